@@ -1,0 +1,7 @@
+package app.engine;
+
+final class PixelBuffer {
+    byte[] red;
+    byte[] green;
+    byte[] blue;
+}

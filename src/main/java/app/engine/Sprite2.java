@@ -1,0 +1,481 @@
+package app.engine;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Sprite2 {
+    private SpriteData data = null;
+    private SpriteState state = new SpriteState();
+    private byte[][] frameBytes;
+    private static Hashtable cache = new Hashtable();
+    private byte mode = 1;
+    private String path;
+
+    public static final void removeCached(String name) {
+        if (name.indexOf(47) != 0) {
+            name = new StringBuffer("/").append(name).toString();
+        }
+
+        cache.remove(name);
+    }
+
+    public static final void removeInstance(Sprite2 sprite) {
+        cache.remove(sprite.path);
+    }
+
+    public static final Sprite2 load(Sprite2 other, String name, boolean flag, int value) {
+        Sprite2 sprite = new Sprite2();
+        if (name.indexOf(47) != 0) {
+            sprite.path = new StringBuffer("/").append(name).toString();
+        } else {
+            sprite.path = name;
+        }
+
+        if (cache.containsKey(sprite.path)) {
+            sprite.data = (SpriteData)cache.get(sprite.path);
+            sprite.initState();
+        } else {
+            try {
+                sprite.readData("".getClass().getResourceAsStream(sprite.path));
+                sprite.initState();
+                sprite.releaseRaw();
+                cache.put(sprite.path, sprite.data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                sprite.clearImages();
+                sprite.clearImages();
+                sprite.releaseRaw();
+                sprite.data.widths = null;
+                sprite.data.heights = null;
+                sprite.data.partImageIds = null;
+                sprite.data.partX = null;
+                sprite.data.partY = null;
+                sprite.data.sequenceOriginX = null;
+                sprite.data.sequenceOriginY = null;
+                sprite.data.partFlags = null;
+                sprite.data.sequenceFrames = null;
+                sprite.data.frameX = null;
+                sprite.data.frameY = null;
+                sprite.data.frameFlagsAlt = null;
+                sprite = null;
+                System.gc();
+                Thread.yield();
+            }
+        }
+
+        return sprite;
+    }
+
+    // Each frame image is rebuilt as a PNG: signature, header, shared palette,
+    // optional transparency chunk, image data and end chunk (chunk types as int codes).
+    private void readData(InputStream input) throws IOException {
+        byte[] intBuffer = new byte[4];
+        byte[] shortBuffer = new byte[2];
+        this.data = new SpriteData(this);
+        int count = input.read();
+        this.data.frameData = new byte[count][];
+
+        int index;
+        for(index = 0; index < count; ++index) {
+            input.read(intBuffer);
+            int length = ByteCodec.readInt(intBuffer, 0) + 12;
+            this.data.frameData[index] = new byte[length];
+            input.read(this.data.frameData[index], 8, length - 8);
+            ByteCodec.writeInt(length - 12, this.data.frameData[index], 0);
+            ByteCodec.writeInt(1347179589, this.data.frameData[index], 4);
+        }
+
+        this.data.frameCount = input.read();
+        this.frameBytes = new byte[this.data.frameCount][];
+        this.data.sequenceStart = new byte[this.data.frameCount];
+        this.data.images = new Image[this.data.frameCount][];
+        this.data.widths = new byte[this.data.frameCount];
+        this.data.heights = new byte[this.data.frameCount];
+        this.data.frameFlags = new byte[this.data.frameCount];
+
+        for(index = 0; index < this.data.frameCount; ++index) {
+            input.read(intBuffer);
+            int size = ByteCodec.readInt(intBuffer, 0);
+            this.frameBytes[index] = new byte[size];
+            this.data.frameFlags[index] = (byte)input.read();
+            int imageCount = input.read();
+            this.data.images[index] = new Image[imageCount];
+            ByteCodec.writeInt(-1991225785, this.frameBytes[index], 0);
+            ByteCodec.writeInt(218765834, this.frameBytes[index], 4);
+            int pos = 8 + input.read(this.frameBytes[index], 8, 4);
+            pos += ByteCodec.writeInt(1229472850, this.frameBytes[index], pos);
+            pos += input.read(this.frameBytes[index], pos, 17);
+            this.data.widths[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 17);
+            this.data.heights[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 13);
+            this.data.sequenceStart[index] = (byte)(this.data.frameFlags[index] & 63);
+            pos += ByteCodec.copy(this.data.frameData[this.data.sequenceStart[index]], 0, this.frameBytes[index], pos, this.data.frameData[this.data.sequenceStart[index]].length);
+            if ((this.data.frameFlags[index] & 64) != 0) {
+                pos += ByteCodec.writeInt(1, this.frameBytes[index], pos);
+                pos += ByteCodec.writeInt(1951551059, this.frameBytes[index], pos);
+                this.frameBytes[index][pos++] = 0;
+                pos += ByteCodec.writeInt(1088870502, this.frameBytes[index], pos);
+            }
+
+            pos += input.read(this.frameBytes[index], pos, 4);
+            pos += ByteCodec.writeInt(1229209940, this.frameBytes[index], pos);
+            pos += input.read(this.frameBytes[index], pos, size - pos - 12);
+            pos += ByteCodec.writeInt(0, this.frameBytes[index], pos);
+            pos += ByteCodec.writeInt(1229278788, this.frameBytes[index], pos);
+            ByteCodec.writeInt(-1371381630, this.frameBytes[index], pos);
+        }
+
+        this.data.partCount = input.read();
+        if (this.data.partCount > 0) {
+            this.data.partImageIds = new byte[this.data.partCount][];
+            this.data.partX = new short[this.data.partCount][];
+            this.data.partY = new short[this.data.partCount][];
+            this.data.partFlags = new byte[this.data.partCount][];
+            this.data.sequenceWidths = new short[this.data.partCount];
+            this.data.sequenceHeights = new short[this.data.partCount];
+            this.data.sequenceOriginX = new short[this.data.partCount];
+            this.data.sequenceOriginY = new short[this.data.partCount];
+
+            for(index = 0; index < this.data.partCount; ++index) {
+                int length = input.read();
+                input.read(shortBuffer);
+                this.data.sequenceWidths[index] = ByteCodec.readShort(shortBuffer, 0);
+                input.read(shortBuffer);
+                this.data.sequenceHeights[index] = ByteCodec.readShort(shortBuffer, 0);
+                input.read(shortBuffer);
+                this.data.sequenceOriginX[index] = ByteCodec.readShort(shortBuffer, 0);
+                input.read(shortBuffer);
+                this.data.sequenceOriginY[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.partImageIds[index] = new byte[length];
+                this.data.partX[index] = new short[length];
+                this.data.partY[index] = new short[length];
+                this.data.partFlags[index] = new byte[length];
+
+                for(int part = 0; part < length; ++part) {
+                    this.data.partImageIds[index][part] = (byte)input.read();
+                    input.read(shortBuffer);
+                    this.data.partX[index][part] = ByteCodec.readShort(shortBuffer, 0);
+                    input.read(shortBuffer);
+                    this.data.partY[index][part] = ByteCodec.readShort(shortBuffer, 0);
+                    this.data.partFlags[index][part] = (byte)input.read();
+                    int imageIndex = this.data.partFlags[index][part] & 15;
+                    int imageId = this.data.partImageIds[index][part] & 255;
+                    if (this.data.images[imageId][imageIndex] == null) {
+                        System.arraycopy(this.data.frameData[this.data.sequenceStart[imageId] + imageIndex], 0, this.frameBytes[imageId], 33, this.data.frameData[this.data.sequenceStart[imageId] + imageIndex].length);
+                        this.data.images[imageId][imageIndex] = Image.createImage(this.frameBytes[imageId], 0, this.frameBytes[imageId].length);
+                    }
+                }
+            }
+        }
+
+        this.data.sequenceCount = input.read();
+        if (this.data.sequenceCount > 0) {
+            this.data.sequenceFrames = new byte[this.data.sequenceCount][];
+            this.data.frameX = new short[this.data.sequenceCount][];
+            this.data.frameY = new short[this.data.sequenceCount][];
+            this.data.frameFlagsAlt = new byte[this.data.sequenceCount][];
+            this.data.sequenceX = new short[this.data.sequenceCount];
+            this.data.sequenceY = new short[this.data.sequenceCount];
+
+            for(index = 0; index < this.data.sequenceCount; ++index) {
+                int length = input.read();
+                input.read(shortBuffer);
+                this.data.sequenceX[index] = ByteCodec.readShort(shortBuffer, 0);
+                input.read(shortBuffer);
+                this.data.sequenceY[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.sequenceFrames[index] = new byte[length];
+                this.data.frameX[index] = new short[length];
+                this.data.frameY[index] = new short[length];
+                this.data.frameFlagsAlt[index] = new byte[length];
+
+                for(int frame = 0; frame < length; ++frame) {
+                    this.data.sequenceFrames[index][frame] = (byte)input.read();
+                    input.read(shortBuffer);
+                    this.data.frameX[index][frame] = ByteCodec.readShort(shortBuffer, 0);
+                    input.read(shortBuffer);
+                    this.data.frameY[index][frame] = ByteCodec.readShort(shortBuffer, 0);
+                    this.data.frameFlagsAlt[index][frame] = (byte)input.read();
+                }
+            }
+        }
+
+        input.close();
+    }
+
+    private void initState() {
+        if (this.data.sequenceCount > 0) {
+            this.state.counters = new byte[this.data.sequenceCount];
+            this.state.timers = new byte[this.data.sequenceCount];
+            this.state.indices = new byte[this.data.sequenceCount];
+
+            for(int index = 0; index < this.data.sequenceCount; ++index) {
+                this.state.counters[index] = -2;
+            }
+        }
+
+    }
+
+    private void clearImages() {
+        this.data.images = null;
+    }
+
+    private void releaseRaw() {
+        this.frameBytes = null;
+        this.data.frameData = null;
+        this.data.sequenceStart = null;
+        this.data.frameFlags = null;
+    }
+
+    private int getOffsetX(int id) {
+        return this.data.sequenceOriginX[id];
+    }
+
+    private int getOffsetY(int id) {
+        return this.data.sequenceOriginY[id];
+    }
+
+    private int getPartCount(int id) {
+        return this.data.partImageIds[id].length;
+    }
+
+    private final int getPartX(int sequence, int part) {
+        int id = this.getSequenceId(sequence);
+        int x = this.data.partX[id][part];
+        if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 32) != 0) {
+            x = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - this.data.widths[this.data.partImageIds[id][part] & 255];
+        }
+
+        return x;
+    }
+
+    private final int getPartY(int sequence, int part) {
+        int id = this.getSequenceId(sequence);
+        int y = this.data.partY[id][part];
+        if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 16) != 0) {
+            y = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - this.data.heights[this.data.partImageIds[id][part] & 255];
+        }
+
+        return y;
+    }
+
+    public final void advance(int sequence, int loops) {
+        int frame = this.state.indices[sequence] & 255;
+        if (loops >= -1) {
+            switch(this.state.counters[sequence]) {
+            case -3:
+                return;
+            case -2:
+                this.state.counters[sequence] = (byte)loops;
+                this.state.indices[sequence] = 0;
+                frame = 0;
+            default:
+                boolean step = false;
+                int current = this.state.indices[sequence] & 255;
+                if (current >= 0 && current < this.data.sequenceFrames[sequence].length) {
+                    if (this.state.timers[sequence] == 0) {
+                        this.state.timers[sequence] = (byte)(this.data.frameFlagsAlt[sequence][current] & 15);
+                    }
+
+                    this.state.timers[sequence] = (byte)(this.state.timers[sequence] - 1);
+                    if (this.state.timers[sequence] == 0) {
+                        step = true;
+                    }
+                } else {
+                    this.state.timers[sequence] = 0;
+                    step = false;
+                }
+
+                if (step) {
+                    // from here on, step marks a wrap back to the first frame
+                    step = frame == this.data.sequenceFrames[sequence].length - 1;
+                    frame = frame == this.data.sequenceFrames[sequence].length - 1 ? 0 : frame + 1;
+                    this.state.indices[sequence] = (byte)frame;
+                }
+
+                if (step && this.state.indices[sequence] == 0 && this.state.counters[sequence] > 0) {
+                    --this.state.counters[sequence];
+                }
+
+                if (this.state.counters[sequence] == 0) {
+                    this.state.counters[sequence] = -3;
+                }
+            }
+        }
+
+    }
+
+    public final void paint(Graphics graphics, int sequence, int x, int y) {
+        int frame = this.state.indices[sequence] & 255;
+        switch(this.state.counters[sequence]) {
+        case -2:
+            return;
+        default:
+            int id = this.data.sequenceFrames[sequence][frame] & 255;
+            int baseX = x + this.data.frameX[sequence][frame];
+            int baseY = y + this.data.frameY[sequence][frame];
+            int transform = this.data.frameFlagsAlt[sequence][frame] & 48;
+            int count = this.getPartCount(id);
+
+            for(int part = 0; part < count; ++part) {
+                int partX = this.data.partX[id][part];
+                int partY = this.data.partY[id][part];
+                if ((transform & 16) != 0) {
+                    partY = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - this.data.heights[this.data.partImageIds[id][part] & 255];
+                }
+
+                if ((transform & 32) != 0) {
+                    partX = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - this.data.widths[this.data.partImageIds[id][part] & 255];
+                }
+
+                int imageId = this.data.partImageIds[id][part] & 255;
+                int flags = this.data.partFlags[id][part] ^ transform;
+                int drawY = baseY + partY;
+                int drawX = baseX + partX;
+                int imageIndex = flags & 15;
+                Image image;
+                if (this.mode == 2) {
+                    System.arraycopy(this.data.frameData[this.data.sequenceStart[imageId] + imageIndex], 0, this.frameBytes[imageId], 33, this.data.frameData[this.data.sequenceStart[imageId] + imageIndex].length);
+                    image = Image.createImage(this.frameBytes[imageId], 0, this.frameBytes[imageId].length);
+                } else {
+                    if (this.mode > 2) {
+                        continue;
+                    }
+
+                    image = this.data.images[imageId][imageIndex];
+                }
+
+                if ((flags & 48) == 0) {
+                    graphics.drawImage(image, drawX, drawY, 20);
+                } else {
+                    graphics.drawRegion(image, 0, 0, this.data.widths[imageId] & 255, this.data.heights[imageId] & 255, (flags & 48) >> 4, drawX, drawY, 20);
+                }
+            }
+
+        }
+    }
+
+    public final void reset(int sequence) {
+        if (this.state.counters[sequence] == -3) {
+            this.state.counters[sequence] = -2;
+            this.state.timers[sequence] = 0;
+        }
+
+        this.state.timers[sequence] = 0;
+        this.state.indices[sequence] = 0;
+    }
+
+    public final void stop(int sequence) {
+        this.state.counters[sequence] = -3;
+        this.state.timers[sequence] = 0;
+    }
+
+    public final boolean isStopped(int sequence) {
+        boolean stopped = this.state.counters[sequence] == -3;
+        return stopped;
+    }
+
+    public final boolean isActive(int sequence) {
+        boolean active = this.state.counters[sequence] >= -1;
+        return active;
+    }
+
+    private int getFrameIndex(int sequence) {
+        return this.state.indices[sequence] & 255;
+    }
+
+    private int getSequenceId(int sequence) {
+        return this.data.sequenceFrames[sequence][this.state.indices[sequence] & 255] & 255;
+    }
+
+    public final int getAnchorX(int sequence, int frame) {
+        int index;
+        if (frame < 0) {
+            if (this.state.counters[sequence] == -3) {
+                index = this.data.sequenceFrames[sequence].length - 1;
+            } else {
+                index = this.getFrameIndex(sequence);
+            }
+
+            return this.data.frameX[sequence][index];
+        } else {
+            return this.data.frameX[sequence][frame];
+        }
+    }
+
+    public final int getAnchorY(int sequence, int frame) {
+        int index;
+        if (frame < 0) {
+            if (this.state.counters[sequence] == -3) {
+                index = this.data.sequenceFrames[sequence].length - 1;
+            } else {
+                index = this.getFrameIndex(sequence);
+            }
+
+            return this.data.frameY[sequence][index];
+        } else {
+            return this.data.frameY[sequence][frame];
+        }
+    }
+
+    public final int getTotalWidth(int sequence) {
+        return this.state.counters[sequence] == -3 ? this.getOffsetX(this.data.sequenceFrames[sequence].length - 1) : this.getOffsetX(this.getSequenceId(sequence));
+    }
+
+    public final int getTotalHeight(int sequence) {
+        return this.state.counters[sequence] == -3 ? this.getOffsetY(this.data.sequenceFrames[sequence].length - 1) : this.getOffsetY(this.getSequenceId(sequence));
+    }
+
+    public static final boolean collides(Sprite2 first, int firstSequence, int firstX, int firstY, Sprite2 second, int secondSequence, int secondX, int secondY, boolean allParts) {
+        int firstId = first.getSequenceId(firstSequence);
+        int firstLeft = firstX + first.getAnchorX(firstSequence, -1);
+        int firstTop = firstY + first.getAnchorY(firstSequence, -1);
+        int secondId = second.getSequenceId(secondSequence);
+        int secondLeft = secondX + second.getAnchorX(secondSequence, -1);
+        int secondTop = secondY + second.getAnchorY(secondSequence, -1);
+        int firstCount = first.getPartCount(firstId);
+        int secondCount = second.getPartCount(secondId);
+        secondCount = secondCount > 1 ? 1 : secondCount;
+
+        for(int part = 0; part < firstCount; ++part) {
+            if (!allParts) {
+                // only parts 1 to 3 count, and 1x1 parts are skipped
+                if (part == 0) {
+                    continue;
+                }
+
+                if (part == 4) {
+                    return false;
+                }
+
+                if ((first.data.widths[first.data.partImageIds[firstId][part] & 255] & 255) == 1 && (first.data.heights[first.data.partImageIds[firstId][part] & 255] & 255) == 1) {
+                    continue;
+                }
+            }
+
+            int offsetX = first.getPartX(firstSequence, part);
+            int offsetY = first.getPartY(firstSequence, part);
+
+            for(int otherPart = 0; otherPart < secondCount; ++otherPart) {
+                int otherOffsetX = second.getPartX(secondSequence, otherPart);
+                int otherOffsetY = second.getPartY(secondSequence, otherPart);
+                int width = first.data.widths[first.data.partImageIds[firstId][part] & 255] & 255;
+                int height = first.data.heights[first.data.partImageIds[firstId][part] & 255] & 255;
+                int otherWidth = second.data.widths[second.data.partImageIds[secondId][otherPart] & 255] & 255;
+                int otherHeight = second.data.heights[second.data.partImageIds[secondId][otherPart] & 255] & 255;
+                int otherTop = secondTop + otherOffsetY;
+                int otherLeft = secondLeft + otherOffsetX;
+                int top = firstTop + offsetY;
+                int left = firstLeft + offsetX;
+                boolean hit = top + height >= otherTop && top <= otherTop + otherHeight && left + width >= otherLeft && left <= otherLeft + otherWidth;
+                if (hit) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.engine;
+
+final class SpriteState {
+    byte[] counters;
+    byte[] timers;
+    byte[] indices;
+}

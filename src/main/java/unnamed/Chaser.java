@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.engine.Sprite2;
+
+public final class Chaser extends SpriteEntity
+{
+    private int deathCountdown;
+    private boolean attacking;
+    private int facing2;
+    private int attackCooldown;
+    private static byte idCounter= 0;
+    private byte seed;
+    private Vector targets;
+    private int[] attackRange;
+    private int hitOffset;
+    private GameplayScreen game;
+    private int damage;
+    private SpriteEntity target;
+    
+    public Chaser( GameplayScreen game, Vector targets) {
+        this.deathCountdown = 18;
+        this.attacking = false;
+        this.attackCooldown = 12;
+        seed = 0;
+        this.targets = null;
+        this.attackRange = new int[] { 50, 20 };
+        this.damage = 0;
+        this.game = game;
+        this.targets = targets;
+        
+        if (++idCounter > 126) {
+            idCounter = 0;
+        }
+        this.seed =idCounter;
+    }
+  
+    public final boolean spawn(final int x, final int y, final int facing) {
+        this.frames = GameManager.getInstance().getActionFrames(8);
+        if (this.animator == null) {
+            this.animator = Sprite2.load(null, "mainPlayerEffect.pak", true, 1);
+        }
+        this.facing2 = facing;
+        this.setPosition(x, y);
+        this.facing = 1;
+        return true;
+    }
+    
+    public final void setExtra(final int damage) {
+        this.damage = damage;
+    }
+ 
+    public final void onAction(final int n, final boolean b, final int n2) {
+    }
+    
+    public final void onRelease(int n) {
+        this.setPosition(this.getX(), this.getY() + 10);
+        this.hitOffset = 10;
+    }
+  
+    public final void drawFrame(final Graphics g, final int n, final int n2, final boolean b) {
+    	if(!paused)
+    	{
+    		super.drawFrame(g, n, n2, b);
+    		return;
+    	}
+        g.drawString("Death",n,n2, Graphics.HCENTER|Graphics.BOTTOM);
+    }
+    
+    public final void advance() {
+        switch (this.facing) {
+            case 1: {
+                this.move(this.facing2, 0);
+                for (int i = 0; i < this.targets.size(); ++i) {
+                    final SpriteEntity target = (SpriteEntity)this.targets.elementAt(i);
+                    if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.animator, this.currentFrameId(), this.getX(), this.getY(), target.animator, target.currentFrameId(), target.getX(), target.getY(), true)) {
+                        target.onAction(0, false, -1);
+                        this.facing = 2;
+                        this.target = target;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                boolean b = false;
+                if (this.deathCountdown > 0) {
+                    --this.deathCountdown;
+                }
+                else {
+                    b = true;
+                }
+                if (b) {
+                    this.paused = true;
+                }
+                if (this.target != null) {
+                    this.setPosition(this.target.getX(), this.target.getY() + this.hitOffset);
+                }
+                break;
+            }
+        }
+        switch (this.facing) {
+            case 0:
+            case 1: {
+                this.selectFrame(0);
+                break;
+            }
+            case 2: {
+                if (this.selectFrame(1)) {
+                    ++this.seed;
+                    if (this.seed > 50) {
+                        this.seed = 0;
+                    }
+                    this.attacking = true;
+                }
+                break;
+            }
+        }
+        this.defaultIndex = 0;
+        if (this.attacking) {
+        	boolean b2 = false;
+            if (this.attackCooldown > 0) {
+                --this.attackCooldown;
+            }
+            else {
+                b2 = true;
+            }
+            if (b2 && this.targets != null) {
+                for (int size = this.targets.size(), n2 = 0; n2 < size; ++n2) {
+                    final SpriteEntity target2 = (SpriteEntity)this.targets.elementAt(n2);
+                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && Sprite2.collides(this.animator, this.currentFrameId(), this.getX(), this.getY(), target2.animator, target2.currentFrameId(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.currentFrameId())) {
+                        target2.onAction(this.damage, false, -1);
+                    }
+                }
+            }
+        }
+    
+        super.advance();
+    
+    }
+
+}

@@ -1,0 +1,378 @@
+package unnamed;
+
+import app.engine.Sprite2;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EnemyBoss extends SpriteEntity {
+	private Sprite2[] effects;
+
+	private int slot;
+
+	private int slotCount;
+
+	private byte[] effectStates;
+
+	private int[][] effectPos;
+
+	private Image image;
+
+	private short[] hitFrames;
+
+	private short[] hitXs;
+
+	private short[] hitYs;
+
+	private byte[] hitTimers;
+
+	private int hitIndex;
+
+	private int shotDelay;
+
+	private int maxShots;
+
+	public byte aggression;
+
+	private int direction2;
+
+	private int reloadTime;
+
+	private boolean hitCount;
+
+	private int deathDelay;
+
+	private int deathTimer;
+
+	private boolean dying;
+
+	private int[] farRange;
+
+	private int[] nearRange;
+
+	private GameScreen player;
+
+	private boolean canAttack;
+
+	public EnemyBoss(GameScreen screen) {
+		this.slot = 0;
+		this.slotCount = 3;
+		this.image = null;
+		this.hitFrames = null;
+		this.hitXs = null;
+		this.hitYs = null;
+		this.hitTimers = null;
+		this.hitIndex = 0;
+		this.shotDelay = 0;
+		this.maxShots = 3;
+		this.aggression = 1;
+		this.direction2 = 0;
+		this.reloadTime = 0;
+		this.hitCount = false;
+		this.deathDelay = 37;
+		this.deathTimer = 0;
+		this.dying = false;
+		this.farRange = new int[]{200, 200};
+		this.nearRange = new int[]{140, 10};
+		this.canAttack = true;
+		this.player = screen;
+		this.canAttack = true;
+	}
+
+	public final boolean init(int value, byte type) {
+		this.direction = type;
+		switch (type) {
+		case 9:
+			this.frames = GameManager.getInstance().getActionFrames(9);
+			if (this.animator == null) {
+				this.animator = Sprite2.load(null, "EnemyBoss_Final.pak", true, 1);
+			}
+			this.deathDelay = 128;
+			break;
+		default:
+			break;
+		}
+		this.effects = new Sprite2[this.slotCount];
+		this.effectStates = new byte[this.slotCount];
+		this.effectPos = new int[this.slotCount][2];
+
+		createEffect(0);
+		this.image = GameManager.getInstance().getBloodNumImage();
+		this.hitFrames = new short[10];
+		this.hitXs = new short[10];
+		this.hitYs = new short[10];
+		this.hitTimers = new byte[10];
+		this.frameWidth = 100;
+		this.frameHeight = 100;
+		this.frameWidth = 102484;
+		this.frameHeight = 102484;
+		this.shotDelay = 370;
+		if (!this.player.isActive()) {
+			int scale = 100 + (this.player.stage.chapter - 1) * 5;
+			this.frameHeight = (this.frameWidth = this.frameHeight * scale / 100);
+			this.shotDelay = this.shotDelay * scale / 100;
+		}
+		return true;
+	}
+
+	public final void refreshAnimation() {
+		super.refreshAnimation();
+		switch (this.kind) {
+		case 1:
+			this.currentIndex = 1;
+			return;
+		case 2:
+			this.currentIndex = 0;
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void onAction(int damage, boolean heavyHit, int effectY) {
+		if (Math.abs(this.player.player.getX() - this.getX()) > 280) {
+			return;
+		}
+		int y = effectY;
+		int x = this.getX();
+		Sprite2 effect;
+		if ((effect = this.effects[this.slot]) == null) {
+			effect = this.createEffect(this.slot);
+		}
+		switch (this.player.player.stats.getAttackType()) {
+		case 0:
+			this.effectStates[this.slot] = 0;
+			effect.reset(0);
+			break;
+		default:
+			this.effectStates[this.slot] = 2;
+			effect.reset(2);
+			break;
+		}
+		this.effectPos[this.slot][0] = x;
+		if (y == -1) {
+			y = this.getY()
+					- (this.animator.getTotalHeight(this.currentFrameId()) << 1) / 3;
+		}
+		this.effectPos[this.slot][1] = y;
+		++this.slot;
+		if (this.slot >= this.slotCount) {
+			this.slot = 0;
+		}
+		if (!GameManager.getInstance().enabled) {
+			this.frameWidth -= damage;
+		}
+		this.hitFrames[this.hitIndex] = (short) damage;
+		this.hitXs[this.hitIndex] = (short) this.getX();
+		this.hitYs[this.hitIndex] = (short) this.getY();
+		this.hitTimers[this.hitIndex] = 10;
+		if (this.hitIndex <= 8) {
+			++this.hitIndex;
+			return;
+		}
+		this.hitIndex = 0;
+	}
+
+	public final void drawFrame(Graphics graphics, int x, int y, boolean flag) {
+		if (!this.paused) {
+			super.drawFrame(graphics, x, y, flag);
+			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
+			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
+			for (int i = 0; i < this.slotCount; i++) {
+				Sprite2 effect;
+				if ((effect = this.effects[i]) != null
+						&& effect.isActive(this.effectStates[i])) {
+					effect.paint(graphics, this.effectStates[i], this.getX() + shakeX
+							+ x, this.effectPos[i][1] + shakeY + y);
+				}
+			}
+		} else {
+			graphics.drawString("Death", x, y, 33);
+		}
+		if (GameManager.getInstance().enabled) {
+			return;
+		}
+		// floating damage numbers
+		for (int i = 0; i < 10; i++) {
+			if (this.hitTimers[i] > 0) {
+				try {
+					DrawUtil.drawNumber(graphics, this.image, this.hitFrames[i],
+							this.hitXs[i] + (DrawUtil.getOffset(i, 10 - this.hitTimers[i]) << 1)
+									+ x, this.hitYs[i]
+									- DrawUtil.getCurve(i, 10 - this.hitTimers[i]) + y
+									- 50);
+					this.hitTimers[i]--;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private Sprite2 createEffect(int index) {
+		Sprite2 effect = Sprite2.load(null, "targetEffects.pak", true, 1);
+
+		effect.stop(0);
+		effect.stop(1);
+		effect.stop(2);
+		effect.stop(3);
+		this.effects[index] = effect;
+		return effect;
+	}
+
+	private void updateEffects() {
+		for (int i = 0; i < this.slotCount; i++) {
+			Sprite2 effect;
+			if ((effect = this.effects[i]) != null) {
+				effect.advance(this.effectStates[i], 1);
+			}
+		}
+	}
+
+	public final void onShow() {
+		applyAnimation();
+		tryAttack();
+		super.advance();
+		updateEffects();
+	}
+
+	public final void advance() {
+		if (!this.looping) {
+			if (this.stateFlag <= 0) {
+				return;
+			}
+			this.stateFlag--;
+		}
+		if (!this.dying && this.getFrameWidth() <= 0) {
+			this.visible = true;
+			this.dying = true;
+			this.facing = 4;
+			this.deathTimer = this.deathDelay;
+		} else {
+			if (this.dying) {
+				boolean finished;
+				if (this.deathTimer > 0) {
+					this.deathTimer--;
+					finished = false;
+				} else {
+					finished = true;
+				}
+				if (finished) {
+					this.paused = true;
+				}
+			}
+			// the AI below also keeps running during the death countdown
+			int playerX = this.player.player.getX();
+			int playerY = this.player.player.getY();
+			if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
+					&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
+				this.facing = 2;
+				boolean canTurn = (!this.animator.isActive(this.frames[10].kind))
+						&& (!this.animator.isActive(this.frames[11].kind));
+				if (canTurn) {
+					if (playerX - this.getX() > 0) {
+						this.kind = 2;
+					} else {
+						this.kind = 1;
+					}
+				}
+			} else {
+				if ((Math.abs(playerX - this.getX()) <= this.farRange[0])
+						&& (Math.abs(playerY - this.getY()) <= this.farRange[1])) {
+					this.aggression = 0;
+				}
+				switch (this.aggression) {
+				case 0:
+					if (playerX - this.getX() > this.nearRange[0]) {
+						this.direction2 = 2;
+						this.kind = 2;
+						byte facingValue = 1;
+						this.facing = facingValue;
+					} else if (this.getX() - playerX > this.nearRange[0]) {
+						this.direction2 = 1;
+						this.kind = 1;
+						byte facingValue = 1;
+						this.facing = facingValue;
+					} else if (playerY > this.getY()) {
+						this.direction2 = 4;
+						byte facingValue = 1;
+						this.facing = facingValue;
+					} else if (playerY < this.getY()) {
+						this.direction2 = 3;
+						byte facingValue = 1;
+						this.facing = facingValue;
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		applyAnimation();
+		tryAttack();
+		super.advance();
+		updateEffects();
+	}
+
+	private void applyAnimation() {
+		int frame = this.kind == 2 ? 0 : 1;
+		int baseFrame = frame;
+		int offset = 0;
+		switch (this.facing) {
+		case 0:
+			selectFrame(frame);
+			break;
+		case 1:
+			switch (this.direction2) {
+			case 1:
+				offset = 2;
+				break;
+			case 2:
+				offset = 2;
+				break;
+			case 3:
+				offset = 4;
+				break;
+			case 4:
+				offset = 6;
+				break;
+			default:
+				break;
+			}
+			selectFrame(frame + offset);
+			break;
+		case 2:
+			frame += 10;
+			if (selectFrame(frame))
+				this.canAttack = true;
+			break;
+		case 4:
+			frame += 8;
+			selectFrame(frame);
+			break;
+		case 5:
+			frame += 12;
+			if (selectFrame(frame))
+				this.canAttack = true;
+			break;
+		default:
+			break;
+		}
+		this.defaultIndex = baseFrame;
+		this.facing = 0;
+	}
+
+	private void tryAttack() {
+		if (!this.canAttack) {
+			return;
+		}
+		Player2 target = this.player.player;
+		if ((Math.abs(target.getY() - this.getY()) < this.nearRange[1])
+				&& (Sprite2.collides(this.animator, this.currentFrameId(), this.getX(),
+						this.getY(), target.animator, target.currentFrameId(),
+						target.getX(), target.getY(), false))) {
+			this.canAttack = false;
+			int damage = this.shotDelay + GameManager.getInstance().random.nextInt() % 20;
+			target.onAction(damage, false, -1);
+		}
+	}
+}

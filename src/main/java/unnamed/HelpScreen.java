@@ -1,0 +1,86 @@
+package unnamed;
+
+import app.engine.Collision;
+import app.engine.GameHost;
+import app.engine.GameScreen;
+import app.engine.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public final class HelpScreen extends GameScreen {
+
+    private int y0 = 40;
+    private int y1 = 100;
+    private int cx = 30;
+
+
+    /**
+     * 单例静态对象
+     */
+    private static HelpScreen ins;
+
+    public static HelpScreen getInstance() {
+        if (ins == null)
+            ins = new HelpScreen();
+        return ins;
+    }
+
+    public final void paint(Graphics g) {
+        GameManager.getInstance().effectBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(2)) >> 1, y0, 0);
+        GameManager.getInstance().effectBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1, y1, 0);
+        GameManager.getInstance().effectBank.paint(g, 4, cx, y1, 0);
+        if(!GameHost.toggles.active)
+            GameManager.getInstance().effectBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
+        else
+            GameManager.getInstance().effectBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
+
+        GameManager.getInstance().uiBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().uiBank.getWidth(1),
+                GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(1), 0);
+    }
+
+    public final void releaseResources() {
+        Sprite.removeFromCache("bangzhu.pak");
+    }
+
+    public HelpScreen() {
+        super(3);
+    }
+
+    public final void init() {
+        if (GameManager.getInstance().effectBank == null)
+            GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
+        cx = 70;
+        y1 = 100;
+    }
+
+    public final int handleInput() {
+        if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(1024)) {
+            GameHost.toggles.active = !GameHost.toggles.active;
+            if(!GameHost.toggles.active)
+                GameManager.getInstance().midiPlayer.refreshAll();
+            else
+                GameManager.getInstance().midiPlayer.switchTrack(0,-1);
+        }
+
+        if (GameScreen.isKeyPressed(262144)) {
+            return exitState;
+        } else if (GameScreen.isPointerPressed()) {
+
+            if (Collision.overlaps((GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1,y1,
+                    GameManager.getInstance().effectBank.getWidth(3), GameManager.getInstance().effectBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                GameHost.toggles.active = !GameHost.toggles.active;
+                if(!GameHost.toggles.active)
+                    GameManager.getInstance().midiPlayer.refreshAll();
+                else
+                    GameManager.getInstance().midiPlayer.switchTrack(0,-1);
+            }
+
+            if (Collision.overlaps(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                return exitState;
+            }
+
+        }
+
+        return defaultState;
+    }
+
+}

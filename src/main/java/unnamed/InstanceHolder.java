@@ -1,0 +1,11 @@
+package unnamed;
+
+final class InstanceHolder {
+  static final GameManager instance;
+  static {
+      instance = new GameManager();
+  }
+
+  private InstanceHolder() {
+  }
+}

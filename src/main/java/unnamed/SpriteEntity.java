@@ -1,0 +1,132 @@
+package unnamed;
+
+import app.engine.Sprite2;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class SpriteEntity extends Actor {
+
+    public final void markIdle() {
+        m_Status = 1;
+        m_IsLooping = false;
+    }
+
+    public byte m_Mode;
+    boolean m_HasBody = true;
+    boolean m_NeedsRefresh = false;
+    boolean m_IsLooping = true;
+    byte m_Status = 1;
+    public boolean isAirborne = false;
+    int m_Width;
+    int m_Height;
+    byte m_MirrorFlag;
+    private boolean m_UpdateBase = true;
+
+    int m_CurrentFrame = 0;
+    int m_BaseFrame = 0;
+    Sprite2 m_Anim;
+    DrawUtil[] m_FrameDefs = null;
+
+    private int m_BaseX = -1;//上一条offset
+    private int m_BaseY = -1;
+
+    short m_FrameRemain = 0;
+
+    public SpriteEntity() {
+        m_Mode = 0;
+    }
+
+    public void refreshAnimation() {
+        m_Anim.stop(getStripID());
+    }
+
+    public void initialize() {
+        kind = 1;
+    }
+
+    public final int getStripID() {
+        return m_FrameDefs[m_CurrentFrame].kind;
+    }
+
+    public boolean transitionTo(int nextFrame) {
+        if (nextFrame == m_CurrentFrame)
+            return false;
+        if (!((m_FrameDefs[nextFrame].stars >= m_FrameDefs[m_CurrentFrame].stars) ||
+                        m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind)))
+            //当前动画未播完且新动画等级较低，不能抢占
+            return false;
+
+        updateFixedBase(true);
+        m_Anim.stop(m_FrameDefs[m_CurrentFrame].kind);
+        m_CurrentFrame = nextFrame;
+        m_Anim.reset(m_FrameDefs[m_CurrentFrame].kind);
+        return true;
+    }
+
+    public void drawFrame(Graphics g, int x, int y) {
+        drawFrame(g, x, y, true);
+    }
+
+    public void drawFrame(Graphics g, int x, int y, boolean belowAbove) {
+        m_Anim.paint(g, m_FrameDefs[m_CurrentFrame].kind, getX() + x, getY() + y);
+    }
+
+
+    public void onShow() {
+    }
+
+    /**
+     * Animation
+     */
+    public void advance() {
+        updateFixedBase(false);
+
+        //activates for a frame.
+        m_Anim.advance(m_FrameDefs[m_CurrentFrame].kind, m_FrameDefs[m_CurrentFrame].tier);
+
+        if (m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind)) {
+            updateFixedBase(true);
+            m_CurrentFrame = m_BaseFrame;
+        }
+    }
+
+    private void updateFixedBase(boolean forceAdjust) {
+        //把锚点位移加到坐标上
+        if (m_UpdateBase)
+            if ((m_FrameDefs[m_CurrentFrame].tier != -1) &&
+                    m_FrameDefs[m_CurrentFrame].applyOffset &&
+                    (forceAdjust || m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind))) {
+
+                move(m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, -1) - m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, 0),
+                        m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].kind, -1) - m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].kind, 0));
+
+            }
+    }
+
+    /**
+     * //返回刷新是否成功
+     */
+    public final boolean setPosition2(int BaseX, int BaseY) {
+        if (m_BaseX != BaseX || m_BaseY != BaseY) {
+            m_BaseX = BaseX;
+            m_BaseY = BaseY;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    public abstract void onAction(int what, boolean plus, int data);
+
+    public void pause() {
+        m_NeedsRefresh = false;
+        m_HasBody = false;
+    }
+
+    public int getWidth() {
+        return m_Width;
+    }
+
+    public int getHeight() {
+        return m_Height;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SpriteGroup {
+  DrawUtil[] drawUtils;
+
+  SpriteGroup(GameManager manager) {
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class  VInstanceHolder{
+    static final GameplayScreen instance;
+    static {
+        instance = new GameplayScreen();
+    }
+
+    private VInstanceHolder() {}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import app.engine.GameScreen;
+import javax.microedition.lcdui.Graphics;
+
+public final class WipeTransition extends Toggles {
+
+    int offset;
+    private static final int screenWidth = GameScreen.width;
+    private static final int screenHeight = GameScreen.height;
+
+    public final void paint(Graphics graphics) {
+        int canvasWidth = graphics.getClipX();
+        int canvasHeight = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        graphics.setClip(0, 0, GameScreen.width, GameScreen.height);
+        graphics.setColor(0);
+
+        for (int i = 0; i < (WipeTransition.screenWidth / 20) + 1; ++i) {
+            graphics.fillRect(i * 20, 0, offset, screenHeight);
+        }
+
+        graphics.setClip(canvasWidth, canvasHeight, clipWidth, clipHeight);
+    }
+
+    public final void update() {
+        if (!active) {
+            if (visible) {
+                if (offset <= 0) {
+                    active = true;
+                    offset = 0;
+                }
+
+                offset -= 2;
+            } else {
+                if (offset >= 20) {
+                    active = true;
+                    offset = 20;
+                }
+
+                offset += 2;
+            }
+
+        }
+    }
+
+    public final void reset() {
+        offset = 20;
+        visible = true;
+        active = false;
+    }
+}

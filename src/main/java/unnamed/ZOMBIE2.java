@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.engine.BaseCanvas;
+import app.engine.Collision;
+import app.engine.GameHost;
+import app.engine.GameScreen;
+import app.engine.Sprite;
+import app.engine.SplashScreen;
+
+public class ZOMBIE2 extends BaseCanvas
+{
+    static GameScreen[] screens;
+    private boolean paused=false;
+    
+    protected void pauseApp() {
+    	super.pauseApp();
+    	this.paused=true;
+    	if(GameHost.settings.musicEnabled)
+    		GameManager.getInstance().midiPlayer.refreshAll();	
+    }
+    
+    protected final void paint(Graphics g)
+    {
+    	g.setFont(GameScreen.font);
+    	if(!paused){
+    		super.paint(g);return;
+    	}
+    	if(GameScreen.isTouchDevice())
+    	{            	
+    		g.setColor(0);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setColor(0xffffff);            	
+            g.drawString("按任意键继续", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP); 
+            return;
+    	}
+    	g.setColor(0);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setColor(0xffffff);            	
+        g.drawString("按确定或5键继续", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP); 
+       
+    }
+    
+    protected final int processInput()
+    {
+    	if(!paused)
+    		return super.processInput();
+       if(GameScreen.isTouchDevice())
+        {
+	         if(Collision.containsPoint(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, GameScreen.getPointerX(), GameScreen.getPointerY()) 
+	                 || GameScreen.isKeyPressed(0xffffff) 
+	        	)
+	         {
+	        	 this.paused=false;
+	        	 if(GameHost.settings.musicEnabled)
+	        		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
+	         }
+	         return this.getDisplay().poll();
+        }
+    	if(GameScreen.isKeyPressed(1024) 
+                || GameScreen.isKeyPressed(16) 
+       	)
+        {
+       	 this.paused=false;
+       	 if(GameHost.settings.musicEnabled)
+       		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
+        }
+       return this.getDisplay().poll();
+    }
+    
+    public final GameScreen createFirstScreen()
+    {
+    	ZOMBIE2.screens[0] = new SplashScreen();
+        this.tipIndex = (GameManager.getInstance().random.nextInt()>>>1)%GameManager.getInstance().hints.length;
+        // 按键映射
+        keyFire=70;
+        keyNum1=1;
+        active=true;
+        keyUp=117;
+        keyDown=106;
+        keyLeft=114;
+        keyRight=116;
+        keySoft1=121;
+        keySoft2=102;
+        keyOk=103;
+        keyBack=104;
+        keyMenu=118;
+        keyPause=98;
+        keyHelp=110;
+        keyMap=109;
+        
+        return ZOMBIE2.screens[0];
+    }
+
+    public final boolean loadResource(int n)
+    {
+        switch (n)
+        {
+            case 2:
+            {  	
+            	if (GameManager.getInstance().uiBank == null) {
+            		GameManager.getInstance().uiBank = Sprite.loadSprite(null,"queding.pak", true, 1);
+                }
+            	 break;            
+            }
+            case 3:
+            {  	
+            	if (GameManager.getInstance().hudBank == null) {
+            		GameManager.getInstance().hudBank = Sprite.loadSprite(null,"sanjiaoxing.pak", true, 1);
+                }
+            	 break;            
+            }
+            case 4:
+            {  	
+            	if (GameManager.getInstance().menuBank == null) {
+            		GameManager.getInstance().menuBank = Sprite.loadSprite(null,"hun.pak", true, 1);
+                }
+            	 break;            
+            }
+            case 5:
+            {  	
+            	if (GameManager.getInstance().fontBank == null) {
+            		GameManager.getInstance().fontBank = Sprite.loadSprite(null,"xuanzekuang.pak", true, 1);
+                }
+            	 break;            
+            }
+            case 6:
+            {
+                GameManager.getInstance().initMusic();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final GameScreen getScreen(final int i) {
+        switch (i) {
+            case 1: {
+                ZOMBIE2.screens[1] = RInstanceHolder.instance;
+                break;
+            }
+            case 2: {
+                ZOMBIE2.screens[2] = MainMenu.getInstance();
+                break;
+            }
+            case 3: {
+                ZOMBIE2.screens[3] = HelpScreen.getInstance();
+                break;
+            }
+            case 4: {
+                ZOMBIE2.screens[4] = BangzhuScreen.getInstance();
+                break;
+            }
+            case 5: {
+                ZOMBIE2.screens[5] = (TextScreen.instance != null) ? TextScreen.instance : (TextScreen.instance = new TextScreen());
+                break;
+            }
+            case 8: {
+                ZOMBIE2.screens[8] = VInstanceHolder.instance;
+                break;
+            }
+            case 11:
+            {
+                ZOMBIE2.screens[11] = ShopScreen.getInstance2();
+                break;
+            }
+            case 13:
+            {
+                ZOMBIE2.screens[13] = SkillScreen.getInstance();
+                break;
+            }
+            case 14:
+            {
+            	 ZOMBIE2.screens[14] = (WeaponUpgradeScreen.instance != null) ? WeaponUpgradeScreen.instance : (WeaponUpgradeScreen.instance = new WeaponUpgradeScreen());
+                break;
+            }
+            case 15:
+            {
+                ZOMBIE2.screens[15] = ShopMenu.getInstance();
+                break;
+            }
+        }
+        return ZOMBIE2.screens[i];
+    }
+    
+    private int tipIndex;
+   
+    
+ 
+    public final void drawMapTip(final Graphics g, final int n, final int n2) {
+        this.tipIndex = n;
+        this.drawTipText(g, n2);
+    }
+
+  
+    public final void drawTipText(Graphics g, final int n) {
+    	g.setColor(0);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setColor(0xffffff);
+        g.setFont(GameScreen.font);
+        final int height = g.getFont().getHeight();
+        final int charWidth = g.getFont().charWidth('啊');
+        String[] strArr = DrawUtil.wrapText(GameManager.getInstance().hints[this.tipIndex], GameScreen.screenWidth - 60, GameScreen.font.charWidth('啊'), GameScreen.font.charWidth('a'));
+        for (int i = 0; i < strArr.length; ++i) {
+        	g.drawString(strArr[i], GameScreen.screenWidth - charWidth * strArr[i].length() >> 1, i * (height + 30) + (GameScreen.screenHeight - height * strArr.length) >> 1, 0);
+        }
+        final int charWidth2 = g.getFont().charWidth('.');
+        g.drawString("game.example 欢迎你", GameScreen.screenWidth - charWidth * 3 - (charWidth2 + 5) * 6, GameScreen.screenHeight - height, 0);
+        g.setClip(GameScreen.screenWidth - (charWidth2 + 5) * 6, GameScreen.screenHeight - height, (charWidth2 + 5) * (n % 6), height);
+        for (int j = 0; j < 6; ++j) {
+            g.drawString(".", GameScreen.screenWidth - (charWidth2 + 5) * 6 + (charWidth2 + 5) * j, GameScreen.screenHeight - height, 0);
+        }
+    }
+    
+    static
+    {
+        ZOMBIE2.screens = new GameScreen[16];
+    }
+}
