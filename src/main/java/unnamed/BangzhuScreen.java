@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.engine.Collision;
-import app.engine.core.GameScreen;
+import app.engine.GameScreen;
 import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
@@ -65,14 +65,14 @@ public final class BangzhuScreen extends GameScreen {
   /**
    * 卸载所有帮助界面相关图像资源
    */
-  public final void unloadResources() {
+  public final void release() {
     Sprite.removeFromCache("bangzhu.pak");
   }
 
   /**
    * 加载所有帮助界面图像资源
    */
-  public final void loadResources() {
+  public final void enter() {
 
     if (GameManager.getInstance().effectBank == null) {
       GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
@@ -83,14 +83,14 @@ public final class BangzhuScreen extends GameScreen {
    * 处理用户输入：按键或点击右下角返回按钮退出帮助界面
    * @return 下一界面状态或当前界面编号
    */
-  public final int handleInput() {
+  public final int update() {
     if (isKeyPressed(262144)) {
       CursorState.mode = 2; // 退出到主菜单
       return 2;
     }
 
     if (isPointerPressed()) {
-      if (Collision.pointInRect(screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
+      if (Collision.contains(screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
           getPointerX(), getPointerY())) {
         CursorState.mode = 2;
         return 2;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.core.GameScreen;
+import app.engine.GameScreen;
 import app.engine.Sprite2;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

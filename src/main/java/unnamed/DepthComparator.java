@@ -1,9 +1,9 @@
 package unnamed;
 
-import app.engine.Ordering;
+import app.engine.ElementComparator;
 
-final class DepthComparator implements Ordering {
-    public final boolean isLess( Object d1, Object d2 ) {
+final class DepthComparator implements ElementComparator {
+    public final boolean isBefore( Object d1, Object d2 ) {
         if ( ( ( Actor ) d1 ).getY() < ( ( Actor ) d2 ).getY() ) {
             return true;
         } else if ( ( ( Actor ) d1 ).getY() == ( ( Actor ) d2 ).getY() ) {
@@ -12,7 +12,7 @@ final class DepthComparator implements Ordering {
         return false;
     }
 
-    public final boolean isLessOrEqual( Object d1, Object d2 ) {
+    public final boolean isAfter( Object d1, Object d2 ) {
         if ( ( ( Actor ) d1 ).getY() < ( ( Actor ) d2 ).getY() ) {
             return true;
         } else if ( ( ( Actor ) d1 ).getY() == ( ( Actor ) d2 ).getY() ) {

@@ -243,7 +243,7 @@ public final class DialogueScene {
    }
 
    public final void update() {
-      if (this.typing && (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || Collision.intersects(0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, GameScreen.getScreenWidth(), GameScreen.getScreenHeight()))) {
+      if (this.typing && (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || Collision.contains(0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, GameScreen.getPointerX(), GameScreen.getPointerY()))) {
          this.scrollPos = (byte)(this.scrollPos + this.linesPerPage);
          if (this.scrollPos > this.wrappedLines.length - 1) {
             this.scrollPos = 0;
@@ -269,7 +269,7 @@ public final class DialogueScene {
          case 0:
             if (!this.waiting) {
                ++this.phase;
-               GameScreen.playSound(14, 10);
+               GameScreen.setOffset(14, 10);
                this.timer = 14;
             }
             break;
@@ -325,7 +325,7 @@ public final class DialogueScene {
             if (this.timer < 0) {
                ++this.phase;
                this.timer = 36;
-               GameScreen.playSound(14, 10);
+               GameScreen.setOffset(14, 10);
                return;
             }
 
@@ -344,7 +344,7 @@ public final class DialogueScene {
             --this.timer;
             boss.onShow();
             if (this.timer % 3 == 0) {
-               GameScreen.playSound(3, 10);
+               GameScreen.setOffset(3, 10);
             }
 
             this.host.player.onShow();
@@ -360,7 +360,7 @@ public final class DialogueScene {
             boss.onShow();
             --this.timer;
             if (this.timer % 3 == 0) {
-               GameScreen.playSound(3, 10);
+               GameScreen.setOffset(3, 10);
             }
             return;
          case 4:
@@ -502,7 +502,7 @@ public final class DialogueScene {
             --this.timer;
             this.effect.advance(0, 1);
             if (this.timer % 4 == 0) {
-               GameScreen.playSound(4, 10);
+               GameScreen.setOffset(4, 10);
             }
             break;
          case 1:

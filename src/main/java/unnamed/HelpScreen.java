@@ -28,7 +28,7 @@ public final class HelpScreen extends GameScreen {
         GameManager.getInstance().effectBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(2)) >> 1, y0, 0);
         GameManager.getInstance().effectBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1, y1, 0);
         GameManager.getInstance().effectBank.paint(g, 4, cx, y1, 0);
-        if(!GameHost.toggles.active)
+        if(!GameHost.instance.active)
             GameManager.getInstance().effectBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
         else
             GameManager.getInstance().effectBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
@@ -37,7 +37,7 @@ public final class HelpScreen extends GameScreen {
                 GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(1), 0);
     }
 
-    public final void releaseResources() {
+    public final void release() {
         Sprite.removeFromCache("bangzhu.pak");
     }
 
@@ -45,42 +45,42 @@ public final class HelpScreen extends GameScreen {
         super(3);
     }
 
-    public final void init() {
+    public final void enter() {
         if (GameManager.getInstance().effectBank == null)
             GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
         cx = 70;
         y1 = 100;
     }
 
-    public final int handleInput() {
+    public final int update() {
         if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(1024)) {
-            GameHost.toggles.active = !GameHost.toggles.active;
-            if(!GameHost.toggles.active)
+            GameHost.instance.active = !GameHost.instance.active;
+            if(!GameHost.instance.active)
                 GameManager.getInstance().midiPlayer.refreshAll();
             else
                 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
         }
 
         if (GameScreen.isKeyPressed(262144)) {
-            return exitState;
+            return backState;
         } else if (GameScreen.isPointerPressed()) {
 
-            if (Collision.overlaps((GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1,y1,
+            if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1,y1,
                     GameManager.getInstance().effectBank.getWidth(3), GameManager.getInstance().effectBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                GameHost.toggles.active = !GameHost.toggles.active;
-                if(!GameHost.toggles.active)
+                GameHost.instance.active = !GameHost.instance.active;
+                if(!GameHost.instance.active)
                     GameManager.getInstance().midiPlayer.refreshAll();
                 else
                     GameManager.getInstance().midiPlayer.switchTrack(0,-1);
             }
 
-            if (Collision.overlaps(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                return exitState;
+            if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                return backState;
             }
 
         }
 
-        return defaultState;
+        return screenId;
     }
 
 }

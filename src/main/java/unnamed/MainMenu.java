@@ -38,7 +38,7 @@ public final class MainMenu extends GameScreen
 		super(2);
 	}
 	
-	public final void render(final Graphics g) {
+	public final void paint(final Graphics g) {
         g.setFont(GameScreen.font);
         if (MainMenu.mode != 0) {
             g.drawImage(this.titleImage, (GameScreen.screenWidth - this.titleImage.getWidth()) / 2, -this.titleOffset, 0);
@@ -49,7 +49,7 @@ public final class MainMenu extends GameScreen
         }
         switch (MainMenu.mode) {
             case 0: {
-                ((ZOMBIE2)GameHost.currentScreen).drawMapTip(g, this.randomIndex, this.frame);
+                ((ZOMBIE2)GameHost.instance).drawMapTip(g, this.randomIndex, this.frame);
                 break;
             }
             case 1: {
@@ -167,7 +167,7 @@ public final class MainMenu extends GameScreen
 	     }
 	}
 
-	public final void start() {
+	public final void enter() {
 		ZOMBIE2.screens[6] = null;
         this.randomIndex = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
         this.titleOffset = 36;
@@ -388,7 +388,7 @@ public final class MainMenu extends GameScreen
 	                           case 1: {
 	                               if (this.hasSave) {
 	                                   this.showDialog = true;
-	                                   return stayState;
+	                                   return screenId;
 	                               }
 	                               this.showDialog = false;
 	                               GameHolder.instance.continueGame();
@@ -402,7 +402,7 @@ public final class MainMenu extends GameScreen
 	                                   return 8;
 	                               }
 	                               this.unlocked = false;
-	                               return stayState;
+	                               return screenId;
 	                           }
 	                           case 3: {
 	                               return 3;
@@ -415,10 +415,10 @@ public final class MainMenu extends GameScreen
 	                           }
 	                           case 6: {
 	                               GameScreen.openOptions();
-	                               return stayState;
+	                               return screenId;
 	                           }
 	                           default: {
-	                               return stayState;
+	                               return screenId;
 	                           }
 	                       }
 	                   }
@@ -426,6 +426,6 @@ public final class MainMenu extends GameScreen
 	               }
 	           }
 	       }
-	       return stayState;
+	       return screenId;
 	   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import app.engine.Collision;
-import app.engine.core.GameCanvas;
+import app.engine.GameScreen;
 import app.engine.Sprite2;
 import javax.microedition.lcdui.Graphics;
 
@@ -40,7 +40,7 @@ public final class Player2 extends SpriteEntity
     private byte comboIndex = 0, nextComboIndex = 0;
     /* 连招时间 */
     private int comboResetTimer = 0;
-    private GameScreen game;
+    private GameplayScreen game;
     private byte offsetTable[] = new byte[]{-6, -3, 0, 3, 6};
     SpriteEntity currentTarget;
     byte skillCooldown = 0;
@@ -62,7 +62,7 @@ public final class Player2 extends SpriteEntity
         return attackCooldown;
     }
 
-    public Player2(GameScreen var1)
+    public Player2(GameplayScreen var1)
     {
         game = var1;
         stats = PlayerProfile.getInstance();
@@ -279,7 +279,7 @@ public final class Player2 extends SpriteEntity
             if (barrageOn)
             {
                 facing = 6;
-                if (GameCanvas.frameCount % 2 == 0)
+                if (GameScreen.frameCount % 2 == 0)
                 {
                     byte var1 = offsetTable[GameManager.getInstance().nextRandom() % 5];
                     int var2 = getX() + GameManager.getInstance().random.nextInt() % 3;
@@ -315,7 +315,7 @@ public final class Player2 extends SpriteEntity
                     return;
                 }
 
-                if (GameCanvas.frameCount % 2 == 0)
+                if (GameScreen.frameCount % 2 == 0)
                 {
                     int var8 = 950;
                     switch (stats.getBonusC(stats.getCurrentWeapon()))
@@ -350,29 +350,29 @@ public final class Player2 extends SpriteEntity
             if (!inputEnabled)
                 return;
 
-            if (GameCanvas.wasPressed(1))
+            if (GameScreen.wasPressed(1))
             {
                 aimDirection = 3;
                 facing = 1;
             }
-            else if (GameCanvas.wasPressed(2))
+            else if (GameScreen.wasPressed(2))
             {
                 aimDirection = 4;
                 facing = 1;
             }
-            else if (GameCanvas.wasPressed(4))
+            else if (GameScreen.wasPressed(4))
             {
                 aimDirection = 1;
                 direction = 1;
                 facing = 1;
             }
-            else if (GameCanvas.wasPressed(8))
+            else if (GameScreen.wasPressed(8))
             {
                 aimDirection = 2;
                 direction = 2;
                 facing = 1;
             }
-            else if (GameCanvas.isHeld(16))
+            else if (GameScreen.isKeyPressed(16))
             {
                 if (getAmmo() == 0)
                 {
@@ -394,7 +394,7 @@ public final class Player2 extends SpriteEntity
 
                 facing = 2;
             }
-            else if (GameCanvas.wasPressed(16))
+            else if (GameScreen.wasPressed(16))
             {
                 if (!canSwitchWeapon())
                 {
@@ -419,7 +419,7 @@ public final class Player2 extends SpriteEntity
             }
             else
             {
-                if (GameCanvas.isHeld(32768) && inputEnabled)
+                if (GameScreen.isKeyPressed(32768) && inputEnabled)
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
@@ -455,7 +455,7 @@ public final class Player2 extends SpriteEntity
                             fireProjectile();
                     }
                 }
-                else if (GameCanvas.isHeld(32))
+                else if (GameScreen.isKeyPressed(32))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                     {
@@ -482,7 +482,7 @@ public final class Player2 extends SpriteEntity
                     toggleAura(stats.getCurrentWeapon());
                     attackPhase = 2;
                 }
-                else if (GameCanvas.isHeld(65536))
+                else if (GameScreen.isKeyPressed(65536))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                     {
@@ -524,7 +524,7 @@ public final class Player2 extends SpriteEntity
                             startSpecialAttack(3 + stats.getBonusC(2));
                     }
                 }
-                else if (GameCanvas.isHeld(4096))
+                else if (GameScreen.isKeyPressed(4096))
                 {
                     if (stats.getHp() < stats.getMaxHp())
                     {
@@ -540,7 +540,7 @@ public final class Player2 extends SpriteEntity
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (GameCanvas.isHeld(16384))
+                else if (GameScreen.isKeyPressed(16384))
                 {
                     if (stats.getArmor() < stats.getMaxArmor())
                     {
@@ -556,23 +556,23 @@ public final class Player2 extends SpriteEntity
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (GameCanvas.isHeld(256))
+                else if (GameScreen.isKeyPressed(256))
                     if (stats.level > 1)
                         advanceWeapon();
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
             }
 
-            if (GameCanvas.isPointerDown())
+            if (GameScreen.isPointerDown())
             {
                 if (!inputEnabled)
                     return;
 
                 var3 = ScreenHolder.instance.stage.camera.getOffsetX();
                 int var4 = ScreenHolder.instance.stage.camera.getOffsetY();
-                if (GameCanvas.pointerX() < GameCanvas.screenHeight - 35 && GameCanvas.pointerX() > 40 && GameCanvas.pointerY() != -1)
+                if (GameScreen.releaseY() < GameScreen.screenHeight - 35 && GameScreen.releaseY() > 40 && GameScreen.releaseX() != -1)
                 {
-                    int var19 = GameCanvas.pointerY() - var3;
+                    int var19 = GameScreen.releaseX() - var3;
                     int var20 = getX();
                     if (var19 > var20 + 25)
                     {
@@ -580,18 +580,18 @@ public final class Player2 extends SpriteEntity
                         direction = 2;
                         facing = 1;
                     }
-                    else if (GameCanvas.pointerY() - var3 < getX() - 25)
+                    else if (GameScreen.releaseX() - var3 < getX() - 25)
                     {
                         aimDirection = 1;
                         direction = 1;
                         facing = 1;
                     }
-                    else if (GameCanvas.pointerX() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
+                    else if (GameScreen.releaseY() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
                     {
                         aimDirection = 4;
                         facing = 1;
                     }
-                    else if (GameCanvas.pointerX() + var4 < getY() + (panelHeight - panelWidth) - 70)
+                    else if (GameScreen.releaseY() + var4 < getY() + (panelHeight - panelWidth) - 70)
                     {
                         aimDirection = 3;
                         facing = 1;
@@ -605,7 +605,7 @@ public final class Player2 extends SpriteEntity
                 short var18 = ScreenHolder.instance.hudY;
                 int var12 = animator.getTotalWidth(currentFrameId());
                 int var13 = animator.getTotalHeight(currentFrameId());
-                if (Collision.overlaps(var15, var17, 27, 27, GameCanvas.touchX(), GameCanvas.touchY()))
+                if (Collision.contains(var15, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
@@ -641,7 +641,7 @@ public final class Player2 extends SpriteEntity
                             fireProjectile();
                     }
                 }
-                else if (Collision.overlaps(var15 + var10, var17, 27, 27, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(var15 + var10, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                         ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
@@ -664,7 +664,7 @@ public final class Player2 extends SpriteEntity
                         }
                     }
                 }
-                else if (Collision.overlaps(var15 + (var10 << 1), var17, 27, 27, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(var15 + (var10 << 1), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                         ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
@@ -702,7 +702,7 @@ public final class Player2 extends SpriteEntity
                         }
                     }
                 }
-                else if (Collision.overlaps(var15 + var10 * 3, var17, 27, 27, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(var15 + var10 * 3, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getHp() < stats.getMaxHp())
                     {
@@ -718,7 +718,7 @@ public final class Player2 extends SpriteEntity
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.overlaps(var15 + (var10 << 2), var17, 27, 27, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(var15 + (var10 << 2), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getArmor() < stats.getMaxArmor())
                     {
@@ -734,14 +734,14 @@ public final class Player2 extends SpriteEntity
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.overlaps(var11, var18, GameCanvas.screenWidth - var11, 35, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(var11, var18, GameScreen.screenWidth - var11, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.level > 1)
                         advanceWeapon();
                     else
                         ScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.overlaps(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameCanvas.screenHeight - panelHeight >> 1), var12, var13, GameCanvas.touchX(), GameCanvas.touchY()))
+                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (getAmmo() == 0)
                     {
@@ -763,7 +763,7 @@ public final class Player2 extends SpriteEntity
 
                     facing = 2;
                 }
-                else if (Collision.overlaps(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameCanvas.screenHeight - panelHeight >> 1), var12, var13, GameCanvas.releaseX(), GameCanvas.releaseY()))
+                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.releaseX(), GameScreen.releaseY()))
                 {
                     if (getAmmo() == 0)
                     {
@@ -1335,7 +1335,7 @@ public final class Player2 extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameScreen var10000 = ScreenHolder.instance;
+                                GameplayScreen var10000 = ScreenHolder.instance;
                                 String[] var6 = new String[2];
                                 var6[0] = "\u83b7\u5f97";
                                 var6[1] = GameManager.getInstance().playerData.itemNames[0];
@@ -1349,7 +1349,7 @@ public final class Player2 extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameScreen var7 = ScreenHolder.instance;
+                                GameplayScreen var7 = ScreenHolder.instance;
                                 String[] var5 = new String[2];
                                 var5[0] = "\u83b7\u5f97";
                                 var5[1] = GameManager.getInstance().playerData.itemNames[1];
@@ -1363,7 +1363,7 @@ public final class Player2 extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameScreen var8 = ScreenHolder.instance;
+                                GameplayScreen var8 = ScreenHolder.instance;
                                 String[] var12 = new String[2];
                                 var12[0] = "\u83b7\u5f97";
                                 var12[1] = GameManager.getInstance().playerData.itemNames[2];
@@ -1377,7 +1377,7 @@ public final class Player2 extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameScreen var9 = ScreenHolder.instance;
+                                GameplayScreen var9 = ScreenHolder.instance;
                                 String[] var13 = new String[2];
                                 var13[0] = "\u83b7\u5f97";
                                 var13[1] = GameManager.getInstance().playerData.itemNames[3];
@@ -1393,7 +1393,7 @@ public final class Player2 extends SpriteEntity
                         case 5:
                         {
                             stats.addArmor(15);
-                            GameScreen var10000 = ScreenHolder.instance;
+                            GameplayScreen var10000 = ScreenHolder.instance;
                             String[] var11 = new String[2];
                             var11[0] = "\u83b7\u5f97";
                             var11[1] = GameManager.getInstance().playerData.itemNames[5];
@@ -1403,7 +1403,7 @@ public final class Player2 extends SpriteEntity
                         case 6:
                         {
                             stats.addHp(20);
-                            GameScreen var14 = ScreenHolder.instance;
+                            GameplayScreen var14 = ScreenHolder.instance;
                             String[] var15 = new String[2];
                             var15[0] = "\u83b7\u5f97";
                             var15[1] = GameManager.getInstance().playerData.itemNames[6];

@@ -69,7 +69,7 @@ public final class ShopItemPanel {
     public final int purchase() {
         boolean result = false;
         /*购买*/
-        result = Billing.purchase(GameHost.toggles,
+        result = Billing.purchase(GameHost.instance,
                 GameState.getContext(),
                 descriptionArr[_selectedIndex], "169", "06",
                 codeArr[_selectedIndex], "01",

@@ -29,7 +29,7 @@ public final class ShopMenu extends GameScreen
 		super(15);
 	}
     
-    public final void render(final Graphics g) {
+    public final void paint(final Graphics g) {
         switch (this.state) {
             case 0: {
                 g.setFont(GameScreen.font);
@@ -72,7 +72,7 @@ public final class ShopMenu extends GameScreen
     public final void release() {
     }
     
-    public final void start() {
+    public final void enter() {
         this.state = 0;
         this.cursor = 0;
         this.listY = 60;
@@ -245,6 +245,6 @@ public final class ShopMenu extends GameScreen
                break;
            }
        }
-       return stayState;
+       return screenId;
    }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import game.data.SkillTable;
 import app.engine.Collision;
-import app.engine.core.GameScreen;
+import app.engine.GameScreen;
 import app.engine.Sprite;
 
 /*
@@ -134,7 +134,7 @@ public final class ShopScreen extends GameScreen {
 
 	/* 绘制商店页面 */
 	@Override
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 155, 7, 20);
 		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 2, 45, 7, 20);
 		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 45, 155, 20);
@@ -178,7 +178,7 @@ public final class ShopScreen extends GameScreen {
 	}
 
 	@Override
-	public void unloadAssets() {
+	public void release() {
 		this.background = null;
 		this.expIcon = null;
 		this.numberSprites = null;
@@ -258,7 +258,7 @@ public final class ShopScreen extends GameScreen {
 			case 0: {
 				this.quantity = 1;
 				this.purchaseOk = false;
-				if (GameScreen.isPointerDown()) {
+				if (GameScreen.isPointerPressed()) {
 					if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(),
 				GameScreen.getPointerY())) {
 						return 8;
@@ -341,7 +341,7 @@ public final class ShopScreen extends GameScreen {
 				break;
 			}
 			case 1: {
-				if (GameScreen.isPointerDown()) {
+				if (GameScreen.isPointerPressed()) {
 					if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						this.state = 0;
 					}
@@ -441,7 +441,7 @@ public final class ShopScreen extends GameScreen {
 				break;
 			}
 			case 2: {
-				if (GameScreen.isPointerDown() && Collision.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+				if (GameScreen.isPointerPressed() && Collision.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.state = 0;
 				}
 				if (GameScreen.isKeyPressed(16777215)) {
@@ -450,6 +450,6 @@ public final class ShopScreen extends GameScreen {
 				break;
 			}
 		}
-		return nextState;
+		return screenId;
 	}
 }

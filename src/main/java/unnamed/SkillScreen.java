@@ -195,7 +195,7 @@ public final class SkillScreen extends GameScreen {
 			GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
 	}
 
-	public final void drawScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		int bgH = backgroundImage.getHeight();
 		int bgW = backgroundImage.getWidth();
 
@@ -308,13 +308,13 @@ public final class SkillScreen extends GameScreen {
 			}
 		}
 	}
-	public final void loadResources() {
+	public final void release() {
 		Sprite.removeFromCache("info.pak");
 		Sprite.removeFromCache("jineng.pak");
 		backgroundImage = null;
 		numberImage = null;
 	}
-	public final void initLayout() {
+	public final void enter() {
 		mode = 0;
 		frameCount = 0;
 		if (spriteSheet == null)
@@ -386,7 +386,7 @@ public final class SkillScreen extends GameScreen {
 		skillDetailY = 52;
 		rowSpacing = 38;
 	}
-	public final int handleInput() {
+	public final int update() {
 		int rightArrowW = GameManager.getInstance().hudBank.getWidth(1);
 		int leftArrowH = GameManager.getInstance().hudBank.getHeight(2);
 		int upArrowY = tabY + spriteSheet.getHeight(0) + 5;
@@ -396,7 +396,7 @@ public final class SkillScreen extends GameScreen {
 					case 0: {
 						category = 0;
 						selectedIndex = 0;
-						if (isPointerHeld()) {
+						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								SceneManager.state.state = 6;
 								mode = 0;
@@ -445,7 +445,7 @@ public final class SkillScreen extends GameScreen {
 					}
 					case 1: {
 						touchHeld = true;
-						if (isPointerHeld()) {
+						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								subMode = 0;
 								mode = 0;
@@ -582,7 +582,7 @@ public final class SkillScreen extends GameScreen {
 				break;
 			}
 			case 1: {
-				if (isPointerHeld()) {
+				if (isPointerPressed()) {
 					if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 						SceneManager.state.state = 6;
 						return 8;
@@ -609,7 +609,7 @@ public final class SkillScreen extends GameScreen {
 					case 0: {
 						skillScrolling = false;
 						subSelected = 0;
-						if (isPointerHeld()) {
+						if (isPointerPressed()) {
 							if (Collision.contains(tabStartX + tabSpacing, tabY, spriteSheet.getWidth(0), spriteSheet.getHeight(0), getPointerX(), getPointerY()))
 								mode = 1;
 							else if (Collision.contains(tabStartX, tabY, spriteSheet.getWidth(0), spriteSheet.getHeight(0), getPointerX(), getPointerY()))
@@ -655,7 +655,7 @@ public final class SkillScreen extends GameScreen {
 					}
 					case 1: {
 						skillScrolling = true;
-						if (isPointerHeld()) {
+						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								skillMode = 0;
 							}

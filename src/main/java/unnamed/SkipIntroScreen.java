@@ -249,7 +249,7 @@ public final class SkipIntroScreen extends GameScreen
         switch(state)
         {
         case 0:
-            ((ZOMBIE2)GameHost.currentScreen).drawMapTip(g, randomIdx, loopCount);
+            ((ZOMBIE2)GameHost.instance).drawMapTip(g, randomIdx, loopCount);
             break;
 
         case 1:
@@ -314,7 +314,7 @@ public final class SkipIntroScreen extends GameScreen
             g3.setFont(font);
             gso.w = g3.getFont().stringWidth("\u8DF3\u8FC7 ");
             gso.h = g3.getFont().getHeight();
-            if(isTouchMode())
+            if(isTouchDevice())
                 g3.drawString("\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, 33);
             else
                 g3.drawString("\u63090\u952E\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, 33);
@@ -349,7 +349,7 @@ public final class SkipIntroScreen extends GameScreen
         ZOMBIE2.screens[0] = null;
         randomIdx = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
         sprites = new Sprite2[pakNames.length];
-        if(GameHost.currentScreen.soundOn)
+        if(GameHost.instance.active)
             GameManager.getInstance().midiPlayer.play(0, -1);
     }
 
@@ -358,12 +358,12 @@ public final class SkipIntroScreen extends GameScreen
         // Skip by key or by touching the skip label
         if(state != 0)
         {
-            if(isKeyDown(' '))
+            if(isKeyPressed(' '))
             {
                 CursorState.mode = 0;
                 return 2;
             }
-            if(isTouchMode() && Collision.overlaps((screenWidth - w) >> 1, screenHeight - h, w, h, getRegionWidth(), getRegionHeight()))
+            if(isTouchDevice() && Collision.contains((screenWidth - w) >> 1, screenHeight - h, w, h, getPointerX(), getPointerY()))
             {
                 CursorState.mode = 0;
                 return 2;
@@ -513,6 +513,6 @@ public final class SkipIntroScreen extends GameScreen
             break;
         }
         }
-        return nextState;
+        return screenId;
     }
 }

@@ -746,19 +746,19 @@ public class StageController {
         game.player.advance();       
 
         if (GameManager.getInstance().enabled && stage == 1 && game.isActive()) {
-            if (GameScreen.hasPointer()) {
+            if (GameScreen.isTouchDevice()) {
                 switch (phase) {
                     case 0: // 移动测试
-                        if (Collision.pointInRect(40, 40, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(40, 40, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             topHintDone = false;
                         }
-                        if (Collision.pointInRect(5, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(5, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             leftHintDone = false;
                         }
-                        if (Collision.pointInRect(40, GameScreen.screenHeight - 80, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(40, GameScreen.screenHeight - 80, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             bottomHintDone = false;
                         }
-                        if (Collision.pointInRect(GameScreen.screenWidth - 45, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(GameScreen.screenWidth - 45, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             rightHintDone = false;
                         }
                         if (!topHintDone && !leftHintDone && !bottomHintDone && !rightHintDone) {
@@ -776,7 +776,7 @@ public class StageController {
                         rightHintDone = false;
                         short wi;
                         wi = UserInterface.instance.weaponBarX;
-                        if (Collision.pointInRect(wi, UserInterface.instance.weaponBarY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(wi, UserInterface.instance.weaponBarY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             phase++;
                             countdown = 56;
                             showHint = false;
@@ -794,7 +794,7 @@ public class StageController {
                         game.player.heal((short)3500);
                         int mv = UserInterface.instance.skillIconX;
                         int ml = UserInterface.instance.skillIconY;
-                        if (Collision.pointInRect(mv + (UserInterface.instance.skillIconSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(mv + (UserInterface.instance.skillIconSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             showHint = false;
                             phase++;
                         }

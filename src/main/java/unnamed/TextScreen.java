@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import app.engine.Collision;
-import app.engine.core.GameScreen;
+import app.engine.GameScreen;
 import app.engine.Sprite;
 
 public final class TextScreen extends GameScreen {
@@ -38,7 +38,7 @@ public final class TextScreen extends GameScreen {
 		super(5);
 	}
 	@Override
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		GameManager.getInstance().effectBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(1)) >> 1, TextScreen.this.titleY - 15, 0);
 		// 绘制当前页文字与上下翻页箭头
 		TextLayout layout = this.textList;
@@ -72,7 +72,7 @@ public final class TextScreen extends GameScreen {
 	}
 
 	@Override
-	public void unloadAssets() {
+	public void release() {
 		Sprite.removeFromCache("bangzhu.pak");
 	}
 
@@ -105,7 +105,7 @@ public final class TextScreen extends GameScreen {
 	@Override
 	public int update() {
 		TextLayout layout = this.textList;
-		if (GameScreen.isPointerDown()) {
+		if (GameScreen.isPointerPressed()) {
 			if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.scrollX - 5, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 				layout.originX--;
 				if (layout.originX < 0) {
@@ -146,11 +146,11 @@ public final class TextScreen extends GameScreen {
 		if (GameScreen.isKeyPressed(262144)) {
 			return backState;
 		}
-		if (GameScreen.isPointerDown()) {
+		if (GameScreen.isPointerPressed()) {
 			if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 				return backState;
 			}
 		}
-		return nextState;
+		return screenId;
 	}
 }

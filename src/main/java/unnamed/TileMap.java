@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.engine.ByteCodec;
-import app.engine.OverlayLayer;
+import app.engine.TiledLayer;
 import app.engine.SortedVector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -49,7 +49,7 @@ public final class TileMap {
     private byte currentFrame = 0; // frame actual de la secuencia
 
     /** Capas que se desplazan junto con el mapa */
-    private OverlayLayer[] overlays = null;
+    private TiledLayer[] overlays = null;
 
     /** Numero de capas */
     private int overlayCount = 0;
@@ -96,16 +96,16 @@ public final class TileMap {
 
     public final void allocateOverlays(int cnt) {
         overlayCount = 1;
-        overlays = new OverlayLayer[overlayCount];
+        overlays = new TiledLayer[overlayCount];
     }
 
     /**
      * Especifica la capa a desplazar y dibujar junto con el mapa
      * 
      * @param idx indice de la capa
-     * @param ov Objeto OverlayLayer
+     * @param ov Objeto TiledLayer
      */
-    public final void setOverlay(final int idx, final OverlayLayer ov) {
+    public final void setOverlay(final int idx, final TiledLayer ov) {
         overlays[0] = ov;
     }
 

@@ -219,7 +219,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 		this.expImage = null;
 	}
  
-	public final void init() {
+	public final void enter() {
 		this.selectedIndex = 0;
 		if (this.skillAtlas == null) {
 			this.skillAtlas = Sprite.loadSprite((String) null, "jineng.pak", true, 1);
@@ -284,7 +284,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 		switch (state) {
 		case 0:
 			if (GameScreen.isPointerPressed()) {
-				if (Collision.collides(this.slotX, this.slotY,
+				if (Collision.contains(this.slotX, this.slotY,
 						weaponAtlas.getWidth(1), weaponAtlas.getHeight(1),
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 0;
@@ -301,7 +301,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 							this.message = "武器已是最高级！";  
 						}
 					}
-                } else if (Collision.collides(this.slotX, this.slotY + this.rowGap,
+                } else if (Collision.contains(this.slotX, this.slotY + this.rowGap,
 						weaponAtlas.getWidth(1), weaponAtlas.getHeight(1),
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 1;
@@ -322,7 +322,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 					} else {
 						this.message = "还没获得这个武器";
 					}
-				}else if (Collision.collides(this.slotX, this.slotY + rowGap * 2,
+				}else if (Collision.contains(this.slotX, this.slotY + rowGap * 2,
 						weaponAtlas.getWidth(1), weaponAtlas.getHeight(1),
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 2;
@@ -345,7 +345,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 					}
 				}
 
-				if (Collision.collides(0, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+				if (Collision.contains(0, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.state = 1;
 					if (this.selectedIndex == 0) {
 						if (SceneManager.instance.skills.stats.getUpgradeCost(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > SceneManager.instance.skills.stats.getAvailableExp()) {
@@ -378,13 +378,13 @@ public final class WeaponUpgradeScreen extends GameScreen {
 					}
 				}
 
-				if (Collision.collides(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
+				if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
-					return GameScreen.exitState;
+					return GameScreen.backState;
 				}
 			}
 
-			if (GameScreen.isKeyDown(1024) || GameScreen.isKeyDown(16) || GameScreen.isKeyDown(131072)) {
+			if (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) {
 					state = 1;
 					if (this.selectedIndex == 0) {
 						if (SceneManager.instance.skills.stats.getUpgradeCost(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > SceneManager.instance.skills.stats.getAvailableExp()) {
@@ -422,19 +422,19 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			
 			switch (this.selectedIndex) {
 			case 0:
-				if (GameScreen.isKeyDown(8192) || GameScreen.isKeyDown(2)) {
+				if (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2)) {
 					this.selectedIndex = 1;
 				}
 				break;
 			case 1:
-				if (GameScreen.isKeyDown(128) || GameScreen.isKeyDown(1)) {
+				if (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1)) {
 					this.selectedIndex = 0;
-				} else if (GameScreen.isKeyDown(8192) || GameScreen.isKeyDown(2)) {
+				} else if (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2)) {
 					this.selectedIndex = 2;
 				}
 				break;
 			case 2:
-				if (GameScreen.isKeyDown(128) || GameScreen.isKeyDown(1)) {
+				if (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1)) {
 					this.selectedIndex = 1;
 				}
 				break;
@@ -442,18 +442,18 @@ public final class WeaponUpgradeScreen extends GameScreen {
 				break;
 			}
 
-			if (GameScreen.isKeyDown(262144)) {
-				return GameScreen.exitState;
+			if (GameScreen.isKeyPressed(262144)) {
+				return GameScreen.backState;
 			}
 			break;
 		case 1:
 			if (GameScreen.isPointerPressed()
-					&& Collision.collides(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
+					&& Collision.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
 							GameScreen.getPointerX(), GameScreen.getPointerY())) {
 				state = 0;
 			}
 
-			if (GameScreen.isKeyDown(16777215)) {
+			if (GameScreen.isKeyPressed(16777215)) {
 				state = 0;
 			}
 			break;
@@ -462,6 +462,6 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	}
  
 
-		return defaultState;
+		return screenId;
 	}
 }

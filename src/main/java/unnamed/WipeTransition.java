@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
 public final class WipeTransition extends Toggles {
 
     int offset;
-    private static final int screenWidth = GameScreen.width;
-    private static final int screenHeight = GameScreen.height;
+    private static final int screenWidth = GameScreen.screenWidth;
+    private static final int screenHeight = GameScreen.screenHeight;
 
     public final void paint(Graphics graphics) {
         int canvasWidth = graphics.getClipX();
         int canvasHeight = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        graphics.setClip(0, 0, GameScreen.width, GameScreen.height);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         graphics.setColor(0);
 
         for (int i = 0; i < (WipeTransition.screenWidth / 20) + 1; ++i) {

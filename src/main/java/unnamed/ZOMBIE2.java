@@ -17,7 +17,7 @@ public class ZOMBIE2 extends BaseCanvas
     protected void pauseApp() {
     	super.pauseApp();
     	this.paused=true;
-    	if(GameHost.settings.musicEnabled)
+    	if(GameHost.instance.active)
     		GameManager.getInstance().midiPlayer.refreshAll();	
     }
     
@@ -48,12 +48,12 @@ public class ZOMBIE2 extends BaseCanvas
     		return super.processInput();
        if(GameScreen.isTouchDevice())
         {
-	         if(Collision.containsPoint(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, GameScreen.getPointerX(), GameScreen.getPointerY()) 
+	         if(Collision.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, GameScreen.getPointerX(), GameScreen.getPointerY()) 
 	                 || GameScreen.isKeyPressed(0xffffff) 
 	        	)
 	         {
 	        	 this.paused=false;
-	        	 if(GameHost.settings.musicEnabled)
+	        	 if(GameHost.instance.active)
 	        		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
 	         }
 	         return this.getDisplay().poll();
@@ -63,7 +63,7 @@ public class ZOMBIE2 extends BaseCanvas
        	)
         {
        	 this.paused=false;
-       	 if(GameHost.settings.musicEnabled)
+       	 if(GameHost.instance.active)
        		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
         }
        return this.getDisplay().poll();

@@ -110,7 +110,7 @@ public final class Sprite
 			data.heights[frame] =  (byte)ByteCodec.readInt( (byte[])frames[frame], pos - 13 );
 			data.sequenceStart[frame] =  (byte)( data.frameFlags[frame] & 63 );
 
-			pos += ByteCodec.copyBytes( ( (byte[])data.frameData[data.sequenceStart[frame]] ), 0, (byte[])frames[frame], pos, ( (byte[])data.frameData[data.sequenceStart[frame]] ).length );
+			pos += ByteCodec.copy( ( (byte[])data.frameData[data.sequenceStart[frame]] ), 0, (byte[])frames[frame], pos, ( (byte[])data.frameData[data.sequenceStart[frame]] ).length );
 
 			if( ( data.frameFlags[frame] & 64 ) != 0 ) {
 				pos += ByteCodec.writeInt( 1, ( (byte[])frames[frame] ), pos );

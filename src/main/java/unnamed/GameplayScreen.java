@@ -1,15 +1,15 @@
 package unnamed;
 
-import static app.engine.Collision.hitTest;
+import static app.engine.Collision.contains;
 
-import app.engine.BaseScreen;
+import app.engine.GameScreen;
 import app.engine.GameHost;
 import app.engine.Sprite;
 import app.engine.Sprite2;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends BaseScreen {
+public final class GameplayScreen extends GameScreen {
     private String[] messageTexts = new String[]{"您已成功复活，角色血量全满，可以继续游戏，祝您游戏愉快！", "对不起发送失败，请重试"};
     private String[] questTexts = new String[]{"前往希尔大厦", "期待正式版！", "寻找血清", "夺得钥匙", "达到天台"};
     private int questIndex = 0;
@@ -130,7 +130,7 @@ public final class GameScreen extends BaseScreen {
     private Image numberImage = null;
     private short trailOffsetY = 0;
 
-    public GameScreen() {
+    public GameplayScreen() {
         super(8);
     }
 
@@ -143,7 +143,7 @@ public final class GameScreen extends BaseScreen {
         return storyMode;
     }
 
-    public final void releaseResources() {
+    public final void release() {
         if (state == 2) {
             stage.dispose();
             stage.map = null;
@@ -243,9 +243,9 @@ public final class GameScreen extends BaseScreen {
         setLevelStage();
     }
 
-    public final void onEnter() {
+    public final void enter() {
         initialized = false;
-        if (launchMode == 2) {
+        if (backState == 2) {
             needsResourceLoad = true;
         }
         state = screenId;
@@ -294,7 +294,7 @@ public final class GameScreen extends BaseScreen {
             backgroundImage = DrawUtil.loadImage(bgPath, false);
         }
         // endless mode starts from a fresh profile
-        if (!storyMode && launchMode == 2) {
+        if (!storyMode && backState == 2) {
             PlayerProfile profile = new PlayerProfile();
             profile.reset();
             player.stats = profile;
@@ -358,7 +358,7 @@ public final class GameScreen extends BaseScreen {
         battleMenuSpacing = 45;
     }
 
-    public final int updateState() {
+    public final int update() {
         if (subState != 0) {
             flushInput();
             fade.update();
@@ -589,14 +589,14 @@ public final class GameScreen extends BaseScreen {
                         setNextState(14);
                     }
                     if (isPointerPressed()) {
-                        if (hitTest(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                        if (contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                             if (storyMode) {
                                 subState = 6;
                             } else {
                                 subState = 18;
                             }
                         }
-                        if (hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY()) && canSkip) {
+                        if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY()) && canSkip) {
                             setNextState(14);
                         }
                     }
@@ -608,7 +608,7 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 5:
                 updateResultDialog();
-                if (isPointerPressed() && hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                     subState = 3;
                 }
                 if (isKeyPressed(262144)) {
@@ -618,33 +618,33 @@ public final class GameScreen extends BaseScreen {
             case 6:
                 if (isPointerPressed()) {
                     if (showEndPopup) {
-                        if (hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                        if (contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                             showEndPopup = false;
                         }
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(0) >> 1, menuStartY, menuGfx.getWidth(0), menuGfx.getHeight(0), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(0) >> 1, menuStartY, menuGfx.getWidth(0), menuGfx.getHeight(0), getPointerX(), getPointerY())) {
                         menuIndex = 0;
                         if (GameManager.getInstance().isLoggedIn()) {
                             setNextState(15);
                         } else {
                             showEndPopup = true;
                         }
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(1) >> 1, menuStartY + 35, menuGfx.getWidth(1), menuGfx.getHeight(1), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(1) >> 1, menuStartY + 35, menuGfx.getWidth(1), menuGfx.getHeight(1), getPointerX(), getPointerY())) {
                         menuIndex = 1;
                         setNextState(13);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(2) >> 1, menuStartY + 70, menuGfx.getWidth(2), menuGfx.getHeight(2), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(2) >> 1, menuStartY + 70, menuGfx.getWidth(2), menuGfx.getHeight(2), getPointerX(), getPointerY())) {
                         menuIndex = 2;
                         setNextState(14);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(3) >> 1, menuStartY + 105, menuGfx.getWidth(3), menuGfx.getHeight(3), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(3) >> 1, menuStartY + 105, menuGfx.getWidth(3), menuGfx.getHeight(3), getPointerX(), getPointerY())) {
                         menuIndex = 3;
                         setNextState(3);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(4) >> 1, menuStartY + 140, menuGfx.getWidth(4), menuGfx.getHeight(4), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(4) >> 1, menuStartY + 140, menuGfx.getWidth(4), menuGfx.getHeight(4), getPointerX(), getPointerY())) {
                         menuIndex = 4;
                         setNextState(5);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(5) >> 1, menuStartY + 175, menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(5) >> 1, menuStartY + 175, menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
                         menuIndex = 5;
                         MainMenu.mode = 0;
                         setNextState(2);
-                    } else if (hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         subState = 2;
                     }
                 }
@@ -701,10 +701,10 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 7:
                 if (isPointerPressed()) {
-                    if (hitTest(dieLeftButtonX, dieButtonY, deathGfx.getWidth(4), deathGfx.getHeight(4), getPointerX(), getPointerY())) {
+                    if (contains(dieLeftButtonX, dieButtonY, deathGfx.getWidth(4), deathGfx.getHeight(4), getPointerX(), getPointerY())) {
                         ShopHolder.sharedPanel.selectItem(4);
                         subState = 8;
-                    } else if (hitTest(dieRightButtonX, dieButtonY, deathGfx.getWidth(4), deathGfx.getHeight(4), getPointerX(), getPointerY())) {
+                    } else if (contains(dieRightButtonX, dieButtonY, deathGfx.getWidth(4), deathGfx.getHeight(4), getPointerX(), getPointerY())) {
                         subState = 11;
                     }
                 }
@@ -721,7 +721,7 @@ public final class GameScreen extends BaseScreen {
                 messageTimer = 0;
                 messageVisible = false;
                 int result = ShopHolder.sharedPanel.purchase();
-                if (isPointerPressed() && hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                     subState = 7;
                 }
                 if (isKeyPressed(262144)) {
@@ -745,7 +745,7 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
             case 10:
-                if (isPointerPressed() && hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                     subState = 2;
                 }
                 if (isKeyPressed(16777215)) {
@@ -761,27 +761,27 @@ public final class GameScreen extends BaseScreen {
             case 13:
                 if (isPointerPressed()) {
                     if (showSaveMessage) {
-                        if (hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                        if (contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                             showSaveMessage = false;
                         }
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(15) >> 1, hubMenuTop, menuGfx.getWidth(15), menuGfx.getHeight(15), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(15) >> 1, hubMenuTop, menuGfx.getWidth(15), menuGfx.getHeight(15), getPointerX(), getPointerY())) {
                         subIndex = 0;
                         subState = 14;
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(12) >> 1, hubMenuTop + hubMenuSpacing, menuGfx.getWidth(12), menuGfx.getHeight(12), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(12) >> 1, hubMenuTop + hubMenuSpacing, menuGfx.getWidth(12), menuGfx.getHeight(12), getPointerX(), getPointerY())) {
                         subIndex = 1;
                         GameManager.getInstance().saveGame();
                         showSaveMessage = true;
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(13) >> 1, hubMenuTop + (hubMenuSpacing << 1), menuGfx.getWidth(13), menuGfx.getHeight(13), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(13) >> 1, hubMenuTop + (hubMenuSpacing << 1), menuGfx.getWidth(13), menuGfx.getHeight(13), getPointerX(), getPointerY())) {
                         subIndex = 2;
                         setNextState(14);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(14) >> 1, hubMenuTop + hubMenuSpacing * 3, menuGfx.getWidth(14), menuGfx.getHeight(14), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(14) >> 1, hubMenuTop + hubMenuSpacing * 3, menuGfx.getWidth(14), menuGfx.getHeight(14), getPointerX(), getPointerY())) {
                         subIndex = 3;
                         setNextState(11);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
                         subIndex = 4;
                         MainMenu.mode = 0;
                         setNextState(2);
-                    } else if (hitTest(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                    } else if (contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         switch (subIndex) {
                             case 0:
                                 subState = 14;
@@ -851,105 +851,105 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 14:
                 if (isPointerPressed()) {
-                    if (hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                    if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         subState = 13;
                         levelIndex = 0;
                     }
                     if (unlockedLevels == 1) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
                         }
                     } else if (unlockedLevels == 2) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
                             levelIndex = 1;
                             questIndex = levelIndex;
                             subState = 15;
                         }
                     } else if (unlockedLevels == 3) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
                             levelIndex = 1;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
                             levelIndex = 2;
                             questIndex = levelIndex;
                             subState = 15;
                         }
                     } else if (unlockedLevels == 4) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
                             levelIndex = 1;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
                             levelIndex = 2;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
                             levelIndex = 3;
                             questIndex = levelIndex;
                             subState = 15;
                         }
                     } else if (unlockedLevels == 5) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
                             levelIndex = 1;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
                             levelIndex = 2;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
                             levelIndex = 3;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(4) >> 1, levelListTop + (levelListSpacing << 2), levelGfx.getWidth(4), levelGfx.getHeight(4), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(4) >> 1, levelListTop + (levelListSpacing << 2), levelGfx.getWidth(4), levelGfx.getHeight(4), getPointerX(), getPointerY())) {
                             levelIndex = 4;
                             questIndex = levelIndex;
                             subState = 15;
                         }
                     } else if (unlockedLevels == 6) {
-                        if (hitTest(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
+                        if (contains(screenWidth - levelGfx.getWidth(0) >> 1, levelListTop, levelGfx.getWidth(0), levelGfx.getHeight(0), getPointerX(), getPointerY())) {
                             levelIndex = 0;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(1) >> 1, levelListTop + levelListSpacing, levelGfx.getWidth(1), levelGfx.getHeight(1), getPointerX(), getPointerY())) {
                             levelIndex = 1;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(2) >> 1, levelListTop + (levelListSpacing << 1), levelGfx.getWidth(2), levelGfx.getHeight(2), getPointerX(), getPointerY())) {
                             levelIndex = 2;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(3) >> 1, levelListTop + levelListSpacing * 3, levelGfx.getWidth(3), levelGfx.getHeight(3), getPointerX(), getPointerY())) {
                             levelIndex = 3;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(4) >> 1, levelListTop + (levelListSpacing << 2), levelGfx.getWidth(4), levelGfx.getHeight(4), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(4) >> 1, levelListTop + (levelListSpacing << 2), levelGfx.getWidth(4), levelGfx.getHeight(4), getPointerX(), getPointerY())) {
                             levelIndex = 4;
                             questIndex = levelIndex;
                             subState = 15;
-                        } else if (hitTest(screenWidth - levelGfx.getWidth(5) >> 1, levelListTop + levelListSpacing * 5, levelGfx.getWidth(5), levelGfx.getHeight(5), getPointerX(), getPointerY())) {
+                        } else if (contains(screenWidth - levelGfx.getWidth(5) >> 1, levelListTop + levelListSpacing * 5, levelGfx.getWidth(5), levelGfx.getHeight(5), getPointerX(), getPointerY())) {
                             levelIndex = 5;
                             subState = 15;
-                        } else if (hitTest(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                        } else if (contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                             if (levelIndex < maxLevels - 1) {
                                 questIndex = levelIndex;
                             }
@@ -982,7 +982,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 15:
-                if (isPointerPressed() && hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                     enterLevel(levelIndex);
                     lastTime = System.currentTimeMillis();
                 }
@@ -993,7 +993,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 16:
-                if (isPointerPressed() && hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                     subState = 13;
                 }
                 if (isKeyPressed(16777215)) {
@@ -1002,13 +1002,13 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 18:
                 if (isPointerPressed()) {
-                    if (hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+                    if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         subState = 2;
                     }
-                    if (hitTest(screenWidth - menuGfx.getWidth(23) >> 1, pauseMenuTop, menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
+                    if (contains(screenWidth - menuGfx.getWidth(23) >> 1, pauseMenuTop, menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
                         menuIndex = 0;
                         subState = 2;
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(11) >> 1, pauseMenuTop + pauseMenuSpacing, menuGfx.getWidth(11), menuGfx.getHeight(11), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(11) >> 1, pauseMenuTop + pauseMenuSpacing, menuGfx.getWidth(11), menuGfx.getHeight(11), getPointerX(), getPointerY())) {
                         menuIndex = 1;
                         MainMenu.mode = 0;
                         setNextState(2);
@@ -1046,17 +1046,17 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 19:
                 if (isPointerPressed()) {
-                    if (hitTest(screenWidth - menuGfx.getWidth(21) >> 1, battleMenuTop, menuGfx.getWidth(21), menuGfx.getHeight(21), getPointerX(), getPointerY())) {
+                    if (contains(screenWidth - menuGfx.getWidth(21) >> 1, battleMenuTop, menuGfx.getWidth(21), menuGfx.getHeight(21), getPointerX(), getPointerY())) {
                         subIndex = 0;
                         setNextState(11);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(22) >> 1, battleMenuTop + battleMenuSpacing, menuGfx.getWidth(22), menuGfx.getHeight(22), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(22) >> 1, battleMenuTop + battleMenuSpacing, menuGfx.getWidth(22), menuGfx.getHeight(22), getPointerX(), getPointerY())) {
                         subIndex = 1;
                         setNextState(14);
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(23) >> 1, battleMenuTop + (battleMenuSpacing << 1), menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(23) >> 1, battleMenuTop + (battleMenuSpacing << 1), menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
                         subIndex = 2;
                         subState = 2;
                         stage.nextCycle();
-                    } else if (hitTest(screenWidth - menuGfx.getWidth(24) >> 1, battleMenuTop + battleMenuSpacing * 3, menuGfx.getWidth(24), menuGfx.getHeight(24), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(24) >> 1, battleMenuTop + battleMenuSpacing * 3, menuGfx.getWidth(24), menuGfx.getHeight(24), getPointerX(), getPointerY())) {
                         subIndex = 3;
                         rewardPercent = 100;
                         subState = 20;
@@ -1096,7 +1096,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 20:
-                if (isPointerPressed() && hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+                if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                     MainMenu.mode = 0;
                     int keyCoins = player.stats.getKeyCoins() * rewardPercent / 100;
                     PlayerProfile.getInstance().addKeyCoins(keyCoins);
@@ -1123,7 +1123,7 @@ public final class GameScreen extends BaseScreen {
 
     private void updateResultDialog() {
         int result = ShopHolder.sharedPanel.purchase();
-        if (isPointerPressed() && hitTest(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
+        if (isPointerPressed() && contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
             MainMenu.mode = 0;
             setNextState(2);
         }
@@ -1153,7 +1153,7 @@ public final class GameScreen extends BaseScreen {
             setNextState(2);
             timeoutTimer = 0;
         }
-        if (isPointerPressed() && hitTest(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
+        if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
             MainMenu.mode = 0;
             setNextState(2);
         }
@@ -1339,7 +1339,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     private void drawStage(Graphics g) {
-        stage.draw(g, 0, getDrawMode());
+        stage.draw(g, 0, getShiftX());
         int bannerY = screenHeight >> 2 + trailOffsetY;
         short combo = stage.getComboCount();
         if (trailActive) {
@@ -1381,7 +1381,7 @@ public final class GameScreen extends BaseScreen {
         g.setFont(font);
         switch (subState) {
             case 0:
-                ((ZOMBIE2) GameHost.instance).drawLoading(g, 0, timer);
+                ((ZOMBIE2) GameHost.instance).drawMapTip(g, 0, timer);
                 break;
             case 1:
                 drawStage(g);
@@ -1708,6 +1708,6 @@ public final class GameScreen extends BaseScreen {
     }
 
     public static GameHost getHost() {
-        return host;
+        return GameHost.instance;
     }
 }

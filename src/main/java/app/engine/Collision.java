@@ -1,0 +1,9 @@
+package app.engine;
+
+/** Rectangle tests. */
+public final class Collision {
+    /** Whether the point (px, py) lies inside the rectangle at (x, y) of size w x h. */
+    public static boolean contains(int x, int y, int w, int h, int px, int py) {
+        return px >= x && px < x + w && py >= y && py < y + h;
+    }
+}
