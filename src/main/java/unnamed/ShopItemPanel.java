@@ -70,7 +70,7 @@ public final class ShopItemPanel {
         boolean result = false;
         /*购买*/
         result = Billing.purchase(GameHost.instance,
-                GameState.getContext(),
+                GameHost.instance,
                 descriptionArr[_selectedIndex], "169", "06",
                 codeArr[_selectedIndex], "01",
                 priceArr[_selectedIndex]);
