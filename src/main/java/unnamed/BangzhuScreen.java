@@ -85,14 +85,14 @@ public final class BangzhuScreen extends GameScreen {
    */
   public final int update() {
     if (isKeyPressed(262144)) {
-      CursorState.mode = 2; // 退出到主菜单
+      MainMenu.mode = 2; // 退出到主菜单
       return 2;
     }
 
     if (isPointerPressed()) {
       if (Collision.contains(screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
           getPointerX(), getPointerY())) {
-        CursorState.mode = 2;
+        MainMenu.mode = 2;
         return 2;
       }
     }

@@ -15,7 +15,7 @@ public final class BlackFatBoss extends SpriteEntity {
      * 2   攻击   3  受击硬直
      * 4   死亡   5  吼叫
      */
-    private BattleScene game; // BOSS所属的游戏场景对象
+    private GameplayScreen game; // BOSS所属的游戏场景对象
     private int attackTimer; // 特殊攻击计时器
     private Sprite2[] effects; // 受击特效动画
     private int effectIndex; // 特效索引
@@ -44,7 +44,7 @@ public final class BlackFatBoss extends SpriteEntity {
     private int[] attackRange = {50, 10}; // 攻击范围
     private boolean canHit = true; // 是否允许造成伤害
 
-    public BlackFatBoss(BattleScene s) {
+    public BlackFatBoss(GameplayScreen s) {
         this.game = s;
         this.canHit = true;
     }
@@ -53,10 +53,10 @@ public final class BlackFatBoss extends SpriteEntity {
      * 初始化BOSS
      */
     public final boolean init(int id, byte mode) {
-        this.entityType = 5;
-        this.actionFrames = GameManager.getInstance().getActionFrames(6);
-        if (this.sprite == null) {
-            this.sprite = Sprite2.load(null, "EnemyBoss_BlackFat.pak", true, 1);
+        this.m_MirrorFlag = 5;
+        this.m_FrameDefs = GameManager.getInstance().getActionFrames(6);
+        if (this.m_Anim == null) {
+            this.m_Anim = Sprite2.load(null, "EnemyBoss_BlackFat.pak", true, 1);
         }
         this.deathDelay = 37;
 
@@ -71,15 +71,15 @@ public final class BlackFatBoss extends SpriteEntity {
         this.damageX = new short[10];
         this.damageY = new short[10];
         this.damageTimers = new byte[10];
-        this.frameWidth = 100;
-        this.frameHeight = 100;
+        this.m_Width = 100;
+        this.m_Height = 100;
         {
-            this.frameWidth = 70848; // 最大生命值
-            this.frameHeight = 70848; // 最大生命值
+            this.m_Width = 70848; // 最大生命值
+            this.m_Height = 70848; // 最大生命值
             this.attackPower = 310; // 攻击伤害
-            if (!this.game.isActive()) { //根据当前游戏阶段数值增强：每阶段+5%
-                final int scale = 100 + (0x5 * ((game.stage).level - 1));
-                this.frameHeight = this.frameWidth = this.frameHeight * scale / 100;
+            if (!this.game.isStoryMode()) { //根据当前游戏阶段数值增强：每阶段+5%
+                final int scale = 100 + (0x5 * ((game.stage).cycleCount - 1));
+                this.m_Height = this.m_Width = this.m_Height * scale / 100;
                 this.attackPower = this.attackPower * scale / 100;
             }
         }
@@ -100,7 +100,7 @@ public final class BlackFatBoss extends SpriteEntity {
         if ((effect = this.effects[this.effectIndex]) == null) {
             effect = this.createEffect(this.effectIndex);
         }
-        switch (this.game.player.stats.getAttackType()) {
+        switch (this.game.player.stats.getCurrentWeapon()) {
             case 0: {
                 this.effectStates[this.effectIndex] = 0;
                 effect.reset(0);
@@ -113,13 +113,13 @@ public final class BlackFatBoss extends SpriteEntity {
             }
         }
         this.effectPositions[this.effectIndex][0] = hitX;
-        this.effectPositions[this.effectIndex][1] = ((hitY == -1) ? (this.getY() - (this.sprite.getTotalHeight(this.currentFrameId()) << 1) / 3) : hitY);
+        this.effectPositions[this.effectIndex][1] = ((hitY == -1) ? (this.getY() - (this.m_Anim.getTotalHeight(this.getStripID()) << 1) / 3) : hitY);
         ++this.effectIndex;
         if (this.effectIndex >= this.effectCount) {
             this.effectIndex = 0;
         }
         // 修改HP
-        this.frameWidth -= damage;
+        this.m_Width -= damage;
         this.damageValues[this.damageIndex] = (short) damage;
         this.damageX[this.damageIndex] = (short) this.getX();
         this.damageY[this.damageIndex] = (short) this.getY();
@@ -135,7 +135,7 @@ public final class BlackFatBoss extends SpriteEntity {
      * 绘制选择帧，有扰动效果
      */
     public final void drawFrame(final Graphics g, final int offsetX, final int offsetY, final boolean flipH) {
-        if (!this.paused) {
+        if (!this.isAirborne) {
             super.drawFrame(g, offsetX, offsetY, flipH);
 
             int jitterX = 0;
@@ -185,19 +185,19 @@ public final class BlackFatBoss extends SpriteEntity {
             this.stun(); // 调试键：使BOSS进入硬直
         }
         if (GameScreen.isKeyPressed(64)) { // 调试键：血量清零
-            this.frameWidth = 0;
+            this.m_Width = 0;
         }
         while (true) {
             if (this.dying) {
                 if (this.deathTimer > 0) {
                     --this.deathTimer;
                 } else {
-                    this.paused = true;
+                    this.isAirborne = true;
                 }
-            } else if (this.getFrameWidth() <= 0) {
-                this.visible = true;
+            } else if (this.getWidth() <= 0) {
+                this.m_NeedsRefresh = true;
                 this.dying = true;
-                this.facing = 4; // 死亡
+                this.m_Mode = 4; // 死亡
                 this.deathTimer = this.deathDelay;
                 break;
             }
@@ -241,43 +241,43 @@ public final class BlackFatBoss extends SpriteEntity {
                 }
                 final Turret attack = new Turret(this.game, this.game.player);
                 attack.configure("BlackFatSpecialAttack.pak", 0, attackX, attackY, (byte) 0, 27, 0, 0, -1, -1, 10, 0);
-                attack.setHoming(false);
-                this.game.stage.addEntity(attack);
+                attack.updateHitbox(false);
+                this.game.stage.addEffect(attack);
             }
-            if (this.hpStage == 0 && this.getFrameWidth() * 100 < 80 * this.getFrameHeight()) { // 血量是否到达?
+            if (this.hpStage == 0 && this.getWidth() * 100 < 80 * this.getHeight()) { // 血量是否到达?
                 this.hpStage = 1;
                 this.spawnSpecialEffects(this.hpStage);
-                this.facing = 5; // 吼叫
-            } else if (this.hpStage == 1 && this.getFrameWidth() * 100 < 60 * this.getFrameHeight()) {
+                this.m_Mode = 5; // 吼叫
+            } else if (this.hpStage == 1 && this.getWidth() * 100 < 60 * this.getHeight()) {
                 this.hpStage = 2;
                 this.spawnSpecialEffects(this.hpStage);
-                this.facing = 5; // 吼叫
-            } else if (this.hpStage == 2 && this.getFrameWidth() * 100 < 40 * this.getFrameHeight()) {
+                this.m_Mode = 5; // 吼叫
+            } else if (this.hpStage == 2 && this.getWidth() * 100 < 40 * this.getHeight()) {
                 this.hpStage = 3;
                 this.spawnSpecialEffects(this.hpStage);
-                this.facing = 5; // 吼叫
-            } else if (this.hpStage == 3 && this.getFrameWidth() * 100 < 20 * this.getFrameHeight()) {
+                this.m_Mode = 5; // 吼叫
+            } else if (this.hpStage == 3 && this.getWidth() * 100 < 20 * this.getHeight()) {
                 this.hpStage = 4;
                 this.spawnSpecialEffects(this.hpStage);
-                this.facing = 5; // 吼叫
+                this.m_Mode = 5; // 吼叫
             } else {
                 final int playerX = this.game.player.getX();
                 final int playerY = this.game.player.getY();
                 if (Math.abs(playerX - this.getX()) <= this.attackRange[0] && Math.abs(playerY - this.getY()) <= this.attackRange[1]) {
                     // 进入攻击范围：攻击
-                    this.facing = 2; // 攻击
+                    this.m_Mode = 2; // 攻击
                     SpriteEntity spriteEntity;
                     boolean flagB;
-                    if (flagB = (!(spriteEntity = this).sprite.isActive(spriteEntity.actionFrames[14].animId) && !spriteEntity.sprite.isActive(spriteEntity.actionFrames[15].animId) && !spriteEntity.sprite.isActive(spriteEntity.actionFrames[12].animId) && !spriteEntity.sprite.isActive(spriteEntity.actionFrames[13].animId))) {
+                    if (flagB = (!(spriteEntity = this).m_Anim.isActive(spriteEntity.m_FrameDefs[14].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[15].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[12].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[13].kind))) {
                         flagB = true;
                     } else {
                         flagB = false;
                     }
                     if (flagB) {
                         if (playerX - this.getX() > 0) {
-                            this.direction = 2;
+                            this.kind = 2;
                         } else {
-                            this.direction = 1;
+                            this.kind = 1;
                         }
                     }
                 } else {
@@ -288,24 +288,24 @@ public final class BlackFatBoss extends SpriteEntity {
                         case 0: {
                             if (playerX - this.getX() > this.attackRange[0]) {
                                 this.moveDirection = 2;
-                                this.direction = 2;
-                                this.facing = 1; // Move right
+                                this.kind = 2;
+                                this.m_Mode = 1; // Move right
                                 break;
                             }
                             if (this.getX() - playerX > this.attackRange[0]) {
                                 this.moveDirection = 1;
-                                this.direction = 1;
-                                this.facing = 1; // Move left
+                                this.kind = 1;
+                                this.m_Mode = 1; // Move left
                                 break;
                             }
                             if (playerY > this.getY()) {
                                 this.moveDirection = 4;
-                                this.facing = 1; // Move down
+                                this.m_Mode = 1; // Move down
                                 break;
                             }
                             if (playerY < this.getY()) {
                                 this.moveDirection = 3;
-                                this.facing = 1; // Move up
+                                this.m_Mode = 1; // Move up
                                 break;
                             }
                             break;
@@ -317,15 +317,15 @@ public final class BlackFatBoss extends SpriteEntity {
         }
         // 朝右时帧序号从0开始，朝左时从1开始
         int base;
-        if (this.direction == 2) {
+        if (this.kind == 2) {
             base = 0;
         } else {
             base = 1;
         }
         int offset = 0;
-        switch (this.facing) {
+        switch (this.m_Mode) {
             case 0: {
-                this.selectFrame(base);
+                this.transitionTo(base);
                 break;
             }
             case 1: {
@@ -347,35 +347,35 @@ public final class BlackFatBoss extends SpriteEntity {
                         break;
                     }
                 }
-                this.selectFrame(base + offset);
+                this.transitionTo(base + offset);
                 break;
             }
             case 2: {
-                if (this.selectFrame(base + 12)) {
+                if (this.transitionTo(base + 12)) {
                     this.canHit = true;
                 }
                 break;
             }
             case 3: {
-                this.selectFrame(base + 8);
+                this.transitionTo(base + 8);
                 break;
             }
             case 4: {
-                this.selectFrame(base + 10);
+                this.transitionTo(base + 10);
                 break;
             }
             case 5: {
-                if (this.selectFrame(base + 14)) {
+                if (this.transitionTo(base + 14)) {
                     this.canHit = true;
                 }
                 break;
             }
         }
-        this.defaultIndex = base;
-        this.facing = 0;
+        this.m_BaseFrame = base;
+        this.m_Mode = 0;
         if (this.canHit) {
             final Player2 player;
-            if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.sprite, this.currentFrameId(), this.getX(), this.getY(), player.sprite, player.currentFrameId(), player.getX(), player.getY(), false)) {
+            if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
                 this.canHit = false;
                 player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
             }
@@ -393,7 +393,7 @@ public final class BlackFatBoss extends SpriteEntity {
      * 使BOSS进入硬直状态
      */
     private void stun() {
-        this.facing = 3;
+        this.m_Mode = 3;
         this.stunTimer = this.stunDuration;
         this.stunned = true;
     }
@@ -405,40 +405,40 @@ public final class BlackFatBoss extends SpriteEntity {
 
         switch (n) {
             case 1: {
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 112, this.game.stage.camera.getY() + 144, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
                 break;
             }
             case 2: {
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 112, this.game.stage.camera.getY() + 144, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 224, this.game.stage.camera.getY() + 80, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
                 break;
             }
             case 3: {
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 112, this.game.stage.camera.getY() + 144, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 224, this.game.stage.camera.getY() + 80, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 224, this.game.stage.camera.getY() + 160, this.direction);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.kind);
                 break;
             }
             case 4: {
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 112, this.game.stage.camera.getY() + 144, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 224, this.game.stage.camera.getY() + 80, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 256, this.game.stage.camera.getY() + 128, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 192, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 224, this.game.stage.camera.getY() + 160, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 80, this.game.stage.camera.getY() + 112, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 352, this.game.stage.camera.getY() + 96, this.direction);
-                this.game.stage.spawnEnemy(1, this.game.stage.camera.getX() + 144, this.game.stage.camera.getY() + 64, this.direction);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 80, this.game.stage.map.getStartY() + 112, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 352, this.game.stage.map.getStartY() + 96, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 144, this.game.stage.map.getStartY() + 64, this.kind);
 
                 break;
             }

@@ -39,13 +39,13 @@ public final class Chaser extends SpriteEntity
     }
   
     public final boolean spawn(final int x, final int y, final int facing) {
-        this.frames = GameManager.getInstance().getActionFrames(8);
-        if (this.animator == null) {
-            this.animator = Sprite2.load(null, "mainPlayerEffect.pak", true, 1);
+        this.m_FrameDefs = GameManager.getInstance().getActionFrames(8);
+        if (this.m_Anim == null) {
+            this.m_Anim = Sprite2.load(null, "mainPlayerEffect.pak", true, 1);
         }
         this.facing2 = facing;
         this.setPosition(x, y);
-        this.facing = 1;
+        this.m_Mode = 1;
         return true;
     }
     
@@ -62,7 +62,7 @@ public final class Chaser extends SpriteEntity
     }
   
     public final void drawFrame(final Graphics g, final int n, final int n2, final boolean b) {
-    	if(!paused)
+    	if(!isAirborne)
     	{
     		super.drawFrame(g, n, n2, b);
     		return;
@@ -71,14 +71,14 @@ public final class Chaser extends SpriteEntity
     }
     
     public final void advance() {
-        switch (this.facing) {
+        switch (this.m_Mode) {
             case 1: {
                 this.move(this.facing2, 0);
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final SpriteEntity target = (SpriteEntity)this.targets.elementAt(i);
-                    if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.animator, this.currentFrameId(), this.getX(), this.getY(), target.animator, target.currentFrameId(), target.getX(), target.getY(), true)) {
+                    if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), true)) {
                         target.onAction(0, false, -1);
-                        this.facing = 2;
+                        this.m_Mode = 2;
                         this.target = target;
                         break;
                     }
@@ -94,7 +94,7 @@ public final class Chaser extends SpriteEntity
                     b = true;
                 }
                 if (b) {
-                    this.paused = true;
+                    this.isAirborne = true;
                 }
                 if (this.target != null) {
                     this.setPosition(this.target.getX(), this.target.getY() + this.hitOffset);
@@ -102,14 +102,14 @@ public final class Chaser extends SpriteEntity
                 break;
             }
         }
-        switch (this.facing) {
+        switch (this.m_Mode) {
             case 0:
             case 1: {
-                this.selectFrame(0);
+                this.transitionTo(0);
                 break;
             }
             case 2: {
-                if (this.selectFrame(1)) {
+                if (this.transitionTo(1)) {
                     ++this.seed;
                     if (this.seed > 50) {
                         this.seed = 0;
@@ -119,7 +119,7 @@ public final class Chaser extends SpriteEntity
                 break;
             }
         }
-        this.defaultIndex = 0;
+        this.m_BaseFrame = 0;
         if (this.attacking) {
         	boolean b2 = false;
             if (this.attackCooldown > 0) {
@@ -131,7 +131,7 @@ public final class Chaser extends SpriteEntity
             if (b2 && this.targets != null) {
                 for (int size = this.targets.size(), n2 = 0; n2 < size; ++n2) {
                     final SpriteEntity target2 = (SpriteEntity)this.targets.elementAt(n2);
-                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && Sprite2.collides(this.animator, this.currentFrameId(), this.getX(), this.getY(), target2.animator, target2.currentFrameId(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.currentFrameId())) {
+                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target2.m_Anim, target2.getStripID(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.getStripID())) {
                         target2.onAction(this.damage, false, -1);
                     }
                 }

@@ -6,7 +6,7 @@ import app.engine.Sprite2;
 import javax.microedition.lcdui.Graphics;
 
 public final class DialogueScene {
-   private GameState host;
+   private GameplayScreen host;
    private byte sceneIndex = -1;
    private boolean visible = false;
    private boolean waiting = false;
@@ -70,7 +70,7 @@ public final class DialogueScene {
       {"安德鲁", "约翰,我已经到大楼门口了，这里非常危险，我希望你女儿还活着。", "约翰", "总之先进去看看吧。"}
    };
 
-   public DialogueScene(GameState host) {
+   public DialogueScene(GameplayScreen host) {
       this.host = host;
    }
 
@@ -87,12 +87,12 @@ public final class DialogueScene {
          if (option == 0) {
             this.setPhase(2);
             this.showPanel();
-            this.host.player.facing = 6;
+            this.host.player.m_Mode = 6;
             this.host.player.skillCooldown = 14;
             this.host.player.setCooldown(2);
-            switch(this.host.player.stats.getStance()) {
+            switch(this.host.player.stats.getCurrentWeapon()) {
             case 0:
-               this.host.player.activateShield(42);
+               this.host.player.setCooldown(42);
                this.timer = 28;
                break;
             case 1:
@@ -221,7 +221,7 @@ public final class DialogueScene {
          if (option == 0) {
             this.setPhase(19);
             this.startScene();
-            this.effect = Sprite2.load((String)null, "BOSS bianshen.pak", true, 1);
+            this.effect = Sprite2.load(null, "BOSS bianshen.pak", true, 1);
             this.effect.advance(0, 1);
             this.timer = 90;
             return;
@@ -290,13 +290,13 @@ public final class DialogueScene {
             if (!this.waiting) {
                ++this.phase;
                this.timer = 28;
-               this.host.stage.map.addItem((SpriteEntity)this.host.stage.getActors().elementAt(0));
+               this.host.stage.map.setTarget((SpriteEntity)this.host.stage.getActors().elementAt(0));
             }
             break;
          case 1:
             if (this.timer < 0) {
                this.visible = false;
-               this.host.stage.map.addItem(this.host.player);
+               this.host.stage.map.setTarget(this.host.player);
                return;
             }
 
@@ -310,14 +310,14 @@ public final class DialogueScene {
          case 0:
             if (this.timer < 0) {
                ++this.phase;
-               this.host.player.facing = 0;
+               this.host.player.m_Mode = 0;
                this.timer = 2;
             } else {
                --this.timer;
             }
 
             this.host.player.onShow();
-            boss.facing = 0;
+            boss.m_Mode = 0;
             boss.refreshAnimation();
             boss.onShow();
             return;
@@ -340,7 +340,7 @@ public final class DialogueScene {
                return;
             }
 
-            boss.facing = 5;
+            boss.m_Mode = 5;
             --this.timer;
             boss.onShow();
             if (this.timer % 3 == 0) {
@@ -356,7 +356,7 @@ public final class DialogueScene {
                return;
             }
 
-            boss.facing = 1;
+            boss.m_Mode = 1;
             boss.onShow();
             --this.timer;
             if (this.timer % 3 == 0) {
@@ -370,7 +370,7 @@ public final class DialogueScene {
                return;
             }
 
-            boss.facing = 2;
+            boss.m_Mode = 2;
             boss.onShow();
             break;
          case 5:
@@ -416,7 +416,7 @@ public final class DialogueScene {
          case 0:
             if (!this.waiting) {
                this.host.showMessage(new String[]{"", "获得散弹枪弹药冲锋枪,散弹枪"}, 16777215, (byte)0);
-               this.host.player.stats.unlockedWeapons = 3;
+               this.host.player.stats.level = 3;
                ++this.phase;
                this.timer = 28;
             }
@@ -494,7 +494,7 @@ public final class DialogueScene {
                ++this.phase;
                this.timer = 28;
                this.host.stage.spawnByKey(171);
-               this.host.stage.getBoss(0).looping = false;
+               this.host.stage.getBoss(0).m_IsLooping = false;
                this.host.stage.getBoss(0).onShow();
                return;
             }
@@ -506,7 +506,7 @@ public final class DialogueScene {
             }
             break;
          case 1:
-            this.host.stage.getBoss(0).tick();
+            this.host.stage.getBoss(0).onShow();
             if (!this.waiting) {
                if (this.timer < 0) {
                   this.host.stage.dispose();
@@ -574,7 +574,7 @@ public final class DialogueScene {
 
          if (this.typing) {
             graphics.setFont(GameScreen.font);
-            DrawUtil.drawPanel(graphics, 0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, 2909022, 2, 4076338);
+            DrawUtil.drawFramedRect(graphics, 0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, 2909022, 2, 4076338);
             DrawUtil.drawColoredString(graphics, this.speakerName + "：", 5, GameScreen.screenHeight - 10 - this.boxHeight + 3, 20, 16777215);
             int lineHeight = GameScreen.font.getHeight();
 

@@ -28,10 +28,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < SceneManager.holder.stageController.map.startY + 48) {
+                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
                     startY = 48;
                 }
-                SceneManager.holder.stageController.spawnItem(4, -1, 1, startX, startY);
+                VInstanceHolder.instance.stage.spawnItem(4, -1, 1, startX, startY);
             }
         }
         if (rand_num2 <= 8) {
@@ -41,10 +41,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < SceneManager.holder.stageController.map.startY + 48) {
+                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
                     startY = 48;
                 }
-                SceneManager.holder.stageController.spawnItem(5, -1, 1, startX, startY);
+                VInstanceHolder.instance.stage.spawnItem(5, -1, 1, startX, startY);
             }
         }
         if (rand_num1 <= 6) {
@@ -54,10 +54,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < SceneManager.holder.stageController.map.startY + 48) {
+                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
                     startY = 48;
                 }
-                SceneManager.holder.stageController.spawnItem(6, -1, 1, startX, startY);
+                VInstanceHolder.instance.stage.spawnItem(6, -1, 1, startX, startY);
             }
         }
         return;
@@ -77,7 +77,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 1:
@@ -87,7 +87,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -97,7 +97,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -107,7 +107,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -123,7 +123,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 1:
@@ -133,7 +133,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c1, kind_c1, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getPrevY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -143,7 +143,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:
@@ -153,7 +153,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -170,7 +170,7 @@ public final class DropSpawner {
                             // 此处的掉落物不作为返回值
                             SoulDrop drop1 = new SoulDrop(kind_d1, kind_d1, activeCount);
                             drop1.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop1);
+                            VInstanceHolder.instance.stage.addItem(drop1);
                         }
                         break;
                     case 1:
@@ -180,7 +180,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d, kind_d, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -192,19 +192,19 @@ public final class DropSpawner {
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d1, kind_d1, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                SceneManager.holder.stageController.addItem(drop0);
+                                VInstanceHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 1) {
                                 byte kind_d2 = 2;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                SceneManager.holder.stageController.addItem(drop0);
+                                VInstanceHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 2) {
                                 byte kind_d3 = 3;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d3, kind_d3, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                SceneManager.holder.stageController.addItem(drop0);
+                                VInstanceHolder.instance.stage.addItem(drop0);
                             }
                         }
                         break;
@@ -215,7 +215,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d, kind_d, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -225,7 +225,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -244,7 +244,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -256,13 +256,13 @@ public final class DropSpawner {
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                SceneManager.holder.stageController.map.addSprite(drop0);
+                                VInstanceHolder.instance.stage.map.addSprite(drop0);
                             } else if (rand_num1 == 1) {
                                 byte kind_b = 1;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                SceneManager.holder.stageController.addItem(drop0);
+                                VInstanceHolder.instance.stage.addItem(drop0);
                             }
                         }
                         break;
@@ -282,7 +282,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
                             drop0.setPosition(enimy.getPrevX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -292,7 +292,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:
@@ -302,7 +302,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -312,7 +312,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -328,7 +328,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            SceneManager.holder.stageController.addItem(drop0);
+                            VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:

@@ -49,11 +49,11 @@ public final class EnemyBoss extends SpriteEntity {
 
 	private int[] nearRange;
 
-	private GameScreen player;
+	private GameplayScreen player;
 
 	private boolean canAttack;
 
-	public EnemyBoss(GameScreen screen) {
+	public EnemyBoss(GameplayScreen screen) {
 		this.slot = 0;
 		this.slotCount = 3;
 		this.image = null;
@@ -79,12 +79,12 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final boolean init(int value, byte type) {
-		this.direction = type;
+		this.m_MirrorFlag = type;
 		switch (type) {
 		case 9:
-			this.frames = GameManager.getInstance().getActionFrames(9);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyBoss_Final.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(9);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyBoss_Final.pak", true, 1);
 			}
 			this.deathDelay = 128;
 			break;
@@ -101,14 +101,14 @@ public final class EnemyBoss extends SpriteEntity {
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
-		this.frameWidth = 100;
-		this.frameHeight = 100;
-		this.frameWidth = 102484;
-		this.frameHeight = 102484;
+		this.m_Width = 100;
+		this.m_Height = 100;
+		this.m_Width = 102484;
+		this.m_Height = 102484;
 		this.shotDelay = 370;
-		if (!this.player.isActive()) {
-			int scale = 100 + (this.player.stage.chapter - 1) * 5;
-			this.frameHeight = (this.frameWidth = this.frameHeight * scale / 100);
+		if (!this.player.isStoryMode()) {
+			int scale = 100 + (this.player.stage.cycleCount - 1) * 5;
+			this.m_Height = (this.m_Width = this.m_Height * scale / 100);
 			this.shotDelay = this.shotDelay * scale / 100;
 		}
 		return true;
@@ -118,10 +118,10 @@ public final class EnemyBoss extends SpriteEntity {
 		super.refreshAnimation();
 		switch (this.kind) {
 		case 1:
-			this.currentIndex = 1;
+			this.m_CurrentFrame = 1;
 			return;
 		case 2:
-			this.currentIndex = 0;
+			this.m_CurrentFrame = 0;
 			break;
 		default:
 			break;
@@ -138,7 +138,7 @@ public final class EnemyBoss extends SpriteEntity {
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
-		switch (this.player.player.stats.getAttackType()) {
+		switch (this.player.player.stats.getCurrentWeapon()) {
 		case 0:
 			this.effectStates[this.slot] = 0;
 			effect.reset(0);
@@ -151,7 +151,7 @@ public final class EnemyBoss extends SpriteEntity {
 		this.effectPos[this.slot][0] = x;
 		if (y == -1) {
 			y = this.getY()
-					- (this.animator.getTotalHeight(this.currentFrameId()) << 1) / 3;
+					- (this.m_Anim.getTotalHeight(this.getStripID()) << 1) / 3;
 		}
 		this.effectPos[this.slot][1] = y;
 		++this.slot;
@@ -159,7 +159,7 @@ public final class EnemyBoss extends SpriteEntity {
 			this.slot = 0;
 		}
 		if (!GameManager.getInstance().enabled) {
-			this.frameWidth -= damage;
+			this.m_Width -= damage;
 		}
 		this.hitFrames[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
@@ -173,7 +173,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final void drawFrame(Graphics graphics, int x, int y, boolean flag) {
-		if (!this.paused) {
+		if (!this.isAirborne) {
 			super.drawFrame(graphics, x, y, flag);
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -236,16 +236,16 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final void advance() {
-		if (!this.looping) {
-			if (this.stateFlag <= 0) {
+		if (!this.m_IsLooping) {
+			if (this.m_Status <= 0) {
 				return;
 			}
-			this.stateFlag--;
+			this.m_Status--;
 		}
-		if (!this.dying && this.getFrameWidth() <= 0) {
-			this.visible = true;
+		if (!this.dying && this.getWidth() <= 0) {
+			this.m_NeedsRefresh = true;
 			this.dying = true;
-			this.facing = 4;
+			this.m_Mode = 4;
 			this.deathTimer = this.deathDelay;
 		} else {
 			if (this.dying) {
@@ -257,7 +257,7 @@ public final class EnemyBoss extends SpriteEntity {
 					finished = true;
 				}
 				if (finished) {
-					this.paused = true;
+					this.isAirborne = true;
 				}
 			}
 			// the AI below also keeps running during the death countdown
@@ -265,9 +265,9 @@ public final class EnemyBoss extends SpriteEntity {
 			int playerY = this.player.player.getY();
 			if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 					&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
-				this.facing = 2;
-				boolean canTurn = (!this.animator.isActive(this.frames[10].kind))
-						&& (!this.animator.isActive(this.frames[11].kind));
+				this.m_Mode = 2;
+				boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[10].kind))
+						&& (!this.m_Anim.isActive(this.m_FrameDefs[11].kind));
 				if (canTurn) {
 					if (playerX - this.getX() > 0) {
 						this.kind = 2;
@@ -286,20 +286,20 @@ public final class EnemyBoss extends SpriteEntity {
 						this.direction2 = 2;
 						this.kind = 2;
 						byte facingValue = 1;
-						this.facing = facingValue;
+						this.m_Mode = facingValue;
 					} else if (this.getX() - playerX > this.nearRange[0]) {
 						this.direction2 = 1;
 						this.kind = 1;
 						byte facingValue = 1;
-						this.facing = facingValue;
+						this.m_Mode = facingValue;
 					} else if (playerY > this.getY()) {
 						this.direction2 = 4;
 						byte facingValue = 1;
-						this.facing = facingValue;
+						this.m_Mode = facingValue;
 					} else if (playerY < this.getY()) {
 						this.direction2 = 3;
 						byte facingValue = 1;
-						this.facing = facingValue;
+						this.m_Mode = facingValue;
 					}
 					break;
 				default:
@@ -317,9 +317,9 @@ public final class EnemyBoss extends SpriteEntity {
 		int frame = this.kind == 2 ? 0 : 1;
 		int baseFrame = frame;
 		int offset = 0;
-		switch (this.facing) {
+		switch (this.m_Mode) {
 		case 0:
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		case 1:
 			switch (this.direction2) {
@@ -338,27 +338,27 @@ public final class EnemyBoss extends SpriteEntity {
 			default:
 				break;
 			}
-			selectFrame(frame + offset);
+			transitionTo(frame + offset);
 			break;
 		case 2:
 			frame += 10;
-			if (selectFrame(frame))
+			if (transitionTo(frame))
 				this.canAttack = true;
 			break;
 		case 4:
 			frame += 8;
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		case 5:
 			frame += 12;
-			if (selectFrame(frame))
+			if (transitionTo(frame))
 				this.canAttack = true;
 			break;
 		default:
 			break;
 		}
-		this.defaultIndex = baseFrame;
-		this.facing = 0;
+		this.m_BaseFrame = baseFrame;
+		this.m_Mode = 0;
 	}
 
 	private void tryAttack() {
@@ -367,8 +367,8 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 		Player2 target = this.player.player;
 		if ((Math.abs(target.getY() - this.getY()) < this.nearRange[1])
-				&& (Sprite2.collides(this.animator, this.currentFrameId(), this.getX(),
-						this.getY(), target.animator, target.currentFrameId(),
+				&& (Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(),
+						this.getY(), target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
 			int damage = this.shotDelay + GameManager.getInstance().random.nextInt() % 20;

@@ -60,7 +60,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 	private int attackRange[] = {50, 10};
 	// Can we actually do an attack operation
 	private boolean canAttack = true;
-	private GameScreen stage;
+	private GameplayScreen stage;
 	private boolean pending = false;
 	
 	private byte attackStyle = 0;
@@ -68,7 +68,7 @@ public final class EnemyBoss2 extends SpriteEntity {
     /**
      * Creates the boss on the given stage.
      */
-    public EnemyBoss2(GameScreen stage2)
+    public EnemyBoss2(GameplayScreen stage2)
     {
     	this.stage = stage2;
     	canAttack = true;
@@ -79,24 +79,24 @@ public final class EnemyBoss2 extends SpriteEntity {
      */
     public final boolean init(int characterType, byte route)
     {
-        this.direction = route;
+        this.m_MirrorFlag = route;
 
         /* ******************** Set the animation ******************** */
-        switch (direction) 
+        switch (m_MirrorFlag) 
         {
         case 6:
-            frames = GameManager.getInstance().getActionFrames(12);
-            if (animator == null) {
-                animator = Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
+            m_FrameDefs = GameManager.getInstance().getActionFrames(12);
+            if (m_Anim == null) {
+                m_Anim = Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
             }
 
             dyingDuration = 29;
     		attackRange = new int[]{100, 10};
             break;
         case 8:
-            frames = GameManager.getInstance().getActionFrames(11);
-            if (animator == null) {
-                animator = Sprite2.load(null, "EnemyBoss_RedDog.pak", true, 1);
+            m_FrameDefs = GameManager.getInstance().getActionFrames(11);
+            if (m_Anim == null) {
+                m_Anim = Sprite2.load(null, "EnemyBoss_RedDog.pak", true, 1);
                 Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
             }
 
@@ -115,27 +115,27 @@ public final class EnemyBoss2 extends SpriteEntity {
         hitY = new short[10];
         hitTimers = new byte[10];
         
-		frameWidth = 100;
-		frameHeight = 100;
-        switch (direction)
+		m_Width = 100;
+		m_Height = 100;
+        switch (m_MirrorFlag)
         {
         case 6: 
-    		frameWidth = 37394;
-    		frameHeight = 37394;
+    		m_Width = 37394;
+    		m_Height = 37394;
     		attackPower = 250;
         	break;
         case 8: 
-    		frameWidth = 85757;
-    		frameHeight = 85757;
+    		m_Width = 85757;
+    		m_Height = 85757;
     		attackPower = 340;
         	break;
         }
         
         
-    	if (!stage.isActive())
+    	if (!stage.isStoryMode())
     	{
-    		int max = 100 + (stage.stage.difficulty - 1) * 5;
-    		frameHeight = frameWidth = (frameHeight * max) / 100;
+    		int max = 100 + (stage.stage.cycleCount - 1) * 5;
+    		m_Height = m_Width = (m_Height * max) / 100;
     		attackPower = (attackPower * max) / 100;
     	}
 
@@ -157,10 +157,10 @@ public final class EnemyBoss2 extends SpriteEntity {
     	
         /* ******** more than the blood thinner, get stunned ******** */
         boolean isStun = false;
-        switch (direction) 
+        switch (m_MirrorFlag) 
         {
         case 8:
-        	if ((getFrameWidth() * 100) / getFrameHeight() < 20)
+        	if ((getWidth() * 100) / getHeight() < 20)
         		isStun = true;
         	break;
         }
@@ -171,7 +171,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 
         /* ******** more than the blood thinner, get stunned End ******** */
         
-        frameWidth = frameWidth - damageParam;
+        m_Width = m_Width - damageParam;
         
         // Calculation of the effects of the position to play
         int x = this.getX();
@@ -199,7 +199,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 		
         effectPositions[effectIndex][0] = x;
         if (y == -1)
-        	y = getY() - (animator.getTotalHeight(getCurrentFrameId()) << 1) / 3;
+        	y = getY() - (m_Anim.getTotalHeight(getStripID()) << 1) / 3;
         effectPositions[effectIndex][1] = y;
 
         // move to the next position
@@ -223,7 +223,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 
     public final void drawFrame(Graphics g, int axisX, int axisY, boolean bool)
     {
-    	if (!paused)
+    	if (!isAirborne)
     	{
 	        super.drawFrame(g, axisX, axisY, bool);
 	
@@ -278,12 +278,12 @@ public final class EnemyBoss2 extends SpriteEntity {
 
     public final void advance()
     {
-    	if (!looping)
+    	if (!m_IsLooping)
     	{
-    		if (stateFlag > 0)
+    		if (m_Status > 0)
     		{
 	    		// Reduce counters
-	    		stateFlag--;
+	    		m_Status--;
     		}
     		else
     		{
@@ -302,48 +302,48 @@ public final class EnemyBoss2 extends SpriteEntity {
 	    		else
 	    		{
 		    		/* **************** Dead events processing **************** */
-	    			paused = true;
+	    			isAirborne = true;
 	    			
-	    			if (direction == 8)
+	    			if (m_MirrorFlag == 8)
 	    			{
 	    				int x = getX();
 	    				int y = getY();
 	    				
 	    				stage.stage.update();
 	    				
-		    			if (side == 1)
+		    			if (kind == 1)
 		    			{
 		    				x = x - 28;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    				
 		    				x = x + 28;
 		    				y = y - 17;
-		    				if (y < stage.stage.tileMap.startY + 48)
+		    				if (y < stage.stage.map.startY + 48)
 		    					y = 48;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    				
 		    				x = x - 29;
 		    				y = y - 21;
-		    				if (y < stage.stage.tileMap.startY + 48)
+		    				if (y < stage.stage.map.startY + 48)
 		    					y = 48;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    			}
-		    			else if (side == 2)
+		    			else if (kind == 2)
 		    			{
 		    				x = getX() + 32;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 
 		    				x = x - 28;
 		    				y = y - 17;
-		    				if (y < stage.stage.tileMap.startY + 48)
+		    				if (y < stage.stage.map.startY + 48)
 		    					y = 48;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    				
 		    				x = x + 29;
 		    				y = y - 21;
-		    				if (y < stage.stage.tileMap.startY + 48)
+		    				if (y < stage.stage.map.startY + 48)
 		    					y = 48;
-		    				stage.stage.setViewport(6, x, y, side);
+		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    			}
 	    			}
 	    		}
@@ -352,23 +352,23 @@ public final class EnemyBoss2 extends SpriteEntity {
 	    	{
 	    		boolean isDying = false;
 	    		
-				switch (direction) {
+				switch (m_MirrorFlag) {
 				case 6:
-					isDying = getFrameWidth() <= 0;
+					isDying = getWidth() <= 0;
 					break;
 
 				default:
-					isDying = (getFrameWidth() * 100) / getFrameHeight() < 15;
+					isDying = (getWidth() * 100) / getHeight() < 15;
 					break;
 				}
 				
 	    		if (isDying)
 	    		{
 	    			// Play the death animation
-	    			visible = true;
+	    			m_NeedsRefresh = true;
 	    			dying = true;
 	    			
-	    			facing = 4;
+	    			m_Mode = 4;
 	    			
 	    			// Start counting the timer
 	    			dyingTimer = dyingDuration;
@@ -398,7 +398,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 	    	}
 	    	
 	    	// Low health gets the boss stunned
-			if ((getFrameWidth() * 100) / getFrameHeight() < 20 && (getFrameWidth() * 100) / getFrameHeight() > 15)
+			if ((getWidth() * 100) / getHeight() < 20 && (getWidth() * 100) / getHeight() > 15)
 			{
 				stun();
 				break ai;
@@ -442,25 +442,25 @@ public final class EnemyBoss2 extends SpriteEntity {
 						attackStyle = 3;
 					}
 					
-					this.facing = 2;
+					this.m_Mode = 2;
 				}
 				else if (r < 90)
 				{
-					this.facing = 5;
+					this.m_Mode = 5;
 				}
 
 				// While an attack animation is running the boss does not turn around
-				if (!animator.isActive(frames[12].data)
-						&& !animator.isActive(frames[13].data))
+				if (!m_Anim.isActive(m_FrameDefs[12].kind)
+						&& !m_Anim.isActive(m_FrameDefs[13].kind))
 				{
 					// Determine the side of the left and right
 					if (px - this.getX() > 0)
 					{
-						this.side = 2;
+						this.kind = 2;
 					}
 					else
 					{
-						this.side = 1;
+						this.kind = 1;
 					}
 				}
 	        }
@@ -475,7 +475,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 		        	
 					if (r < 10)
 					{
-						this.facing = 5;
+						this.m_Mode = 5;
 
 						break ai;
 					}
@@ -489,37 +489,37 @@ public final class EnemyBoss2 extends SpriteEntity {
 		            if (px - this.getX() > attackRange[0])
 		            {
 		            	this.moveDirection = 2;
-		            	this.side = 2;
-		            	this.facing = 1;
+		            	this.kind = 2;
+		            	this.m_Mode = 1;
 		            }
 		            else if (this.getX() - px > attackRange[0])
 		            {
 		            	this.moveDirection = 1;
-		            	this.side = 1;
-		            	this.facing = 1;
+		            	this.kind = 1;
+		            	this.m_Mode = 1;
 		            }
 		            else if (py > this.getY())
 		            {
 		            	this.moveDirection = 4;
-		            	this.facing = 1;
+		            	this.m_Mode = 1;
 		            }
 		            else if (py < this.getY())
 		            {
 		            	this.moveDirection = 3;
-		            	this.facing = 1;
+		            	this.m_Mode = 1;
 		            }
 		        	break;
 		        }
 	        }
     	}
 
-        int s = side == 2 ? 0 : 1;
+        int s = kind == 2 ? 0 : 1;
         int f = s; // default frame
 
-        switch (this.facing)
+        switch (this.m_Mode)
         {
         case 0:
-            this.selectFrame(f);
+            this.transitionTo(f);
         	break;
 
         case 1:
@@ -539,12 +539,12 @@ public final class EnemyBoss2 extends SpriteEntity {
     			match = 6;
     			break;
     		}
-            this.selectFrame(f + match);
+            this.transitionTo(f + match);
         	break;
 
         case 2:
             f += 12;
-            if (this.selectFrame(f))
+            if (this.transitionTo(f))
             {
 				cooling = true;
 	            cooldownTimer = attackCooldown;
@@ -555,18 +555,18 @@ public final class EnemyBoss2 extends SpriteEntity {
 
         case 3:
             f += 8;
-            this.selectFrame(f);
+            this.transitionTo(f);
         	break;
 
         case 4:
             f += 10;
-            this.selectFrame(f);
+            this.transitionTo(f);
         	break;
 
         }
 
-        this.defaultIndex = s;
-        this.facing = 0;
+        this.m_BaseFrame = s;
+        this.m_Mode = 0;
         
         // The role of action collision detection
         if (canAttack) {
@@ -574,7 +574,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         	Player2 player = stage.player;
         	int wait = Math.abs(player.getY() - this.getY());
 
-        	if (wait < this.attackRange[1] && Sprite2.collides(this.animator, this.getCurrentFrameId(), this.getX(), this.getY(), player.animator, player.getCurrentFrameId(), player.getX(), player.getY(), false))
+        	if (wait < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
         	{
         		canAttack = false;
         		player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
@@ -596,14 +596,14 @@ public final class EnemyBoss2 extends SpriteEntity {
 
 	public final void initialize()
 	{
-    	this.side = 1;
+    	this.kind = 1;
 	}
 
 	private void stun()
     {
     	stunTimer = stunDuration;
 
-    	facing = 3;
+    	m_Mode = 3;
     	
     	stunned = true;
     }

@@ -53,13 +53,13 @@ public final class EnemyNormal extends SpriteEntity {
 
 	private int[] nearRange;
 
-	private GameScreen player;
+	private GameplayScreen player;
 
 	private boolean canAttack;
 
 	public byte aggression;
 
-	public EnemyNormal(GameScreen screen) {
+	public EnemyNormal(GameplayScreen screen) {
 		this.slot = 0;
 		this.slotCount = 3;
 		this.image = null;
@@ -88,48 +88,48 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final boolean init(int value, byte type) {
-		this.direction = type;
+		this.m_MirrorFlag = type;
 		switch (type) {
 		case 0:
-			this.frames = GameManager.getInstance().getActionFrames(3);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyNormal_Man.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(3);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyNormal_Man.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 43;
 			this.nearRange = new int[]{40, 10};
 			break;
 		case 1:
-			this.frames = GameManager.getInstance().getActionFrames(5);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyNormal_Fat.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(5);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyNormal_Fat.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 32;
 			this.nearRange = new int[]{60, 10};
 			break;
 		case 2:
-			this.frames = GameManager.getInstance().getActionFrames(1);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyNormal_Police.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(1);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyNormal_Police.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 17;
 			this.nearRange = new int[]{40, 10};
 			break;
 		case 3:
-			this.frames = GameManager.getInstance().getActionFrames(2);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyNormal_Woman.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(2);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyNormal_Woman.pak", true, 1);
 			}
 			this.standDelay = 37;
 			this.attackDelay = 47;
 			this.nearRange = new int[]{45, 10};
 			break;
 		case 4:
-			this.frames = GameManager.getInstance().getActionFrames(4);
-			if (this.animator == null) {
-				this.animator = Sprite2.load(null, "EnemyNormal_Dog.pak", true, 1);
+			this.m_FrameDefs = GameManager.getInstance().getActionFrames(4);
+			if (this.m_Anim == null) {
+				this.m_Anim = Sprite2.load(null, "EnemyNormal_Dog.pak", true, 1);
 			}
 			this.standDelay = 14;
 			this.attackDelay = 14;
@@ -149,143 +149,143 @@ public final class EnemyNormal extends SpriteEntity {
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
-		this.frameWidth = 100;
-		this.frameHeight = 100;
-		if (this.player.isActive()) {
-			switch (this.direction) {
+		this.m_Width = 100;
+		this.m_Height = 100;
+		if (this.player.isStoryMode()) {
+			switch (this.m_MirrorFlag) {
 			case 0:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
-					this.frameWidth = (this.frameHeight = 1000);
+					this.m_Width = (this.m_Height = 1000);
 					this.bulletDamage = 100;
 					break;
 				case 2:
-					this.frameWidth = (this.frameHeight = 1250);
+					this.m_Width = (this.m_Height = 1250);
 					this.bulletDamage = 125;
 					break;
 				case 4:
-					this.frameWidth = (this.frameHeight = 1875);
+					this.m_Width = (this.m_Height = 1875);
 					this.bulletDamage = 150;
 					break;
 				case 6:
-					this.frameWidth = (this.frameHeight = 3050);
+					this.m_Width = (this.m_Height = 3050);
 					this.bulletDamage = 175;
 				}
 				break;
 			case 1:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
-					this.frameWidth = (this.frameHeight = 2100);
+					this.m_Width = (this.m_Height = 2100);
 					this.bulletDamage = 240;
 					break;
 				case 3:
-					this.frameWidth = (this.frameHeight = 2520);
+					this.m_Width = (this.m_Height = 2520);
 					this.bulletDamage = 255;
 					break;
 				case 4:
-					this.frameWidth = (this.frameHeight = 3024);
+					this.m_Width = (this.m_Height = 3024);
 					this.bulletDamage = 270;
 					break;
 				case 5:
-					this.frameWidth = (this.frameHeight = 3628);
+					this.m_Width = (this.m_Height = 3628);
 					this.bulletDamage = 295;
 					break;
 				case 6:
-					this.frameWidth = (this.frameHeight = 4353);
+					this.m_Width = (this.m_Height = 4353);
 					this.bulletDamage = 310;
 				}
 				break;
 			case 2:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
-					this.frameWidth = (this.frameHeight = 1500);
+					this.m_Width = (this.m_Height = 1500);
 					this.bulletDamage = 150;
 					break;
 				case 3:
-					this.frameWidth = (this.frameHeight = 1875);
+					this.m_Width = (this.m_Height = 1875);
 					this.bulletDamage = 175;
 					break;
 				case 4:
-					this.frameWidth = (this.frameHeight = 1985);
+					this.m_Width = (this.m_Height = 1985);
 					this.bulletDamage = 200;
 					break;
 				case 5:
-					this.frameWidth = (this.frameHeight = 2481);
+					this.m_Width = (this.m_Height = 2481);
 					this.bulletDamage = 225;
 					break;
 				case 6:
-					this.frameWidth = (this.frameHeight = 3101);
+					this.m_Width = (this.m_Height = 3101);
 					this.bulletDamage = 250;
 				}
 				break;
 			case 3:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
-					this.frameWidth = (this.frameHeight = 800);
+					this.m_Width = (this.m_Height = 800);
 					this.bulletDamage = 70;
 					break;
 				case 2:
-					this.frameWidth = (this.frameHeight = 1000);
+					this.m_Width = (this.m_Height = 1000);
 					this.bulletDamage = 95;
 					break;
 				case 3:
-					this.frameWidth = (this.frameHeight = 1250);
+					this.m_Width = (this.m_Height = 1250);
 					this.bulletDamage = 120;
 					break;
 				case 5:
-					this.frameWidth = (this.frameHeight = 1952);
+					this.m_Width = (this.m_Height = 1952);
 					this.bulletDamage = 155;
 					break;
 				case 6:
-					this.frameWidth = (this.frameHeight = 2440);
+					this.m_Width = (this.m_Height = 2440);
 					this.bulletDamage = 180;
 				}
 				break;
 			case 4:
 				switch (GameManager.getInstance().subStage) {
 				case 3:
-					this.frameWidth = (this.frameHeight = 1000);
+					this.m_Width = (this.m_Height = 1000);
 					this.bulletDamage = 215;
 					break;
 				case 4:
-					this.frameWidth = (this.frameHeight = 1250);
+					this.m_Width = (this.m_Height = 1250);
 					this.bulletDamage = 240;
 					break;
 				case 5:
-					this.frameWidth = (this.frameHeight = 1875);
+					this.m_Width = (this.m_Height = 1875);
 					this.bulletDamage = 255;
 					break;
 				case 6:
-					this.frameWidth = (this.frameHeight = 2343);
+					this.m_Width = (this.m_Height = 2343);
 					this.bulletDamage = 270;
 				}
 				break;
 			}
 		} else {
-			switch (this.direction) {
+			switch (this.m_MirrorFlag) {
 			case 0:
-				this.frameWidth = (this.frameHeight = 1000);
+				this.m_Width = (this.m_Height = 1000);
 				this.bulletDamage = 100;
 				break;
 			case 1:
-				this.frameWidth = (this.frameHeight = 2000);
+				this.m_Width = (this.m_Height = 2000);
 				this.bulletDamage = 300;
 				break;
 			case 2:
-				this.frameWidth = (this.frameHeight = 1200);
+				this.m_Width = (this.m_Height = 1200);
 				this.bulletDamage = 150;
 				break;
 			case 3:
-				this.frameWidth = (this.frameHeight = 800);
+				this.m_Width = (this.m_Height = 800);
 				this.bulletDamage = 70;
 				break;
 			case 4:
-				this.frameWidth = (this.frameHeight = 800);
+				this.m_Width = (this.m_Height = 800);
 				this.bulletDamage = 250;
 				break;
 			}
-			int scale = 80 + (this.player.stage.level + 10 * this.player.stage.chapter) * 5;
-			this.frameHeight = (this.frameWidth = this.frameHeight * scale / 100);
+			int scale = 80 + (this.player.stage.waveCount + 10 * this.player.stage.cycleCount) * 5;
+			this.m_Height = (this.m_Width = this.m_Height * scale / 100);
 			this.bulletDamage = this.bulletDamage * scale / 100;
 		}
 		return true;
@@ -298,7 +298,7 @@ public final class EnemyNormal extends SpriteEntity {
 		this.enraged = heavyHit;
 		this.stunTimer = this.reloadTime;
 		byte facingValue = 3;
-		this.facing = facingValue;
+		this.m_Mode = facingValue;
 		this.stunned = true;
 		int y = effectY;
 		int x = this.getX();
@@ -306,7 +306,7 @@ public final class EnemyNormal extends SpriteEntity {
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
-		switch (this.player.player.stats.getAttackType()) {
+		switch (this.player.player.stats.getCurrentWeapon()) {
 		case 0:
 			this.effectStates[this.slot] = 0;
 			effect.reset(0);
@@ -319,14 +319,14 @@ public final class EnemyNormal extends SpriteEntity {
 		this.effectPos[this.slot][0] = x;
 		if (y == -1) {
 			y = this.getY()
-					- (this.animator.getTotalHeight(this.currentFrameId()) << 1) / 3;
+					- (this.m_Anim.getTotalHeight(this.getStripID()) << 1) / 3;
 		}
 		this.effectPos[this.slot][1] = y;
 		++this.slot;
 		if (this.slot >= this.slotCount) {
 			this.slot = 0;
 		}
-		this.frameWidth -= damage;
+		this.m_Width -= damage;
 		this.hitFrames[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
 		this.hitYs[this.hitIndex] = (short) this.getY();
@@ -339,7 +339,7 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final void drawFrame(Graphics graphics, int x, int y, boolean flag) {
-		if (!this.paused) {
+		if (!this.isAirborne) {
 			super.drawFrame(graphics, x, y, flag);
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -383,20 +383,20 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final void advance() {
-		if (!this.looping) {
-			if (this.stateFlag <= 0) {
+		if (!this.m_IsLooping) {
+			if (this.m_Status <= 0) {
 				return;
 			}
-			this.stateFlag--;
+			this.m_Status--;
 		}
-		if (!this.dying && this.getFrameWidth() <= 0) {
-			this.visible = true;
+		if (!this.dying && this.getWidth() <= 0) {
+			this.m_NeedsRefresh = true;
 			this.dying = true;
 			if (this.enraged) {
-				this.facing = 5;
+				this.m_Mode = 5;
 				this.waitTimer = this.attackDelay;
 			} else {
-				this.facing = 4;
+				this.m_Mode = 4;
 				this.waitTimer = this.standDelay;
 			}
 		} else {
@@ -409,14 +409,14 @@ public final class EnemyNormal extends SpriteEntity {
 					finished = true;
 				}
 				if (finished) {
-					this.paused = true;
+					this.isAirborne = true;
 				}
 			}
 			boolean ready;
-			if (this.actionDelay <= 0) {
+			if (this.m_FrameRemain <= 0) {
 				ready = true;
 			} else {
-				this.actionDelay--;
+				this.m_FrameRemain--;
 				ready = false;
 			}
 			if (ready) {
@@ -437,9 +437,9 @@ public final class EnemyNormal extends SpriteEntity {
 					int playerY = this.player.player.getY();
 					if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 							&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
-						this.facing = 2;
-						boolean canTurn = (!this.animator.isActive(this.frames[12].kind))
-								&& (!this.animator.isActive(this.frames[13].kind));
+						this.m_Mode = 2;
+						boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[12].kind))
+								&& (!this.m_Anim.isActive(this.m_FrameDefs[13].kind));
 						if (canTurn) {
 							if (playerX - this.getX() > 0) {
 								this.kind = 2;
@@ -458,20 +458,20 @@ public final class EnemyNormal extends SpriteEntity {
 								this.direction3 = 2;
 								this.kind = 2;
 								byte facingValue = 1;
-								this.facing = facingValue;
+								this.m_Mode = facingValue;
 							} else if (this.getX() - playerX > this.nearRange[0]) {
 								this.direction3 = 1;
 								this.kind = 1;
 								byte facingValue = 1;
-								this.facing = facingValue;
+								this.m_Mode = facingValue;
 							} else if (playerY > this.getY()) {
 								this.direction3 = 4;
 								byte facingValue = 1;
-								this.facing = facingValue;
+								this.m_Mode = facingValue;
 							} else if (playerY < this.getY()) {
 								this.direction3 = 3;
 								byte facingValue = 1;
-								this.facing = facingValue;
+								this.m_Mode = facingValue;
 							}
 							break;
 						default:
@@ -484,9 +484,9 @@ public final class EnemyNormal extends SpriteEntity {
 		int frame = this.kind == 2 ? 0 : 1;
 		int baseFrame = frame;
 		int offset = 0;
-		switch (this.facing) {
+		switch (this.m_Mode) {
 		case 0:
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		case 1:
 			switch (this.direction3) {
@@ -505,34 +505,34 @@ public final class EnemyNormal extends SpriteEntity {
 			default:
 				break;
 			}
-			selectFrame(frame + offset);
+			transitionTo(frame + offset);
 			break;
 		case 2:
 			frame += 14;
-			if (selectFrame(frame))
+			if (transitionTo(frame))
 				this.canAttack = true;
 			break;
 		case 3:
 			frame += 8;
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		case 4:
 			frame += 10;
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		case 5:
 			frame += 12;
-			selectFrame(frame);
+			transitionTo(frame);
 			break;
 		default:
 			break;
 		}
-		this.defaultIndex = baseFrame;
-		this.facing = 0;
+		this.m_BaseFrame = baseFrame;
+		this.m_Mode = 0;
 		Player2 target;
 		if ((this.canAttack) && (Math.abs((target = this.player.player).getY() - this.getY()) < this.nearRange[1])
-				&& (Sprite2.collides(this.animator, this.currentFrameId(), this.getX(), this.getY(),
-						target.animator, target.currentFrameId(),
+				&& (Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(),
+						target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
 			int damage = this.bulletDamage + GameManager.getInstance().random.nextInt() % 20;
@@ -557,11 +557,11 @@ public final class EnemyNormal extends SpriteEntity {
 
 	public final void pause() {
 		super.pause();
-		if (this.player.isActive()) {
+		if (this.player.isStoryMode()) {
 			DropSpawner.getInstance().rollDrop(GameManager.getInstance().subStage,
-					this.direction, this);
+					this.m_MirrorFlag, this);
 		} else {
-			DropSpawner.getInstance().rollDrop(1, this.direction, this);
+			DropSpawner.getInstance().rollDrop(1, this.m_MirrorFlag, this);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class GameManager {
     private boolean loggedIn = false;
 
     boolean enabled = true;
-    SkillData playerData = new SkillData();
+    ItemCatalog playerData = new ItemCatalog();
     Random random;
 
     private byte shopItem = 0;
@@ -120,7 +120,7 @@ public final class GameManager {
     }
 
     public static GameManager getInstance() {
-        return GameManagerHolder.instance;
+        return InstanceHolder.instance;
     }
 
     GameManager() {
@@ -192,7 +192,7 @@ public final class GameManager {
             dos.writeByte( subStage );
             store.save( name, ostream.toByteArray() );
             return true;
-        } catch ( IOException exception ) {
+        } catch ( Exception exception ) {
             exception.printStackTrace();
             return false;
         }
@@ -351,10 +351,10 @@ public final class GameManager {
         }
         int p = 0;
         int count = rawData[p++] & 0xff;
-        spriteGroup.sprites = new DrawUtil[count];
+        spriteGroup.drawUtils = new DrawUtil[count];
 
         for ( int idx = 0; idx < count; ++idx ) {
-            spriteGroup.sprites[idx] = new DrawUtil( rawData[p++], rawData[p++], rawData[p++],
+            spriteGroup.drawUtils[idx] = new DrawUtil( rawData[p++], rawData[p++], rawData[p++],
                     rawData[p++] );
         }
 
@@ -461,6 +461,6 @@ public final class GameManager {
 
         }
 
-        return this.actionCache[id].sprites;
+        return this.actionCache[id].drawUtils;
     }
 }

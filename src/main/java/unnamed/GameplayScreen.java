@@ -270,7 +270,7 @@ public final class GameplayScreen extends GameScreen {
             messageVisible = false;
             if (player != null) {
                 player.updateHitbox(false);
-                player.mode = 2;
+                player.kind = 2;
             }
             needsResourceLoad = false;
             player.stopAura();
@@ -362,7 +362,7 @@ public final class GameplayScreen extends GameScreen {
         if (subState != 0) {
             flushInput();
             fade.update();
-            if (!fade.done) {
+            if (!fade.active) {
                 return screenId;
             }
         }
@@ -500,7 +500,7 @@ public final class GameplayScreen extends GameScreen {
                     break;
                 }
                 if (storyMode) {
-                    dialog.show(stage.stage, phase);
+                    dialog.onOption(stage.stage, phase);
                     if (phase == 0) {
                         phase = 1;
                     } else if (phase == 2) {
@@ -537,7 +537,7 @@ public final class GameplayScreen extends GameScreen {
                     for (int i = 0; i < stage.bossCount; i++) {
                         if (stage.getBoss(i) == null) {
                             bossesDefeated = true;
-                        } else if (!stage.getBoss(i).paused) {
+                        } else if (!stage.getBoss(i).isAirborne) {
                             bossesDefeated = false;
                         }
                     }
@@ -550,7 +550,7 @@ public final class GameplayScreen extends GameScreen {
                     }
                 } else if (stage.getActors().size() <= 0) {
                     waveFinished = true;
-                    if (player.getPosX() >= stage.map.width - 16 && storyMode) {
+                    if (player.getX() >= stage.map.endX - 16 && storyMode) {
                         if (phase == 1) {
                             phase = 2;
                         } else {
@@ -1130,7 +1130,7 @@ public final class GameplayScreen extends GameScreen {
         switch (result) {
             case 0:
                 GameManager.getInstance().setLoggedIn(true);
-                GameManager.getInstance().saveLoginState();
+                GameManager.getInstance().saveLogin();
                 subState = 2;
                 break;
             case 1:
@@ -1189,165 +1189,165 @@ public final class GameplayScreen extends GameScreen {
     }
 
     private void drawHud(Graphics g) {
-        uiGfx.draw(g, 0, hpIconX, hpIconY, 0);
+        uiGfx.paint(g, 0, hpIconX, hpIconY, 0);
         drawProgressBar(g, player.stats.getHp(), player.stats.getMaxHp(), statBarX, hpIconY, 63, 8, 13632779, 9306124, 7434607);
-        uiGfx.draw(g, 1, mpIconX, mpIconY, 0);
-        drawProgressBar(g, player.stats.getMp(), player.stats.getMaxMp(), statBarX, mpIconY, 63, 8, 553143, 152983, 7434607);
-        uiGfx.draw(g, 14, coinIconX, coinIconY, 0);
-        DrawUtil.drawNumber(g, expImage, player.stats.getKeyCoins(), statBarX, coinIconY + 3, -1);
-        uiGfx.draw(g, player.stats.getCurrentWeapon() + 2, hudX, hudY, 0);
+        uiGfx.paint(g, 1, mpIconX, mpIconY, 0);
+        drawProgressBar(g, player.stats.getArmor(), player.stats.getMaxArmor(), statBarX, mpIconY, 63, 8, 553143, 152983, 7434607);
+        uiGfx.paint(g, 14, coinIconX, coinIconY, 0);
+        DrawUtil.drawNumberAligned(g, expImage, player.stats.getKeyCoins(), statBarX, coinIconY + 3, -1);
+        uiGfx.paint(g, player.stats.getCurrentWeapon() + 2, hudX, hudY, 0);
         if (player.stats.getCurrentWeapon() != 0) {
-            if ((player.stats.getAmmoCount(player.stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isUnlimited()) && player.powerVisible) {
+            if ((player.stats.getAmmo(player.stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked()) && player.wantsSwitch) {
                 g.setColor(16776960);
                 g.drawRect(rageBarX, rageBarY - 7, 70, 5);
                 g.setColor(16711935);
-                g.fillRect(rageBarX + 1, rageBarY - 6, 69 * player.getPower() / player.getMaxPower(), 4);
+                g.fillRect(rageBarX + 1, rageBarY - 6, 69 * player.getAttackTimer() / player.getCooldownMax(), 4);
             }
-            if (!GameManager.getInstance().isUnlimited()) {
-                DrawUtil.drawNumber(g, ammoNumberImage, player.getAmmo(), ammoTextX, hudY + 15, -1);
+            if (!GameManager.getInstance().isShopUnlocked()) {
+                DrawUtil.drawNumberAligned(g, ammoNumberImage, player.getAmmo(), ammoTextX, hudY + 15, -1);
             } else {
-                uiGfx.draw(g, 16, ammoTextX + 5, hudY + 8, 0);
+                uiGfx.paint(g, 16, ammoTextX + 5, hudY + 8, 0);
             }
         }
         if (stage.bossCount == 1) {
             int bossHp = 0;
             int bossMaxHp = 1;
-            BossActor boss;
+            SpriteEntity boss;
             if ((boss = stage.getBoss(0)) != null) {
-                bossHp = boss.getHp();
-                bossMaxHp = boss.getMaxHp();
+                bossHp = boss.getWidth();
+                bossMaxHp = boss.getHeight();
             }
             drawProgressBar(g, bossHp, bossMaxHp, bossBarX, bossBarY, bossBarWidth, bossBarHeight, 13632779, 9306124, 7434607);
         }
         g.setColor(16777215);
         g.setFont(font);
         g.getFont().stringWidth("点这里切换武器");
-        uiGfx.draw(g, 5, rageBarX, rageBarY, 0);
-        uiGfx.draw(g, 15, 0, menuButtonY, 0);
+        uiGfx.paint(g, 5, rageBarX, rageBarY, 0);
+        uiGfx.paint(g, 15, 0, menuButtonY, 0);
         for (int i = 0; i < 5; i++) {
-            uiGfx.draw(g, 6, slotX + i * slotSpacing, slotY, 0);
+            uiGfx.paint(g, 6, slotX + i * slotSpacing, slotY, 0);
         }
         int skill1Icon = 3 * player.stats.getCurrentWeapon();
         int skill2Icon = 3 * player.stats.getCurrentWeapon() + 1;
         int skill3Icon = 3 * player.stats.getCurrentWeapon() + 2;
-        byte skill1Level = player.stats.getSkill1Level(player.stats.getCurrentWeapon());
-        byte skill2Level = player.stats.getSkill2Level(player.stats.getCurrentWeapon());
-        byte skill3Level = player.stats.getSkill3Level(player.stats.getCurrentWeapon());
-        short skill1Timer = player.skill1Timer;
-        short skill2Timer = player.skill2Timer;
-        short skill3Timer = player.skill3Timer;
+        byte skill1Level = player.stats.getBonusA(player.stats.getCurrentWeapon());
+        byte skill2Level = player.stats.getBonusB(player.stats.getCurrentWeapon());
+        byte skill3Level = player.stats.getBonusC(player.stats.getCurrentWeapon());
+        short skill1Timer = player.cooldown1;
+        short skill2Timer = player.cooldown2;
+        short skill3Timer = player.cooldown3;
         // skill icons: the greyed copy (icon + 9) is clipped to the remaining cooldown
         if (skill1Level > 0) {
             if (skill1Timer > 0) {
                 g.setClip(clipX, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill1Icon, iconX, iconY, 0);
+                skillGfx.paint(g, skill1Icon, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill1Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkill1Level(currentWeapon);
-                g.setClip(clipX, slotY, clipWidth / player.stats.getSkill1Cooldown(level, currentWeapon), skillGfx.getHeight(skill1Icon + 9));
-                skillGfx.draw(g, skill1Icon + 9, iconX, iconY, 0);
+                byte level = player.stats.getBonusA(currentWeapon);
+                g.setClip(clipX, slotY, clipWidth / player.stats.getPrice(level, currentWeapon), skillGfx.getHeight(skill1Icon + 9));
+                skillGfx.paint(g, skill1Icon + 9, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-            } else if (player.switchCooldown <= 0) {
+            } else if (player.skillCooldown <= 0) {
                 g.setClip(clipX, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill1Icon, iconX, iconY, 0);
+                skillGfx.paint(g, skill1Icon, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.setClip(clipX, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill1Icon, iconX, iconY, 0);
+                skillGfx.paint(g, skill1Icon, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.setClip(clipX, slotY, (uiGfx.getWidth(6) - 3) * player.switchCooldown / 14, skillGfx.getHeight(skill1Icon + 9));
-                skillGfx.draw(g, skill1Icon + 9, iconX, iconY, 0);
+                g.setClip(clipX, slotY, (uiGfx.getWidth(6) - 3) * player.skillCooldown / 14, skillGfx.getHeight(skill1Icon + 9));
+                skillGfx.paint(g, skill1Icon + 9, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else {
             g.setClip(clipX, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-            skillGfx.draw(g, skill1Icon + 9, iconX, iconY, 0);
+            skillGfx.paint(g, skill1Icon + 9, iconX, iconY, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         if (skill2Level > 0) {
             if (skill2Timer > 0) {
                 g.setClip(clipX + slotSpacing, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill2Icon, iconX + slotSpacing, iconY, 0);
+                skillGfx.paint(g, skill2Icon, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipLeft = clipX + slotSpacing;
                 int clipTop = iconY;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill2Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkill2Level(currentWeapon);
-                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getSkill2Cooldown(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
-                skillGfx.draw(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
+                byte level = player.stats.getBonusB(currentWeapon);
+                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getPriceSecondary(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
+                skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-            } else if (player.switchCooldown <= 0) {
+            } else if (player.skillCooldown <= 0) {
                 g.setClip(clipX + slotSpacing, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill2Icon, iconX + slotSpacing, iconY, 0);
+                skillGfx.paint(g, skill2Icon, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.setClip(clipX + slotSpacing, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill2Icon, iconX + slotSpacing, iconY, 0);
+                skillGfx.paint(g, skill2Icon, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.setClip(clipX + slotSpacing, iconY, (uiGfx.getWidth(6) - 3) * player.switchCooldown / 14, skillGfx.getHeight(skill2Icon + 9));
-                skillGfx.draw(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
+                g.setClip(clipX + slotSpacing, iconY, (uiGfx.getWidth(6) - 3) * player.skillCooldown / 14, skillGfx.getHeight(skill2Icon + 9));
+                skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else {
             g.setClip(clipX + slotSpacing, slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-            skillGfx.draw(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
+            skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         if (skill3Level > 0) {
             if (skill3Timer > 0) {
                 g.setClip(clipX + (slotSpacing << 1), slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
+                skillGfx.paint(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipLeft = clipX + (slotSpacing << 1);
                 int clipTop = iconY;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill3Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkill3Level(currentWeapon);
-                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getSkill3Cooldown(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
-                skillGfx.draw(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
+                byte level = player.stats.getBonusC(currentWeapon);
+                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getPriceTertiary(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
+                skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-            } else if (player.switchCooldown <= 0) {
+            } else if (player.skillCooldown <= 0) {
                 g.setClip(clipX + (slotSpacing << 1), slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
+                skillGfx.paint(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.setClip(clipX + (slotSpacing << 1), slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-                skillGfx.draw(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
+                skillGfx.paint(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.setClip(clipX + (slotSpacing << 1), iconY, (uiGfx.getWidth(6) - 3) * player.switchCooldown / 14, skillGfx.getHeight(skill3Icon + 9));
-                skillGfx.draw(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
+                g.setClip(clipX + (slotSpacing << 1), iconY, (uiGfx.getWidth(6) - 3) * player.skillCooldown / 14, skillGfx.getHeight(skill3Icon + 9));
+                skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else {
             g.setClip(clipX + (slotSpacing << 1), slotY, uiGfx.getWidth(6) - 3, uiGfx.getHeight(6));
-            skillGfx.draw(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
+            skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        uiGfx.draw(g, 12, itemIconX + slotSpacing * 3, itemIconY, 0);
-        uiGfx.draw(g, 13, itemIconX + (slotSpacing << 2), itemIconY, 0);
+        uiGfx.paint(g, 12, itemIconX + slotSpacing * 3, itemIconY, 0);
+        uiGfx.paint(g, 13, itemIconX + (slotSpacing << 2), itemIconY, 0);
         for (int i = 0; i < 5; i++) {
-            uiGfx.draw(g, i + 7, slotLabelX + i * slotSpacing, slotLabelY, 0);
+            uiGfx.paint(g, i + 7, slotLabelX + i * slotSpacing, slotLabelY, 0);
         }
-        DrawUtil.drawNumber(g, expImage, player.stats.getAmmoCount(0), slotCountX + slotSpacing * 3, slotCountY, -1);
-        DrawUtil.drawNumber(g, expImage, player.stats.getAmmoCount(1), slotCountX + (slotSpacing << 2), slotCountY, -1);
+        DrawUtil.drawNumberAligned(g, expImage, player.stats.getAmmo(0), slotCountX + slotSpacing * 3, slotCountY, -1);
+        DrawUtil.drawNumberAligned(g, expImage, player.stats.getAmmo(1), slotCountX + (slotSpacing << 2), slotCountY, -1);
     }
 
     private void drawGameOver(Graphics g) {
-        deathGfx.draw(g, 0, screenWidth - deathGfx.getWidth(0) >> 1, screenHeight - deathGfx.getHeight(0) >> 1, 0);
+        deathGfx.paint(g, 0, screenWidth - deathGfx.getWidth(0) >> 1, screenHeight - deathGfx.getHeight(0) >> 1, 0);
     }
 
     private void drawStage(Graphics g) {
-        stage.draw(g, 0, getShiftX());
+        stage.paint(g, 0, getShiftX());
         int bannerY = screenHeight >> 2 + trailOffsetY;
-        short combo = stage.getComboCount();
+        short combo = stage.getKillCount();
         if (trailActive) {
             g.drawImage(wordImage, trailCurrentX - wordImage.getWidth(), bannerY, 6);
-            DrawUtil.drawNumber(g, numberImage, combo, trailCurrentX - wordImage.getWidth(), bannerY, 1);
+            DrawUtil.drawNumberAligned(g, numberImage, combo, trailCurrentX - wordImage.getWidth(), bannerY, 1);
         }
         if (waveFinished && storyMode) {
-            jianTouImg.draw(g, 0, screenWidth - 25, screenHeight >> 2);
+            jianTouImg.paint(g, 0, screenWidth - 25, screenHeight >> 2);
         }
     }
 
@@ -1357,23 +1357,23 @@ public final class GameplayScreen extends GameScreen {
         waveFinished = false;
         stage.dispose();
         if (storyMode) {
-            stage.loadMap(waveNo);
-            stage.loadEnemies(waveNo);
+            stage.loadStage(waveNo);
+            stage.populateMap(waveNo);
         } else {
-            stage.loadSurvivalWave();
+            stage.loadBossMap();
         }
         phase = 0;
         player.setPosition(stage.map.getStartX() + 64, stage.map.getStartY() + 128);
         player.updateHitbox(false);
-        player.mode = 2;
-        stage.map.setFocus(player);
-        stage.map.addActor(player);
-        stage.map.setActive(true);
+        player.kind = 2;
+        stage.map.setTarget(player);
+        stage.map.addSprite(player);
+        stage.map.enableFollow(true);
         waveNo++;
         fade.reset();
         stage.pauseAll();
         stage.update();
-        stage.active = true;
+        stage.visible = true;
         trailActive = false;
     }
 
@@ -1386,7 +1386,7 @@ public final class GameplayScreen extends GameScreen {
             case 1:
                 drawStage(g);
                 if (dialog.isVisible()) {
-                    dialog.draw(g);
+                    dialog.paint(g);
                 }
                 if (messageVisible) {
                     drawMessage(g);
@@ -1412,21 +1412,21 @@ public final class GameplayScreen extends GameScreen {
                 drawSkyBackground(g);
                 menuCursorY = 15;
                 menuItemY = 20;
-                menuGfx.draw(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, menuCursorY + 35 * menuIndex, 0);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, menuCursorY + 35 * menuIndex, 0);
                 for (int i = 0; i < menuCount; i++) {
                     if (i == menuIndex) {
-                        menuGfx.draw(g, i + 0, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
+                        menuGfx.paint(g, i + 0, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
                     } else {
-                        menuGfx.draw(g, i + 6, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
+                        menuGfx.paint(g, i + 6, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
                     }
                 }
                 if (showEndPopup) {
-                    DrawUtil.drawBox(g, screenWidth - 150 >> 1, 10 + (screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
+                    DrawUtil.drawFramedRect(g, screenWidth - 150 >> 1, 10 + (screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
                     g.setColor(16777215);
                     g.setFont(font);
                     int height = g.getFont().getHeight();
                     int charWidth = g.getFont().charWidth('啊');
-                    String[] lines = DrawUtil.splitLines("试玩结束，注册后才能使用商城", 140, font.charWidth('啊'), font.charWidth('a'));
+                    String[] lines = DrawUtil.wrapText("试玩结束，注册后才能使用商城", 140, font.charWidth('啊'), font.charWidth('a'));
                     for (int i = 0; i < lines.length; i++) {
                         g.drawString(lines[i], screenWidth - charWidth * lines[i].length() >> 1,
                                 15 + i * (height + 20) + (screenHeight - height * lines.length) >> 1, 0);
@@ -1435,12 +1435,12 @@ public final class GameplayScreen extends GameScreen {
                 break;
             }
             case 7:
-                DrawUtil.drawBox(g, screenWidth - 150 >> 1, screenHeight - 70 >> 1, 150, 70, 1573634, 3, 3484459);
-                deathGfx.draw(g, 1, screenWidth - deathGfx.getWidth(1) >> 1, (screenHeight - deathGfx.getHeight(1) >> 1) - 10, 0);
-                deathGfx.draw(g, 4, dieLeftButtonX, dieButtonY, 0);
-                deathGfx.draw(g, 4, dieRightButtonX, dieButtonY, 0);
-                deathGfx.draw(g, 2, dieLeftLabelX, dieButtonY, 0);
-                deathGfx.draw(g, 3, dieRightLabelX, dieButtonY, 0);
+                DrawUtil.drawFramedRect(g, screenWidth - 150 >> 1, screenHeight - 70 >> 1, 150, 70, 1573634, 3, 3484459);
+                deathGfx.paint(g, 1, screenWidth - deathGfx.getWidth(1) >> 1, (screenHeight - deathGfx.getHeight(1) >> 1) - 10, 0);
+                deathGfx.paint(g, 4, dieLeftButtonX, dieButtonY, 0);
+                deathGfx.paint(g, 4, dieRightButtonX, dieButtonY, 0);
+                deathGfx.paint(g, 2, dieLeftLabelX, dieButtonY, 0);
+                deathGfx.paint(g, 3, dieRightLabelX, dieButtonY, 0);
                 break;
             case 9: {
                 String sending = "正在发送中......";
@@ -1457,7 +1457,7 @@ public final class GameplayScreen extends GameScreen {
                 g.setFont(font);
                 int charWidth = g.getFont().charWidth('啊');
                 int height = g.getFont().getHeight();
-                String[] lines = DrawUtil.splitLines(messageTexts[0], screenWidth - 60, g.getFont().charWidth('啊'), g.getFont().charWidth('a'));
+                String[] lines = DrawUtil.wrapText(messageTexts[0], screenWidth - 60, g.getFont().charWidth('啊'), g.getFont().charWidth('a'));
                 for (int i = 0; i < lines.length; i++) {
                     g.drawString(lines[i], screenWidth - charWidth * lines[i].length() >> 1,
                             i * (height + 30) + (screenHeight - height * lines.length) >> 1, 0);
@@ -1476,53 +1476,53 @@ public final class GameplayScreen extends GameScreen {
                 break;
             case 13: {
                 drawSkyBackgroundAlt(g);
-                menuGfx.draw(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, hubCursorY + hubMenuSpacing * subIndex, 0);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, hubCursorY + hubMenuSpacing * subIndex, 0);
                 if (subIndex == 0) {
-                    menuGfx.draw(g, 15, screenWidth - menuGfx.getWidth(15) >> 1, hubMenuTop, 0);
+                    menuGfx.paint(g, 15, screenWidth - menuGfx.getWidth(15) >> 1, hubMenuTop, 0);
                 } else {
-                    menuGfx.draw(g, 19, screenWidth - menuGfx.getWidth(19) >> 1, hubMenuTop, 0);
+                    menuGfx.paint(g, 19, screenWidth - menuGfx.getWidth(19) >> 1, hubMenuTop, 0);
                 }
                 for (int i = 1; i < 4; i++) {
                     if (i == subIndex) {
-                        menuGfx.draw(g, i + 12 - 1, screenWidth - menuGfx.getWidth(i + 12 - 1) >> 1, hubMenuTop + hubMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 12 - 1, screenWidth - menuGfx.getWidth(i + 12 - 1) >> 1, hubMenuTop + hubMenuSpacing * i, 0);
                     } else {
-                        menuGfx.draw(g, i + 16 - 1, screenWidth - menuGfx.getWidth(i + 16 - 1) >> 1, hubMenuTop + hubMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 16 - 1, screenWidth - menuGfx.getWidth(i + 16 - 1) >> 1, hubMenuTop + hubMenuSpacing * i, 0);
                     }
                 }
                 if (subIndex == 4) {
-                    menuGfx.draw(g, 5, screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), 0);
+                    menuGfx.paint(g, 5, screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), 0);
                 } else {
-                    menuGfx.draw(g, 11, screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), 0);
+                    menuGfx.paint(g, 11, screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), 0);
                 }
                 if (showSaveMessage) {
-                    DrawUtil.drawBox(g, screenWidth - 150 >> 1, 10 + (screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
+                    DrawUtil.drawFramedRect(g, screenWidth - 150 >> 1, 10 + (screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
                     g.setColor(16777215);
                     g.setFont(font);
                     int stringWidth = g.getFont().stringWidth("存档成功！");
                     g.drawString("存档成功！", screenWidth - stringWidth >> 1, 25 + (screenHeight - 50 >> 1), 0);
                 }
-                GameManager.getInstance().softKeyGfx.draw(g, 0, 5, screenHeight - GameManager.getInstance().softKeyGfx.getHeight(0), 0);
+                GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
                 break;
             }
             case 14: {
                 drawSkyBackgroundAlt(g);
                 unlockedLevels = GameManager.getInstance().stage;
-                menuGfx.draw(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, levelCursorY + levelListSpacing * levelIndex, 0);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, levelCursorY + levelListSpacing * levelIndex, 0);
                 for (int i = 0; i < unlockedLevels; i++) {
-                    levelGfx.draw(g, i + 0, screenWidth - levelGfx.getWidth(i) >> 1, levelListTop + levelListSpacing * i, 0);
+                    levelGfx.paint(g, i + 0, screenWidth - levelGfx.getWidth(i) >> 1, levelListTop + levelListSpacing * i, 0);
                 }
                 // locked levels
                 for (int i = unlockedLevels; i < maxLevels; i++) {
-                    levelGfx.draw(g, 6, screenWidth - levelGfx.getWidth(6) >> 1, levelListTop + levelListSpacing * i, 0);
+                    levelGfx.paint(g, 6, screenWidth - levelGfx.getWidth(6) >> 1, levelListTop + levelListSpacing * i, 0);
                 }
-                GameManager.getInstance().softKeyGfx.draw(g, 0, 5, screenHeight - GameManager.getInstance().softKeyGfx.getHeight(0), 0);
-                GameManager.getInstance().softKeyGfx.draw(g, 1, screenWidth - GameManager.getInstance().softKeyGfx.getWidth(1) - 5,
-                        screenHeight - GameManager.getInstance().softKeyGfx.getHeight(0), 0);
+                GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+                GameManager.getInstance().uiBank.paint(g, 1, screenWidth - GameManager.getInstance().uiBank.getWidth(1) - 5,
+                        screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
                 break;
             }
             case 15: {
                 g.drawImage(houseImage, screenWidth - houseImage.getWidth() >> 1, screenHeight - houseImage.getHeight() >> 1, 0);
-                targetGfx.draw(g, 0, screenWidth - targetGfx.getWidth(0) >> 1, screenHeight >> 2, 0);
+                targetGfx.paint(g, 0, screenWidth - targetGfx.getWidth(0) >> 1, screenHeight >> 2, 0);
                 int stringWidth = g.getFont().stringWidth(questTexts[questIndex]);
                 g.setColor(16777215);
                 g.setFont(font);
@@ -1531,37 +1531,37 @@ public final class GameplayScreen extends GameScreen {
                     break;
                 }
                 if (levelIndex == maxLevels - 1) {
-                    levelGfx.draw(g, 6, screenWidth - levelGfx.getWidth(6) >> 1, screenHeight - levelGfx.getHeight(6) >> 1, 0);
+                    levelGfx.paint(g, 6, screenWidth - levelGfx.getWidth(6) >> 1, screenHeight - levelGfx.getHeight(6) >> 1, 0);
                 }
                 break;
             }
             case 16:
                 g.drawImage(houseImage, screenWidth - houseImage.getWidth() >> 1, screenHeight - houseImage.getHeight() >> 1, 0);
-                targetGfx.draw(g, 1, screenWidth - targetGfx.getWidth(1) >> 1, screenHeight - targetGfx.getHeight(1) >> 1, 0);
+                targetGfx.paint(g, 1, screenWidth - targetGfx.getWidth(1) >> 1, screenHeight - targetGfx.getHeight(1) >> 1, 0);
                 break;
             case 18:
                 drawStage(g);
                 drawHud(g);
                 drawSkyBackground(g);
-                menuGfx.draw(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, pauseCursorY + pauseMenuSpacing * menuIndex, 0);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, pauseCursorY + pauseMenuSpacing * menuIndex, 0);
                 if (menuIndex == 0) {
-                    menuGfx.draw(g, 23, screenWidth - menuGfx.getWidth(23) >> 1, pauseMenuTop, 0);
-                    menuGfx.draw(g, 11, screenWidth - menuGfx.getWidth(11) >> 1, pauseMenuTop + pauseMenuSpacing, 0);
+                    menuGfx.paint(g, 23, screenWidth - menuGfx.getWidth(23) >> 1, pauseMenuTop, 0);
+                    menuGfx.paint(g, 11, screenWidth - menuGfx.getWidth(11) >> 1, pauseMenuTop + pauseMenuSpacing, 0);
                     break;
                 }
                 if (menuIndex == 1) {
-                    menuGfx.draw(g, 27, screenWidth - menuGfx.getWidth(27) >> 1, pauseMenuTop, 0);
-                    menuGfx.draw(g, 5, screenWidth - menuGfx.getWidth(5) >> 1, pauseMenuTop + pauseMenuSpacing, 0);
+                    menuGfx.paint(g, 27, screenWidth - menuGfx.getWidth(27) >> 1, pauseMenuTop, 0);
+                    menuGfx.paint(g, 5, screenWidth - menuGfx.getWidth(5) >> 1, pauseMenuTop + pauseMenuSpacing, 0);
                 }
                 break;
             case 19:
                 drawSkyBackgroundAlt(g);
-                menuGfx.draw(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, battleCursorY + battleMenuSpacing * subIndex, 0);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, battleCursorY + battleMenuSpacing * subIndex, 0);
                 for (int i = 0; i < 4; i++) {
                     if (i == subIndex) {
-                        menuGfx.draw(g, i + 21, screenWidth - menuGfx.getWidth(i + 21) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 21, screenWidth - menuGfx.getWidth(i + 21) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
                     } else {
-                        menuGfx.draw(g, i + 25, screenWidth - menuGfx.getWidth(i + 25) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 25, screenWidth - menuGfx.getWidth(i + 25) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
                     }
                 }
                 break;
@@ -1570,8 +1570,8 @@ public final class GameplayScreen extends GameScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 int height = g.getFont().getHeight();
-                DrawUtil.drawText(g, "获得暴怒之魂", screenWidth >> 1, screenHeight >> 3, 17, 16777215);
-                DrawUtil.drawText(g, player.stats.getKeyCoins() * rewardPercent / 100 + "",
+                DrawUtil.drawColoredString(g, "获得暴怒之魂", screenWidth >> 1, screenHeight >> 3, 17, 16777215);
+                DrawUtil.drawColoredString(g, player.stats.getKeyCoins() * rewardPercent / 100 + "",
                         screenWidth >> 1, (screenHeight >> 3) + height + 2, 17, 16777215);
                 break;
             }
@@ -1579,7 +1579,7 @@ public final class GameplayScreen extends GameScreen {
                 break;
         }
         if (subState != 0 && fade != null) {
-            fade.draw(g);
+            fade.paint(g);
         }
     }
 
@@ -1604,14 +1604,14 @@ public final class GameplayScreen extends GameScreen {
         switch (messageStyle) {
             case 0:
                 if (messageLines[0] != null) {
-                    DrawUtil.drawText(g, messageLines[0] + ":", screenWidth >> 1, messageY, 17, messageColor);
+                    DrawUtil.drawColoredString(g, messageLines[0] + ":", screenWidth >> 1, messageY, 17, messageColor);
                     messageY += font.getHeight();
                 }
                 for (int i = 1; i < messageLines.length; i++) {
-                    String[] lines = DrawUtil.splitLines(messageLines[i], screenWidth, font.charWidth('正'), font.charWidth('8'));
+                    String[] lines = DrawUtil.wrapText(messageLines[i], screenWidth, font.charWidth('正'), font.charWidth('8'));
                     int length = lines.length;
                     for (int j = 0; j < length; j++) {
-                        DrawUtil.drawText(g, lines[j], screenWidth >> 1, messageY, 17, messageColor);
+                        DrawUtil.drawColoredString(g, lines[j], screenWidth >> 1, messageY, 17, messageColor);
                         messageY += font.getHeight();
                     }
                 }
@@ -1641,7 +1641,7 @@ public final class GameplayScreen extends GameScreen {
     // combo banner: slide in, shake, then hold
     private void updateTrail() {
         if (stage != null) {
-            if (stage.getComboCount() > 1) {
+            if (stage.getKillCount() > 1) {
                 if (!trailActive) {
                     trailStep = 1;
                 }

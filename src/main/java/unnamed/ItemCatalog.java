@@ -38,29 +38,29 @@ public final class ItemCatalog {
     public static void useItem(Player2 p, int itemId) {
         switch (itemId) {
             case 0: // 生命药剂
-                p.stats.restoreHealth(350);
+                p.stats.addHp(350);
                 break;
             case 1: // 能量药剂
-                p.stats.restoreEnergy(20);
+                p.stats.addArmor(20);
                 break;
             case 2: // 散弹枪弹匣
-                if (p.stats.getWeaponType() == 1) {
+                if (p.stats.getCurrentWeapon() == 1) {
                     p.stats.addAmmo(1, 8);
                 }
                 break;
             case 3: // 冲锋枪弹匣
-                if (p.stats.getWeaponType() == 2) {
+                if (p.stats.getCurrentWeapon() == 2) {
                     p.stats.addAmmo(2, 12);
                 }
                 break;
               case 4: // 暴怒之魂
-                p.stats.addRage(10);
+                p.stats.addKeyCoins(10);
                 break;         
             case 5: // 傲慢之魂
-                p.stats.restoreEnergy(15);
+                p.stats.addArmor(15);
                 break; 
              case 6: // 贪婪之魂
-                p.stats.restoreHealth(20);
+                p.stats.addHp(20);
                 break;        
         }
     }

@@ -31,7 +31,7 @@ public final class MainMenu extends GameScreen
     private int randomIndex = 0;
     
     public static MainMenu getInstance() {
-        return MainMenuHolder.instance;
+        return AiInstanceHolder.instance;
     }
     
     public MainMenu() {
@@ -85,7 +85,7 @@ public final class MainMenu extends GameScreen
                             text2 = "确定";
                             text3 = "取消";
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                            DrawUtil.drawPanel(g, GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - 70, 9 * this.charWidth + 10, 70, 0x180302, 3, 0x091720);
+                            DrawUtil.drawFramedRect(g, GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - 70, 9 * this.charWidth + 10, 70, 0x180302, 3, 0x091720);
                             g.setColor(16777215);
                             wrapedShopTip = DrawUtil.wrapText(text, this.charWidth * 9, g.getFont().charWidth('游'), g.getFont().charWidth('a'));
                             for (int i = 0; i < wrapedShopTip.length; ++i) {
@@ -115,7 +115,7 @@ public final class MainMenu extends GameScreen
                             final int charWidth = g.getFont().charWidth('游');
                             final int height = g.getFont().getHeight();
                             final String tip = "游戏通关后或在商城中购买即可解锁!";
-                            DrawUtil.drawPanel(g, GameScreen.screenWidth - (charWidth * 9 + 10) >> 1, this.menuY - 70, charWidth * 9 + 10, 70, 0x180302, 3, 0x091720);
+                            DrawUtil.drawFramedRect(g, GameScreen.screenWidth - (charWidth * 9 + 10) >> 1, this.menuY - 70, charWidth * 9 + 10, 70, 0x180302, 3, 0x091720);
                             g.setColor(16777215);
                             final String[] wraped = DrawUtil.wrapText(tip, charWidth * 9, g.getFont().charWidth('游'), g.getFont().charWidth('a'));
                             for (int j = 0; j < wraped.length; ++j) {
@@ -179,7 +179,7 @@ public final class MainMenu extends GameScreen
         this.startY = 180;
         this.hasSave = GameManager.getInstance().hasSaveRecord();
         GameManager.getInstance().reloadLifeMode();
-        GameManager.getInstance().reloadShop();
+        GameManager.getInstance().restoreShop();
         GameManager.getInstance().reloadLogin();
         if (this.hasSave) {
             this.cursor = 0;
@@ -238,7 +238,7 @@ public final class MainMenu extends GameScreen
 	                   if (this.showDialog) {
 	                       if (Collision.contains(GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - this.lineHeight, 2 * this.charWidth, this.lineHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 	                           this.showDialog = false;
-	                           GameHolder.instance.continueGame();
+	                           VInstanceHolder.instance.startGame();
 	                           return 8;
 	                       }
 	                       if (Collision.contains((GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1) + (9 * this.charWidth + 10 - 2 * this.charWidth), this.menuY - this.lineHeight, 2 * this.charWidth, this.lineHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
@@ -286,7 +286,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) { 
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               GameHolder.instance.startNewGame();
+	                               VInstanceHolder.instance.resetForRetry();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -295,7 +295,7 @@ public final class MainMenu extends GameScreen
 	                               }
 	                               else {
 	                                   this.showDialog = false;
-	                                   GameHolder.instance.continueGame();
+	                                   VInstanceHolder.instance.startGame();
 	                                   return 8;
 	                               }
 	                               break; 
@@ -304,7 +304,7 @@ public final class MainMenu extends GameScreen
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
 	                                   GameManager.getInstance().loadGame();
-	                                   GameHolder.instance.openShop();
+	                                   VInstanceHolder.instance.startPlay();
 	                                   return 8;
 	                               }
 	                               this.unlocked = false;
@@ -329,7 +329,7 @@ public final class MainMenu extends GameScreen
 	               if (this.showDialog) {
 	                   if (GameScreen.isKeyPressed(131072)) {
 	                       this.showDialog = false;
-	                       GameHolder.instance.continueGame();
+	                       VInstanceHolder.instance.startGame();
 	                       return 8;
 	                   }
 	                   if (GameScreen.isKeyPressed(262144)) {
@@ -382,7 +382,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) {
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               GameHolder.instance.startNewGame();
+	                               VInstanceHolder.instance.resetForRetry();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -391,13 +391,13 @@ public final class MainMenu extends GameScreen
 	                                   return screenId;
 	                               }
 	                               this.showDialog = false;
-	                               GameHolder.instance.continueGame();
+	                               VInstanceHolder.instance.startGame();
 	                               return 8;
 	                           }
 	                           case 2: {
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
-	                                   GameHolder.instance.openShop();
+	                                   VInstanceHolder.instance.startPlay();
 	                                   GameManager.getInstance().loadGame();
 	                                   return 8;
 	                               }

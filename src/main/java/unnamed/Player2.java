@@ -49,7 +49,7 @@ public final class Player2 extends SpriteEntity
     /* 切换到下一把武器 */
     private void advanceWeapon()
     {
-        if (stats.getCurrentWeapon() + 1 < stats.getWeaponCount())
+        if (stats.getCurrentWeapon() + 1 < stats.getLevel())
             stats.setCurrentWeapon(stats.getCurrentWeapon() + 1);
         else
             stats.setCurrentWeapon(0);
@@ -75,12 +75,12 @@ public final class Player2 extends SpriteEntity
         return stats.getGoldCost(var1, var2);
     }
 
-    public final int getFrameWidth()
+    public final int getWidth()
     {
         return stats.getHp();
     }
 
-    public final int getFrameHeight()
+    public final int getHeight()
     {
         return stats.getMaxHp();
     }
@@ -97,10 +97,10 @@ public final class Player2 extends SpriteEntity
 
     public final void updateHitbox(boolean var1)
     {
-        animator.stop(currentFrameId());
-        direction = 2;
-        currentIndex = prevIndex(stats.getCurrentWeapon()) * slotStride;
-        facing = 0;
+        m_Anim.stop(getStripID());
+        kind = 2;
+        m_CurrentFrame = prevIndex(stats.getCurrentWeapon()) * slotStride;
+        m_Mode = 0;
         startupFrames = 2;
         specialActive = false;
         barrageOn = false;
@@ -108,9 +108,9 @@ public final class Player2 extends SpriteEntity
 
     public final boolean loadResources(int var1)
     {
-        frames = GameManager.getInstance().getActionFrames(0);
-        if (animator == null)
-            animator = Sprite2.load(null, "mainPlayer.pak", true, 1);
+        m_FrameDefs = GameManager.getInstance().getActionFrames(0);
+        if (m_Anim == null)
+            m_Anim = Sprite2.load(null, "mainPlayer.pak", true, 1);
 
         if (auraSprite == null)
             auraSprite = Sprite2.load(null, "aura.pak", true, 1);
@@ -207,11 +207,11 @@ public final class Player2 extends SpriteEntity
 
     public final void advance()
     {
-        if (!inputEnabled && stateFlag <= 0)
+        if (!m_IsLooping && m_Status <= 0)
             return;
 
-        if (!inputEnabled)
-            --stateFlag;
+        if (!m_IsLooping)
+            --m_Status;
         if (stats.getAmmo(stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked())
             updateAttack();
 
@@ -254,10 +254,10 @@ public final class Player2 extends SpriteEntity
 
     public final void startSpecialAttack(int var1)
     {
-        facing = 6;
+        m_Mode = 6;
         Turret var3 = new Turret(game);
         var3.configure("mainPlayerEffect.pak", 8, getX(), -150, (byte)0, effectOffsetY, 0, 0, -1, -1, 0, 0);
-        game.stage.addEntity(var3);
+        game.stage.addEffect(var3);
         specialActive = true;
         specialTimer = var1 * 14;
         specialDelay = effectOffsetY;
@@ -265,7 +265,7 @@ public final class Player2 extends SpriteEntity
 
     public final void useSpinAttack()
     {
-        facing = 6;
+        m_Mode = 6;
         spawnShockwave();
     }
 
@@ -274,11 +274,11 @@ public final class Player2 extends SpriteEntity
         int var3;
         if (startupFrames > 0)
             --startupFrames;
-        else if (facing != 3)
+        else if (m_Mode != 3)
         {
             if (barrageOn)
             {
-                facing = 6;
+                m_Mode = 6;
                 if (GameScreen.frameCount % 2 == 0)
                 {
                     byte var1 = offsetTable[GameManager.getInstance().nextRandom() % 5];
@@ -286,7 +286,7 @@ public final class Player2 extends SpriteEntity
                     var3 = getY() + var1;
                     int var4 = 40;
                     int var5;
-                    if (direction == 1)
+                    if (kind == 1)
                     {
                         var5 = 6;
                         var4 = -40;
@@ -296,9 +296,9 @@ public final class Player2 extends SpriteEntity
 
                     int var6 = 10 + stats.getBonusC(0) * 10;
                     Turret var9;
-                    (var9 = new Turret(game, game.stage.getEnemies())).configure("mainPlayerEffect.pak", var5, var2, var3, (byte)1, 34, var4, 0, -1, -1, var6, 0);
-                    var9.setAimOffset(-40);
-                    game.stage.addEntity(var9);
+                    (var9 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", var5, var2, var3, (byte)1, 34, var4, 0, -1, -1, var6, 0);
+                    var9.setExtra(-40);
+                    game.stage.addEffect(var9);
                 }
 
                 --barrageTimer;
@@ -336,10 +336,10 @@ public final class Player2 extends SpriteEntity
                     var3 = getX() + GameManager.getInstance().random.nextInt() % 150;
                     int var9 = GameManager.getInstance().nextRandom() % 150 + 40;
                     Turret var10;
-                    (var10 = new Turret(game, game.stage.getEnemies())).configure("mainPlayerEffect.pak", 0, var3, var9, (byte)0, 8, 0,
+                    (var10 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 0, var3, var9, (byte)0, 8, 0,
                             0, -1, -1, var8, 0);
                     var10.updateHitbox(false);
-                    game.stage.addEntity(var10);
+                    game.stage.addEffect(var10);
                 }
 
                 --specialTimer;
@@ -347,30 +347,30 @@ public final class Player2 extends SpriteEntity
                     specialActive = false;
             }
 
-            if (!inputEnabled)
+            if (!m_IsLooping)
                 return;
 
             if (GameScreen.wasPressed(1))
             {
                 aimDirection = 3;
-                facing = 1;
+                m_Mode = 1;
             }
             else if (GameScreen.wasPressed(2))
             {
                 aimDirection = 4;
-                facing = 1;
+                m_Mode = 1;
             }
             else if (GameScreen.wasPressed(4))
             {
                 aimDirection = 1;
-                direction = 1;
-                facing = 1;
+                kind = 1;
+                m_Mode = 1;
             }
             else if (GameScreen.wasPressed(8))
             {
                 aimDirection = 2;
-                direction = 2;
-                facing = 1;
+                kind = 2;
+                m_Mode = 1;
             }
             else if (GameScreen.isKeyPressed(16))
             {
@@ -381,7 +381,7 @@ public final class Player2 extends SpriteEntity
 
                     if (!GameManager.getInstance().isShopUnlocked())
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                         return;
                     }
                 }
@@ -392,7 +392,7 @@ public final class Player2 extends SpriteEntity
                     return;
                 }
 
-                facing = 2;
+                m_Mode = 2;
             }
             else if (GameScreen.wasPressed(16))
             {
@@ -405,7 +405,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            ScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -415,15 +415,15 @@ public final class Player2 extends SpriteEntity
                 }
 
                 if (stats.getCurrentWeapon() == 2)
-                    facing = 2;
+                    m_Mode = 2;
             }
             else
             {
-                if (GameScreen.isKeyPressed(32768) && inputEnabled)
+                if (GameScreen.isKeyPressed(32768) && m_IsLooping)
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -431,7 +431,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var12;
                     if ((var12 = stats.getEffectA(var10, stats.getBonusA(var10)))[1] > stats.getArmor())
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -448,10 +448,10 @@ public final class Player2 extends SpriteEntity
                     {
                         case 0:
                         case 1:
-                            facing = 5;
+                            m_Mode = 5;
                             break;
                         case 2:
-                            facing = 5;
+                            m_Mode = 5;
                             fireProjectile();
                     }
                 }
@@ -459,7 +459,7 @@ public final class Player2 extends SpriteEntity
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -467,7 +467,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var14;
                     if ((var14 = stats.getEffectB(var10, stats.getBonusB(var10)))[1] > stats.getArmor())
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -486,7 +486,7 @@ public final class Player2 extends SpriteEntity
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -494,7 +494,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var16;
                     if ((var16 = stats.getEffectC(var10, stats.getBonusC(var10)))[1] > stats.getArmor())
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -517,7 +517,7 @@ public final class Player2 extends SpriteEntity
                             break;
                         }
                         case 1:
-                            facing = 6;
+                            m_Mode = 6;
                             spawnShockwave();
                             break;
                         case 2:
@@ -531,14 +531,14 @@ public final class Player2 extends SpriteEntity
                         usedItem = stats.consumeAmmo(0, 1);
                         if (usedItem)
                         {
-                            ItemTable.prepareUse();
-                            ItemTable.useItem(ScreenHolder.instance.player, 0);
+                            ItemCatalog.getInstance();
+                            ItemCatalog.useItem(VInstanceHolder.instance.player, 0);
                         }
                         else
-                            ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(16384))
                 {
@@ -547,29 +547,29 @@ public final class Player2 extends SpriteEntity
                         usedItem = stats.consumeAmmo(1, 1);
                         if (usedItem)
                         {
-                            ItemTable.prepareUse();
-                            ItemTable.useItem(this, 1);
+                            ItemCatalog.getInstance();
+                            ItemCatalog.useItem(this, 1);
                         }
                         else
-                            ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(256))
                     if (stats.level > 1)
                         advanceWeapon();
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
             }
 
             if (GameScreen.isPointerDown())
             {
-                if (!inputEnabled)
+                if (!m_IsLooping)
                     return;
 
-                var3 = ScreenHolder.instance.stage.camera.getOffsetX();
-                int var4 = ScreenHolder.instance.stage.camera.getOffsetY();
+                var3 = VInstanceHolder.instance.stage.map.getOffsetX();
+                int var4 = VInstanceHolder.instance.stage.map.getOffsetY();
                 if (GameScreen.releaseY() < GameScreen.screenHeight - 35 && GameScreen.releaseY() > 40 && GameScreen.releaseX() != -1)
                 {
                     int var19 = GameScreen.releaseX() - var3;
@@ -577,39 +577,39 @@ public final class Player2 extends SpriteEntity
                     if (var19 > var20 + 25)
                     {
                         aimDirection = 2;
-                        direction = 2;
-                        facing = 1;
+                        kind = 2;
+                        m_Mode = 1;
                     }
                     else if (GameScreen.releaseX() - var3 < getX() - 25)
                     {
                         aimDirection = 1;
-                        direction = 1;
-                        facing = 1;
+                        kind = 1;
+                        m_Mode = 1;
                     }
                     else if (GameScreen.releaseY() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
                     {
                         aimDirection = 4;
-                        facing = 1;
+                        m_Mode = 1;
                     }
                     else if (GameScreen.releaseY() + var4 < getY() + (panelHeight - panelWidth) - 70)
                     {
                         aimDirection = 3;
-                        facing = 1;
+                        m_Mode = 1;
                     }
                 }
 
-                int var15 = ScreenHolder.instance.slotStartX;
-                int var17 = ScreenHolder.instance.slotY;
-                int var10 = ScreenHolder.instance.slotSpacing;
-                short var11 = ScreenHolder.instance.hudX;
-                short var18 = ScreenHolder.instance.hudY;
-                int var12 = animator.getTotalWidth(currentFrameId());
-                int var13 = animator.getTotalHeight(currentFrameId());
+                int var15 = VInstanceHolder.instance.slotX;
+                int var17 = VInstanceHolder.instance.slotY;
+                int var10 = VInstanceHolder.instance.slotSpacing;
+                short var11 = VInstanceHolder.instance.hudX;
+                short var18 = VInstanceHolder.instance.hudY;
+                int var12 = m_Anim.getTotalWidth(getStripID());
+                int var13 = m_Anim.getTotalHeight(getStripID());
                 if (Collision.contains(var15, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -617,7 +617,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var30;
                     if ((var30 = stats.getEffectA(var16, stats.getBonusA(var16)))[1] > stats.getArmor())
                     {
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -634,23 +634,23 @@ public final class Player2 extends SpriteEntity
                     {
                         case 0:
                         case 1:
-                            facing = 5;
+                            m_Mode = 5;
                             return;
                         case 2:
-                            facing = 5;
+                            m_Mode = 5;
                             fireProjectile();
                     }
                 }
                 else if (Collision.contains(var15 + var10, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte var16 = stats.getCurrentWeapon();
                         byte[] var32;
                         if ((var32 = stats.getEffectB(var16, stats.getBonusB(var16)))[1] > stats.getArmor())
-                            ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(1))
@@ -667,13 +667,13 @@ public final class Player2 extends SpriteEntity
                 else if (Collision.contains(var15 + (var10 << 1), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
-                        ScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte var16 = stats.getCurrentWeapon();
                         byte[] var34;
                         if ((var34 = stats.getEffectC(var16, stats.getBonusC(var16)))[1] > stats.getArmor())
-                            ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(2))
@@ -693,7 +693,7 @@ public final class Player2 extends SpriteEntity
                                     break;
                                 }
                                 case 1:
-                                    facing = 6;
+                                    m_Mode = 6;
                                     spawnShockwave();
                                     break;
                                 case 2:
@@ -709,14 +709,14 @@ public final class Player2 extends SpriteEntity
                         usedItem = stats.consumeAmmo(0, 1);
                         if (usedItem)
                         {
-                            ItemTable.prepareUse();
-                            ItemTable.useItem(ScreenHolder.instance.player, 0);
+                            ItemCatalog.getInstance();
+                            ItemCatalog.useItem(VInstanceHolder.instance.player, 0);
                         }
                         else
-                            ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(var15 + (var10 << 2), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -725,21 +725,21 @@ public final class Player2 extends SpriteEntity
                         usedItem = stats.consumeAmmo(1, 1);
                         if (usedItem)
                         {
-                            ItemTable.prepareUse();
-                            ItemTable.useItem(this, 1);
+                            ItemCatalog.getInstance();
+                            ItemCatalog.useItem(this, 1);
                         }
                         else
-                            ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(var11, var18, GameScreen.screenWidth - var11, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.level > 1)
                         advanceWeapon();
                     else
-                        ScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        VInstanceHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -750,7 +750,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            ScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -761,7 +761,7 @@ public final class Player2 extends SpriteEntity
                         return;
                     }
 
-                    facing = 2;
+                    m_Mode = 2;
                 }
                 else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.releaseX(), GameScreen.releaseY()))
                 {
@@ -772,7 +772,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            ScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -780,7 +780,7 @@ public final class Player2 extends SpriteEntity
                     if (!canSwitchWeapon())
                         wantsSwitch = true;
                     else if (stats.getCurrentWeapon() == 2)
-                        facing = 2;
+                        m_Mode = 2;
                 }
             }
         }
@@ -813,13 +813,13 @@ public final class Player2 extends SpriteEntity
     private void performAttack()
     {
         /* 执行动画帧 */
-        int var4 = direction == 2 ? 0 : 1;
+        int var4 = kind == 2 ? 0 : 1;
         int var5;
         int var6 = var5 = prevIndex(stats.getCurrentWeapon()) * slotStride + var4;
-        switch (facing)
+        switch (m_Mode)
         {
             case 0:
-                if (selectFrame(var5))
+                if (transitionTo(var5))
                     hitFlag = false;// 命中效果标记
                 break;
             case 1:
@@ -843,7 +843,7 @@ public final class Player2 extends SpriteEntity
                 }
 
                 var5 = var6 + 2;
-                if (selectFrame(var5))
+                if (transitionTo(var5))
                     hitFlag = false;
                 break;
             case 2:
@@ -887,7 +887,7 @@ public final class Player2 extends SpriteEntity
                 if (var8)
                 {
                     boolean var9;
-                    if (var9 = selectFrame(var5 + var7))
+                    if (var9 = transitionTo(var5 + var7))
                     {
                         if (comboCount < 50)
                             ++comboCount;
@@ -926,7 +926,7 @@ public final class Player2 extends SpriteEntity
                         int var12 = getY() + var10;
                         int var13 = 20;
                         int var14;
-                        if (direction == 1)
+                        if (kind == 1)
                         {
                             var14 = 1;
                             var13 = -20;
@@ -936,10 +936,10 @@ public final class Player2 extends SpriteEntity
 
                         int var15 = getBaseDamage() + GameManager.getInstance().nextRandom() % 10;
                         Turret var16;
-                        (var16 = new Turret(game, game.stage.getEnemies())).configure("bullet.pak", var14, var11, var12, (byte)1, 34, var13, 0,
+                        (var16 = new Turret(game, game.stage.getActors())).configure("bullet.pak", var14, var11, var12, (byte)1, 34, var13, 0,
                                 -1, -1, var15, 0);
-                        var16.setAimOffset(-39);
-                        game.stage.addEntity(var16);
+                        var16.setExtra(-39);
+                        game.stage.addEffect(var16);
                     }
                 }
                 break;
@@ -947,13 +947,13 @@ public final class Player2 extends SpriteEntity
             case 3:
             {
                 var5 = var6 + 4;
-                selectFrame(var5);
+                transitionTo(var5);
                 break;
             }
             case 5:
             {
                 var5 = var6 + 6;
-                if (selectFrame(var5))
+                if (transitionTo(var5))
                 {
                     if (comboCount < 50)
                         ++comboCount;
@@ -967,7 +967,7 @@ public final class Player2 extends SpriteEntity
             case 6:
             {
                 var5 = var6 + 10;
-                if (selectFrame(var5))
+                if (transitionTo(var5))
                 {
                     if (comboCount < 50)
                         ++comboCount;
@@ -982,8 +982,8 @@ public final class Player2 extends SpriteEntity
             }
         }
 
-        defaultIndex = var6;
-        facing = 0;
+        m_BaseFrame = var6;
+        m_Mode = 0;
     }
 
     private void updateComboTimer()
@@ -1002,7 +1002,7 @@ public final class Player2 extends SpriteEntity
     {
         int var2 = 2 * slotStride + 12 + (var1 << 1);
         for (int var8 = 0; var8 < 2; ++var8)
-            if (animator.isActive(frames[var2 + var8].data))
+            if (m_Anim.isActive(m_FrameDefs[var2 + var8].kind))
                 return false;
 
         return true;
@@ -1020,22 +1020,22 @@ public final class Player2 extends SpriteEntity
 
         Vector var3;
         int var10;
-        var10 = (var3 = game.stage.getEnemies()).size();
+        var10 = (var3 = game.stage.getActors()).size();
         for (int var7 = 0; var7 < var10; ++var7)
         {
             SpriteEntity var4;
-            if ((var4 = (SpriteEntity)var3.elementAt(var7)).active)
+            if ((var4 = (SpriteEntity)var3.elementAt(var7)).m_HasBody)
             {
-                if (Math.abs(var4.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && Sprite2.collides(animator, currentFrameId(), getX(), getY(), var4.animator, var4.currentFrameId(), var4.getX(), var4.getY(), false))
+                if (Math.abs(var4.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && Sprite2.collides(m_Anim, getStripID(), getX(), getY(), var4.m_Anim, var4.getStripID(), var4.getX(), var4.getY(), false))
                 {
-                    if (var4.canBeHit(comboCount, currentFrameId()))
+                    if (var4.setPosition2(comboCount, getStripID()))
                     {
                         int var5;
                         var5 = GameManager.getInstance().nextRandom() % 100;
                         int var6 = getBaseDamage();
                         byte var11 = stats.getCurrentWeapon();
                         int var12 = stats.getUpgradeLevel(var11);
-                        int var8 = stats.getCritChance(var11, var12);
+                        int var8 = stats.getRechargeTime(var11, var12);
                         switch (stats.getCurrentWeapon())
                         {
                             case 0:
@@ -1080,7 +1080,7 @@ public final class Player2 extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 10 < 2)
                                             {
-                                                var4.frameDelay = (short)21;
+                                                var4.m_FrameRemain = (short)21;
                                                 var4.refreshAnimation();
                                             }
                                             break;
@@ -1089,7 +1089,7 @@ public final class Player2 extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 100 < 35)
                                             {
-                                                var4.frameDelay = (short)28;
+                                                var4.m_FrameRemain = (short)28;
                                                 var4.refreshAnimation();
                                             }
                                             break;
@@ -1098,7 +1098,7 @@ public final class Player2 extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 2 <= 0)
                                             {
-                                                var4.frameDelay = (short)35;
+                                                var4.m_FrameRemain = (short)35;
                                                 var4.refreshAnimation();
                                             }
                                         }
@@ -1133,7 +1133,7 @@ public final class Player2 extends SpriteEntity
 
                                             if (GameManager.getInstance().nextRandom() % 10 < 2)
                                             {
-                                                var4.frameDelay = (short)7;
+                                                var4.m_FrameRemain = (short)7;
                                                 var4.refreshAnimation();
                                             }
                                             break;
@@ -1143,7 +1143,7 @@ public final class Player2 extends SpriteEntity
 
                                             if (GameManager.getInstance().nextRandom() % 100 < 22)
                                             {
-                                                var4.frameDelay = (short)7;
+                                                var4.m_FrameRemain = (short)7;
                                                 var4.refreshAnimation();
                                             }
                                             break;
@@ -1153,7 +1153,7 @@ public final class Player2 extends SpriteEntity
 
                                             if (GameManager.getInstance().nextRandom() % 100 < 25)
                                             {
-                                                var4.frameDelay = (short)7;
+                                                var4.m_FrameRemain = (short)7;
                                                 var4.refreshAnimation();
                                             }
                                     }
@@ -1192,7 +1192,7 @@ public final class Player2 extends SpriteEntity
 
     private boolean isTargetVisible()
     {
-        return frames[currentIndex].visible;
+        return m_FrameDefs[m_CurrentFrame].hasBottom;
     }
 
     /* 获取动画表索引 */
@@ -1222,14 +1222,14 @@ public final class Player2 extends SpriteEntity
         int var5 = getX();
         int var4 = getY();
         int var6 = 20;
-        if (direction == 1)
+        if (kind == 1)
             var6 = -20;
 
         Chaser var3;
-        (var3 = new Chaser(game, game.stage.getEnemies())).spawn(var5, var4, var6);
-        var3.setDamage(var2);
-        var3.snapToTarget(10);
-        game.stage.addEntity(var3);
+        (var3 = new Chaser(game, game.stage.getActors())).spawn(var5, var4, var6);
+        var3.setExtra(var2);
+        var3.onRelease(10);
+        game.stage.addEffect(var3);
     }
 
     /* 发射波 */
@@ -1254,14 +1254,14 @@ public final class Player2 extends SpriteEntity
             var6 = -200 + var7 * 13 + getX();
             int var4 = 48 + var7 * 12;
             Turret var5;
-            (var5 = new Turret(game, game.stage.getEnemies())).configure("mainPlayerEffect.pak", 3, var6, var4, (byte)1,
+            (var5 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, var6, var4, (byte)1,
                     9, 40, 0, -1, -1, var3, 0);
-            var5.disable(-1);
-            game.stage.addEntity(var5);
-            (var5 = new Turret(game, game.stage.getEnemies())).configure("mainPlayerEffect.pak", 3, var6 - 30, var4 + 6,
+            var5.onRelease(-1);
+            game.stage.addEffect(var5);
+            (var5 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, var6 - 30, var4 + 6,
                     (byte)1, 9, 40, 0, -1, -1, var3, 0);
-            var5.disable(-1);
-            game.stage.addEntity(var5);
+            var5.onRelease(-1);
+            game.stage.addEffect(var5);
         }
     }
 
@@ -1288,7 +1288,7 @@ public final class Player2 extends SpriteEntity
     public final void randomAttack()
     {
         stats.addHp(stats.getMaxHp());
-        facing = 0;
+        m_Mode = 0;
         if (GameManager.getInstance().nextRandom() % 2 <= 0)
         {
             spawnShockwave();
@@ -1306,85 +1306,85 @@ public final class Player2 extends SpriteEntity
 
     public final int getScreenX()
     {
-        if (frames[currentIndex].mirrored)
-            return super.getScreenX() + animator.getAnchorX(currentFrameId(), -1) - animator.getAnchorX(currentFrameId(), 0);
+        if (m_FrameDefs[m_CurrentFrame].hasTop)
+            return super.getScreenX() + m_Anim.getAnchorX(getStripID(), -1) - m_Anim.getAnchorX(getStripID(), 0);
         else
             return super.getScreenX();
     }
 
     public final int getScreenY()
     {
-        return super.getScreenY() + animator.getAnchorY(currentFrameId(), -1) - animator.getAnchorY(currentFrameId(), 0);
+        return super.getScreenY() + m_Anim.getAnchorY(getStripID(), -1) - m_Anim.getAnchorY(getStripID(), 0);
     }
 
     /* 捡起物品 */
     private void pickUpItems()
     {
-        Vector var1 = game.stage.getDrops();
+        Vector var1 = game.stage.getItems();
         for (int var2 = 0; var2 < var1.size(); ++var2)
         {
             SoulDrop var3;
             if (Math.abs((var3 = (SoulDrop)var1.elementAt(var2)).getY() - getY()) < 10)
             {
-                if (Sprite2.collides(animator, currentFrameId(), getX(), getY(), var3.animator, var3.currentIndex, var3.getX(), var3.getY(), true))
+                if (Sprite2.collides(m_Anim, getStripID(), getX(), getY(), var3.m_Anim, var3.m_CurrentFrame, var3.getX(), var3.getY(), true))
                 {
-                    var3.paused = true;
+                    var3.isAirborne = true;
                     switch (var3.type)
                     {
                         case 0:
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var10000 = ScreenHolder.instance;
+                                GameplayScreen var10000 = VInstanceHolder.instance;
                                 String[] var6 = new String[2];
                                 var6[0] = "\u83b7\u5f97";
                                 var6[1] = GameManager.getInstance().playerData.itemNames[0];
                                 var10000.showMessage(var6, 16777215, (byte)1);
                             }
                             else
-                                ScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 1:
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var7 = ScreenHolder.instance;
+                                GameplayScreen var7 = VInstanceHolder.instance;
                                 String[] var5 = new String[2];
                                 var5[0] = "\u83b7\u5f97";
                                 var5[1] = GameManager.getInstance().playerData.itemNames[1];
                                 var7.showMessage(var5, 16777215, (byte)1);
                             }
                             else
-                                ScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 2:
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var8 = ScreenHolder.instance;
+                                GameplayScreen var8 = VInstanceHolder.instance;
                                 String[] var12 = new String[2];
                                 var12[0] = "\u83b7\u5f97";
                                 var12[1] = GameManager.getInstance().playerData.itemNames[2];
                                 var8.showMessage(var12, 16777215, (byte)1);
                             }
                             else
-                                ScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 3:
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var9 = ScreenHolder.instance;
+                                GameplayScreen var9 = VInstanceHolder.instance;
                                 String[] var13 = new String[2];
                                 var13[0] = "\u83b7\u5f97";
                                 var13[1] = GameManager.getInstance().playerData.itemNames[3];
                                 var9.showMessage(var13, 16777215, (byte)1);
                             }
                             else
-                                ScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
+                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
 
                             continue;
                         case 4:
@@ -1393,7 +1393,7 @@ public final class Player2 extends SpriteEntity
                         case 5:
                         {
                             stats.addArmor(15);
-                            GameplayScreen var10000 = ScreenHolder.instance;
+                            GameplayScreen var10000 = VInstanceHolder.instance;
                             String[] var11 = new String[2];
                             var11[0] = "\u83b7\u5f97";
                             var11[1] = GameManager.getInstance().playerData.itemNames[5];
@@ -1403,7 +1403,7 @@ public final class Player2 extends SpriteEntity
                         case 6:
                         {
                             stats.addHp(20);
-                            GameplayScreen var14 = ScreenHolder.instance;
+                            GameplayScreen var14 = VInstanceHolder.instance;
                             String[] var15 = new String[2];
                             var15[0] = "\u83b7\u5f97";
                             var15[1] = GameManager.getInstance().playerData.itemNames[6];
@@ -1479,7 +1479,7 @@ public final class Player2 extends SpriteEntity
         {
             case 0:
                 var3 = stats.getBonusA(var2);
-                cooldown1 = stats.getPricePrimary(var3, var2);
+                cooldown1 = stats.getPrice(var3, var2);
                 break;
             case 1:
                 var3 = stats.getBonusB(var2);
@@ -1518,7 +1518,7 @@ public final class Player2 extends SpriteEntity
         if (barrageOn || specialActive)
             return;
 
-        facing = 3;
+        m_Mode = 3;
         /* 减 HP */
         stats.addHp(-var1);
         barrageOn = false;

@@ -298,7 +298,7 @@ public final class PlayerProfile {
         try {
             dataStream.writeInt(this.keyCoins);
             storage.save(name, byteOutputStream.toByteArray());
-        } catch (IOException outputStream) {
+        } catch (Exception outputStream) {
             outputStream.printStackTrace();
             return false;
         }
@@ -326,7 +326,7 @@ public final class PlayerProfile {
             dataStream.write(tempAmmo);
             storage.save("MAIN_PLAYER_DATA", byteOutputStream.toByteArray());
             return true;
-        } catch (IOException outputStream) {
+        } catch (Exception outputStream) {
             outputStream.printStackTrace();
             return false;
         }

@@ -42,12 +42,12 @@ public final class RedEyeBoss extends SpriteEntity {
 	private int[] chaseRange = { 200, 200 };
 	private int[] attackRange = { 50, 10 };
 
-    private GameScreen gameScreen;
+    private GameplayScreen gameScreen;
     private boolean canShoot;
     private boolean unusedFlag;
 	private byte burstCount;
 
-	public RedEyeBoss(GameScreen pacingPlatformActor) {
+	public RedEyeBoss(GameplayScreen pacingPlatformActor) {
 		this.hitSlot = 0;
 		this.shotIndex = 0;
 		this.attacking = false;
@@ -60,10 +60,10 @@ public final class RedEyeBoss extends SpriteEntity {
 	}
 
 	public final boolean init( int level, byte stage ) {
-		this.direction = 7;
-		this.frames = GameManager.getInstance().getActionFrames( 10 );
-		if ( this.animator == null ) {
-			this.animator = Sprite2.load( ( Sprite2 ) null, "EnemyBoss_RedEye.pak", true, 1 );
+		this.m_MirrorFlag = 7;
+		this.m_FrameDefs = GameManager.getInstance().getActionFrames( 10 );
+		if ( this.m_Anim == null ) {
+			this.m_Anim = Sprite2.load( ( Sprite2 ) null, "EnemyBoss_RedEye.pak", true, 1 );
 		}
 		this.stunDelay = 0x25;
 		this.attackRange = new int[] { 60, 10 };
@@ -78,15 +78,15 @@ public final class RedEyeBoss extends SpriteEntity {
 		this.shotYs = new short[10];
 		this.shotLife = new byte[10];
 
-        this.frameWidth = 100;
-        this.frameHeight = 100;
-        this.frameWidth = 53212;
-        this.frameHeight = 53212;
+        this.m_Width = 100;
+        this.m_Height = 100;
+        this.m_Width = 53212;
+        this.m_Height = 53212;
         this.range = 280;
 
-        if ( !this.gameScreen.isActive() ) {
+        if ( !this.gameScreen.isStoryMode() ) {
             final int percent = 100 + ( ( this.gameScreen.stage.cycleCount - 1 ) * 5 );
-            this.frameWidth = ( this.frameHeight = this.frameHeight * percent / 100 );
+            this.m_Width = ( this.m_Height = this.m_Height * percent / 100 );
             this.range = this.range * percent / 100;
         }
 
@@ -98,10 +98,10 @@ public final class RedEyeBoss extends SpriteEntity {
 
         this.burstCount = 0;
 		this.attackTimer = this.attackDelay;
-		this.facing = 3;
+		this.m_Mode = 3;
 		this.attacking = true;
 
-        this.frameWidth -= damage;
+        this.m_Width -= damage;
 
         int bodyX = this.getX();
         int bodyY = attackEffect;
@@ -124,7 +124,7 @@ public final class RedEyeBoss extends SpriteEntity {
 
 		this.shotPoints[ shotIndex ][0] = bodyX;
         if ( bodyY == -1 ) {
-            bodyY = this.getY() - this.animator.getTotalHeight( this.currentFrameId() ) * 2 / 3;
+            bodyY = this.getY() - this.m_Anim.getTotalHeight( this.getStripID() ) * 2 / 3;
         }
 		this.shotPoints[ shotIndex ][1] = bodyY;
 
@@ -141,7 +141,7 @@ public final class RedEyeBoss extends SpriteEntity {
 	}
 
     public final void drawFrame( Graphics g, int worldX, int worldY, boolean flag ) {
-        if ( !paused ) {
+        if ( !isAirborne ) {
             super.drawFrame(g, worldX, worldY, flag);
 
             int jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -188,9 +188,9 @@ public final class RedEyeBoss extends SpriteEntity {
     }
 
 	public final void advance() {
-        if ( !this.looping ) {
-            if ( this.stateFlag <= 0 ) return;
-            this.stateFlag -= 1;
+        if ( !this.m_IsLooping ) {
+            if ( this.m_Status <= 0 ) return;
+            this.m_Status -= 1;
         }
         // Picks the next pose; leaving the block early keeps the current one
         decide: {
@@ -198,12 +198,12 @@ public final class RedEyeBoss extends SpriteEntity {
                 if ( stunTimer > 0 ) {
                     stunTimer--;
                 } else {
-                    paused = true;
+                    isAirborne = true;
                 }
-            } else if ( getFrameWidth() <= 0 ) {
-                this.visible = true;
+            } else if ( getWidth() <= 0 ) {
+                this.m_NeedsRefresh = true;
                 this.stunned = true;
-                this.facing = 4;
+                this.m_Mode = 4;
                 this.stunTimer = stunDelay;
                 break decide;
             }
@@ -239,12 +239,12 @@ public final class RedEyeBoss extends SpriteEntity {
 						burstCount = 2;
 					else
 						burstCount = 3;
-					facing = ( byte ) 2;
+					m_Mode = ( byte ) 2;
 				} else if ( randA < 90 ) {
-					facing = ( byte ) 5;
+					m_Mode = ( byte ) 5;
 				}
-				if ( !animator.isActive( frames[ 12].kind ) && !animator.isActive( frames[ 13].kind )
-						&& !animator.isActive( frames[ 14].kind ) && !animator.isActive( frames[ 15].kind ) ) {
+				if ( !m_Anim.isActive( m_FrameDefs[ 12].kind ) && !m_Anim.isActive( m_FrameDefs[ 13].kind )
+						&& !m_Anim.isActive( m_FrameDefs[ 14].kind ) && !m_Anim.isActive( m_FrameDefs[ 15].kind ) ) {
 					if ( ( playerX - getX() ) > 0 ) {
 						kind = ( byte ) 2;
 					} else {
@@ -254,7 +254,7 @@ public final class RedEyeBoss extends SpriteEntity {
 			} else {
 				if ( diffX <= chaseRange[0] && diffY <= chaseRange[1] ) {
 					if ( ( GameManager.getInstance().nextRandom() % 100 ) < 10 ) {
-						facing = ( byte ) 5;
+						m_Mode = ( byte ) 5;
 						break decide;
 					}
 					mode = 0;
@@ -264,17 +264,17 @@ public final class RedEyeBoss extends SpriteEntity {
 					if ( ( playerX - getX() ) > attackRange[0] ) {
 						lastDir = 2;
 	                    kind = 2;
-						facing = 1;
+						m_Mode = 1;
 					} else if ( ( getX() - playerX ) > attackRange[0] ) {
 						lastDir = 1;
 	                    kind = 1;
-						facing = 1;
+						m_Mode = 1;
 					} else if ( playerY > getY() ) {
 						lastDir = 4;
-						facing = 1;
+						m_Mode = 1;
 					} else if ( playerY < getY() ) {
 						lastDir = 3;
-						facing = 1;
+						m_Mode = 1;
 					}
 					break;
 				}
@@ -284,10 +284,10 @@ public final class RedEyeBoss extends SpriteEntity {
 		int side = kind == 2 ? 0 : 1;
 		int baseSlot = side;
 		int frameSlot = baseSlot;
-		switch ( facing ) {
+		switch ( m_Mode ) {
 
 		case 0: /* IDLE */
-            selectFrame( frameSlot );
+            transitionTo( frameSlot );
             break;
 		case 1: /* WALK */
 			switch ( lastDir ) {
@@ -304,11 +304,11 @@ public final class RedEyeBoss extends SpriteEntity {
 				frameSlot += 6;
 				break;
 			}
-            selectFrame( frameSlot );
+            transitionTo( frameSlot );
             break;
 		case 2: /* BURST FIRE */
 			frameSlot = baseSlot + 12;
-			if ( selectFrame( frameSlot ) ) {
+			if ( transitionTo( frameSlot ) ) {
                 reloading = true;
                 cooldownTimer = fireCooldown;
                 canShoot = true;
@@ -317,28 +317,28 @@ public final class RedEyeBoss extends SpriteEntity {
             break;
 		case 3: /* HIT */
 			frameSlot = baseSlot + 8;
-            selectFrame( frameSlot );
+            transitionTo( frameSlot );
 			break;
 		case 4: /* DYING */
 			frameSlot = baseSlot + 10;
-            selectFrame( frameSlot );
+            transitionTo( frameSlot );
             break;
 		case 5: /* CHARGE ATTACK */
 			frameSlot = baseSlot + 14;
-			if ( selectFrame( frameSlot ) ) {
+			if ( transitionTo( frameSlot ) ) {
                 reloading = true;
                 cooldownTimer = fireCooldownLong;
                 canShoot = true;
 			}
             break;
 		}
-		defaultIndex = baseSlot;
+		m_BaseFrame = baseSlot;
 
-        facing = 0;
+        m_Mode = 0;
 
         if ( canShoot && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
-                && Sprite2.collides( ( Sprite2 ) animator, currentFrameId(), getX(), getY(),
-                ( Sprite2 ) gameScreen.player.animator, gameScreen.player.currentFrameId(),
+                && Sprite2.collides( ( Sprite2 ) m_Anim, getStripID(), getX(), getY(),
+                ( Sprite2 ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
                 gameScreen.player.getX(), gameScreen.player.getY(), false ) ) {
             canShoot = false;
             gameScreen.player.onAction( range + GameManager.getInstance().random.nextInt() % 20, false, -1 );

@@ -88,7 +88,7 @@ public final class ShopMenu extends GameScreen
                    }
                    if (Collision.contains( GameScreen.screenWidth - this.textWidth >> 1, this.listY, this.textWidth, this.textHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                        this.cursor = 0;
-                       ShopHolder.sharedPanel.setSelection(this.cursor);
+                       ShopHolder.sharedPanel.selectItem(this.cursor);
                        this.state = 1;
                    }
                    else if (Collision.contains(GameScreen.screenWidth - this.textWidth >> 1, this.listY + this.rowHeight, this.textWidth, this.textHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
@@ -98,7 +98,7 @@ public final class ShopMenu extends GameScreen
                            this.state = 3;
                        }
                        else {
-                           ShopHolder.sharedPanel.setSelection(this.cursor);
+                           ShopHolder.sharedPanel.selectItem(this.cursor);
                            this.state = 1;
                        }
                    }
@@ -109,7 +109,7 @@ public final class ShopMenu extends GameScreen
                            this.state = 3;
                        }
                        else {
-                           ShopHolder.sharedPanel.setSelection(this.cursor);
+                           ShopHolder.sharedPanel.selectItem(this.cursor);
                            this.state = 1;
                        }
                    }
@@ -138,7 +138,7 @@ public final class ShopMenu extends GameScreen
                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) {
                    switch (this.cursor) {
                        case 0: {
-                           ShopHolder.sharedPanel.setSelection(this.cursor);
+                           ShopHolder.sharedPanel.selectItem(this.cursor);
                            this.state = 1;
                            break;
                        }
@@ -148,7 +148,7 @@ public final class ShopMenu extends GameScreen
                                this.state = 3;
                                break;
                            }
-                           ShopHolder.sharedPanel.setSelection(this.cursor);
+                           ShopHolder.sharedPanel.selectItem(this.cursor);
                            this.state = 1;
                            break;
                        }
@@ -158,7 +158,7 @@ public final class ShopMenu extends GameScreen
                                this.state = 3;
                                break;
                            }
-                           ShopHolder.sharedPanel.setSelection(this.cursor);
+                           ShopHolder.sharedPanel.selectItem(this.cursor);
                            this.state = 1;
                            break;
                        }
@@ -168,7 +168,7 @@ public final class ShopMenu extends GameScreen
                break;
            }
            case 1: {
-               final int Selection = ShopHolder.sharedPanel.getSelection();
+               final int Selection = ShopHolder.sharedPanel.purchase();
                if (GameScreen.isPointerPressed() && Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                    this.state = 0;
                }
@@ -181,8 +181,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.state = 3;
                                this.messageIndex = 0;
-                               final int money = GameHolder.instance.player.stats.getMoney();
-                               GameHolder.instance.player.stats.addMoney(money + 50000);
+                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
+                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 50000);
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();
                                break;
@@ -199,8 +199,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.messageIndex = 1;
                                this.state = 3;
-                               final int money = GameHolder.instance.player.stats.getMoney();
-                               GameHolder.instance.player.stats.addMoney(money + 9000);
+                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
+                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setShopUnlocked(true);
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();
@@ -218,8 +218,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.messageIndex = 2;
                                this.state = 3;
-                               final int money = GameHolder.instance.player.stats.getMoney();
-                               GameHolder.instance.player.stats.addMoney(money + 9000);
+                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
+                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setLifeMode();
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();

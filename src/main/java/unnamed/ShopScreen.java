@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.data.SkillTable;
 import app.engine.Collision;
 import app.engine.GameScreen;
 import app.engine.Sprite;
@@ -87,7 +86,7 @@ public final class ShopScreen extends GameScreen {
 		this.shopSprites.paint(g, 0, (GameScreen.screenWidth - this.shopSprites.getWidth(0)) >> 1, this.titleY, 0);
 		GameManager.getInstance().menuBank.paint(g, 0, this.listX, this.listY, 0);
 		this.shopSprites.paint(g, 29, this.itemX, this.itemY, 0);
-		DrawUtil.drawNumber(g, this.expIcon, getPlayerMoney(), this.expBarY, this.expBarHeight, -1);
+		DrawUtil.drawNumberAligned(g, this.expIcon, getPlayerMoney(), this.expBarY, this.expBarHeight, -1);
 		if (this.selectedSlot >= 0 && this.selectedSlot < 3) {
 			if (this.downHeld) {
 				GameManager.getInstance().hudBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(2)) >> 1, this.menuBtnY, 0);
@@ -118,7 +117,7 @@ public final class ShopScreen extends GameScreen {
 			this.shopSprites.paint(g, 40, this.column2X, this.labelY + (icon - 21) * this.rowGap, 0);
 			this.shopSprites.paint(g, icon + 31, this.column3X, this.labelY + (icon - 21) * this.rowGap, 0);
 		}
-		DrawUtil.drawPanel(g, 0, yOffset + GameScreen.screenHeight - 15 - this.panelHeight, GameScreen.screenWidth, this.panelHeight, 2909022, 2, 4076338);
+		DrawUtil.drawFramedRect(g, 0, yOffset + GameScreen.screenHeight - 15 - this.panelHeight, GameScreen.screenWidth, this.panelHeight, 2909022, 2, 4076338);
 		g.setColor(16777215);
 		g.setFont(GameScreen.font);
 		g.drawString(ItemCatalog.getInstance().itemNames[this.selectedSlot] + "：", 5, yOffset + GameScreen.screenHeight - 13 - this.panelHeight, 20);
@@ -150,7 +149,7 @@ public final class ShopScreen extends GameScreen {
 			}
 			case 1: {
 				this.drawItemPanel(g, 0, this.scrollTimer);
-				DrawUtil.drawPanel(g, (GameScreen.screenWidth - 100) >> 1, this.panelY2, 100, 70, 1573380, 3, 2958373);
+				DrawUtil.drawFramedRect(g, (GameScreen.screenWidth - 100) >> 1, this.panelY2, 100, 70, 1573380, 3, 2958373);
 				this.shopSprites.paint(g, 6, (GameScreen.screenWidth - this.shopSprites.getWidth(6)) >> 1, this.confirmY, 0);
 				g.setColor(16777215);
 				g.fillRect((GameScreen.screenWidth - 31) >> 1, this.confirmBoxY, 31, 18);
@@ -158,7 +157,7 @@ public final class ShopScreen extends GameScreen {
 				GameManager.getInstance().hudBank.paint(g, 6, ((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.inc10Y, 0);
 				GameManager.getInstance().hudBank.paint(g, 5, this.inc1X, this.inc1Y, 0);
 				GameManager.getInstance().hudBank.paint(g, 7, ((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.dec10Y, 0);
-				DrawUtil.drawNumber(g, this.numberSprites, this.quantity, this.qtyLabelX, this.qtyLabelY, -1);
+				DrawUtil.drawNumberAligned(g, this.numberSprites, this.quantity, this.qtyLabelX, this.qtyLabelY, -1);
 				this.shopSprites.paint(g, 2, this.okX, this.buttonRowY, 0);
 				this.shopSprites.paint(g, 2, this.cancelButtonX, this.buttonRowY, 0);
 				this.shopSprites.paint(g, 17, this.okX + 5, this.buttonRowY, 0);
@@ -167,7 +166,7 @@ public final class ShopScreen extends GameScreen {
 			}
 			case 2: {
 				this.drawItemPanel(g, 0, this.scrollTimer);
-				DrawUtil.drawPanel(g, 0, GameScreen.screenHeight - 10 - 75, GameScreen.screenWidth, 75, 2909022, 2, 4076338);
+				DrawUtil.drawFramedRect(g, 0, GameScreen.screenHeight - 10 - 75, GameScreen.screenWidth, 75, 2909022, 2, 4076338);
 				g.setColor(16777215);
 				g.setFont(GameScreen.font);
 				g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth >> 1, GameScreen.screenHeight - 70, 17);
@@ -248,7 +247,7 @@ public final class ShopScreen extends GameScreen {
 	}
 
 	private static int getPlayerMoney() {
-		return SkillTable.instance.getMoney();
+		return PlayerProfile.getInstance().getKeyCoins();
 	}
 
 	/* 商店按键与触屏操作 */
@@ -366,20 +365,20 @@ public final class ShopScreen extends GameScreen {
 								* this.unitPrices[this.selectedSlot];
 						System.out.println(this.quantity);
 						if (getPlayerMoney() >= this.totalCost) {
-							this.purchaseOk = SkillTable.instance.purchase(
+							this.purchaseOk = PlayerProfile.getInstance().addAmmo(
 									this.selectedSlot, this.quantity);
 							System.out
-									.println(SkillTable.instance.names[this.selectedSlot]);
+									.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 							System.out.println(this.purchaseOk);
 							if (this.purchaseOk) {
-								SkillTable.instance.addMoney(-this.totalCost);
+								PlayerProfile.getInstance().addKeyCoins(-this.totalCost);
 								this.messageIndex = 0;
 								this.state = 2;
 							} else {
-								if (SkillTable.instance.bagFull) {
+								if (PlayerProfile.getInstance().capped) {
 									this.messageIndex = 2;
 								}
-								if (SkillTable.instance.cannotCarry) {
+								if (PlayerProfile.getInstance().overflowed) {
 									this.messageIndex = 3;
 								}
 								this.state = 2;
@@ -414,19 +413,19 @@ public final class ShopScreen extends GameScreen {
 					this.totalCost = this.quantity * this.unitPrices[this.selectedSlot];
 					System.out.println(this.quantity);
 					if (getPlayerMoney() >= this.totalCost) {
-						this.purchaseOk = SkillTable.instance.purchase(
+						this.purchaseOk = PlayerProfile.getInstance().addAmmo(
 								this.selectedSlot, this.quantity);
-						System.out.println(SkillTable.instance.names[this.selectedSlot]);
+						System.out.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 						System.out.println(this.purchaseOk);
 						if (this.purchaseOk) {
-							SkillTable.instance.addMoney(-this.totalCost);
+							PlayerProfile.getInstance().addKeyCoins(-this.totalCost);
 							this.messageIndex = 0;
 							this.state = 2;
 						} else {
-							if (SkillTable.instance.bagFull) {
+							if (PlayerProfile.getInstance().capped) {
 								this.messageIndex = 2;
 							}
-							if (SkillTable.instance.cannotCarry) {
+							if (PlayerProfile.getInstance().overflowed) {
 								this.messageIndex = 3;
 							}
 							this.state = 2;

@@ -350,7 +350,7 @@ public final class SkipIntroScreen extends GameScreen
         randomIdx = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
         sprites = new Sprite2[pakNames.length];
         if(GameHost.instance.active)
-            GameManager.getInstance().midiPlayer.play(0, -1);
+            GameManager.getInstance().midiPlayer.switchTrack(0, -1);
     }
 
     public final int update()
@@ -360,12 +360,12 @@ public final class SkipIntroScreen extends GameScreen
         {
             if(isKeyPressed(' '))
             {
-                CursorState.mode = 0;
+                MainMenu.mode = 0;
                 return 2;
             }
             if(isTouchDevice() && Collision.contains((screenWidth - w) >> 1, screenHeight - h, w, h, getPointerX(), getPointerY()))
             {
-                CursorState.mode = 0;
+                MainMenu.mode = 0;
                 return 2;
             }
             flushInput();
@@ -383,7 +383,7 @@ public final class SkipIntroScreen extends GameScreen
             switch(step)
             {
             case 0:
-                gso.images[0] = Draw.loadImage("5.png", true);
+                gso.images[0] = DrawUtil.loadImage("5.png", true);
                 break;
 
             case 1:
@@ -423,7 +423,7 @@ public final class SkipIntroScreen extends GameScreen
                 break;
 
             case 10:
-                gso.images[1] = Draw.loadImage("1.png", true);
+                gso.images[1] = DrawUtil.loadImage("1.png", true);
                 break;
 
             case 11:
@@ -431,11 +431,11 @@ public final class SkipIntroScreen extends GameScreen
                 break;
 
             case 12:
-                gso.images[2] = Draw.loadImage("6.png", true);
+                gso.images[2] = DrawUtil.loadImage("6.png", true);
                 break;
 
             case 13:
-                gso.images[3] = Draw.loadImage("7.png", true);
+                gso.images[3] = DrawUtil.loadImage("7.png", true);
                 break;
 
             case 14:
@@ -507,7 +507,7 @@ public final class SkipIntroScreen extends GameScreen
                     TransitionScreen.getInstance().active = true;
             if(frameCounter == 270)
             {
-                CursorState.mode = 0;
+                MainMenu.mode = 0;
                 return 2;
             }
             break;

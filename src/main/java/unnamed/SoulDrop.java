@@ -58,14 +58,14 @@ public final class SoulDrop extends SpriteEntity {
         }
 
         this.active2 = true;
-        this.animator = Sprite2.load(null, actor, true, 1);
+        this.m_Anim = Sprite2.load(null, actor, true, 1);
     }
 
     public final void render(Graphics graphics, int x, int y) {
         if (!this.active2) {
             return;
         }
-        this.animator.paint(graphics, this.currentIndex, getX() + x, getY() + y);
+        this.m_Anim.paint(graphics, this.m_CurrentFrame, getX() + x, getY() + y);
 
     }
 
@@ -73,7 +73,7 @@ public final class SoulDrop extends SpriteEntity {
     }
 
     public final void advance() {
-        if (!this.looping) {
+        if (!this.m_IsLooping) {
             return;
         }
         if (!this.active2) {
@@ -84,14 +84,14 @@ public final class SoulDrop extends SpriteEntity {
             case 1:
             case 2:
             case 3:
-                this.animator.advance(0, -1);
+                this.m_Anim.advance(0, -1);
                 break;
             case 4:
             case 5:
             case 6:
                 {
-                    int px = GameWorld.instance.player.getX();
-                    int py = GameWorld.instance.player.getY();
+                    int px = VInstanceHolder.instance.player.getX();
+                    int py = VInstanceHolder.instance.player.getY();
                     int dxx = this.getX() - px;
                     int dyy = this.getY() - py;
                     if (Math.abs(dxx) <= this.hitRangeX && Math.abs(dyy) <= this.hitRangeY) {
@@ -101,7 +101,7 @@ public final class SoulDrop extends SpriteEntity {
                     switch (this.state) {
                         case 0: // Idle state: count down the timer
                             if (this.timer < 0) {
-                                this.paused = true;
+                                this.isAirborne = true;
                             } else {
                                 this.timer--;
                             }
@@ -120,24 +120,24 @@ public final class SoulDrop extends SpriteEntity {
                                 this.move(0, 6); // Move down
                             }
 
-                            this.facing = 1;
+                            this.m_Mode = 1;
                             break;
                         default:
                             break;
                     }
-                    switch (this.facing) {
+                    switch (this.m_Mode) {
                         case 0:
-                            this.currentIndex = 0 + this.variant;
+                            this.m_CurrentFrame = 0 + this.variant;
                             break;
                         case 1:
-                            this.currentIndex = 3 + this.variant;
+                            this.m_CurrentFrame = 3 + this.variant;
                             break;
                         default:
                             break;
                     }
 
                     // --- Animation Update ---
-                    this.animator.advance(currentIndex, -1);
+                    this.m_Anim.advance(m_CurrentFrame, -1);
                     break;
                 }
             default:

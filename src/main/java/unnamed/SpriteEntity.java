@@ -62,7 +62,7 @@ public abstract class SpriteEntity extends Actor {
         return true;
     }
 
-    public void drawFrame(Graphics g, int x, int y) {
+    public void render(Graphics g, int x, int y) {
         drawFrame(g, x, y, true);
     }
 
@@ -93,7 +93,7 @@ public abstract class SpriteEntity extends Actor {
         //把锚点位移加到坐标上
         if (m_UpdateBase)
             if ((m_FrameDefs[m_CurrentFrame].tier != -1) &&
-                    m_FrameDefs[m_CurrentFrame].applyOffset &&
+                    m_FrameDefs[m_CurrentFrame].hasTop &&
                     (forceAdjust || m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind))) {
 
                 move(m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, -1) - m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, 0),

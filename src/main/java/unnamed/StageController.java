@@ -48,7 +48,7 @@ public class StageController {
     // =====================================================================
     // State variables
     // =====================================================================
-    GameState game;
+    GameplayScreen game;
     TileMap map;
     int stage;
     private Image background;
@@ -111,7 +111,7 @@ public class StageController {
     // =====================================================================
     // Constructor    
     // =====================================================================
-    public StageController(GameState gm) {
+    public StageController(GameplayScreen gm) {
         initialized = false;
         name = null;
         lootTable = null;
@@ -359,12 +359,12 @@ public class StageController {
                         pakPath = "soul.pak";
                         break;
                 }
-                itemPool[idx].sprite = Sprite2.load(null, pakPath, true, 1);
+                itemPool[idx].m_Anim = Sprite2.load(null, pakPath, true, 1);
                 itemPool[idx].setPosition(tileX, tileY);
-                itemPool[idx].paused = false;
+                itemPool[idx].isAirborne = false;
                 itemPool[idx].timer = 70;
                 itemPool[idx].state = 0;
-                itemPool[idx].frame = 0;
+                itemPool[idx].m_CurrentFrame = 0;
                 items.addElement(itemPool[idx]);
                 return;
             }
@@ -401,8 +401,8 @@ public class StageController {
                 boss.init(0, (byte) 6);
                 boss.setPosition(tileX, tileY);
                 switch (group) {
-                    case 2: boss.level = 2; break;
-                    case 1: boss.level = 1; break;
+                    case 2: boss.kind = 2; break;
+                    case 1: boss.kind = 1; break;
                 }
                 actors.addElement(boss);
                 map.addSprite(boss);
@@ -448,7 +448,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.prepare();
+            boss.initialize();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -459,7 +459,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.prepare();
+            boss.initialize();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -470,7 +470,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.prepare();
+            boss.initialize();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -535,7 +535,7 @@ public class StageController {
                 BlackFatBoss boss = new BlackFatBoss(game);
                 boss.init(0, (byte) 5);
                 boss.setPosition(x, y);
-                boss.prepare();
+                boss.initialize();
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -546,7 +546,7 @@ public class StageController {
                 RedEyeBoss boss = new RedEyeBoss(game);
                 boss.init(0, (byte) 7);
                 boss.setPosition(x, y);
-                boss.level = 1;
+                boss.kind = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -557,7 +557,7 @@ public class StageController {
                 EnemyBoss2 boss = new EnemyBoss2(game);
                 boss.init(0, (byte) 6);
                 boss.setPosition(x, y);
-                boss.level = 1;
+                boss.kind = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -568,7 +568,7 @@ public class StageController {
                 EnemyBoss2 boss = new EnemyBoss2(game);
                 boss.init(0, (byte) 8);
                 boss.setPosition(x, y);
-                boss.level = 1;
+                boss.kind = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -580,7 +580,7 @@ public class StageController {
                 EnemyBoss boss = new EnemyBoss(game);
                 boss.init(0, (byte) 9);
                 boss.setPosition(x, y);
-                boss.prepare();
+                boss.initialize();
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -637,7 +637,7 @@ public class StageController {
     }
   
     public final void update() {        
-        if (!game.isActive() && spawning) {
+        if (!game.isStoryMode() && spawning) {
             timer += 1;
             // a new wave every 350 ticks
             if (timer % 350 == 0) {
@@ -655,7 +655,7 @@ public class StageController {
                             type = (byte) (GameManager.getInstance().nextRandom() % typeRange);
                             enemy.init(0, type);
                             enemy.setPosition(x, y);
-                            enemy.state = 0;
+                            enemy.aggression = 0;
                             actors.addElement(enemy);
                             map.addSprite(enemy);
                         }
@@ -666,7 +666,7 @@ public class StageController {
                             EnemyNormal enemy = new EnemyNormal(game);
                             enemy.init(0, (byte) (GameManager.getInstance().nextRandom() % 5));
                             enemy.setPosition(x, y);
-                            enemy.state = 0;
+                            enemy.aggression = 0;
                             actors.addElement(enemy);
                             map.addSprite(enemy);
                             x = map.getStartX() + (leftSpawns[i << 1] << 4);
@@ -678,7 +678,7 @@ public class StageController {
                             enemy.setPosition(x, y);
                             actors.addElement(enemy);
                             map.addSprite(enemy);
-                            enemy.state = 0;            
+                            enemy.aggression = 0;            
                         }
                     } else {
                         int x = map.getStartX() + 512;
@@ -688,7 +688,7 @@ public class StageController {
                                 EnemyBoss2 b6 = new EnemyBoss2(game);
                                 b6.init(0, (byte) 6);
                                 b6.setPosition(x, y);
-                                b6.state = 0;
+                                b6.stance = 0;
                                 actors.addElement(b6);
                                 map.addSprite(b6);
                                 break;
@@ -697,7 +697,7 @@ public class StageController {
                                 RedEyeBoss b7 = new RedEyeBoss(game);
                                 b7.init(0, (byte) 7);
                                 b7.setPosition(x, y);
-                                b7.state = 0;
+                                b7.mode = 0;
                                 actors.addElement(b7);
                                 map.addSprite(b7);                               
                                 break; 
@@ -706,7 +706,7 @@ public class StageController {
                                 BlackFatBoss b5 = new BlackFatBoss(game);
                                 b5.init(0, (byte) 5);
                                 b5.setPosition(x, y);
-                                b5.state = 0;
+                                b5.mode = 0;
                                 actors.addElement(b5);
                                 map.addSprite(b5);
                                 break;
@@ -715,7 +715,7 @@ public class StageController {
                                 EnemyBoss2 b8 = new EnemyBoss2(game);
                                 b8.init(0, (byte) 8);
                                 b8.setPosition(x, y);
-                                b8.state = 0;
+                                b8.stance = 0;
                                 actors.addElement(b8);
                                 map.addSprite(b8);                               
                                 break;
@@ -724,7 +724,7 @@ public class StageController {
                                 EnemyBoss b9 = new EnemyBoss(game);
                                 b9.init(0, (byte) 9);
                                 b9.setPosition(x, y);
-                                b9.state = 0;
+                                b9.aggression = 0;
                                 actors.addElement(b9);
                                 map.addSprite(b9);
                                 break;
@@ -745,7 +745,7 @@ public class StageController {
         }        
         game.player.advance();       
 
-        if (GameManager.getInstance().enabled && stage == 1 && game.isActive()) {
+        if (GameManager.getInstance().enabled && stage == 1 && game.isStoryMode()) {
             if (GameScreen.isTouchDevice()) {
                 switch (phase) {
                     case 0: // 移动测试
@@ -775,8 +775,8 @@ public class StageController {
                         bottomHintDone = false;
                         rightHintDone = false;
                         short wi;
-                        wi = UserInterface.instance.weaponBarX;
-                        if (Collision.contains(wi, UserInterface.instance.weaponBarY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        wi = VInstanceHolder.instance.hudX;
+                        if (Collision.contains(wi, VInstanceHolder.instance.hudY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             phase++;
                             countdown = 56;
                             showHint = false;
@@ -792,9 +792,9 @@ public class StageController {
                         break;
                     case 3: // 超必杀
                         game.player.heal((short)3500);
-                        int mv = UserInterface.instance.skillIconX;
-                        int ml = UserInterface.instance.skillIconY;
-                        if (Collision.contains(mv + (UserInterface.instance.skillIconSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        int mv = VInstanceHolder.instance.slotX;
+                        int ml = VInstanceHolder.instance.slotY;
+                        if (Collision.contains(mv + (VInstanceHolder.instance.slotSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             showHint = false;
                             phase++;
                         }
@@ -864,12 +864,12 @@ public class StageController {
             map.clampSprite(act, true, (byte)-128);           
             if (act != null) {
                 act.advance();
-                if (act.visible) {
+                if (act.m_NeedsRefresh) {
                     act.pause();
                     killCount++;
                     frameCounter = 0;
                 }
-                if (act.paused) {
+                if (act.isAirborne) {
                     if (act == game.player.currentTarget) {
                         game.player.currentTarget = null;
                     }
@@ -885,7 +885,7 @@ public class StageController {
             SoulDrop itm = (SoulDrop) items.elementAt(idx);
             if (itm.getActive()) {
                 itm.advance();              
-                if (itm.paused) {                
+                if (itm.isAirborne) {                
                     removeItem(itm);
                 }
             }
@@ -894,13 +894,13 @@ public class StageController {
         for (int idx = 0; idx < effects.size(); idx++) {
             SpriteEntity eff = (SpriteEntity) effects.elementAt(idx);
             eff.advance();
-            if (eff.paused) {
+            if (eff.isAirborne) {
                 effects.removeElementAt(idx);
                 map.removeSprite(eff);
                 idx -= 1;
             }
         }
-        if (!game.isActive() && !spawning && actors.size() == 0) {
+        if (!game.isStoryMode() && !spawning && actors.size() == 0) {
             levelEnding = true;
             delay = 42;
         }
@@ -914,7 +914,7 @@ public class StageController {
         if (visible) {
             map.paint(g, 0, offsetY);
         }
-        if (GameManager.getInstance().enabled && stage == 1 && game.isActive()) {
+        if (GameManager.getInstance().enabled && stage == 1 && game.isStoryMode()) {
             int rect;
             rect = 0;
             if (showHint) {
@@ -936,24 +936,24 @@ public class StageController {
     }
 
     public final void pauseAll() {
-        game.player.looping = true;
+        game.player.m_IsLooping = true;
         for (int idx = 0; idx < actors.size(); idx++) {
-            ((SpriteEntity) actors.elementAt(idx)).looping = true;
+            ((SpriteEntity) actors.elementAt(idx)).m_IsLooping = true;
         }
         for (int idx = 0; idx < effects.size(); idx++) {
-            ((SpriteEntity) effects.elementAt(idx)).looping = true;
+            ((SpriteEntity) effects.elementAt(idx)).m_IsLooping = true;
         }
     }
 
     public final void refreshAll() {
-        game.player.refresh();
+        game.player.markIdle();
         for (int idx = 0; idx < actors.size(); idx++) {
             SpriteEntity act = (SpriteEntity) actors.elementAt(idx);
-            act.refresh();
+            act.markIdle();
         }
         for (int idx = 0; idx < effects.size(); idx++) {
             SpriteEntity eff = (SpriteEntity) effects.elementAt(idx);
-            eff.refresh();
+            eff.markIdle();
         }
     }
 

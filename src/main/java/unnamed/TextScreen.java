@@ -44,26 +44,26 @@ public final class TextScreen extends GameScreen {
 		TextLayout layout = this.textList;
 		g.setFont(layout.font);
 		g.setColor(16777215);
-		int visibleLines = layout.linesPerPage;
-		int firstLine = layout.originX * layout.linesPerPage;
-		if (layout.lineCount - firstLine < visibleLines) {
-			visibleLines = layout.lineCount - firstLine;
+		int visibleLines = layout.columnWidth;
+		int firstLine = layout.originX * layout.columnWidth;
+		if (layout.rowCount - firstLine < visibleLines) {
+			visibleLines = layout.rowCount - firstLine;
 		}
 		for (int line = 0; line < visibleLines; line++) {
-			DrawUtil.drawText(g, layout.lines[line + firstLine], this.textX + 3, 3 + layout.lineHeight * line + this.textY, 20, 16777215);
+			DrawUtil.drawColoredString(g, layout.rows[line + firstLine], this.textX + 3, 3 + layout.rowHeight * line + this.textY, 20, 16777215);
 		}
 		if (layout.originX != 0) {
 			layout.scrollX = this.textY;
-			if (layout.bold) {
-				layout.bold = false;
+			if (layout.withBold) {
+				layout.withBold = false;
 				layout.scrollX++;
 			}
 			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.scrollX - 5, 12, 6, 0);
 		}
 		if (layout.originX != layout.originY) {
 			layout.scrollY = this.textY + this.textHeight;
-			if (layout.italic) {
-				layout.italic = false;
+			if (layout.withItalic) {
+				layout.withItalic = false;
 				layout.scrollY++;
 			}
 			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.scrollY, 12, 6, 1);
@@ -85,14 +85,14 @@ public final class TextScreen extends GameScreen {
 			Font font = GameScreen.font;
 			layout.font = font;
 			layout.originX = 0;
-			layout.lines = DrawUtil.wrapText(TextScreen.this.helpText, TextScreen.this.textWidth, font.charWidth('我'), font.charWidth('8'));
-			layout.lineHeight = font.getHeight();
-			layout.linesPerPage = (TextScreen.this.textHeight - 8) / layout.lineHeight;
-			if (layout.linesPerPage == 0) {
-				layout.linesPerPage = 1;
+			layout.rows = DrawUtil.wrapText(TextScreen.this.helpText, TextScreen.this.textWidth, font.charWidth('我'), font.charWidth('8'));
+			layout.rowHeight = font.getHeight();
+			layout.columnWidth = (TextScreen.this.textHeight - 8) / layout.rowHeight;
+			if (layout.columnWidth == 0) {
+				layout.columnWidth = 1;
 			}
-			layout.lineCount = layout.lines.length;
-			layout.originY = (layout.lineCount - 1) / layout.linesPerPage;
+			layout.rowCount = layout.rows.length;
+			layout.originY = (layout.rowCount - 1) / layout.columnWidth;
 		} else {
 			this.textList.originX = 0;
 		}
@@ -111,13 +111,13 @@ public final class TextScreen extends GameScreen {
 				if (layout.originX < 0) {
 					layout.originX = 0;
 				}
-				layout.bold = true;
+				layout.withBold = true;
 			} else if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.scrollY - 6, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 				layout.originX++;
 				if (layout.originX > layout.originY) {
 					layout.originX = layout.originY;
 				}
-				layout.italic = true;
+				layout.withItalic = true;
 			}
 		}
 		if (GameScreen.isKeyPressed(1)) {
@@ -125,13 +125,13 @@ public final class TextScreen extends GameScreen {
 			if (layout.originX < 0) {
 				layout.originX = 0;
 			}
-			layout.bold = true;
+			layout.withBold = true;
 		} else if (GameScreen.isKeyPressed(2)) {
 			layout.originX++;
 			if (layout.originX > layout.originY) {
 				layout.originX = layout.originY;
 			}
-			layout.italic = true;
+			layout.withItalic = true;
 		}
 		int currentPage = layout.originX;
 		if (holdCounter < 0) {

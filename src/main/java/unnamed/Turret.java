@@ -108,14 +108,14 @@ public final class Turret extends SpriteEntity {
     }
     //参数依次为动画文件、帧、x、y、移动方式、存在帧数、速度，n6~n8与n10未使用，n9为伤害
     public final void configure(final String s, final int n, final int n2, final int n3, final byte b, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10) {
-        if (this.animator == null) {
-            this.animator = Sprite2.load(null, s, true, 1);
+        if (this.m_Anim == null) {
+            this.m_Anim = Sprite2.load(null, s, true, 1);
         }
         this.setPosition(n2, n3);
         this.damageRange = n;
         this.mode = 0;
         this.warmup = 0;
-        this.facing = 2;
+        this.m_Mode = 2;
         this.hitDamage = n9;
         this.baseDamage = n5;
         this.spreadAngle = 0;
@@ -134,9 +134,9 @@ public final class Turret extends SpriteEntity {
     }
     
     public final void drawFrame(final Graphics g, final int n, final int n2, final boolean b) {
-    	if(!paused)
+    	if(!isAirborne)
     	{
-    		 this.animator.paint(g,this.currentIndex, this.getX() + n, this.getY() + n2);
+    		 this.m_Anim.paint(g,this.m_CurrentFrame, this.getX() + n, this.getY() + n2);
     		return;
     	}
         g.drawString("Death",n,n2, Graphics.HCENTER|Graphics.BOTTOM);
@@ -154,13 +154,13 @@ public final class Turret extends SpriteEntity {
                 b2 = true;
             }
             if (b2) {
-                this.paused = true;
+                this.isAirborne = true;
             }
         }
         switch (this.mode) {//子弹位移
             case 0: {
                 if (this.shotCount > this.maxShots) {
-                    this.paused = true;
+                    this.isAirborne = true;
                 }
                 else {
                     ++this.shotCount;      
@@ -169,7 +169,7 @@ public final class Turret extends SpriteEntity {
             }
             case 1: {
                 if (this.shotCount > this.maxShots) {
-                    this.paused = true;
+                    this.isAirborne = true;
                 }
                 else {
                     this.move(this.baseDamage, this.spreadAngle);
@@ -179,7 +179,7 @@ public final class Turret extends SpriteEntity {
             }
             case 2: {
                 if (this.shotCount > this.maxShots) {
-                    this.paused = true;
+                    this.isAirborne = true;
                 }
                 else {
                     int n = this.baseDamage * this.shotCount * this.shotCount;
@@ -192,13 +192,13 @@ public final class Turret extends SpriteEntity {
                 break;
             }
         }
-        switch (this.facing) {//显示动画
+        switch (this.m_Mode) {//显示动画
             case 2: {
                 this.selectFrame(this.damageRange);
                 break;
             }
         }
-        switch (this.facing) {
+        switch (this.m_Mode) {
             case 2: {
                 if (this.targets == null) {
                     break;
@@ -209,7 +209,7 @@ public final class Turret extends SpriteEntity {
                 }
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final SpriteEntity spriteEntity = (SpriteEntity)this.targets.elementAt(i);
-                    if (spriteEntity.active && Math.abs(spriteEntity.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.animator, this.damageRange, this.getX(), this.getY(), spriteEntity.animator, spriteEntity.currentFrameId(), spriteEntity.getX(), spriteEntity.getY(), true) && spriteEntity.setPosition2(this.seed, this.damageRange)) {
+                    if (spriteEntity.m_HasBody && Math.abs(spriteEntity.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.damageRange, this.getX(), this.getY(), spriteEntity.m_Anim, spriteEntity.getStripID(), spriteEntity.getX(), spriteEntity.getY(), true) && spriteEntity.setPosition2(this.seed, this.damageRange)) {
                         spriteEntity.onAction(this.hitDamage, false, this.getY() + this.aimOffset);
                         if (this.repeat) {
                             this.triggered = true;
@@ -223,7 +223,7 @@ public final class Turret extends SpriteEntity {
                 break;
             }
         }
-        this.animator.advance(this.currentIndex, this.layer);
+        this.m_Anim.advance(this.m_CurrentFrame, this.layer);
     }
 
     public final void onRelease(final int layer) {
@@ -232,10 +232,10 @@ public final class Turret extends SpriteEntity {
    
     //设置显示的动画
     public final boolean selectFrame(final int n) {
-        if (n !=  this.currentIndex) {
-            this.animator.stop( this.currentIndex);
-             this.currentIndex = n;
-            this.animator.reset( this.currentIndex);
+        if (n !=  this.m_CurrentFrame) {
+            this.m_Anim.stop( this.m_CurrentFrame);
+             this.m_CurrentFrame = n;
+            this.m_Anim.reset( this.m_CurrentFrame);
             return true;
         }
         return false;

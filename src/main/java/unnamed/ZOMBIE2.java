@@ -162,7 +162,7 @@ public class ZOMBIE2 extends BaseCanvas
             }
             case 11:
             {
-                ZOMBIE2.screens[11] = ShopScreen.getInstance2();
+                ZOMBIE2.screens[11] = ShopScreen.getInstance();
                 break;
             }
             case 13:
