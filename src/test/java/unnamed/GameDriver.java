@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Runs the real game in MicroEmulator without a window and plays it with key presses. The game's classes are loaded by
+ * the emulator's MIDlet class loader, so its state is read through that loader.
+ */
+final class GameDriver {
+    static ClassLoader loader;
+
+    /** Starts the game and waits until it shows the given screen. */
+    static void start(int screen) throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclasspath",
+                        "target/classes", "unnamed.ZOMBIE2"});
+            }
+        }).start();
+        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || host() == null); i++) {
+            Thread.sleep(50);
+        }
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitForScreen(screen);
+    }
+
+    /** Starts the game, skips the intro and opens the main menu's list. */
+    static void startAtMainMenu() throws Exception {
+        start(1);
+        Object intro = get("unnamed.RInstanceHolder", "instance");
+        for (int i = 0; i < 50 && ((Number) get(intro, "state")).intValue() == 0; i++) {
+            Thread.sleep(100);
+        }
+        press(48);
+        waitForScreen(2);
+        for (int i = 0; i < 40 && ((Byte) get("unnamed.MainMenu", "mode")).intValue() != 1; i++) {
+            Thread.sleep(100);
+        }
+        press(53);
+        press(53);
+    }
+
+    static Object host() throws Exception {
+        return get(Class.forName("app.engine.GameHost", true,
+                MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()), "instance");
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a key, as a player does, and lets the game run a few ticks. */
+    static void press(int keyCode) throws InterruptedException {
+        display().keyPressed(keyCode);
+        Thread.sleep(100);
+        display().keyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    static void tap(int x, int y) throws InterruptedException {
+        display().pointerPressed(x, y);
+        Thread.sleep(100);
+        display().pointerReleased(x, y);
+        Thread.sleep(250);
+    }
+
+    static int screen() throws Exception {
+        Object current = host() == null ? null : get(host(), "current");
+        return current == null ? -1 : ((Integer) get(current, "screenId")).intValue();
+    }
+
+    static void waitForScreen(int id) throws Exception {
+        for (int i = 0; i < 300 && screen() != id; i++) {
+            Thread.sleep(50);
+        }
+        if (screen() != id) {
+            throw new AssertionError("screen " + screen() + " instead of " + id);
+        }
+        Thread.sleep(200);
+    }
+
+    /** A static field of a game class. */
+    static Object get(String className, String field) throws Exception {
+        return get(Class.forName(className, true, loader), field);
+    }
+
+    /** A field of a game object, or a static field when target is a Class. */
+    static Object get(Object target, String field) throws Exception {
+        Field f = find(target instanceof Class ? (Class) target : target.getClass(), field);
+        return f.get(target instanceof Class ? null : target);
+    }
+
+    static void set(Object target, String field, Object value) throws Exception {
+        find(target instanceof Class ? (Class) target : target.getClass(), field)
+                .set(target instanceof Class ? null : target, value);
+    }
+
+    private static Field find(Class type, String name) throws NoSuchFieldException {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
