@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.microemu.DisplayAccess;
@@ -17,7 +18,7 @@ final class GameDriver {
         new Thread(new Runnable() {
             public void run() {
                 org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclasspath",
-                        "target/classes", "unnamed.ZOMBIE2"});
+                        "target/classes" + File.pathSeparator + "target/test-classes", "unnamed.ZOMBIE2"});
             }
         }).start();
         for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || host() == null); i++) {

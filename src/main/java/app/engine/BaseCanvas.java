@@ -97,7 +97,6 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
         GameScreen.backState = current.screenId;
         current = next;
         next.frameCounter = 0;
-        GameScreen.flushInput();
         next.enter();
     }
 

@@ -95,10 +95,15 @@ public abstract class GameScreen {
         return touch;
     }
 
-    /** Forgets the input of this tick, so that it acts only once. */
+    /** Takes in the input that came since this tick began. */
     public static synchronized void flushInput() {
-        pressedKeys = pendingKeys = 0;
-        pressX = pressY = pendingX = pendingY = -1;
+        pressedKeys |= pendingKeys;
+        pendingKeys = 0;
+        if (pendingX != -1) {
+            pressX = pendingX;
+            pressY = pendingY;
+            pendingX = pendingY = -1;
+        }
     }
 
     /** Shakes the screen for a number of ticks by up to strength pixels. */
@@ -149,11 +154,9 @@ public abstract class GameScreen {
 
     /** Start of a tick: what came in since the last one becomes this tick's input. */
     static synchronized void latchInput() {
-        pressedKeys = pendingKeys;
-        pressX = pendingX;
-        pressY = pendingY;
-        pendingKeys = 0;
-        pendingX = pendingY = -1;
+        pressedKeys = 0;
+        pressX = pressY = -1;
+        flushInput();
     }
 
     /** End of a tick. */
