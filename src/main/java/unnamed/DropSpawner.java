@@ -256,7 +256,7 @@ public final class DropSpawner {
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.map.addSprite(drop0);
+                                VInstanceHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 1) {
                                 byte kind_b = 1;
                                 activeCount = 1;

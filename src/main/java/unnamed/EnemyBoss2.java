@@ -309,7 +309,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 	    				int x = getX();
 	    				int y = getY();
 	    				
-	    				stage.stage.update();
+	    				stage.stage.clearBosses();
 	    				
 		    			if (kind == 1)
 		    			{

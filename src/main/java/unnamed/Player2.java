@@ -827,19 +827,19 @@ public final class Player2 extends SpriteEntity
                 {
                     case 1:
                         if (isTargetVisible())
-                            setPosition2(-10, 0);
+                            move(-10, 0);
                         break;
                     case 2:
                         if (isTargetVisible())
-                            setPosition2(10, 0);
+                            move(10, 0);
                         break;
                     case 3:
                         if (isTargetVisible())
-                            setPosition2(0, -6);
+                            move(0, -6);
                         break;
                     case 4:
                         if (isTargetVisible())
-                            setPosition2(0, 6);
+                            move(0, 6);
                 }
 
                 var5 = var6 + 2;

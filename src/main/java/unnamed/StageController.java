@@ -887,6 +887,7 @@ public class StageController {
                 itm.advance();              
                 if (itm.isAirborne) {                
                     removeItem(itm);
+                    idx--;
                 }
             }
         }

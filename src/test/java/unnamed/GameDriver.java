@@ -1,7 +1,12 @@
 package unnamed;
 
 import java.io.File;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -110,5 +115,26 @@ final class GameDriver {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Calls a game method by name: a static one when target is a class name, else one of target's. Method handles,
+     * not Method.invoke: after 15 calls of one Method the JDK defines an accessor class in the MIDlet loader, which
+     * fails there with IllegalAccessError.
+     */
+    static Object call(Object target, String name, Object... args) throws Throwable {
+        Class type = target instanceof String ? Class.forName((String) target, true, GameDriver.loader)
+                : target.getClass();
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    MethodHandle h = MethodHandles.lookup().unreflect(m);
+                    return Modifier.isStatic(m.getModifiers()) ? h.invokeWithArguments(args)
+                            : h.bindTo(target).invokeWithArguments(args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + Arrays.toString(args));
     }
 }

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,53 +28,53 @@ public class ResourcesTest {
 
     @Test
     public void spriteBanksHoldEveryFrameTheScreensDraw() throws Throwable {
-        Object menu = call("app.engine.Sprite", "loadSprite", null, "gamemenu.pak", true, 1);
+        Object menu = GameDriver.call("app.engine.Sprite", "loadSprite", null, "gamemenu.pak", true, 1);
         assertNotNull("gamemenu.pak", menu);
         assertTrue(frames(menu) >= 29); // GameScreen draws up to frame 28
         for (int i : new int[] {0, 1, 2, 3, 4, 5, 11, 12, 13, 14, 15, 21, 22, 23, 24}) { // touch-tested frames
-            assertTrue("frame " + i, (Integer) call(menu, "getWidth", i) > 0
-                    && (Integer) call(menu, "getHeight", i) > 0);
+            assertTrue("frame " + i, (Integer) GameDriver.call(menu, "getWidth", i) > 0
+                    && (Integer) GameDriver.call(menu, "getHeight", i) > 0);
         }
-        Object ui = call("unnamed.DrawUtil", "loadPak", "ui.pak", true); // from /320/
+        Object ui = GameDriver.call("unnamed.DrawUtil", "loadPak", "ui.pak", true); // from /320/
         assertNotNull("/320/ui.pak", ui);
         assertTrue(frames(ui) >= 17); // GameScreen draws up to frame 16
     }
 
     @Test
     public void playerAnimationHasEverySequenceItsActionTableNames() throws Throwable {
-        Object player = call("app.engine.Sprite2", "load", null, "mainPlayer.pak", true, 1);
+        Object player = GameDriver.call("app.engine.Sprite2", "load", null, "mainPlayer.pak", true, 1);
         assertNotNull("mainPlayer.pak", player);
         int sequences = (Integer) GameDriver.get(GameDriver.get(player, "data"), "sequenceCount");
         assertTrue(sequences > 35); // the intro plays sequence 35
-        call(manager(), "initActionCache");
-        Object[] actions = (Object[]) call(manager(), "getActionFrames", 0);
+        GameDriver.call(manager(), "initActionCache");
+        Object[] actions = (Object[]) GameDriver.call(manager(), "getActionFrames", 0);
         assertNotNull("mainPlayer.action", actions);
         assertTrue(actions.length >= 48); // Player2 reaches action 47
         Graphics g = Image.createImage(320, 240).getGraphics();
         for (Object action : actions) {
             int sequence = (Byte) GameDriver.get(action, "kind");
             assertTrue("sequence " + sequence, sequence < sequences);
-            call(player, "advance", sequence, (int) (Byte) GameDriver.get(action, "tier"));
-            call(player, "paint", g, sequence, 160, 200);
-            assertTrue((Integer) call(player, "getTotalWidth", sequence) > 0); // touch attacks hit-test this box
+            GameDriver.call(player, "advance", sequence, (int) (Byte) GameDriver.get(action, "tier"));
+            GameDriver.call(player, "paint", g, sequence, 160, 200);
+            assertTrue((Integer) GameDriver.call(player, "getTotalWidth", sequence) > 0); // touch attacks hit-test this box
         }
     }
 
     @Test
     public void mapRectanglesZeroToFiveSelectAPlayableArea() throws Throwable {
-        Object map = call("unnamed.TileMap", "loadMap", "1.map");
+        Object map = GameDriver.call("unnamed.TileMap", "loadMap", "1.map");
         assertNotNull("1.map", map);
         for (int rect = 0; rect <= 5; rect++) {
-            call(map, "selectFrame", rect); // as StageController.setMapRect does
-            int width = (Short) GameDriver.get(map, "endX") - (Integer) call(map, "getStartX");
-            int height = (Short) GameDriver.get(map, "endY") - (Integer) call(map, "getStartY");
+            GameDriver.call(map, "selectFrame", rect); // as StageController.setMapRect does
+            int width = (Short) GameDriver.get(map, "endX") - (Integer) GameDriver.call(map, "getStartX");
+            int height = (Short) GameDriver.get(map, "endY") - (Integer) GameDriver.call(map, "getStartY");
             assertTrue("rect " + rect + " " + width + "x" + height, width >= 320 && height >= 176); // the viewport
         }
     }
 
     @Test
     public void stageBackgroundCoversTheRegionTheLayerDraws() throws Throwable {
-        Image background = (Image) call("unnamed.DrawUtil", "loadImage", "1.png", true); // from /320/
+        Image background = (Image) GameDriver.call("unnamed.DrawUtil", "loadImage", "1.png", true); // from /320/
         assertNotNull("/320/1.png", background);
         assertTrue(background.getWidth() >= 240 && background.getHeight() >= 220);
     }
@@ -90,22 +85,22 @@ public class ResourcesTest {
             assertNotNull(cut + " is on the appclasspath", GameDriver.loader.getResource(cut)); // cut, not missing
         }
         for (String pak : new String[] {"missing.pak", "truncated/gamemenu.pak"}) {
-            assertNull(pak, call("app.engine.Sprite", "loadSprite", null, pak, true, 1));
-            assertNull(pak, call("app.engine.Sprite2", "load", null, pak, true, 1));
+            assertNull(pak, GameDriver.call("app.engine.Sprite", "loadSprite", null, pak, true, 1));
+            assertNull(pak, GameDriver.call("app.engine.Sprite2", "load", null, pak, true, 1));
         }
-        assertNull(call("unnamed.DrawUtil", "loadPak", "missing.pak", true));
-        assertNull(call("unnamed.TileMap", "loadMap", "missing.map"));
-        assertNull(call("unnamed.TileMap", "loadMap", "truncated/1.map"));
-        assertNull(call("unnamed.DrawUtil", "loadImage", "missing.png", true));
+        assertNull(GameDriver.call("unnamed.DrawUtil", "loadPak", "missing.pak", true));
+        assertNull(GameDriver.call("unnamed.TileMap", "loadMap", "missing.map"));
+        assertNull(GameDriver.call("unnamed.TileMap", "loadMap", "truncated/1.map"));
+        assertNull(GameDriver.call("unnamed.DrawUtil", "loadImage", "missing.png", true));
 
         // A missing table leaves no frames: getActionFrames would answer null.
         Object missing = actionGroup();
-        assertFalse((Boolean) call(manager(), "loadActionFile", "missing.action", missing));
+        assertFalse((Boolean) GameDriver.call(manager(), "loadActionFile", "missing.action", missing));
         assertNull(GameDriver.get(missing, "drawUtils"));
         // A cut table is not null: parseActionFile keeps the count from the header, and the entries past the end
         // of the file read as zero, so they all name sequence 0.
         Object cut = actionGroup();
-        assertTrue((Boolean) call(manager(), "loadActionFile", "truncated/mainPlayer.action", cut));
+        assertTrue((Boolean) GameDriver.call(manager(), "loadActionFile", "truncated/mainPlayer.action", cut));
         Object[] entries = (Object[]) GameDriver.get(cut, "drawUtils");
         assertEquals(48, entries.length);
         assertEquals((byte) 9, GameDriver.get(entries[9], "kind"));
@@ -113,7 +108,7 @@ public class ResourcesTest {
     }
 
     private static Object manager() throws Throwable {
-        return call("unnamed.GameManager", "getInstance");
+        return GameDriver.call("unnamed.GameManager", "getInstance");
     }
 
     private static Object actionGroup() throws Throwable {
@@ -126,26 +121,5 @@ public class ResourcesTest {
     /** Frames of a sprite bank: the indices paint, getWidth and getHeight accept. */
     private static int frames(Object sprite) throws Exception {
         return ((Object[]) GameDriver.get(GameDriver.get(sprite, "data"), "partImageIds")).length;
-    }
-
-    /**
-     * Calls a game method by name: a static one when target is a class name, else one of target's. Method handles,
-     * not Method.invoke: after 15 calls of one Method the JDK defines an accessor class in the MIDlet loader, which
-     * fails there with IllegalAccessError.
-     */
-    private static Object call(Object target, String name, Object... args) throws Throwable {
-        Class type = target instanceof String ? Class.forName((String) target, true, GameDriver.loader)
-                : target.getClass();
-        for (Class c = type; c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                    m.setAccessible(true);
-                    MethodHandle h = MethodHandles.lookup().unreflect(m);
-                    return Modifier.isStatic(m.getModifiers()) ? h.invokeWithArguments(args)
-                            : h.bindTo(target).invokeWithArguments(args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(type.getName() + "." + name + Arrays.toString(args));
     }
 }
