@@ -117,6 +117,7 @@ public abstract class GameScreen {
         return shakeTicks <= 0 ? 0 : (shakeTicks & 1) == 0 ? shakeStrength : -shakeStrength;
     }
 
+    /** Switches the canvas's full-screen mode. */
     public static void setBusy(boolean fullScreen) {
         ((BaseCanvas) GameHost.instance).getDisplay().setFullScreenMode(fullScreen);
     }
