@@ -24,6 +24,14 @@ public class StartAndMenusTest {
         return GameDriver.get("unnamed.AiInstanceHolder", "instance");
     }
 
+    /** Whether the music plays, given a second to start or stop. */
+    static boolean musicOn(boolean expected) throws Exception {
+        for (int i = 0; i < 20 && musicOn() != expected; i++) {
+            Thread.sleep(50);
+        }
+        return musicOn();
+    }
+
     static boolean musicOn() throws Exception {
         Object players = GameDriver.get(GameDriver.get(GameDriver.get("unnamed.InstanceHolder", "instance"),
                 "midiPlayer"), "players");
@@ -45,7 +53,7 @@ public class StartAndMenusTest {
 
     @Test
     public void a_introSkipsToTitleThenMenuWithMusic() throws Exception {
-        assertTrue(musicOn());
+        assertTrue(musicOn(true));
         Object intro = GameDriver.get("unnamed.RInstanceHolder", "instance");
         for (int i = 0; i < 50 && ((Number) GameDriver.get(intro, "state")).intValue() == 0; i++) {
             Thread.sleep(100);
@@ -66,7 +74,7 @@ public class StartAndMenusTest {
         GameDriver.press(LEFT);
         assertEquals("without a save the cursor wraps past continue", 6,
                 ((Byte) GameDriver.get(menu(), "cursor")).intValue());
-        assertTrue(musicOn());
+        assertTrue(musicOn(true));
     }
 
     @Test
@@ -75,10 +83,10 @@ public class StartAndMenusTest {
         GameDriver.waitForScreen(3);
         GameDriver.press(53);
         assertEquals(false, soundFlag());
-        assertEquals(false, musicOn());
+        assertEquals(false, musicOn(false));
         GameDriver.press(LEFT_SOFT);
         assertEquals(true, soundFlag());
-        assertTrue(musicOn());
+        assertTrue(musicOn(true));
         GameDriver.press(RIGHT_SOFT);
         GameDriver.waitForScreen(2);
     }
@@ -112,10 +120,10 @@ public class StartAndMenusTest {
         MIDletBridge.getMIDletAccess().pauseApp();
         Thread.sleep(300);
         assertEquals(true, GameDriver.get(GameDriver.host(), "paused"));
-        assertEquals(false, musicOn());
+        assertEquals(false, musicOn(false));
         GameDriver.press(53);
         assertEquals(false, GameDriver.get(GameDriver.host(), "paused"));
-        assertTrue(musicOn());
+        assertTrue(musicOn(true));
         assertEquals("the key that resumes does not also choose the menu item", 2, GameDriver.screen());
     }
 

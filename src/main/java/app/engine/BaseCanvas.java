@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseCanvas extends GameHost implements Runnable {
     private static final int TICK_MILLIS = 70;
+    /** The game actions a phone's number keys also stand for: 2 up, 4 left, 5 fire, 6 right, 8 down */
+    private static final int[] DIGIT_ACTIONS = {0, 0, 1, 0, 4, 16, 8, 0, 2, 0};
 
     /** Letter codes that a QWERTY phone sends for its number keys */
     protected int keyFire, keyNum1, keyUp, keyDown, keyLeft, keyRight, keySoft1, keySoft2, keyOk, keyBack, keyMenu,
@@ -108,7 +110,7 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
             }
         }
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
-            return 32 << keyCode - Canvas.KEY_NUM0;
+            return 32 << keyCode - Canvas.KEY_NUM0 | DIGIT_ACTIONS[keyCode - Canvas.KEY_NUM0];
         }
         if (keyCode == Canvas.KEY_STAR || keyCode == keyUp) {
             return 32768;

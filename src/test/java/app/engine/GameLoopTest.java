@@ -57,6 +57,10 @@ public class GameLoopTest {
         new Thread(() -> org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240",
                 "--usesystemclassloader", LoopMidlet.class.getName()})).start();
         waitFor("enter1");
+        for (int i = 0; i < 100 && (MIDletBridge.getMIDletAccess().getDisplayAccess() == null
+                || MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == null); i++) {
+            Thread.sleep(50);
+        }
     }
 
     static void waitFor(String text) throws InterruptedException {
@@ -69,7 +73,6 @@ public class GameLoopTest {
     @Test
     public void keyTappedBetweenTicksIsPressedOnceAndSwitchReleasesBeforeEnter() throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        Thread.sleep(200);
         synchronized (GameScreen.class) {
             display.keyPressed(53);
             display.keyReleased(53);
