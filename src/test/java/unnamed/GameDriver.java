@@ -49,6 +49,40 @@ final class GameDriver {
         press(53);
     }
 
+    /** A look at the game after each step of play. */
+    interface Step {
+        void check() throws Throwable;
+    }
+
+    static int subState() throws Exception {
+        return ((Number) get(get("unnamed.VInstanceHolder", "instance"), "subState")).intValue();
+    }
+
+    /** Plays the prologue of a new game as its hints ask, until the chapter hub opens. */
+    static void playPrologue(Step step) throws Throwable {
+        Object stage = get(get("unnamed.VInstanceHolder", "instance"), "stage");
+        for (int i = 0; i < 400 && subState() != 13; i++) {
+            step.check();
+            int tutorial = ((Number) get(stage, "stage")).intValue() == 1 ? ((Number) get(stage, "phase")).intValue() : 0;
+            if (subState() == 1) {
+                press(53); // next line of the dialogue
+            } else if (tutorial == 1) {
+                press(51); // the hint: out of ammo, switch weapon with 3
+            } else if (tutorial == 3) {
+                press(35); // the hint: super move with #
+            } else {
+                hold(54, 300);
+                press(53);
+            }
+        }
+    }
+
+    static void hold(int keyCode, int millis) throws InterruptedException {
+        display().keyPressed(keyCode);
+        Thread.sleep(millis);
+        display().keyReleased(keyCode);
+    }
+
     static Object host() throws Exception {
         return get(Class.forName("app.engine.GameHost", true,
                 MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()), "instance");

@@ -24,12 +24,6 @@ public class StoryModeTest {
         return ((Number) GameDriver.get(target, name)).intValue();
     }
 
-    static void hold(int keyCode, int millis) throws InterruptedException {
-        GameDriver.display().keyPressed(keyCode);
-        Thread.sleep(millis);
-        GameDriver.display().keyReleased(keyCode);
-    }
-
     static int frameCount() throws Exception {
         return ((Integer) GameDriver.get("app.engine.GameScreen", "frameCount")).intValue();
     }
@@ -47,32 +41,23 @@ public class StoryModeTest {
 
     @Test
     public void b_prologuePlaysToTheChapterHub() throws Throwable {
-        Object player = GameDriver.get(game(), "player");
-        Object stage = GameDriver.get(game(), "stage");
-        int startX = (Integer) GameDriver.call(player, "getX");
-        boolean hinted = false;
-        boolean walked = false;
-        int weapon = -1;
-        for (int i = 0; i < 400 && field(game(), "subState") != 13; i++) {
-            hinted |= (Boolean) GameDriver.get(stage, "showHint");
-            walked |= startX != (Integer) GameDriver.call(player, "getX");
-            if (field(game(), "subState") == 1) {
-                GameDriver.press(53); // next line of the dialogue
-            } else if (field(stage, "stage") == 1 && field(stage, "phase") == 1) {
-                weapon = ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon")).intValue();
-                GameDriver.press(51); // the hint says: out of ammo, switch weapon with 3
-                assertTrue(weapon != ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon")).intValue());
-            } else if (field(stage, "stage") == 1 && field(stage, "phase") == 3) {
-                GameDriver.press(35); // the hint says: super move with #
-            } else {
-                hold(54, 300);
-                GameDriver.press(53);
+        final Object player = GameDriver.get(game(), "player");
+        final Object stage = GameDriver.get(game(), "stage");
+        final int startX = (Integer) GameDriver.call(player, "getX");
+        final boolean[] seen = new boolean[3]; // walked, hint shown, weapon switched
+        final int weapon = ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon")).intValue();
+        GameDriver.playPrologue(new GameDriver.Step() {
+            public void check() throws Throwable {
+                seen[0] |= startX != (Integer) GameDriver.call(player, "getX");
+                seen[1] |= (Boolean) GameDriver.get(stage, "showHint");
+                seen[2] |= weapon != ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon"))
+                        .intValue();
             }
-        }
+        });
         assertEquals("the chapter hub", 13, field(game(), "subState"));
-        assertTrue("walked", walked);
-        assertTrue("tutorial hints shown", hinted);
-        assertTrue("weapon switched", weapon >= 0);
+        assertTrue("walked", seen[0]);
+        assertTrue("tutorial hints shown", seen[1]);
+        assertTrue("weapon switched", seen[2]);
         assertEquals(false, GameDriver.get(GameDriver.get("unnamed.InstanceHolder", "instance"), "enabled"));
     }
 }
