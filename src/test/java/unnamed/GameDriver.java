@@ -20,13 +20,37 @@ final class GameDriver {
 
     /** Starts the game and waits until it shows the given screen. */
     static void start(int screen) throws Exception {
-        new Thread(new Runnable() {
+        launch(new Runnable() {
             public void run() {
                 org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclasspath",
                         "target/classes" + File.pathSeparator + "target/test-classes", "unnamed.ZOMBIE2"});
             }
-        }).start();
-        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || host() == null); i++) {
+        }, screen);
+    }
+
+    /**
+     * After the game quit (notifyDestroyed, which leaves the emulator's launcher running), starts it again in the same
+     * emulator, as a player does: a new MIDlet class loader gives fresh classes and statics, while the record stores
+     * (--rms memory, kept by the emulator for the JVM's life) survive.
+     */
+    static void restart(int screen) throws Exception {
+        for (int i = 0; i < 100 && !(MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher); i++) {
+            Thread.sleep(50);
+        }
+        if (!(MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher)) {
+            throw new AssertionError("the game did not quit");
+        }
+        launch(new Runnable() {
+            public void run() {
+                ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+            }
+        }, screen);
+    }
+
+    private static void launch(Runnable emulator, int screen) throws Exception {
+        new Thread(emulator).start();
+        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null
+                || MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher || host() == null); i++) {
             Thread.sleep(50);
         }
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
@@ -36,6 +60,11 @@ final class GameDriver {
     /** Starts the game, skips the intro and opens the main menu's list. */
     static void startAtMainMenu() throws Exception {
         start(1);
+        openMainMenu();
+    }
+
+    /** From the intro (screen 1), skips to the title and opens the main menu's list. */
+    static void openMainMenu() throws Exception {
         Object intro = get("unnamed.RInstanceHolder", "instance");
         for (int i = 0; i < 50 && ((Number) get(intro, "state")).intValue() == 0; i++) {
             Thread.sleep(100);
