@@ -123,9 +123,10 @@ final class GameDriver {
 
     /** Presses and releases a key, as a player does, and lets the game run a few ticks. */
     static void press(int keyCode) throws InterruptedException {
-        display().keyPressed(keyCode);
+        DisplayAccess display = display(); // the key comes up even when the game quit on its press
+        display.keyPressed(keyCode);
         Thread.sleep(100);
-        display().keyReleased(keyCode);
+        display.keyReleased(keyCode);
         Thread.sleep(250);
     }
 
