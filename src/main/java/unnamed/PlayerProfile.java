@@ -385,7 +385,7 @@ public final class PlayerProfile {
                 if ((currentAmmo << 3) + this.extraCapacity[1] >= ammoCaps[index]) {
                     this.capped = true;
                     this.overflowed = false;
-                    this.ammo[index] = (byte) (ammoCaps[index] / 8);
+                    this.ammo[index] = (byte) ((ammoCaps[index] - this.extraCapacity[1]) / 8);
                     return false;
                 }
                 if ((this.ammo[index] + amountToAdd << 3) + this.extraCapacity[1] > ammoCaps[index]) {
@@ -477,7 +477,7 @@ public final class PlayerProfile {
     }
 
     public final byte getRechargeTime(int weaponType, int upgradeLevel) {
-        return this.rechargeTimes[weaponType * 9 + upgradeLevel];
+        return this.rechargeTimes[weaponType * 10 + upgradeLevel];
     }
 
     public final byte[] getEffectA(int weaponType, int upgradeLevel) {

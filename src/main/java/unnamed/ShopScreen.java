@@ -247,7 +247,7 @@ public final class ShopScreen extends GameScreen {
 	}
 
 	private static int getPlayerMoney() {
-		return PlayerProfile.getInstance().getKeyCoins();
+		return VInstanceHolder.instance.player.stats.getKeyCoins();
 	}
 
 	/* 商店按键与触屏操作 */
@@ -365,20 +365,20 @@ public final class ShopScreen extends GameScreen {
 								* this.unitPrices[this.selectedSlot];
 						System.out.println(this.quantity);
 						if (getPlayerMoney() >= this.totalCost) {
-							this.purchaseOk = PlayerProfile.getInstance().addAmmo(
+							this.purchaseOk = VInstanceHolder.instance.player.stats.addAmmo(
 									this.selectedSlot, this.quantity);
 							System.out
 									.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 							System.out.println(this.purchaseOk);
 							if (this.purchaseOk) {
-								PlayerProfile.getInstance().addKeyCoins(-this.totalCost);
+								VInstanceHolder.instance.player.stats.addKeyCoins(-this.totalCost);
 								this.messageIndex = 0;
 								this.state = 2;
 							} else {
-								if (PlayerProfile.getInstance().capped) {
+								if (VInstanceHolder.instance.player.stats.capped) {
 									this.messageIndex = 2;
 								}
-								if (PlayerProfile.getInstance().overflowed) {
+								if (VInstanceHolder.instance.player.stats.overflowed) {
 									this.messageIndex = 3;
 								}
 								this.state = 2;
@@ -413,19 +413,19 @@ public final class ShopScreen extends GameScreen {
 					this.totalCost = this.quantity * this.unitPrices[this.selectedSlot];
 					System.out.println(this.quantity);
 					if (getPlayerMoney() >= this.totalCost) {
-						this.purchaseOk = PlayerProfile.getInstance().addAmmo(
+						this.purchaseOk = VInstanceHolder.instance.player.stats.addAmmo(
 								this.selectedSlot, this.quantity);
 						System.out.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 						System.out.println(this.purchaseOk);
 						if (this.purchaseOk) {
-							PlayerProfile.getInstance().addKeyCoins(-this.totalCost);
+							VInstanceHolder.instance.player.stats.addKeyCoins(-this.totalCost);
 							this.messageIndex = 0;
 							this.state = 2;
 						} else {
-							if (PlayerProfile.getInstance().capped) {
+							if (VInstanceHolder.instance.player.stats.capped) {
 								this.messageIndex = 2;
 							}
-							if (PlayerProfile.getInstance().overflowed) {
+							if (VInstanceHolder.instance.player.stats.overflowed) {
 								this.messageIndex = 3;
 							}
 							this.state = 2;
