@@ -133,6 +133,32 @@ public class HubAndSaveTest {
         assertEquals(1, number(GameDriver.get("unnamed.InstanceHolder", "instance"), "subStage"));
     }
 
+    /** Moves the pause menu's cursor to a row and chooses it. */
+    static void pauseRow(int row) throws Exception {
+        for (int i = 0; i < 6 && number(game(), "menuIndex") != row; i++) {
+            GameDriver.press(DOWN);
+        }
+        GameDriver.press(53);
+    }
+
+    @Test
+    public void ab_pauseMenuOpensSoundAndHelpThenResumes() throws Exception {
+        GameDriver.press(LEFT_SOFT);
+        assertEquals("paused", 6, GameDriver.subState());
+        pauseRow(3);
+        GameDriver.waitForScreen(3);
+        GameDriver.press(RIGHT_SOFT);
+        GameDriver.waitForScreen(8);
+        assertEquals("back in the pause menu", 6, GameDriver.subState());
+        pauseRow(4);
+        GameDriver.waitForScreen(5);
+        GameDriver.press(RIGHT_SOFT);
+        GameDriver.waitForScreen(8);
+        assertEquals(6, GameDriver.subState());
+        GameDriver.press(RIGHT_SOFT);
+        assertEquals("play resumes", 2, GameDriver.subState());
+    }
+
     @Test
     public void b_savedProgressContinuesAfterRestart() throws Throwable {
         // souls to save: the player registers when the trial time ends and buys souls in the mall, by (stand-in) SMS

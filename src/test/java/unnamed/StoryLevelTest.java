@@ -1,0 +1,217 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A story level after the prologue, played with keys in MicroEmulator: a wave ends only when cleared, waves are fought,
+ * then the player dies. (The first boss wave lies 40 waves past the prologue, about ten minutes of play: not tested.)
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StoryLevelTest {
+    static final int LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, RIGHT_SOFT = -7, FIRE = 53;
+    static Object game, player, stage, stats;
+
+    @BeforeClass
+    public static void playToTheHub() throws Throwable {
+        GameDriver.startAtMainMenu();
+        GameDriver.press(FIRE);
+        GameDriver.waitForScreen(8);
+        game = GameDriver.get("unnamed.VInstanceHolder", "instance");
+        player = GameDriver.get(game, "player");
+        stage = GameDriver.get(game, "stage");
+        stats = GameDriver.get(player, "stats");
+        GameDriver.playPrologue(new GameDriver.Step() {
+            public void check() {
+            }
+        });
+    }
+
+    @AfterClass
+    public static void unpay() throws Exception {
+        pay(false);
+    }
+
+    static int num(Object target, String name, Object... args) throws Throwable {
+        return ((Number) GameDriver.call(target, name, args)).intValue();
+    }
+
+    static int waveNo() throws Exception {
+        return ((Number) GameDriver.get(game, "waveNo")).intValue();
+    }
+
+    static Vector actors() throws Exception {
+        return (Vector) GameDriver.get(stage, "actors");
+    }
+
+    /** The live (or, when live is false, the dying) enemy nearest to the player, as {dx, dy}, or null. */
+    static int[] nearest(boolean live) throws Throwable {
+        Vector v = actors();
+        int[] best = null;
+        for (int i = 0; i < v.size(); i++) {
+            Object a = v.elementAt(i);
+            if ((Boolean) GameDriver.get(a, "m_HasBody") == live) {
+                int dx = num(a, "getX") - num(player, "getX"), dy = num(a, "getY") - num(player, "getY");
+                if (best == null || Math.abs(dx) < Math.abs(best[0])) {
+                    best = new int[] {dx, dy};
+                }
+            }
+        }
+        return best;
+    }
+
+    static void pay(boolean paid) throws Exception {
+        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", paid);
+    }
+
+    static final int FIGHT = 0, WALK_RIGHT = 1, STAND_BY = 2;
+
+    /**
+     * Plays one step of the level as a player: a dialogue line is read on, and in play the player either fights (goes to
+     * the nearest enemy and hits it, keeps away from dying ones, walks right when none is left), or walks right (both
+     * drinking a potion when low), or stands by the nearest enemy. @return false when the level is not in play
+     */
+    static boolean step(int how) throws Throwable {
+        int s = GameDriver.subState();
+        if ((Boolean) GameDriver.call(GameDriver.get("unnamed.InstanceHolder", "instance"), "isLoggedIn")) {
+            pay(false); // registered at the trial's end
+        }
+        if (s == 1) {
+            GameDriver.press(FIRE);
+        } else if (s != 2 && s != 3) {
+            return false;
+        } else {
+            int[] n = how == WALK_RIGHT ? null : nearest(true), dying = nearest(false);
+            if (how != STAND_BY && num(stats, "getHp") < 600 && num(stats, "getAmmo", 0) > 0) {
+                GameDriver.press(55); // a life potion
+            } else if (n == null && how == FIGHT && dying != null && Math.abs(dying[0]) < 120) {
+                GameDriver.hold(dying[0] > 0 ? LEFT : RIGHT, 400); // a dying enemy still strikes
+            } else if (n == null) {
+                GameDriver.hold(RIGHT, 400);
+            } else if (Math.abs(n[1]) > 5) {
+                GameDriver.hold(n[1] > 0 ? DOWN : UP, 70);
+            } else if (Math.abs(n[0]) > (how == FIGHT ? 46 : 20)) { // the fists reach about 25-45 px
+                GameDriver.hold(n[0] > 0 ? RIGHT : LEFT, 70);
+            } else if (how == STAND_BY) {
+                Thread.sleep(300);
+            } else if (Math.abs(n[0]) < 24) {
+                GameDriver.hold(n[0] > 0 ? LEFT : RIGHT, 70);
+            } else {
+                GameDriver.hold(n[0] > 0 ? RIGHT : LEFT, 30);
+                GameDriver.press(FIRE);
+                GameDriver.press(FIRE);
+                GameDriver.press(FIRE);
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void a_hubOpensTheFirstLevelAfterThePrologue() throws Throwable {
+        assertEquals(13, GameDriver.subState());
+        GameDriver.press(FIRE);
+        assertEquals("the level list", 14, GameDriver.subState());
+        GameDriver.press(FIRE);
+        assertEquals("the quest card", 15, GameDriver.subState());
+        pay(true); // the level stops after a 30 s trial and asks to register: the player pays
+        GameDriver.press(FIRE);
+        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("in play", 2, GameDriver.subState());
+        assertEquals("the level's first stage loaded", 4, waveNo());
+        assertEquals(3, ((Number) GameDriver.get(stage, "stage")).intValue());
+    }
+
+    @Test
+    public void b_wavesAreFoughtAndEndOnlyWhenCleared() throws Throwable {
+        int startX = num(player, "getX"), hp = num(stats, "getHp"), coins = num(stats, "getKeyCoins");
+        int wave = waveNo(), wavesCleared = 0, heldAtTheEnd = 0;
+        Map<Object, int[]> seen = new IdentityHashMap<Object, int[]>(); // enemy -> {spawn x, hp}
+        boolean walked = false, chased = false, hurt = false, hit = false, removed = false;
+        final boolean[] souls = {false, false}; // {seen, stop}: souls fly to the player within a second, so watched apart
+        Thread watch = new Thread() {
+            public void run() {
+                try {
+                    while (!souls[0] && !souls[1]) {
+                        souls[0] |= ((Vector) GameDriver.get(stage, "items")).size() > 0;
+                        Thread.sleep(10);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        watch.start();
+        for (int i = 0; i < 300 && (wavesCleared < 1 || !removed || !souls[0] || !hurt
+                || num(stats, "getKeyCoins") == coins)
+                && step(heldAtTheEnd < 8 ? WALK_RIGHT : FIGHT); i++) {
+            int endX = ((Number) GameDriver.get(GameDriver.get(stage, "map"), "endX")).intValue();
+            if (heldAtTheEnd < 8 && actors().size() > 0 && num(player, "getX") >= endX - 16) {
+                heldAtTheEnd++; // first walks past the enemies to the right end, and waits there
+                Thread.sleep(200);
+                assertEquals("no next wave while enemies live", wave, waveNo());
+            }
+            walked |= num(player, "getX") != startX;
+            hurt |= num(stats, "getHp") < hp;
+            Vector v = actors();
+            for (Object a : seen.keySet()) {
+                if (!v.contains(a)) {
+                    removed |= seen.get(a)[1] <= 0;
+                }
+            }
+            for (int k = 0; k < v.size(); k++) {
+                Object a = v.elementAt(k);
+                int x = num(a, "getX");
+                if (!seen.containsKey(a)) {
+                    seen.put(a, new int[] {x, num(a, "getWidth")});
+                }
+                int[] first = seen.get(a);
+                chased |= Math.abs(x - first[0]) > 16 && (x > first[0]) == (num(player, "getX") > first[0]);
+                hit |= num(a, "getWidth") < first[1];
+                first[1] = num(a, "getWidth");
+            }
+            if (waveNo() != wave) {
+                assertEquals("the next wave loads once the last one is cleared", wave + 1, waveNo());
+                assertEquals(wave, ((Number) GameDriver.get(stage, "stage")).intValue());
+                wave = waveNo();
+                wavesCleared += heldAtTheEnd < 8 ? 0 : 1;
+            }
+        }
+        souls[1] = true;
+        assertEquals("still in play", 2, GameDriver.subState());
+        assertTrue("walked", walked);
+        assertTrue("enemies spawned", seen.size() > 0);
+        assertTrue("enemies chase the player", chased);
+        assertTrue("enemies hurt the player", hurt);
+        assertTrue("the player's hits hurt enemies", hit);
+        assertTrue("killed enemies are removed", removed);
+        assertTrue("they drop souls", souls[0]);
+        assertTrue("souls are counted", num(stats, "getKeyCoins") > coins);
+        assertEquals("coins come in souls of 10", 0, (num(stats, "getKeyCoins") - coins) % 10);
+        assertTrue("stood at the end with enemies alive", heldAtTheEnd >= 8);
+        assertTrue("a wave fought was cleared", wavesCleared >= 1);
+    }
+
+    @Test
+    public void c_deathGivesUpToGameOverAndTheMainMenu() throws Throwable {
+        for (int i = 0; i < 300 && step(STAND_BY); i++) {
+            continue;
+        }
+        assertEquals("the death dialog", 7, GameDriver.subState());
+        assertTrue(num(stats, "getHp") <= 0);
+        GameDriver.press(RIGHT_SOFT);
+        assertEquals("game over", 11, GameDriver.subState());
+        GameDriver.waitForScreen(2);
+    }
+}
