@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.game;
+import static unnamed.GameDriver.manager;
+import static unnamed.GameDriver.paid;
+import static unnamed.GameDriver.stats;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -31,22 +35,6 @@ public class BillingTest {
     @AfterClass
     public static void unpaid() throws Exception {
         paid(false);
-    }
-
-    static void paid(boolean paid) throws Exception {
-        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", paid);
-    }
-
-    static Object game() throws Exception {
-        return GameDriver.get("unnamed.VInstanceHolder", "instance");
-    }
-
-    static Object manager() throws Exception {
-        return GameDriver.get("unnamed.InstanceHolder", "instance");
-    }
-
-    static Object stats() throws Exception {
-        return GameDriver.get(GameDriver.get(game(), "player"), "stats");
     }
 
     static int number(Object value) {

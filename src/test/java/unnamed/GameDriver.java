@@ -112,6 +112,26 @@ final class GameDriver {
         display().keyReleased(keyCode);
     }
 
+    /** The gameplay screen. */
+    static Object game() throws Exception {
+        return get("unnamed.VInstanceHolder", "instance");
+    }
+
+    /** The game's manager: progress, unlocks and records. */
+    static Object manager() throws Exception {
+        return get("unnamed.InstanceHolder", "instance");
+    }
+
+    /** The profile of the player who is playing. */
+    static Object stats() throws Exception {
+        return get(get(game(), "player"), "stats");
+    }
+
+    /** The billing stand-in's test switch: whether purchases are paid. */
+    static void paid(boolean paid) throws Exception {
+        set(Class.forName("payment.sdk.Billing", true, loader), "paid", paid);
+    }
+
     static Object host() throws Exception {
         return get(Class.forName("app.engine.GameHost", true,
                 MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()), "instance");

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.game;
+import static unnamed.GameDriver.paid;
+import static unnamed.GameDriver.stats;
 
 import java.io.DataInputStream;
 import java.util.Arrays;
@@ -30,19 +33,11 @@ public class HubAndSaveTest {
 
     @AfterClass
     public static void unpay() throws Exception {
-        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", false);
-    }
-
-    static Object game() throws Exception {
-        return GameDriver.get("unnamed.VInstanceHolder", "instance");
+        paid(false);
     }
 
     static Object menu() throws Exception {
         return GameDriver.get("unnamed.AiInstanceHolder", "instance");
-    }
-
-    static Object stats() throws Exception {
-        return GameDriver.get(GameDriver.get(game(), "player"), "stats");
     }
 
     static int number(Object target, String field) throws Exception {
@@ -162,7 +157,7 @@ public class HubAndSaveTest {
     @Test
     public void b_savedProgressContinuesAfterRestart() throws Throwable {
         // souls to save: the player registers when the trial time ends and buys souls in the mall, by (stand-in) SMS
-        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", true);
+        paid(true);
         GameDriver.press(LEFT_SOFT);
         assertEquals("paused", 6, GameDriver.subState());
         Thread.sleep(30000);

@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.game;
+import static unnamed.GameDriver.manager;
+import static unnamed.GameDriver.paid;
+import static unnamed.GameDriver.stats;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -38,26 +42,10 @@ public class ShopsAndSurvivalTest {
         paid(false);
     }
 
-    static void paid(boolean paid) throws Exception {
-        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", paid);
-    }
-
     static void press(int key, int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             GameDriver.press(key);
         }
-    }
-
-    static Object manager() throws Exception {
-        return GameDriver.get("unnamed.InstanceHolder", "instance");
-    }
-
-    static Object game() throws Exception {
-        return GameDriver.get("unnamed.VInstanceHolder", "instance");
-    }
-
-    static Object stats() throws Exception {
-        return GameDriver.get(GameDriver.get(game(), "player"), "stats");
     }
 
     static int souls() throws Throwable {

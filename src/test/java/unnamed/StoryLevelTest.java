@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.paid;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class StoryLevelTest {
 
     @AfterClass
     public static void unpay() throws Exception {
-        pay(false);
+        paid(false);
     }
 
     static int num(Object target, String name, Object... args) throws Throwable {
@@ -70,10 +71,6 @@ public class StoryLevelTest {
         return best;
     }
 
-    static void pay(boolean paid) throws Exception {
-        GameDriver.set(Class.forName("payment.sdk.Billing", true, GameDriver.loader), "paid", paid);
-    }
-
     static final int FIGHT = 0, WALK_RIGHT = 1, STAND_BY = 2;
 
     /**
@@ -84,7 +81,7 @@ public class StoryLevelTest {
     static boolean step(int how) throws Throwable {
         int s = GameDriver.subState();
         if ((Boolean) GameDriver.call(GameDriver.get("unnamed.InstanceHolder", "instance"), "isLoggedIn")) {
-            pay(false); // registered at the trial's end
+            paid(false); // registered at the trial's end
         }
         if (s == 1) {
             GameDriver.press(FIRE);
@@ -123,7 +120,7 @@ public class StoryLevelTest {
         assertEquals("the level list", 14, GameDriver.subState());
         GameDriver.press(FIRE);
         assertEquals("the quest card", 15, GameDriver.subState());
-        pay(true); // the level stops after a 30 s trial and asks to register: the player pays
+        paid(true); // the level stops after a 30 s trial and asks to register: the player pays
         GameDriver.press(FIRE);
         for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
             Thread.sleep(100);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.game;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -14,10 +15,6 @@ public class StoryModeTest {
     @BeforeClass
     public static void startGame() throws Exception {
         GameDriver.startAtMainMenu();
-    }
-
-    static Object game() throws Exception {
-        return GameDriver.get("unnamed.VInstanceHolder", "instance");
     }
 
     static int field(Object target, String name) throws Exception {
