@@ -91,15 +91,9 @@ public class HubAndSaveTest {
     public void a_hubOpensUpgradeShopSaveAndLevels() throws Throwable {
         assertEquals(13, GameDriver.subState());
         hubRow(2);
-        GameDriver.waitForScreen(14);
-        GameDriver.press(RIGHT_SOFT);
-        GameDriver.waitForScreen(8);
-        assertEquals("back in the hub", 13, GameDriver.subState());
+        backFrom(14, 13);
         hubRow(3);
-        GameDriver.waitForScreen(11);
-        GameDriver.press(RIGHT_SOFT);
-        GameDriver.waitForScreen(8);
-        assertEquals(13, GameDriver.subState());
+        backFrom(11, 13);
 
         hubRow(1);
         assertEquals("存档成功", true, GameDriver.get(game(), "showSaveMessage"));
@@ -128,6 +122,14 @@ public class HubAndSaveTest {
         assertEquals(1, number(GameDriver.get("unnamed.InstanceHolder", "instance"), "subStage"));
     }
 
+    /** Waits for the screen a row opened, goes back with the right soft key, and checks where the game returned. */
+    static void backFrom(int screen, int subState) throws Exception {
+        GameDriver.waitForScreen(screen);
+        GameDriver.press(RIGHT_SOFT);
+        GameDriver.waitForScreen(8);
+        assertEquals("back from screen " + screen, subState, GameDriver.subState());
+    }
+
     /** Moves the pause menu's cursor to a row and chooses it. */
     static void pauseRow(int row) throws Exception {
         for (int i = 0; i < 6 && number(game(), "menuIndex") != row; i++) {
@@ -141,15 +143,9 @@ public class HubAndSaveTest {
         GameDriver.press(LEFT_SOFT);
         assertEquals("paused", 6, GameDriver.subState());
         pauseRow(3);
-        GameDriver.waitForScreen(3);
-        GameDriver.press(RIGHT_SOFT);
-        GameDriver.waitForScreen(8);
-        assertEquals("back in the pause menu", 6, GameDriver.subState());
+        backFrom(3, 6);
         pauseRow(4);
-        GameDriver.waitForScreen(5);
-        GameDriver.press(RIGHT_SOFT);
-        GameDriver.waitForScreen(8);
-        assertEquals(6, GameDriver.subState());
+        backFrom(5, 6);
         GameDriver.press(RIGHT_SOFT);
         assertEquals("play resumes", 2, GameDriver.subState());
     }
