@@ -290,6 +290,67 @@ public class ShopsAndSurvivalTest {
         assertEquals(savedSouls + runSouls * 70 / 100, souls());
     }
 
+    @Test
+    public void e_survivalBetweenWaveMenuShopsUpgradesGoesOnAndQuitsWithAllSouls() throws Throwable {
+        assertTrue("registered: no trial stop", (Boolean) GameDriver.call(manager(), "isLoggedIn"));
+        hubRow(4); // main menu
+        GameDriver.waitForScreen(2);
+        openMainMenuItem(2);
+        GameDriver.waitForScreen(8);
+        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
+            Thread.sleep(100);
+        }
+        // A cycle is 10 waves of 20 enemies and a boss: in its stead the run's profile gets souls as if earned, and
+        // the cycle ends before its first wave (2 s in), so with no enemies the menu opens as after a cleared cycle.
+        Object stage = GameDriver.get(game(), "stage");
+        GameDriver.set(stage, "spawning", false);
+        GameDriver.call(stats(), "addKeyCoins", 5000);
+        Object saved = GameDriver.call("unnamed.PlayerProfile", "getInstance");
+        int savedSouls = (Integer) GameDriver.call(saved, "getKeyCoins");
+        for (int i = 0; i < 100 && GameDriver.subState() != 19; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("the menu between cycles", 19, GameDriver.subState());
+        assertEquals("no wave came", 0, ((Number) GameDriver.get(stage, "waveCount")).intValue());
+
+        hubRow(0);
+        GameDriver.waitForScreen(11);
+        int potions = count(0);
+        press(OK, 2); // one HP potion, from the run's souls
+        assertEquals("恭喜你，购买成功！", message());
+        assertEquals(5000 - 750, souls());
+        assertEquals(potions + 1, count(0));
+        assertEquals("the save's souls untouched", savedSouls, (int) (Integer) GameDriver.call(saved, "getKeyCoins"));
+        press(OK, 1);
+        GameDriver.press(BACK);
+        GameDriver.waitForScreen(8);
+        assertEquals(19, GameDriver.subState());
+        assertEquals("the cursor back on the first row", 0, field("subIndex"));
+        hubRow(1);
+        GameDriver.waitForScreen(14);
+        GameDriver.press(BACK);
+        GameDriver.waitForScreen(8);
+        assertEquals(19, GameDriver.subState());
+
+        int cycle = ((Number) GameDriver.get(stage, "cycleCount")).intValue();
+        hubRow(2); // the next cycle, which too ends before its first wave
+        assertEquals(2, GameDriver.subState());
+        assertEquals(cycle + 1, ((Number) GameDriver.get(stage, "cycleCount")).intValue());
+        assertTrue((Boolean) GameDriver.get(stage, "spawning"));
+        GameDriver.set(stage, "spawning", false);
+        for (int i = 0; i < 100 && GameDriver.subState() != 19; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(19, GameDriver.subState());
+        int runSouls = souls();
+        hubRow(3); // quit
+        assertEquals(20, GameDriver.subState());
+        GameDriver.press(OK);
+        GameDriver.waitForScreen(2);
+        continueToHub();
+        assertEquals("all the run's souls, not 70 % as on death", savedSouls + runSouls, souls());
+    }
+
     static String message() throws Exception {
         return ((String[]) GameDriver.get(screen(), "messages"))[field("messageIndex")];
     }

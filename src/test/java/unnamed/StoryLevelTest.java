@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * A story level after the prologue, played with keys in MicroEmulator: a wave ends only when cleared, waves are fought,
- * then the player dies. (The first boss wave lies 40 waves past the prologue, about ten minutes of play: not tested.)
+ * the first boss is fought and ends its chapter, then the player dies.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryLevelTest {
@@ -152,7 +152,7 @@ public class StoryLevelTest {
         watch.start();
         for (int i = 0; i < 300 && (wavesCleared < 1 || !removed || !souls[0] || !hurt
                 || num(stats, "getKeyCoins") == coins)
-                && step(heldAtTheEnd < 8 ? WALK_RIGHT : FIGHT); i++) {
+                && play(heldAtTheEnd < 8 ? WALK_RIGHT : FIGHT); i++) {
             int endX = ((Number) GameDriver.get(GameDriver.get(stage, "map"), "endX")).intValue();
             if (heldAtTheEnd < 8 && actors().size() > 0 && num(player, "getX") >= endX - 16) {
                 heldAtTheEnd++; // first walks past the enemies to the right end, and waits there
@@ -200,8 +200,83 @@ public class StoryLevelTest {
         assertTrue("a wave fought was cleared", wavesCleared >= 1);
     }
 
+    /** A step of play; when killed, the player pays to revive (the next step unpays once registered). */
+    static boolean play(int how) throws Throwable {
+        if (GameDriver.subState() != 7) {
+            return step(how);
+        }
+        paid(true);
+        GameDriver.press(-6);
+        GameDriver.press(FIRE);
+        return true;
+    }
+
+    /** Fights on and walks right until the next wave loads or the level ends. */
+    static void clearWave() throws Throwable {
+        for (int i = 0, wave = waveNo(); i < 400 && waveNo() == wave && play(FIGHT); i++) {
+            continue;
+        }
+    }
+
+    /** From the chapter hub, plays the given row of the level list. */
+    static void playLevel(int row) throws Throwable {
+        GameDriver.press(FIRE);
+        for (int i = 0; i < 6 && ((Number) GameDriver.get(game, "levelIndex")).intValue() != row; i++) {
+            GameDriver.press(DOWN);
+        }
+        GameDriver.press(FIRE);
+        GameDriver.press(FIRE);
+        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Level 1 ends with its last wave, which unlocks level 2; level 2's last wave brings the first boss, its dialogues
+     * and HP bar, and its defeat ends the chapter and unlocks level 3. The waves between are skipped (waveNo set as if
+     * played, about ten minutes) and the boss's 37394 HP brought down to a few hits' worth.
+     */
     @Test
-    public void c_deathGivesUpToGameOverAndTheMainMenu() throws Throwable {
+    public void c_theBossWaveEndsTheChapterAndUnlocksTheNextLevel() throws Throwable {
+        Object manager = GameDriver.manager();
+        GameDriver.set(game, "waveNo", 22);
+        clearWave();
+        assertEquals(23, waveNo());
+        clearWave();
+        assertEquals("level 1 ends", 16, GameDriver.subState());
+        assertEquals("level 2 unlocked", 2, ((Number) GameDriver.get(manager, "stage")).intValue());
+        GameDriver.press(FIRE);
+        assertEquals("the hub", 13, GameDriver.subState());
+        playLevel(1);
+        assertEquals("level 2 starts", 24, waveNo());
+        GameDriver.set(game, "waveNo", 43);
+        clearWave();
+        Object boss = GameDriver.call(stage, "getBoss", 0);
+        assertEquals("the boss is in the wave", 1, ((Number) GameDriver.get(stage, "bossCount")).intValue());
+        assertEquals(37394, num(boss, "getHeight"));
+        for (int i = 0; i < 20 && GameDriver.subState() != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("its dialogue", 1, GameDriver.subState());
+        for (int i = 0; i < 100 && (GameDriver.subState() == 1 || num(boss, "getWidth") == 37394) && play(FIGHT); i++) {
+            continue;
+        }
+        assertTrue("the player's hits hurt it", num(boss, "getWidth") < 37394);
+        GameDriver.set(boss, "m_Width", 300); // its HP
+        boolean told = false;
+        for (int i = 0; i < 300 && GameDriver.subState() != 16 && play(FIGHT); i++) {
+            told |= GameDriver.subState() == 1 && (Boolean) GameDriver.get(boss, "isAirborne");
+        }
+        assertTrue("the dialogue after its defeat", told);
+        assertEquals("the chapter ends", 16, GameDriver.subState());
+        assertEquals("level 3 unlocked", 3, ((Number) GameDriver.get(manager, "stage")).intValue());
+        GameDriver.press(FIRE);
+        playLevel(2);
+        assertEquals("level 3 starts after the boss", 45, waveNo());
+    }
+
+    @Test
+    public void d_deathGivesUpToGameOverAndTheMainMenu() throws Throwable {
         for (int i = 0; i < 300 && step(STAND_BY); i++) {
             continue;
         }
