@@ -155,15 +155,18 @@ public class BillingTest {
                 }
             }
             int dx = near != null ? distance(near, player, "getX") : any != null ? distance(any, player, "getX") : 1000;
+            int dy = near != null ? distance(near, player, "getY") : 0;
             if (Math.abs(dx) > 16) {
                 GameDriver.hold(dx > 0 ? -4 : -3, 150);
+            } else if (Math.abs(dy) > 5) {
+                GameDriver.hold(dy > 0 ? -2 : -1, 70); // and on its line
             } else if (near == null) {
                 GameDriver.hold(dx > 0 ? -4 : -3, 30);
                 GameDriver.press(53); // only enemies that never strike are left: clears the level for the next one
             } else {
                 Thread.sleep(300);
             }
-            quiet = Math.abs(dx) <= 16 && hp == number(GameDriver.call(stats(), "getHp")) ? quiet + 1 : 0;
+            quiet = Math.abs(dx) <= 16 && Math.abs(dy) <= 5 && hp == number(GameDriver.call(stats(), "getHp")) ? quiet + 1 : 0;
             hp = number(GameDriver.call(stats(), "getHp"));
             if (quiet > 20 && near != null) {
                 harmless.add(near); // stood by it ~7 s without a hit: some enemies never strike
