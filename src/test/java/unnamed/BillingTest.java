@@ -56,13 +56,6 @@ public class BillingTest {
         return (Integer) GameDriver.call(a, axis) - (Integer) GameDriver.call(b, axis);
     }
 
-    static void waitForSubState(int subState, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10 && GameDriver.subState() != subState; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(subState, GameDriver.subState());
-    }
-
     /** From the chapter hub, chooses the first level and reads its opening dialogue until play starts. */
     static void playFirstLevel() throws Exception {
         for (int s = 13; s <= 15; s++) {
@@ -120,7 +113,7 @@ public class BillingTest {
                 number(GameDriver.get(GameDriver.get("unnamed.AiInstanceHolder", "instance"), "cursor")));
         GameDriver.press(53);
         GameDriver.waitForScreen(8);
-        waitForSubState(13, 10);
+        GameDriver.waitForSubState(13, 10);
         playFirstLevel();
         assertFalse(flag("isLoggedIn"));
         paid(true);

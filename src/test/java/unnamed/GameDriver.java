@@ -172,6 +172,15 @@ final class GameDriver {
         Thread.sleep(200);
     }
 
+    static void waitForSubState(int id, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && subState() != id; i++) {
+            Thread.sleep(100);
+        }
+        if (subState() != id) {
+            throw new AssertionError("subState " + subState() + " instead of " + id);
+        }
+    }
+
     /** A static field of a game class. */
     static Object get(String className, String field) throws Exception {
         return get(Class.forName(className, true, loader), field);

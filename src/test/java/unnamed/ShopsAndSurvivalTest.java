@@ -297,9 +297,7 @@ public class ShopsAndSurvivalTest {
         GameDriver.waitForScreen(2);
         openMainMenuItem(2);
         GameDriver.waitForScreen(8);
-        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
-            Thread.sleep(100);
-        }
+        GameDriver.waitForSubState(2, 5);
         // A cycle is 10 waves of 20 enemies and a boss: in its stead the run's profile gets souls as if earned, and
         // the cycle ends before its first wave (2 s in), so with no enemies the menu opens as after a cleared cycle.
         Object stage = GameDriver.get(game(), "stage");
@@ -307,10 +305,7 @@ public class ShopsAndSurvivalTest {
         GameDriver.call(stats(), "addKeyCoins", 5000);
         Object saved = GameDriver.call("unnamed.PlayerProfile", "getInstance");
         int savedSouls = (Integer) GameDriver.call(saved, "getKeyCoins");
-        for (int i = 0; i < 100 && GameDriver.subState() != 19; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("the menu between cycles", 19, GameDriver.subState());
+        GameDriver.waitForSubState(19, 10); // the menu between cycles
         assertEquals("no wave came", 0, ((Number) GameDriver.get(stage, "waveCount")).intValue());
 
         hubRow(0);
@@ -338,10 +333,7 @@ public class ShopsAndSurvivalTest {
         assertEquals(cycle + 1, ((Number) GameDriver.get(stage, "cycleCount")).intValue());
         assertTrue((Boolean) GameDriver.get(stage, "spawning"));
         GameDriver.set(stage, "spawning", false);
-        for (int i = 0; i < 100 && GameDriver.subState() != 19; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(19, GameDriver.subState());
+        GameDriver.waitForSubState(19, 10);
         int runSouls = souls();
         hubRow(3); // quit
         assertEquals(20, GameDriver.subState());

@@ -122,10 +122,7 @@ public class StoryLevelTest {
         assertEquals("the quest card", 15, GameDriver.subState());
         paid(true); // the level stops after a 30 s trial and asks to register: the player pays
         GameDriver.press(FIRE);
-        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("in play", 2, GameDriver.subState());
+        GameDriver.waitForSubState(2, 5); // in play
         assertEquals("the level's first stage loaded", 4, waveNo());
         assertEquals(3, ((Number) GameDriver.get(stage, "stage")).intValue());
     }
@@ -226,9 +223,7 @@ public class StoryLevelTest {
         }
         GameDriver.press(FIRE);
         GameDriver.press(FIRE);
-        for (int i = 0; i < 50 && GameDriver.subState() != 2; i++) {
-            Thread.sleep(100);
-        }
+        GameDriver.waitForSubState(2, 5);
     }
 
     /**
@@ -254,10 +249,7 @@ public class StoryLevelTest {
         Object boss = GameDriver.call(stage, "getBoss", 0);
         assertEquals("the boss is in the wave", 1, ((Number) GameDriver.get(stage, "bossCount")).intValue());
         assertEquals(37394, num(boss, "getHeight"));
-        for (int i = 0; i < 20 && GameDriver.subState() != 1; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("its dialogue", 1, GameDriver.subState());
+        GameDriver.waitForSubState(1, 2); // its dialogue
         for (int i = 0; i < 100 && (GameDriver.subState() == 1 || num(boss, "getWidth") == 37394) && play(FIGHT); i++) {
             continue;
         }
