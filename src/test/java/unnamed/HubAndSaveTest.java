@@ -66,10 +66,7 @@ public class HubAndSaveTest {
         assertEquals("continue", 0, number(menu(), "cursor"));
         GameDriver.press(53);
         GameDriver.waitForScreen(8);
-        for (int i = 0; i < 40 && GameDriver.subState() != 13; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("the hub", 13, GameDriver.subState());
+        GameDriver.waitForSubState(13, 4); // the hub
     }
 
     /** The saved progress: stage, souls, owned weapons and their levels, items (potions and magazines). */

@@ -120,9 +120,7 @@ public class ShopsAndSurvivalTest {
     static void continueToHub() throws Exception {
         openMainMenuItem(0);
         GameDriver.waitForScreen(8);
-        for (int i = 0; i < 50 && GameDriver.subState() != 13; i++) {
-            Thread.sleep(100);
-        }
+        GameDriver.waitForSubState(13, 5);
     }
 
     /** Opens a main-menu item, from its title if the list is not open yet. */
