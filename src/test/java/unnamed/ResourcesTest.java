@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -105,6 +109,34 @@ public class ResourcesTest {
         assertEquals(48, entries.length);
         assertEquals((byte) 9, GameDriver.get(entries[9], "kind"));
         assertEquals((byte) 0, GameDriver.get(entries[47], "kind"));
+    }
+
+    /** A resource stream from a packed jar may give fewer bytes than asked for in one read: files read the same. */
+    @Test
+    public void filesReadTheSameFromAStreamThatGivesAFewBytesAtATime() throws Throwable {
+        String[][] banks = {{"app.engine.Sprite", "loadSprite", "gamemenu.pak"}, {"app.engine.Sprite2", "load", "mainPlayer.pak"}};
+        for (String[] bank : banks) {
+            Object whole = GameDriver.get(GameDriver.call(bank[0], bank[1], null, bank[2], true, 1), "data");
+            Object sprite = Class.forName(bank[0], true, GameDriver.loader).newInstance();
+            GameDriver.call(sprite, "readData", new DataInputStream(inPieces(bank[2])));
+            Object pieces = GameDriver.get(sprite, "data");
+            for (String table : new String[] {"partImageIds", "partX", "partY", "sequenceFrames", "frameX", "frameY"}) {
+                assertTrue(bank[2] + " " + table, Arrays.deepEquals((Object[]) GameDriver.get(whole, table),
+                        (Object[]) GameDriver.get(pieces, table)));
+            }
+        }
+    }
+
+    /** A resource's bytes through a stream that gives at most three bytes a read. */
+    private static InputStream inPieces(String resource) throws Exception {
+        InputStream in = GameDriver.loader.getResourceAsStream(resource);
+        byte[] bytes = new byte[in.available()];
+        new DataInputStream(in).readFully(bytes);
+        return new ByteArrayInputStream(bytes) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
     }
 
     private static Object manager() throws Throwable {

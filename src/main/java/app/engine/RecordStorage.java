@@ -36,13 +36,15 @@ public final class RecordStorage {
     public final void save(String key, byte[] value) throws RecordStoreException {
         int recordId = this.findRecordId(key);
         byte[] record = encode(key, value);
-        if (recordId == -1) {
-            this.store.addRecord(record, 0, record.length);
-        } else {
-            this.store.setRecord(recordId, record, 0, record.length);
+        try {
+            if (recordId == -1) {
+                this.store.addRecord(record, 0, record.length);
+            } else {
+                this.store.setRecord(recordId, record, 0, record.length);
+            }
+        } finally {
+            this.close();
         }
-
-        this.close();
     }
 
     private void close() {
@@ -89,6 +91,7 @@ public final class RecordStorage {
     public final DataInputStream read(String key) {
         int recordId;
         if ((recordId = this.findRecordId(key)) == -1) {
+            this.close();
             return null;
         }
 
@@ -103,9 +106,9 @@ public final class RecordStorage {
 
     private final int findRecordId(String key) {
         int recordId = -1;
+        RecordEnumeration records = null;
 
         try {
-            RecordEnumeration records;
             int count = (records = this.store.enumerateRecords(null, null, false)).numRecords();
 
             for(int index = 1; index <= count; ++index) {
@@ -120,6 +123,10 @@ public final class RecordStorage {
 
             return recordId;
         } catch (Exception e) {
+        } finally {
+            if (records != null) {
+                records.destroy();
+            }
         }
 
         return recordId;

@@ -1,7 +1,7 @@
 package app.engine;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -28,12 +28,17 @@ public final class Sprite
 			sprite.initPlayState();
 		}
 		else {
+			DataInputStream input = null;
 			try {
-				sprite.readData( "".getClass().getResourceAsStream( sprite.path ) );
+				sprite.readData( input = new DataInputStream( "".getClass().getResourceAsStream( sprite.path ) ) );
 				sprite.initPlayState();
 				cache.put( sprite.path, sprite.data );
 			} catch( Exception e2 ) {
 				e2.printStackTrace();
+				try {
+					input.close();
+				} catch( Exception e ) {
+				}
 				sprite.clearImages();
 				sprite.clearImages();
 
@@ -63,7 +68,7 @@ public final class Sprite
 		return sprite;
 	}
 
-	private void readData( InputStream inputstream ) throws IOException {
+	private void readData( DataInputStream inputstream ) throws IOException {
 		final byte[] intBytes = new byte[4];
 		final byte[] flags = new byte[2];
 		data = new SpriteBuffer( this );
@@ -71,10 +76,10 @@ public final class Sprite
 		data.frameData =  new byte[frameCount][];
 
 		for( int frame = 0; frame < frameCount; frame++ ) {
-			inputstream.read( intBytes );
+			inputstream.readFully( intBytes );
 			final int frameSize = ByteCodec.readInt( ( intBytes ), 0 ) + 12;
 			data.frameData[frame] =  new byte[frameSize];
-			inputstream.read( ( data.frameData[frame] ), 8, frameSize - 8 );
+			inputstream.readFully( ( data.frameData[frame] ), 8, frameSize - 8 );
 			ByteCodec.writeInt( frameSize - 12, ( (byte[])data.frameData[frame] ), 0 );
 			ByteCodec.writeInt( 1347179589, ( (byte[])data.frameData[frame] ), 4 );
 		}
@@ -88,7 +93,7 @@ public final class Sprite
 		data.frameFlags =  new byte[data.frameCount];
 
 		for( int frame = 0; frame < data.frameCount; frame++ ) {
-			inputstream.read( intBytes );
+			inputstream.readFully( intBytes );
 
 			final int frameSize = ByteCodec.readInt( intBytes, 0 );
 			frames[frame] =  new byte[frameSize];
@@ -102,9 +107,9 @@ public final class Sprite
 			ByteCodec.writeInt( -1991225785, ( (byte[])frames[frame] ), pos ); pos += 4;
 			ByteCodec.writeInt( 218765834, ( (byte[])frames[frame] ), pos ); pos += 4;
 
-			pos += inputstream.read( frames[frame], pos, 4 );
+			inputstream.readFully( frames[frame], pos, 4 ); pos += 4;
 			pos += ByteCodec.writeInt( 1229472850, ( (byte[])frames[frame] ), pos );
-			pos += inputstream.read( frames[frame], pos, 17 );
+			inputstream.readFully( frames[frame], pos, 17 ); pos += 17;
 
 			data.widths[frame] =  (byte)ByteCodec.readInt( (byte[])frames[frame], pos - 17 );
 			data.heights[frame] =  (byte)ByteCodec.readInt( (byte[])frames[frame], pos - 13 );
@@ -119,9 +124,9 @@ public final class Sprite
 				pos += ByteCodec.writeInt( 1088870502, ( (byte[])frames[frame] ), pos );
 			}
 
-			pos += inputstream.read( frames[frame], pos, 4 );
+			inputstream.readFully( frames[frame], pos, 4 ); pos += 4;
 			pos += ByteCodec.writeInt( 1229209940, ( (byte[])frames[frame] ), pos );
-			pos += inputstream.read( frames[frame], pos, frameSize - pos - 12 );
+			inputstream.readFully( frames[frame], pos, frameSize - pos - 12 ); pos = frameSize - 12;
 			pos += ByteCodec.writeInt( 0, ( (byte[])frames[frame] ), pos );
 			pos += ByteCodec.writeInt( 1229278788, ( (byte[])frames[frame] ), pos );
 			pos += ByteCodec.writeInt( -1371381630, ( (byte[])frames[frame] ), pos );
@@ -141,13 +146,13 @@ public final class Sprite
 
 			for( int part = 0; part < data.partCount; part++ ) {
 				final int partCount = inputstream.read();
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceWidths[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceHeights[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceOriginX[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceOriginY[part] =  ByteCodec.readShort( flags, 0 );
 				data.partImageIds[part] =  new byte[partCount];
 				data.partX[part] =  new short[partCount];
@@ -156,9 +161,9 @@ public final class Sprite
 
 				for( int subPart = 0; subPart < partCount; subPart++ ) {
 					data.partImageIds[part][subPart] =  (byte)inputstream.read();
-					inputstream.read( flags );
+					inputstream.readFully( flags );
 					data.partX[part][subPart] =  ByteCodec.readShort( flags, 0 );
-					inputstream.read( flags );
+					inputstream.readFully( flags );
 					data.partY[part][subPart] =  ByteCodec.readShort( flags, 0 );
 					data.partFlags[part][subPart] =  (byte)inputstream.read();
 					final int f = data.partFlags[part][subPart] & 15;
@@ -184,9 +189,9 @@ public final class Sprite
 
 			for( int sequence = 0; sequence < data.sequenceCount; sequence++ ) {
 				final int sequenceFrameCount = inputstream.read();
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceX[sequence] =  ByteCodec.readShort( flags, 0 );
-				inputstream.read( flags );
+				inputstream.readFully( flags );
 				data.sequenceY[sequence] =  ByteCodec.readShort( flags, 0 );
 				data.sequenceFrames[sequence] =  new byte[sequenceFrameCount];
 				data.frameX[sequence] =  new short[sequenceFrameCount];
@@ -195,9 +200,9 @@ public final class Sprite
 
 				for( int frame = 0; frame < sequenceFrameCount; frame++ ) {
 					data.sequenceFrames[sequence][frame] =  (byte)inputstream.read();
-					inputstream.read( flags );
+					inputstream.readFully( flags );
 					data.frameX[sequence][frame] =  ByteCodec.readShort( flags, 0 );
-					inputstream.read( flags );
+					inputstream.readFully( flags );
 					data.frameY[sequence][frame] =  ByteCodec.readShort( flags, 0 );
 					data.frameFlagsAlt[sequence][frame] =  (byte)inputstream.read();
 				}
@@ -238,10 +243,10 @@ public final class Sprite
 			int _xPart = data.partX[sequence][p], _yPart = data.partY[sequence][p];
 
 			if( ( flags & 0x10 ) != 0 )
-				_yPart = ( ( ( data.sequenceHeights[sequence]) << 1) + getHeight(sequence) - data.partY[sequence][p]  - ( data.heights[data.partImageIds[sequence][p] & 0xFF]) );
+				_yPart = ( ( ( data.sequenceHeights[sequence]) << 1) + getHeight(sequence) - data.partY[sequence][p]  - ( data.heights[data.partImageIds[sequence][p] & 0xFF] & 0xFF ) );
 
 			if( ( flags & 0x20 ) != 0 )
-				_xPart = ( ( ( data.sequenceWidths[sequence]) << 1) + getWidth(sequence) - data.partX[sequence][p]  - ( data.widths[data.partImageIds[sequence][p] & 0xFF]) );
+				_xPart = ( ( ( data.sequenceWidths[sequence]) << 1) + getWidth(sequence) - data.partX[sequence][p]  - ( data.widths[data.partImageIds[sequence][p] & 0xFF] & 0xFF ) );
 
 			final int imageIndex = data.partImageIds[sequence][p] & 255;
 			final int f = data.partFlags[sequence][p] ^ flags;
@@ -269,11 +274,11 @@ public final class Sprite
 		}
 	}
 
-	public final void animate( Graphics graphics, int mode, int x, int y, int s ) {
-		final int play = 0;
+	public final void animate( Graphics graphics, int sequence, int x, int y, int loops ) {
+		final int play = sequence;
 		final int x2 = x;
 		final int y2 = y;
-		final int loopCount = -1;
+		final int loopCount = loops;
 		int newPos = state.blue[play] & 0xff;
 
 		if( loopCount < -1 )

@@ -1,7 +1,7 @@
 package app.engine;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -39,13 +39,18 @@ public final class Sprite2 {
             sprite.data = (SpriteData)cache.get(sprite.path);
             sprite.initState();
         } else {
+            DataInputStream input = null;
             try {
-                sprite.readData("".getClass().getResourceAsStream(sprite.path));
+                sprite.readData(input = new DataInputStream("".getClass().getResourceAsStream(sprite.path)));
                 sprite.initState();
                 sprite.releaseRaw();
                 cache.put(sprite.path, sprite.data);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    input.close();
+                } catch (Exception closing) {
+                }
                 sprite.clearImages();
                 sprite.clearImages();
                 sprite.releaseRaw();
@@ -72,7 +77,7 @@ public final class Sprite2 {
 
     // Each frame image is rebuilt as a PNG: signature, header, shared palette,
     // optional transparency chunk, image data and end chunk (chunk types as int codes).
-    private void readData(InputStream input) throws IOException {
+    private void readData(DataInputStream input) throws IOException {
         byte[] intBuffer = new byte[4];
         byte[] shortBuffer = new byte[2];
         this.data = new SpriteData(this);
@@ -81,10 +86,10 @@ public final class Sprite2 {
 
         int index;
         for(index = 0; index < count; ++index) {
-            input.read(intBuffer);
+            input.readFully(intBuffer);
             int length = ByteCodec.readInt(intBuffer, 0) + 12;
             this.data.frameData[index] = new byte[length];
-            input.read(this.data.frameData[index], 8, length - 8);
+            input.readFully(this.data.frameData[index], 8, length - 8);
             ByteCodec.writeInt(length - 12, this.data.frameData[index], 0);
             ByteCodec.writeInt(1347179589, this.data.frameData[index], 4);
         }
@@ -98,7 +103,7 @@ public final class Sprite2 {
         this.data.frameFlags = new byte[this.data.frameCount];
 
         for(index = 0; index < this.data.frameCount; ++index) {
-            input.read(intBuffer);
+            input.readFully(intBuffer);
             int size = ByteCodec.readInt(intBuffer, 0);
             this.frameBytes[index] = new byte[size];
             this.data.frameFlags[index] = (byte)input.read();
@@ -106,9 +111,11 @@ public final class Sprite2 {
             this.data.images[index] = new Image[imageCount];
             ByteCodec.writeInt(-1991225785, this.frameBytes[index], 0);
             ByteCodec.writeInt(218765834, this.frameBytes[index], 4);
-            int pos = 8 + input.read(this.frameBytes[index], 8, 4);
+            input.readFully(this.frameBytes[index], 8, 4);
+            int pos = 12;
             pos += ByteCodec.writeInt(1229472850, this.frameBytes[index], pos);
-            pos += input.read(this.frameBytes[index], pos, 17);
+            input.readFully(this.frameBytes[index], pos, 17);
+            pos += 17;
             this.data.widths[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 17);
             this.data.heights[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 13);
             this.data.sequenceStart[index] = (byte)(this.data.frameFlags[index] & 63);
@@ -120,9 +127,11 @@ public final class Sprite2 {
                 pos += ByteCodec.writeInt(1088870502, this.frameBytes[index], pos);
             }
 
-            pos += input.read(this.frameBytes[index], pos, 4);
+            input.readFully(this.frameBytes[index], pos, 4);
+            pos += 4;
             pos += ByteCodec.writeInt(1229209940, this.frameBytes[index], pos);
-            pos += input.read(this.frameBytes[index], pos, size - pos - 12);
+            input.readFully(this.frameBytes[index], pos, size - pos - 12);
+            pos = size - 12;
             pos += ByteCodec.writeInt(0, this.frameBytes[index], pos);
             pos += ByteCodec.writeInt(1229278788, this.frameBytes[index], pos);
             ByteCodec.writeInt(-1371381630, this.frameBytes[index], pos);
@@ -141,13 +150,13 @@ public final class Sprite2 {
 
             for(index = 0; index < this.data.partCount; ++index) {
                 int length = input.read();
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceWidths[index] = ByteCodec.readShort(shortBuffer, 0);
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceHeights[index] = ByteCodec.readShort(shortBuffer, 0);
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceOriginX[index] = ByteCodec.readShort(shortBuffer, 0);
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceOriginY[index] = ByteCodec.readShort(shortBuffer, 0);
                 this.data.partImageIds[index] = new byte[length];
                 this.data.partX[index] = new short[length];
@@ -156,9 +165,9 @@ public final class Sprite2 {
 
                 for(int part = 0; part < length; ++part) {
                     this.data.partImageIds[index][part] = (byte)input.read();
-                    input.read(shortBuffer);
+                    input.readFully(shortBuffer);
                     this.data.partX[index][part] = ByteCodec.readShort(shortBuffer, 0);
-                    input.read(shortBuffer);
+                    input.readFully(shortBuffer);
                     this.data.partY[index][part] = ByteCodec.readShort(shortBuffer, 0);
                     this.data.partFlags[index][part] = (byte)input.read();
                     int imageIndex = this.data.partFlags[index][part] & 15;
@@ -182,9 +191,9 @@ public final class Sprite2 {
 
             for(index = 0; index < this.data.sequenceCount; ++index) {
                 int length = input.read();
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceX[index] = ByteCodec.readShort(shortBuffer, 0);
-                input.read(shortBuffer);
+                input.readFully(shortBuffer);
                 this.data.sequenceY[index] = ByteCodec.readShort(shortBuffer, 0);
                 this.data.sequenceFrames[index] = new byte[length];
                 this.data.frameX[index] = new short[length];
@@ -193,9 +202,9 @@ public final class Sprite2 {
 
                 for(int frame = 0; frame < length; ++frame) {
                     this.data.sequenceFrames[index][frame] = (byte)input.read();
-                    input.read(shortBuffer);
+                    input.readFully(shortBuffer);
                     this.data.frameX[index][frame] = ByteCodec.readShort(shortBuffer, 0);
-                    input.read(shortBuffer);
+                    input.readFully(shortBuffer);
                     this.data.frameY[index][frame] = ByteCodec.readShort(shortBuffer, 0);
                     this.data.frameFlagsAlt[index][frame] = (byte)input.read();
                 }
@@ -245,7 +254,7 @@ public final class Sprite2 {
         int id = this.getSequenceId(sequence);
         int x = this.data.partX[id][part];
         if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 32) != 0) {
-            x = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - this.data.widths[this.data.partImageIds[id][part] & 255];
+            x = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - (this.data.widths[this.data.partImageIds[id][part] & 255] & 255);
         }
 
         return x;
@@ -255,7 +264,7 @@ public final class Sprite2 {
         int id = this.getSequenceId(sequence);
         int y = this.data.partY[id][part];
         if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 16) != 0) {
-            y = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - this.data.heights[this.data.partImageIds[id][part] & 255];
+            y = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - (this.data.heights[this.data.partImageIds[id][part] & 255] & 255);
         }
 
         return y;
@@ -323,11 +332,11 @@ public final class Sprite2 {
                 int partX = this.data.partX[id][part];
                 int partY = this.data.partY[id][part];
                 if ((transform & 16) != 0) {
-                    partY = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - this.data.heights[this.data.partImageIds[id][part] & 255];
+                    partY = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - (this.data.heights[this.data.partImageIds[id][part] & 255] & 255);
                 }
 
                 if ((transform & 32) != 0) {
-                    partX = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - this.data.widths[this.data.partImageIds[id][part] & 255];
+                    partX = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - (this.data.widths[this.data.partImageIds[id][part] & 255] & 255);
                 }
 
                 int imageId = this.data.partImageIds[id][part] & 255;
@@ -421,11 +430,11 @@ public final class Sprite2 {
     }
 
     public final int getTotalWidth(int sequence) {
-        return this.state.counters[sequence] == -3 ? this.getOffsetX(this.data.sequenceFrames[sequence].length - 1) : this.getOffsetX(this.getSequenceId(sequence));
+        return this.state.counters[sequence] == -3 ? this.getOffsetX(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getOffsetX(this.getSequenceId(sequence));
     }
 
     public final int getTotalHeight(int sequence) {
-        return this.state.counters[sequence] == -3 ? this.getOffsetY(this.data.sequenceFrames[sequence].length - 1) : this.getOffsetY(this.getSequenceId(sequence));
+        return this.state.counters[sequence] == -3 ? this.getOffsetY(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getOffsetY(this.getSequenceId(sequence));
     }
 
     public static final boolean collides(Sprite2 first, int firstSequence, int firstX, int firstY, Sprite2 second, int secondSequence, int secondX, int secondY, boolean allParts) {
