@@ -194,6 +194,7 @@ public final class BlackFatBoss extends SpriteEntity {
                 } else {
                     this.isAirborne = true;
                 }
+                break;
             } else if (this.getWidth() <= 0) {
                 this.m_NeedsRefresh = true;
                 this.dying = true;
@@ -373,7 +374,7 @@ public final class BlackFatBoss extends SpriteEntity {
         }
         this.m_BaseFrame = base;
         this.m_Mode = 0;
-        if (this.canHit) {
+        if (this.canHit && !this.dying) {
             final Player2 player;
             if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
                 this.canHit = false;

@@ -29,7 +29,7 @@ public final class DropSpawner {
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
                 if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = 48;
+                    startY = VInstanceHolder.instance.stage.map.startY + 48;
                 }
                 VInstanceHolder.instance.stage.spawnItem(4, -1, 1, startX, startY);
             }
@@ -42,7 +42,7 @@ public final class DropSpawner {
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
                 if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = 48;
+                    startY = VInstanceHolder.instance.stage.map.startY + 48;
                 }
                 VInstanceHolder.instance.stage.spawnItem(5, -1, 1, startX, startY);
             }
@@ -55,7 +55,7 @@ public final class DropSpawner {
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
                 if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = 48;
+                    startY = VInstanceHolder.instance.stage.map.startY + 48;
                 }
                 VInstanceHolder.instance.stage.spawnItem(6, -1, 1, startX, startY);
             }
@@ -71,7 +71,6 @@ public final class DropSpawner {
             case 4:
                 switch (tier) {
                     case 0:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_a = 1;
                             activeCount = 1;
@@ -81,7 +80,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 1:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_a = 0;
                             activeCount = 1;
@@ -91,7 +89,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 2:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_a = 2;
                             activeCount = 1;
@@ -101,7 +98,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 4:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_a = 3;
                             activeCount = 1;
@@ -117,7 +113,6 @@ public final class DropSpawner {
             case 3:
                 switch (tier) {
                     case 4:
-                        spawnDrops(enimy);
                         if (rand_num <= 1) {
                             byte kind_c = 1;
                             activeCount = 1;
@@ -128,16 +123,14 @@ public final class DropSpawner {
                         break;
                     case 1:
                         byte kind_c1 = 3;
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c1, kind_c1, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getPrevY());
+                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
                             VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_c = 2;
                             activeCount = 1;
@@ -147,7 +140,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 3:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_c = 0;
                             activeCount = 1;
@@ -163,7 +155,6 @@ public final class DropSpawner {
             case 6:
                 switch (tier) {
                     case 0:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_d1 = 0;
                             activeCount = 1;
@@ -174,7 +165,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 1:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_d = 2;
                             activeCount = 1;
@@ -184,7 +174,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 2:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             int rand_num1 = (GameManager.getInstance().random.nextInt() >>> 1) % 3;
                             if (rand_num1 == 0) {
@@ -209,7 +198,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 3:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_d = 1;
                             activeCount = 1;
@@ -219,7 +207,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 4:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_d2 = 3;
                             activeCount = 1;
@@ -235,10 +222,8 @@ public final class DropSpawner {
             case 2:
                 switch (tier) {
                     case 1:
-                        spawnDrops(enimy);
                         break;
                     case 0:
-                        spawnDrops(enimy);
                         if (rand_num <= 1) {
                             byte kind_b1 = 0;
                             activeCount = 1;
@@ -248,7 +233,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 2:
-                        spawnDrops(enimy);
                         int rand_num1 = (GameManager.getInstance().random.nextInt() >>> 1) % 2;
                         if (rand_num <= 3) {
                             if (rand_num1 == 0) {
@@ -267,7 +251,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 3:
-                        spawnDrops(enimy);
                         break;
                     default:
                         break;
@@ -276,17 +259,15 @@ public final class DropSpawner {
             case 5:
                 switch (tier) {
                     case 1:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_b1 = 0;
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
-                            drop0.setPosition(enimy.getPrevX() - 22, enimy.getY());
+                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
                             VInstanceHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_b = 2;
                             activeCount = 1;
@@ -296,7 +277,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 3:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_b = 1;
                             activeCount = 1;
@@ -306,7 +286,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 4:
-                        spawnDrops(enimy);
                         if (rand_num <= 3) {
                             byte kind_b = 3;
                             activeCount = 1;
@@ -322,7 +301,6 @@ public final class DropSpawner {
             case 1:
                 switch (tier) {
                     case 0:
-                        spawnDrops(enimy);
                         if (rand_num <= 1) {
                             byte kind_b = 0;
                             activeCount = 1;
@@ -332,7 +310,6 @@ public final class DropSpawner {
                         }
                         break;
                     case 3:
-                        spawnDrops(enimy);
                         break;
                     default:
                         break;

@@ -247,20 +247,18 @@ public final class EnemyBoss extends SpriteEntity {
 			this.dying = true;
 			this.m_Mode = 4;
 			this.deathTimer = this.deathDelay;
-		} else {
-			if (this.dying) {
-				boolean finished;
-				if (this.deathTimer > 0) {
-					this.deathTimer--;
-					finished = false;
-				} else {
-					finished = true;
-				}
-				if (finished) {
-					this.isAirborne = true;
-				}
+		} else if (this.dying) {
+			boolean finished;
+			if (this.deathTimer > 0) {
+				this.deathTimer--;
+				finished = false;
+			} else {
+				finished = true;
 			}
-			// the AI below also keeps running during the death countdown
+			if (finished) {
+				this.isAirborne = true;
+			}
+		} else {
 			int playerX = this.player.player.getX();
 			int playerY = this.player.player.getY();
 			if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
@@ -362,7 +360,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	private void tryAttack() {
-		if (!this.canAttack) {
+		if (!this.canAttack || this.dying) {
 			return;
 		}
 		Player2 target = this.player.player;

@@ -319,13 +319,13 @@ public final class EnemyBoss2 extends SpriteEntity {
 		    				x = x + 28;
 		    				y = y - 17;
 		    				if (y < stage.stage.map.startY + 48)
-		    					y = 48;
+		    					y = stage.stage.map.startY + 48;
 		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    				
 		    				x = x - 29;
 		    				y = y - 21;
 		    				if (y < stage.stage.map.startY + 48)
-		    					y = 48;
+		    					y = stage.stage.map.startY + 48;
 		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    			}
 		    			else if (kind == 2)
@@ -336,17 +336,18 @@ public final class EnemyBoss2 extends SpriteEntity {
 		    				x = x - 28;
 		    				y = y - 17;
 		    				if (y < stage.stage.map.startY + 48)
-		    					y = 48;
+		    					y = stage.stage.map.startY + 48;
 		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    				
 		    				x = x + 29;
 		    				y = y - 21;
 		    				if (y < stage.stage.map.startY + 48)
-		    					y = 48;
+		    					y = stage.stage.map.startY + 48;
 		    				stage.stage.spawnEnemy(6, x, y, kind);
 		    			}
 	    			}
 	    		}
+	    		break ai;
 	    	}
 	    	else
 	    	{
@@ -569,7 +570,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         this.m_Mode = 0;
         
         // The role of action collision detection
-        if (canAttack) {
+        if (canAttack && !dying) {
         	// If the player is on about the same plane and the sprites collide, the attack hits
         	Player2 player = stage.player;
         	int wait = Math.abs(player.getY() - this.getY());

@@ -189,7 +189,7 @@ public final class Player2 extends SpriteEntity
             if ((int)auraTimer <= 0)
             {
                 var1 = stats.getCurrentWeapon();
-                var10000 = stats.getEffectB(var1, stats.getBonusA(var1));
+                var10000 = stats.getEffectB(var1, stats.getBonusB(var1));
                 if (stats.getArmor() > var10000[1])
                 {
                     spendEnergy((short)var10000[1]);
@@ -198,7 +198,7 @@ public final class Player2 extends SpriteEntity
                     auraOn = false;
             }
 
-            if (auraTimer++ % 56 == 0)
+            if (++auraTimer % 56 == 0)
                 auraTimer = 0;
 
             auraSprite.advance(auraFrame, -1);
@@ -230,9 +230,6 @@ public final class Player2 extends SpriteEntity
             {
                 var1 = stats.getCurrentWeapon();
                 var2 = stats.getEffectB(var1, stats.getBonusB(var1));
-                if (!spendEnergy((short)var2[1]))
-                    auraOn = false;
-
                 if (stats.getArmor() > var2[1])
                     spendEnergy((short)var2[1]);
                 else
@@ -1074,7 +1071,7 @@ public final class Player2 extends SpriteEntity
                             {
                                 if (attackPhase == 1)
                                 {
-                                    switch (stats.getBonusA(0))
+                                    switch (stats.getBonusA(1))
                                     {
                                         case 1:
                                         {
@@ -1106,7 +1103,7 @@ public final class Player2 extends SpriteEntity
                                 }
                                 else if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getBonusA(0))
+                                    switch (stats.getBonusB(1))
                                     {
                                         case 1:
                                             var8 = var8 * 13 / 10;
@@ -1125,7 +1122,7 @@ public final class Player2 extends SpriteEntity
                             {
                                 if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getBonusA(0))
+                                    switch (stats.getBonusB(2))
                                     {
                                         case 1:
                                             if (GameManager.getInstance().nextRandom() % 10 < 3)

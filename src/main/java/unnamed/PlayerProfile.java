@@ -401,7 +401,7 @@ public final class PlayerProfile {
                 }
                 return true;
             case 3:
-                if (currentAmmo * 12 + this.extraCapacity[2] >= 204) {
+                if (currentAmmo * 12 + this.extraCapacity[2] >= ammoCaps[index]) {
                     this.capped = true;
                     this.overflowed = false;
                     this.ammo[index] = this.ammo[index];
@@ -424,9 +424,9 @@ public final class PlayerProfile {
     }
 
     public final boolean consumeAmmo(int index, int amountToConsume) {
-        if (this.ammo[index] <= 0)
+        if (this.ammo[index] < amountToConsume)
             return false;
-        this.ammo[index] = this.ammo[index] - 1;
+        this.ammo[index] = this.ammo[index] - amountToConsume;
         return true;
     }
 

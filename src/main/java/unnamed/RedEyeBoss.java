@@ -200,6 +200,7 @@ public final class RedEyeBoss extends SpriteEntity {
                 } else {
                     isAirborne = true;
                 }
+                break decide;
             } else if ( getWidth() <= 0 ) {
                 this.m_NeedsRefresh = true;
                 this.stunned = true;
@@ -336,7 +337,7 @@ public final class RedEyeBoss extends SpriteEntity {
 
         m_Mode = 0;
 
-        if ( canShoot && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
+        if ( canShoot && !stunned && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
                 && Sprite2.collides( ( Sprite2 ) m_Anim, getStripID(), getX(), getY(),
                 ( Sprite2 ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
                 gameScreen.player.getX(), gameScreen.player.getY(), false ) ) {

@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.paid;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -71,7 +73,7 @@ public class StoryLevelTest {
         return best;
     }
 
-    static final int FIGHT = 0, WALK_RIGHT = 1, STAND_BY = 2;
+    static final int FIGHT = 0, WALK_RIGHT = 1, STAND_BY = 2, SKILL = 3;
 
     /**
      * Plays one step of the level as a player: a dialogue line is read on, and in play the player either fights (goes to
@@ -97,12 +99,15 @@ public class StoryLevelTest {
                 GameDriver.hold(RIGHT, 400);
             } else if (Math.abs(n[1]) > 5) {
                 GameDriver.hold(n[1] > 0 ? DOWN : UP, 70);
-            } else if (Math.abs(n[0]) > (how == FIGHT ? 46 : 20)) { // the fists reach about 25-45 px
+            } else if (Math.abs(n[0]) > (how == FIGHT || how == SKILL ? 46 : 20)) { // the fists reach about 25-45 px
                 GameDriver.hold(n[0] > 0 ? RIGHT : LEFT, 70);
             } else if (how == STAND_BY) {
                 Thread.sleep(300);
             } else if (Math.abs(n[0]) < 24) {
                 GameDriver.hold(n[0] > 0 ? LEFT : RIGHT, 70);
+            } else if (how == SKILL) {
+                GameDriver.hold(n[0] > 0 ? RIGHT : LEFT, 30);
+                GameDriver.press(42); // the weapon's skill A
             } else {
                 GameDriver.hold(n[0] > 0 ? RIGHT : LEFT, 30);
                 GameDriver.press(FIRE);
@@ -111,6 +116,25 @@ public class StoryLevelTest {
             }
         }
         return true;
+    }
+
+    /** With every roll at 0, a kill of chapter 1's first enemy type drops one soul of each colour and a potion. */
+    @Test
+    public void a0_aKillRollsItsDropsOnce() throws Throwable {
+        Object manager = GameDriver.manager(), random = GameDriver.get(manager, "random");
+        Vector items = (Vector) GameDriver.get(stage, "items");
+        int before = items.size();
+        GameDriver.set(manager, "random", new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        });
+        try {
+            GameDriver.call(GameDriver.call("unnamed.DropSpawner", "getInstance"), "rollDrop", 1, 0, player);
+        } finally {
+            GameDriver.set(manager, "random", random);
+        }
+        assertEquals(before + 4, items.size()); // at the hub: nothing picks them up, the level clears them
     }
 
     @Test
@@ -197,6 +221,78 @@ public class StoryLevelTest {
         assertTrue("a wave fought was cleared", wavesCleared >= 1);
     }
 
+    /** The aura (skill B, key 0) at level 1 costs 6 EN to switch on, then 6 EN each cycle of 56 ticks (about 4 s). */
+    @Test
+    public void ba_theAuraCostsItsLevelsEnergyOnceACycle() throws Throwable {
+        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
+        try {
+            GameDriver.call(stats, "setCurrentWeapon", 0);
+            levels[0] = 3; // the sword's skill A, whose level would give the aura 4 EN
+            levels[1] = 1; // its skill B, the aura
+            GameDriver.call(stats, "setArmor", (short) 100);
+            GameDriver.call(stats, "addHp", 1200);
+            for (int i = 0; i < 40 && !(Boolean) GameDriver.get(player, "auraOn"); i++) {
+                GameDriver.press(GameDriver.subState() == 1 ? FIRE : 48);
+            }
+            assertTrue("the aura is on", (Boolean) GameDriver.get(player, "auraOn"));
+            waitForAuraTimer(14);
+            assertEquals("6 EN to switch it on, 6 for its first cycle", 88, num(stats, "getArmor"));
+            for (int i = 0; i < 300 && ((Number) GameDriver.get(player, "auraTimer")).intValue() > 10; i++) {
+                GameDriver.call(stats, "addHp", 1200); // the enemies about keep striking
+                Thread.sleep(20);
+            }
+            waitForAuraTimer(14);
+            assertEquals("6 EN for the next", 82, num(stats, "getArmor"));
+
+            GameDriver.press(-6); // paused, play stops: as in a cut-scene, the frames update the player through onShow
+            assertEquals(6, GameDriver.subState());
+            GameDriver.set(player, "auraTimer", (byte) 0);
+            for (int i = 0; i < 56; i++) {
+                GameDriver.call(player, "onShow");
+            }
+            assertEquals("a cut-scene's cycle costs the aura's 6 EN once", 76, num(stats, "getArmor"));
+            assertTrue((Boolean) GameDriver.get(player, "auraOn"));
+            GameDriver.press(RIGHT_SOFT);
+        } finally {
+            GameDriver.call(player, "stopAura");
+            System.arraycopy(saved, 0, levels, 0, saved.length);
+        }
+    }
+
+    static void waitForAuraTimer(int ticks) throws Throwable {
+        for (int i = 0; i < 100 && ((Number) GameDriver.get(player, "auraTimer")).intValue() < ticks; i++) {
+            GameDriver.call(stats, "addHp", 1200);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shotgun's skill A stuns by the shotgun's own level of it, whatever the sword's. */
+    @Test
+    public void bb_theShotgunsSkillStunsByItsOwnLevel() throws Throwable {
+        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
+        Object level = GameDriver.get(stats, "level");
+        boolean stunned = false;
+        try {
+            GameDriver.set(stats, "level", (byte) 2); // the shotgun is open
+            GameDriver.call(stats, "setCurrentWeapon", 1);
+            levels[0] = 0; // the sword's skill A not learnt
+            levels[3] = 3; // the shotgun's at level 3: half its hits stun
+            for (int i = 0; i < 400 && !stunned && step(SKILL); i++) {
+                GameDriver.call(stats, "setArmor", (short) 100);
+                GameDriver.call(stats, "addHp", 1200);
+                Vector v = actors();
+                for (int k = 0; k < v.size(); k++) {
+                    stunned |= ((Number) GameDriver.get(v.elementAt(k), "m_FrameRemain")).intValue() > 0;
+                }
+            }
+        } finally {
+            GameDriver.set(stats, "level", level);
+            GameDriver.call(stats, "setCurrentWeapon", 0);
+            System.arraycopy(saved, 0, levels, 0, saved.length);
+        }
+        assertTrue("a strike stunned an enemy", stunned);
+    }
+
     /** A step of play; when killed, the player pays to revive (the next step unpays once registered). */
     static boolean play(int how) throws Throwable {
         if (GameDriver.subState() != 7) {
@@ -265,6 +361,32 @@ public class StoryLevelTest {
         GameDriver.press(FIRE);
         playLevel(2);
         assertEquals("level 3 starts after the boss", 45, waveNo());
+    }
+
+    /**
+     * A boss killed with its strike armed, then standing on the player: through its dying time it strikes no more and
+     * calls no more enemies (the black fat boss calls a wave at each quarter of its HP), then it is removed.
+     */
+    @Test
+    public void ca_aDyingBossStrikesNoMoreAndCallsNoEnemies() throws Throwable {
+        for (Object a : actors().toArray()) { // level 3's enemies fall first (those far off stand still)
+            GameDriver.set(a, "m_Width", 0);
+        }
+        Thread.sleep(3000);
+        for (int key : new int[] {98, 68, 43, 171}) { // the black fat, red eye, black dog and final bosses
+            GameDriver.call(stage, "spawnByKey", key);
+            int enemies = actors().size();
+            Object boss = actors().lastElement();
+            GameDriver.set(boss, "m_Width", 0); // its HP
+            int hp = num(stats, "getHp");
+            GameDriver.call(boss, "setPosition", num(player, "getX") + 10, num(player, "getY"));
+            for (int i = 0; i < 200 && actors().contains(boss); i++) {
+                assertTrue("boss " + key + " strikes while dying", num(stats, "getHp") >= hp);
+                assertTrue("boss " + key + " calls enemies while dying", actors().size() <= enemies);
+                Thread.sleep(50);
+            }
+            assertFalse("boss " + key + " is removed", actors().contains(boss));
+        }
     }
 
     @Test
