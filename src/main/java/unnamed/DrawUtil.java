@@ -196,7 +196,7 @@ public class DrawUtil {
 
     public static Sprite loadPak(String path, boolean use320Path) {
         Sprite pak = null;
-        String fullPath = "/320/" + path;
+        String fullPath = use320Path ? "/320/" + path : path;
 
 	      try {
 	    	  pak = Sprite.loadSprite(null,fullPath, true, 1);

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -332,12 +333,21 @@ public final class GameManager {
             path = new StringBuffer( "/" ).append( path ).toString();
         }
 
+        InputStream is = null;
         try {
-            InputStream is = "".getClass().getResourceAsStream( path );
+            is = "".getClass().getResourceAsStream( path );
             parseActionFile( is, spriteGroup );
             return true;
         } catch ( Exception e ) {
             return false;
+        } finally {
+            try {
+                if ( is != null ) {
+                    is.close();
+                }
+            } catch ( IOException e ) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -346,7 +356,9 @@ public final class GameManager {
         int dataLen = ( is.read() << 8 ) + is.read();
         byte rawData[] = new byte[dataLen];
         boolean result = true;
-        if ( is.read( rawData ) < 0 ) {
+        try {
+            new DataInputStream( is ).readFully( rawData );
+        } catch ( EOFException e ) {
             result = false;
         }
         int p = 0;

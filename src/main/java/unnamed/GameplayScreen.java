@@ -170,6 +170,13 @@ public final class GameplayScreen extends GameScreen {
             ammoNumberImage = null;
             expImage = null;
             weaponUpImage = null;
+            deathGfx = null;
+            menuGfx = null;
+            levelGfx = null;
+            uiGfx = null;
+            skillGfx = null;
+            targetGfx = null;
+            jianTouImg = null;
             Sprite.removeFromCache("gamedie.pak");
             Sprite.removeFromCache("gamemenu.pak");
             Sprite.removeFromCache("levelchoose.pak");
@@ -536,7 +543,7 @@ public final class GameplayScreen extends GameScreen {
                     boolean bossesDefeated = true;
                     for (int i = 0; i < stage.bossCount; i++) {
                         if (stage.getBoss(i) == null) {
-                            bossesDefeated = true;
+                            continue;
                         } else if (!stage.getBoss(i).isAirborne) {
                             bossesDefeated = false;
                         }

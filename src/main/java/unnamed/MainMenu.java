@@ -13,7 +13,7 @@ public final class MainMenu extends GameScreen
     private byte cursorMax = 0;
     private int frame = 0;
     private boolean hasSave = false;
-    private boolean unlocked = false;
+    private boolean unlocked = true;
     private boolean showDialog = false;
     private Image menuImage = null;
     private Image titleImage = null;

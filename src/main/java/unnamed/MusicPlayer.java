@@ -135,6 +135,16 @@ public final class MusicPlayer implements PlayerListener
         	// Release resources caused by the exception
     		if (players[slot] != null)
     			closePlayer(players, slot);
+    		else
+    		{
+    			try
+    			{
+    				stream.close();
+    			}
+    			catch (Exception closing)
+    			{
+    			}
+    		}
         }
         
         return slot;

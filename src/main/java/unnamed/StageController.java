@@ -106,6 +106,7 @@ public class StageController {
     private boolean rightHintDone;
     private String[] currentHints;
     private String[] keyHints;
+    private String[] touchHints;
     private int hintY;
 
     // =====================================================================
@@ -168,7 +169,7 @@ public class StageController {
         leftHintDone = true;
         rightHintDone = true;
         keyHints = new String[]{"按\"5\"攻击\n\"2,4,6,8\"移动", "没有子弹了\n按\"3\"切换武器", "", "看来普通武器对它并不起作用\n按\"#\"发动当前武器的超必杀", ""};
-        String[] touchHints = {"触摸目标攻击\n触摸闪动区域移动", "没有子弹了\n触摸武器图标切换武器", "", "看来普通武器对它并不起作用\n触摸闪动技能图标发动当前武\n器的超必杀", ""};
+        touchHints = new String[]{"触摸目标攻击\n触摸闪动区域移动", "没有子弹了\n触摸武器图标切换武器", "", "看来普通武器对它并不起作用\n触摸闪动技能图标发动当前武\n器的超必杀", ""};
         currentHints = null;
         hintY = 0;
         this.game = gm;
@@ -617,8 +618,8 @@ public class StageController {
                 Sprite2.load(null, "EnemyBoss_RedEye.pak", true, 1);
                 break;
             case 3:
-                Sprite2.removeCached("EnemyBoss_BlackFat.pak");
-                Sprite2.load(null, "EnemyBoss_RedEye.pak", true, 1);
+                Sprite2.removeCached("EnemyBoss_RedEye.pak");
+                Sprite2.load(null, "EnemyBoss_BlackFat.pak", true, 1);
                 break;
             case 4:
                 Sprite2.removeCached("EnemyBoss_BlackFat.pak");
@@ -828,7 +829,7 @@ public class StageController {
                     if (countdown <= 0) {
                         phase++;
                         showHint = true;                       
-                    } else {
+                    } else if (!GameScreen.isTouchDevice()) {
                         countdown--;
                     }
                     break;
@@ -919,7 +920,7 @@ public class StageController {
             int rect;
             rect = 0;
             if (showHint) {
-                currentHints = keyHints;
+                currentHints = GameScreen.isTouchDevice() ? touchHints : keyHints;
                 if (!"".equals(currentHints[phase].trim())) {
                     g.setFont(GameScreen.font);
                     int hw = g.getFont().charWidth('国');

@@ -1,7 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import app.engine.ByteCodec;
 import app.engine.TiledLayer;
@@ -83,9 +83,9 @@ public final class TileMap {
         frameOffsetY = (short) (frameData[currentFrame][3] & 0xff);
 
         startX = (short) ((int) firstCol * (int) tileWidth);
-        startY = (short) ((int) firstRow * (int) tileWidth);
+        startY = (short) ((int) firstRow * (int) tileHeight);
 
-        endX = (short) ((int) (frameOffsetX + firstCol) * (int) tileHeight);
+        endX = (short) ((int) (frameOffsetX + firstCol) * (int) tileWidth);
         endY = (short) ((int) (frameOffsetY + firstRow) * (int) tileHeight);
 
         offsetX = (short) -startX;
@@ -220,11 +220,11 @@ public final class TileMap {
                 case 2: {
                     if ((int) offsetX + target.getScreenX() > (int) boundWidth / 3) {
                         scroll((short) ((int) (((int) (boundWidth / 3) - offsetX - target.getScreenX())
-                                / 5) + 1), 0);
+                                / 5) - 1), 0);
                     }
                     if ((int) offsetX + target.getScreenX() < (int) boundWidth / 3) {
                         scroll((short) ((int) (((int) (boundWidth / 3) - offsetX - target.getScreenX())
-                                / 5) - 1), 0);
+                                / 5) + 1), 0);
                     }
                 }
                     break;
@@ -387,13 +387,19 @@ public final class TileMap {
     public final static TileMap loadMap(final String path) {
         TileMap theMap = new TileMap();
         String transformedPath = (path.indexOf('/') != 0) ? "/" + path : path;
+        DataInputStream is = null;
         try {
-            theMap.readMap("".getClass().getResourceAsStream(transformedPath));
+            theMap.readMap(is = new DataInputStream("".getClass().getResourceAsStream(transformedPath)));
         } catch (Exception ex) {
             ex.printStackTrace();
             theMap = null;
             System.gc();
             Thread.yield();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
         }
 
         return theMap;
@@ -406,7 +412,7 @@ public final class TileMap {
      * Lee el mapa. Cada imagen de tiles se reconstruye como un PNG a partir de las paletas y los
      * datos comprimidos guardados en el archivo.
      */
-    private void readMap(InputStream is) throws IOException {
+    private void readMap(DataInputStream is) throws IOException {
         final byte[] buf = new byte[2];
         is.skip(3);
         is.skip(1);
@@ -424,7 +430,7 @@ public final class TileMap {
             for (int i = 0; i < optionals; i++) {
                 aux[i] = new byte[(is.read() * 3) + 8];
                 ByteCodec.writeInt(0x504c5445, aux[i], 0); // PLTE
-                is.read(aux[i], 4, aux[i].length - 8);
+                is.readFully(aux[i], 4, aux[i].length - 8);
                 ByteCodec.writeInt(ByteCodec.checksum(aux[i], 0, aux[i].length - 4), aux[i],
                         aux[i].length - 4);
             }
@@ -449,11 +455,11 @@ public final class TileMap {
             bb[i] = new byte[titleCount][];
             if (opt) {
                 b[i] = new byte[titleCount];
-                is.read(b[i]);
+                is.readFully(b[i]);
             } else
                 b[i] = null;
 
-            is.read(buf);
+            is.readFully(buf);
             int aux2 = ByteCodec.readShort(buf, 0);
             bb[i][0] = new byte[33 + // SIGN + IHDR
                     (opt ? aux[b[i][0]].length + 4 : 0) + // PLTE
@@ -470,7 +476,8 @@ public final class TileMap {
             ByteCodec.writeInt(tileHeight, bb[i][0], 20); // IHDR TileHeight
 
             int pl = 24;
-            pl += is.read(bb[i][0], 24, 9);
+            is.readFully(bb[i][0], 24, 9);
+            pl += 9;
 
             if (opt) {
                 pl += ByteCodec.writeInt(aux[b[i][0]].length - 8, // PLTE length
@@ -488,7 +495,8 @@ public final class TileMap {
                     bb[i][0],
                     pl);
 
-            pl += is.read(bb[i][0], pl, aux2);
+            is.readFully(bb[i][0], pl, aux2);
+            pl += aux2;
             pl += ByteCodec.writeInt(0, // IEND length
                     bb[i][0],
                     pl);
@@ -551,7 +559,7 @@ public final class TileMap {
             switch (layerTypes[lyr]) {
                 case 0: {
                     layerData[lyr] = new byte[columns * rows];
-                    is.read(layerData[lyr]);
+                    is.readFully(layerData[lyr]);
                 }
                     break;
             }
@@ -563,8 +571,8 @@ public final class TileMap {
         frameInfo = new byte[auxCnt][9];
 
         for (int i = 0; i < auxCnt; i++) {
-            is.read(frameData[i]);
-            is.read(frameInfo[i]);
+            is.readFully(frameData[i]);
+            is.readFully(frameInfo[i]);
         }
 
         System.gc();

@@ -32,8 +32,9 @@ public final class TransitionScreen {
  
     public final void reset(final boolean b, final int n, final int n2, final int screenHeight) {
         this.active = true;
-        this.reversed = false;
-        this.pattern = 0;
+        this.reversed = b;
+        this.pattern = n;
+        this.frame = 0;
         this.screenWidth = n2;
         this.screenHeight = screenHeight;
     }

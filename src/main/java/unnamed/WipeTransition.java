@@ -30,16 +30,16 @@ public final class WipeTransition extends Toggles {
                 if (offset <= 0) {
                     active = true;
                     offset = 0;
+                } else {
+                    offset -= 2;
                 }
-
-                offset -= 2;
             } else {
                 if (offset >= 20) {
                     active = true;
                     offset = 20;
+                } else {
+                    offset += 2;
                 }
-
-                offset += 2;
             }
 
         }

@@ -75,7 +75,6 @@ final class GameDriver {
             Thread.sleep(100);
         }
         press(53);
-        press(53);
     }
 
     /** A look at the game after each step of play. */

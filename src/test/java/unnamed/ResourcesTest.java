@@ -74,6 +74,12 @@ public class ResourcesTest {
             int height = (Short) GameDriver.get(map, "endY") - (Integer) GameDriver.call(map, "getStartY");
             assertTrue("rect " + rect + " " + width + "x" + height, width >= 320 && height >= 176); // the viewport
         }
+        GameDriver.set(map, "tileHeight", (short) 8); // tiles of 16 x 8
+        ((byte[][]) GameDriver.get(map, "frameData"))[0] = new byte[] {0, 2, 64, 12}; // columns 0-63, rows 2-13
+        GameDriver.call(map, "selectFrame", 0);
+        assertEquals("rows go by the tile height", 16, GameDriver.call(map, "getStartY"));
+        assertEquals((short) 112, GameDriver.get(map, "endY"));
+        assertEquals("columns go by the tile width", (short) 1024, GameDriver.get(map, "endX"));
     }
 
     @Test
@@ -124,6 +130,13 @@ public class ResourcesTest {
                 assertTrue(bank[2] + " " + table, Arrays.deepEquals((Object[]) GameDriver.get(whole, table),
                         (Object[]) GameDriver.get(pieces, table)));
             }
+        }
+        Object whole = GameDriver.call("unnamed.TileMap", "loadMap", "1.map");
+        Object map = Class.forName("unnamed.TileMap", true, GameDriver.loader).newInstance();
+        GameDriver.call(map, "readMap", new DataInputStream(inPieces("1.map")));
+        for (String table : new String[] {"layerData", "frameData", "frameInfo"}) {
+            assertTrue("1.map " + table, Arrays.deepEquals((Object[]) GameDriver.get(whole, table),
+                    (Object[]) GameDriver.get(map, table)));
         }
     }
 

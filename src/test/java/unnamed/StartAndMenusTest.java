@@ -66,10 +66,9 @@ public class StartAndMenusTest {
         assertEquals(1, ((Byte) GameDriver.get("unnamed.MainMenu", "mode")).intValue());
         GameDriver.press(53);
         assertEquals(2, ((Byte) GameDriver.get("unnamed.MainMenu", "mode")).intValue());
-        GameDriver.press(53);
         assertEquals(1, ((Byte) GameDriver.get(menu(), "cursor")).intValue());
         GameDriver.press(RIGHT);
-        assertEquals(2, ((Byte) GameDriver.get(menu(), "cursor")).intValue());
+        assertEquals("the list's first key moves the cursor", 2, ((Byte) GameDriver.get(menu(), "cursor")).intValue());
         GameDriver.press(LEFT);
         GameDriver.press(LEFT);
         assertEquals("without a save the cursor wraps past continue", 6,

@@ -42,11 +42,14 @@ public class StoryModeTest {
         final Object stage = GameDriver.get(game(), "stage");
         final int startX = (Integer) GameDriver.call(player, "getX");
         final boolean[] seen = new boolean[3]; // walked, hint shown, weapon switched
+        final String[] hints = new String[1]; // the hints as shown
         final int weapon = ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon")).intValue();
         GameDriver.playPrologue(new GameDriver.Step() {
             public void check() throws Throwable {
                 seen[0] |= startX != (Integer) GameDriver.call(player, "getX");
                 seen[1] |= (Boolean) GameDriver.get(stage, "showHint");
+                String[] shown = (String[]) GameDriver.get(stage, "currentHints");
+                hints[0] = hints[0] == null && shown != null ? shown[0] : hints[0];
                 seen[2] |= weapon != ((Number) GameDriver.call(GameDriver.get(player, "stats"), "getCurrentWeapon"))
                         .intValue();
             }
@@ -54,6 +57,7 @@ public class StoryModeTest {
         assertEquals("the chapter hub", 13, field(game(), "subState"));
         assertTrue("walked", seen[0]);
         assertTrue("tutorial hints shown", seen[1]);
+        assertTrue("MicroEmulator's screen takes taps: the hints say where to tap", hints[0].startsWith("触摸"));
         assertTrue("weapon switched", seen[2]);
         assertEquals(false, GameDriver.get(GameDriver.get("unnamed.InstanceHolder", "instance"), "enabled"));
     }
