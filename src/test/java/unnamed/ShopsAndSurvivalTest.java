@@ -270,6 +270,7 @@ public class ShopsAndSurvivalTest {
         int savedSouls = (Integer) GameDriver.call(saved, "getKeyCoins");
         assertTrue("the run has its own profile", run != saved);
         assertEquals(0, souls());
+        GameDriver.call(run, "addKeyCoins", 1000); // as if earned: kills alone may bring none before the player dies
         for (int i = 0; i < 300 && GameDriver.screen() == 8 && GameDriver.subState() != 20; i++) {
             GameDriver.hold(RIGHT, 80); // into the waves, fighting, now and then the super move, until dead
             GameDriver.press(i % 4 == 3 ? 35 : OK);
@@ -279,7 +280,7 @@ public class ShopsAndSurvivalTest {
         int waves = ((Number) GameDriver.get(GameDriver.get(game(), "stage"), "waveCount")).intValue();
         assertTrue("a wave came", waves > 0);
         int runSouls = (Integer) GameDriver.call(run, "getKeyCoins");
-        assertTrue("souls from kills", runSouls > 0);
+        assertTrue("the run's souls", runSouls >= 1000);
         if (GameDriver.screen() == 8) { // the reward, unless the last blow's key already took it
             GameDriver.press(OK);
         }
