@@ -35,10 +35,6 @@ public final class Sprite
 				cache.put( sprite.path, sprite.data );
 			} catch( Exception e2 ) {
 				e2.printStackTrace();
-				try {
-					input.close();
-				} catch( Exception e ) {
-				}
 				sprite.clearImages();
 				sprite.clearImages();
 
@@ -62,6 +58,11 @@ public final class Sprite
 
 				System.gc();
 				Thread.yield();
+			} finally {
+				try {
+					input.close();
+				} catch( Exception e ) {
+				}
 			}
 		}
 

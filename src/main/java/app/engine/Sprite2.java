@@ -47,10 +47,6 @@ public final class Sprite2 {
                 cache.put(sprite.path, sprite.data);
             } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    input.close();
-                } catch (Exception closing) {
-                }
                 sprite.clearImages();
                 sprite.clearImages();
                 sprite.releaseRaw();
@@ -69,6 +65,11 @@ public final class Sprite2 {
                 sprite = null;
                 System.gc();
                 Thread.yield();
+            } finally {
+                try {
+                    input.close();
+                } catch (Exception closing) {
+                }
             }
         }
 
