@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.engine.GameScreen;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,7 +17,7 @@ public final class BlackFatBoss extends SpriteEntity {
      */
     private GameplayScreen game; // BOSS所属的游戏场景对象
     private int attackTimer; // 特殊攻击计时器
-    private Sprite2[] effects; // 受击特效动画
+    private AnimatedSprite[] effects; // 受击特效动画
     private int effectIndex; // 特效索引
     private int effectCount = 3; // 特效数量
     private byte[] effectStates; // 特效状态数组
@@ -56,12 +56,12 @@ public final class BlackFatBoss extends SpriteEntity {
         this.m_MirrorFlag = 5;
         this.m_FrameDefs = GameManager.getInstance().getActionFrames(6);
         if (this.m_Anim == null) {
-            this.m_Anim = Sprite2.load(null, "EnemyBoss_BlackFat.pak", true, 1);
+            this.m_Anim = AnimatedSprite.load(null, "EnemyBoss_BlackFat.pak", true, 1);
         }
         this.deathDelay = 37;
 
         this.attackRange = new int[]{40, 10};
-        this.effects = new Sprite2[this.effectCount]; // 特效动画
+        this.effects = new AnimatedSprite[this.effectCount]; // 特效动画
         this.effectStates = new byte[this.effectCount]; // 特效状态
         this.effectPositions = new int[this.effectCount][2]; // 特效位置存储
         this.createEffect(0); // 创建1个特效
@@ -96,7 +96,7 @@ public final class BlackFatBoss extends SpriteEntity {
         this.stun();
         final int hitX = this.getX();
         final int hitY = experience;
-        Sprite2 effect;
+        AnimatedSprite effect;
         if ((effect = this.effects[this.effectIndex]) == null) {
             effect = this.createEffect(this.effectIndex);
         }
@@ -143,7 +143,7 @@ public final class BlackFatBoss extends SpriteEntity {
             jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
             jitterY = GameManager.getInstance().nextRandom() % 10 - 5;
             for (int i = 0; i < this.effectCount; ++i) {
-                Sprite2 effect;
+                AnimatedSprite effect;
                 if ((effect = this.effects[i]) != null && effect.isActive(this.effectStates[i])) {
                     effect.paint(g, this.effectStates[i], this.getX() + jitterX + offsetX, this.effectPositions[i][1] + jitterY + offsetY);
                 }
@@ -168,9 +168,9 @@ public final class BlackFatBoss extends SpriteEntity {
     /**
      * 创建特效
      */
-    private Sprite2 createEffect(final int n) {
-        final Sprite2 sprite2;
-        (sprite2 = Sprite2.load(null, "targetEffects.pak", true, 1)).stop(0);
+    private AnimatedSprite createEffect(final int n) {
+        final AnimatedSprite sprite2;
+        (sprite2 = AnimatedSprite.load(null, "targetEffects.pak", true, 1)).stop(0);
         sprite2.stop(1);
         sprite2.stop(2);
         sprite2.stop(3);
@@ -376,14 +376,14 @@ public final class BlackFatBoss extends SpriteEntity {
         this.m_Mode = 0;
         if (this.canHit && !this.dying) {
             final Player2 player;
-            if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
+            if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
                 this.canHit = false;
                 player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
             }
         }
         super.advance();
         for (int i = 0; i < this.effectCount; ++i) {
-            final Sprite2 effect;
+            final AnimatedSprite effect;
             if ((effect = this.effects[i]) != null) {
                 effect.advance(this.effectStates[i], 1);
             }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 
 public final class Chaser extends SpriteEntity
 {
@@ -41,7 +41,7 @@ public final class Chaser extends SpriteEntity
     public final boolean spawn(final int x, final int y, final int facing) {
         this.m_FrameDefs = GameManager.getInstance().getActionFrames(8);
         if (this.m_Anim == null) {
-            this.m_Anim = Sprite2.load(null, "mainPlayerEffect.pak", true, 1);
+            this.m_Anim = AnimatedSprite.load(null, "mainPlayerEffect.pak", true, 1);
         }
         this.facing2 = facing;
         this.setPosition(x, y);
@@ -76,7 +76,7 @@ public final class Chaser extends SpriteEntity
                 this.move(this.facing2, 0);
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final SpriteEntity target = (SpriteEntity)this.targets.elementAt(i);
-                    if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), true)) {
+                    if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), true)) {
                         target.onAction(0, false, -1);
                         this.m_Mode = 2;
                         this.target = target;
@@ -131,7 +131,7 @@ public final class Chaser extends SpriteEntity
             if (b2 && this.targets != null) {
                 for (int size = this.targets.size(), n2 = 0; n2 < size; ++n2) {
                     final SpriteEntity target2 = (SpriteEntity)this.targets.elementAt(n2);
-                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target2.m_Anim, target2.getStripID(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.getStripID())) {
+                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target2.m_Anim, target2.getStripID(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.getStripID())) {
                         target2.onAction(this.damage, false, -1);
                     }
                 }

@@ -12,7 +12,7 @@ final class DepthComparator implements ElementComparator {
         return false;
     }
 
-    public final boolean isAfter( Object d1, Object d2 ) {
+    public final boolean isBeforeOrSame( Object d1, Object d2 ) {
         if ( ( ( Actor ) d1 ).getY() < ( ( Actor ) d2 ).getY() ) {
             return true;
         } else if ( ( ( Actor ) d1 ).getY() == ( ( Actor ) d2 ).getY() ) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.engine.Collision;
 import app.engine.GameScreen;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
 public final class DialogueScene {
@@ -21,7 +21,7 @@ public final class DialogueScene {
    private short boxHeight = 75;
    private short boxY = (short)GameScreen.screenWidth;
    private short textY = (short)(GameScreen.screenWidth - 10);
-   private Sprite2 effect = null;
+   private AnimatedSprite effect = null;
    private byte phase = 0;
    private byte timer = 0;
    private boolean typing = false;
@@ -221,7 +221,7 @@ public final class DialogueScene {
          if (option == 0) {
             this.setPhase(19);
             this.startScene();
-            this.effect = Sprite2.load(null, "BOSS bianshen.pak", true, 1);
+            this.effect = AnimatedSprite.load(null, "BOSS bianshen.pak", true, 1);
             this.effect.advance(0, 1);
             this.timer = 90;
             return;
@@ -269,7 +269,7 @@ public final class DialogueScene {
          case 0:
             if (!this.waiting) {
                ++this.phase;
-               GameScreen.setOffset(14, 10);
+               GameScreen.startShake(14, 10);
                this.timer = 14;
             }
             break;
@@ -325,7 +325,7 @@ public final class DialogueScene {
             if (this.timer < 0) {
                ++this.phase;
                this.timer = 36;
-               GameScreen.setOffset(14, 10);
+               GameScreen.startShake(14, 10);
                return;
             }
 
@@ -344,7 +344,7 @@ public final class DialogueScene {
             --this.timer;
             boss.onShow();
             if (this.timer % 3 == 0) {
-               GameScreen.setOffset(3, 10);
+               GameScreen.startShake(3, 10);
             }
 
             this.host.player.onShow();
@@ -360,7 +360,7 @@ public final class DialogueScene {
             boss.onShow();
             --this.timer;
             if (this.timer % 3 == 0) {
-               GameScreen.setOffset(3, 10);
+               GameScreen.startShake(3, 10);
             }
             return;
          case 4:
@@ -502,7 +502,7 @@ public final class DialogueScene {
             --this.timer;
             this.effect.advance(0, 1);
             if (this.timer % 4 == 0) {
-               GameScreen.setOffset(4, 10);
+               GameScreen.startShake(4, 10);
             }
             break;
          case 1:

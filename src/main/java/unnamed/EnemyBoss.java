@@ -1,11 +1,11 @@
 package unnamed;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class EnemyBoss extends SpriteEntity {
-	private Sprite2[] effects;
+	private AnimatedSprite[] effects;
 
 	private int slot;
 
@@ -84,14 +84,14 @@ public final class EnemyBoss extends SpriteEntity {
 		case 9:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(9);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyBoss_Final.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyBoss_Final.pak", true, 1);
 			}
 			this.deathDelay = 128;
 			break;
 		default:
 			break;
 		}
-		this.effects = new Sprite2[this.slotCount];
+		this.effects = new AnimatedSprite[this.slotCount];
 		this.effectStates = new byte[this.slotCount];
 		this.effectPos = new int[this.slotCount][2];
 
@@ -134,7 +134,7 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 		int y = effectY;
 		int x = this.getX();
-		Sprite2 effect;
+		AnimatedSprite effect;
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
@@ -178,7 +178,7 @@ public final class EnemyBoss extends SpriteEntity {
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
 			for (int i = 0; i < this.slotCount; i++) {
-				Sprite2 effect;
+				AnimatedSprite effect;
 				if ((effect = this.effects[i]) != null
 						&& effect.isActive(this.effectStates[i])) {
 					effect.paint(graphics, this.effectStates[i], this.getX() + shakeX
@@ -208,8 +208,8 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 	}
 
-	private Sprite2 createEffect(int index) {
-		Sprite2 effect = Sprite2.load(null, "targetEffects.pak", true, 1);
+	private AnimatedSprite createEffect(int index) {
+		AnimatedSprite effect = AnimatedSprite.load(null, "targetEffects.pak", true, 1);
 
 		effect.stop(0);
 		effect.stop(1);
@@ -221,7 +221,7 @@ public final class EnemyBoss extends SpriteEntity {
 
 	private void updateEffects() {
 		for (int i = 0; i < this.slotCount; i++) {
-			Sprite2 effect;
+			AnimatedSprite effect;
 			if ((effect = this.effects[i]) != null) {
 				effect.advance(this.effectStates[i], 1);
 			}
@@ -365,7 +365,7 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 		Player2 target = this.player.player;
 		if ((Math.abs(target.getY() - this.getY()) < this.nearRange[1])
-				&& (Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(),
+				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(),
 						this.getY(), target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;

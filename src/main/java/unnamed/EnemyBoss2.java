@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class EnemyBoss2 extends SpriteEntity {
 
-    private Sprite2[] effects;
+    private AnimatedSprite[] effects;
 
     // Next effect slot to use
     private int effectIndex = 0;
@@ -87,7 +87,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         case 6:
             m_FrameDefs = GameManager.getInstance().getActionFrames(12);
             if (m_Anim == null) {
-                m_Anim = Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
+                m_Anim = AnimatedSprite.load(null, "EnemyBoss_BlackDog.pak", true, 1);
             }
 
             dyingDuration = 29;
@@ -96,8 +96,8 @@ public final class EnemyBoss2 extends SpriteEntity {
         case 8:
             m_FrameDefs = GameManager.getInstance().getActionFrames(11);
             if (m_Anim == null) {
-                m_Anim = Sprite2.load(null, "EnemyBoss_RedDog.pak", true, 1);
-                Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
+                m_Anim = AnimatedSprite.load(null, "EnemyBoss_RedDog.pak", true, 1);
+                AnimatedSprite.load(null, "EnemyBoss_BlackDog.pak", true, 1);
             }
 
             dyingDuration = 34;
@@ -105,7 +105,7 @@ public final class EnemyBoss2 extends SpriteEntity {
             break;
         }
         
-        effects = new Sprite2[effectCount];
+        effects = new AnimatedSprite[effectCount];
         effectFrames = new byte[effectCount];
         effectPositions = new int[effectCount][2];
         createEffect(0); 
@@ -178,7 +178,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         
         int y = yParam;
         
-        Sprite2 eff = effects[effectIndex];
+        AnimatedSprite eff = effects[effectIndex];
         
         if (eff == null)
         	eff = createEffect(effectIndex);
@@ -233,7 +233,7 @@ public final class EnemyBoss2 extends SpriteEntity {
 	        // Draw the active hit effects with a small random shake
 	        for (int idx = 0; idx < effectCount; idx++)
 	        {
-	            Sprite2 eff = effects[idx];
+	            AnimatedSprite eff = effects[idx];
 	            if (eff != null && eff.isActive(effectFrames[idx]))
 	            {
 		            eff.paint(g, effectFrames[idx], getX() + offsetX + axisX, effectPositions[idx][1] + offsetY + axisY);
@@ -261,9 +261,9 @@ public final class EnemyBoss2 extends SpriteEntity {
     /**
      * Loads a hit effect into the given slot
      */
-    private Sprite2 createEffect(int index)
+    private AnimatedSprite createEffect(int index)
     {
-        Sprite2 effect = Sprite2.load(null, "targetEffects.pak", true, 1);
+        AnimatedSprite effect = AnimatedSprite.load(null, "targetEffects.pak", true, 1);
 
         effect.stop(0);
         effect.stop(1);
@@ -575,7 +575,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         	Player2 player = stage.player;
         	int wait = Math.abs(player.getY() - this.getY());
 
-        	if (wait < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
+        	if (wait < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
         	{
         		canAttack = false;
         		player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
@@ -587,7 +587,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         // Effects of regional updates
         for (byte i = 0; i < effectCount; i++)
         {
-            Sprite2 eff = effects[i];
+            AnimatedSprite eff = effects[i];
             if (eff != null)
             {
 	        	eff.advance(effectFrames[i], 1);

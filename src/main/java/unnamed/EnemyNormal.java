@@ -1,11 +1,11 @@
 package unnamed;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class EnemyNormal extends SpriteEntity {
-	private Sprite2[] effects;
+	private AnimatedSprite[] effects;
 
 	private int slot;
 
@@ -93,7 +93,7 @@ public final class EnemyNormal extends SpriteEntity {
 		case 0:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(3);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyNormal_Man.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Man.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 43;
@@ -102,7 +102,7 @@ public final class EnemyNormal extends SpriteEntity {
 		case 1:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(5);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyNormal_Fat.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Fat.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 32;
@@ -111,7 +111,7 @@ public final class EnemyNormal extends SpriteEntity {
 		case 2:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(1);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyNormal_Police.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Police.pak", true, 1);
 			}
 			this.standDelay = 36;
 			this.attackDelay = 17;
@@ -120,7 +120,7 @@ public final class EnemyNormal extends SpriteEntity {
 		case 3:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(2);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyNormal_Woman.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Woman.pak", true, 1);
 			}
 			this.standDelay = 37;
 			this.attackDelay = 47;
@@ -129,7 +129,7 @@ public final class EnemyNormal extends SpriteEntity {
 		case 4:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(4);
 			if (this.m_Anim == null) {
-				this.m_Anim = Sprite2.load(null, "EnemyNormal_Dog.pak", true, 1);
+				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Dog.pak", true, 1);
 			}
 			this.standDelay = 14;
 			this.attackDelay = 14;
@@ -138,7 +138,7 @@ public final class EnemyNormal extends SpriteEntity {
 		default:
 			break;
 		}
-		this.effects = new Sprite2[this.slotCount];
+		this.effects = new AnimatedSprite[this.slotCount];
 		this.effectStates = new byte[this.slotCount];
 		this.effectPos = new int[this.slotCount][2];
 		for (int i = 0; i < this.slotCount; i++) {
@@ -302,7 +302,7 @@ public final class EnemyNormal extends SpriteEntity {
 		this.stunned = true;
 		int y = effectY;
 		int x = this.getX();
-		Sprite2 effect;
+		AnimatedSprite effect;
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
@@ -344,7 +344,7 @@ public final class EnemyNormal extends SpriteEntity {
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
 			for (int i = 0; i < this.slotCount; i++) {
-				Sprite2 effect;
+				AnimatedSprite effect;
 				if ((effect = this.effects[i]) != null
 						&& effect.isActive(this.effectStates[i])) {
 					effect.paint(graphics, this.effectStates[i], this.getX() + shakeX
@@ -371,8 +371,8 @@ public final class EnemyNormal extends SpriteEntity {
 		}
 	}
 
-	private Sprite2 createEffect(int index) {
-		Sprite2 effect = Sprite2.load(null, "targetEffects.pak", true, 1);
+	private AnimatedSprite createEffect(int index) {
+		AnimatedSprite effect = AnimatedSprite.load(null, "targetEffects.pak", true, 1);
 
 		effect.stop(0);
 		effect.stop(1);
@@ -531,7 +531,7 @@ public final class EnemyNormal extends SpriteEntity {
 		this.m_Mode = 0;
 		Player2 target;
 		if ((this.canAttack) && (Math.abs((target = this.player.player).getY() - this.getY()) < this.nearRange[1])
-				&& (Sprite2.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(),
+				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(),
 						target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
@@ -540,7 +540,7 @@ public final class EnemyNormal extends SpriteEntity {
 		}
 		super.advance();
 		for (int i = 0; i < this.slotCount; i++) {
-			Sprite2 effect;
+			AnimatedSprite effect;
 			if ((effect = this.effects[i]) != null) {
 				effect.advance(this.effectStates[i], 1);
 			}

@@ -5,7 +5,7 @@ import static app.engine.Collision.contains;
 import app.engine.GameScreen;
 import app.engine.GameHost;
 import app.engine.Sprite;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -96,7 +96,7 @@ public final class GameplayScreen extends GameScreen {
     private Sprite uiGfx = null;
     private Sprite skillGfx = null;
     private Sprite targetGfx = null;
-    private Sprite2 jianTouImg = null;
+    private AnimatedSprite jianTouImg = null;
     private byte menuIndex = 0;
     private byte menuCount = 6;
     private byte rewardPercent = 100;
@@ -183,7 +183,7 @@ public final class GameplayScreen extends GameScreen {
             Sprite.removeFromCache("ui.pak");
             Sprite.removeFromCache("jineng.pak");
             Sprite.removeFromCache("target.pak");
-            Sprite2.removeCached("jiantou.pak");
+            AnimatedSprite.removeCached("jiantou.pak");
         }
     }
 
@@ -271,8 +271,8 @@ public final class GameplayScreen extends GameScreen {
             player.loadResources(0);
         }
         if (needsResourceLoad) {
-            setBusy(false);
-            setBusy(true);
+            setFullScreen(false);
+            setFullScreen(true);
             subState = 0;
             messageVisible = false;
             if (player != null) {
@@ -283,7 +283,7 @@ public final class GameplayScreen extends GameScreen {
             player.stopAura();
         }
         if (jianTouImg == null) {
-            jianTouImg = Sprite2.load(null, "jiantou.pak", true, 1);
+            jianTouImg = AnimatedSprite.load(null, "jiantou.pak", true, 1);
         }
         if (dialog == null) {
             dialog = new DialogueScene(this);
@@ -308,11 +308,11 @@ public final class GameplayScreen extends GameScreen {
             stage.cycleCount = -1;
             stage.waveCount = 0;
             stage.timer = 0;
-            Sprite2.load(null, "EnemyNormal_Police.pak", true, 1);
-            Sprite2.load(null, "EnemyNormal_Woman.pak", true, 1);
-            Sprite2.load(null, "EnemyNormal_Dog.pak", true, 1);
-            Sprite2.load(null, "EnemyNormal_Fat.pak", true, 1);
-            Sprite2.load(null, "EnemyNormal_Man.pak", true, 1);
+            AnimatedSprite.load(null, "EnemyNormal_Police.pak", true, 1);
+            AnimatedSprite.load(null, "EnemyNormal_Woman.pak", true, 1);
+            AnimatedSprite.load(null, "EnemyNormal_Dog.pak", true, 1);
+            AnimatedSprite.load(null, "EnemyNormal_Fat.pak", true, 1);
+            AnimatedSprite.load(null, "EnemyNormal_Man.pak", true, 1);
             stage.nextCycle();
         }
         menuStartY = 20;
@@ -1346,7 +1346,7 @@ public final class GameplayScreen extends GameScreen {
     }
 
     private void drawStage(Graphics g) {
-        stage.paint(g, 0, getShiftX());
+        stage.paint(g, 0, getShakeOffset());
         int bannerY = screenHeight >> 2 + trailOffsetY;
         short combo = stage.getKillCount();
         if (trailActive) {

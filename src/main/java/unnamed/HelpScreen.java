@@ -28,7 +28,7 @@ public final class HelpScreen extends GameScreen {
         GameManager.getInstance().effectBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(2)) >> 1, y0, 0);
         GameManager.getInstance().effectBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1, y1, 0);
         GameManager.getInstance().effectBank.paint(g, 4, cx, y1, 0);
-        if(!GameHost.instance.active)
+        if(!GameHost.instance.musicOn)
             GameManager.getInstance().effectBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
         else
             GameManager.getInstance().effectBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
@@ -54,8 +54,8 @@ public final class HelpScreen extends GameScreen {
 
     public final int update() {
         if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(1024)) {
-            GameHost.instance.active = !GameHost.instance.active;
-            if(!GameHost.instance.active)
+            GameHost.instance.musicOn = !GameHost.instance.musicOn;
+            if(!GameHost.instance.musicOn)
                 GameManager.getInstance().midiPlayer.refreshAll();
             else
                 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
@@ -67,8 +67,8 @@ public final class HelpScreen extends GameScreen {
 
             if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1,y1,
                     GameManager.getInstance().effectBank.getWidth(3), GameManager.getInstance().effectBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                GameHost.instance.active = !GameHost.instance.active;
-                if(!GameHost.instance.active)
+                GameHost.instance.musicOn = !GameHost.instance.musicOn;
+                if(!GameHost.instance.musicOn)
                     GameManager.getInstance().midiPlayer.refreshAll();
                 else
                     GameManager.getInstance().midiPlayer.switchTrack(0,-1);

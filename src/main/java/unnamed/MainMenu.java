@@ -320,7 +320,7 @@ public final class MainMenu extends GameScreen
 	                               return 4;
 	                           }
 	                           case 6: {
-	                               GameScreen.openOptions();
+	                               GameScreen.exitGame();
 	                               break;
 	                           }
 	                       }
@@ -414,7 +414,7 @@ public final class MainMenu extends GameScreen
 	                               return 4;
 	                           }
 	                           case 6: {
-	                               GameScreen.openOptions();
+	                               GameScreen.exitGame();
 	                               return screenId;
 	                           }
 	                           default: {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import app.engine.Collision;
 import app.engine.GameScreen;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
 public final class Player2 extends SpriteEntity
@@ -17,7 +17,7 @@ public final class Player2 extends SpriteEntity
     private int slotStride = 14;
     private int comboCount = 0;
     private boolean hitFlag = false;
-    private Sprite2 auraSprite;
+    private AnimatedSprite auraSprite;
     private boolean auraOn = false;
     private byte auraFrame = 0, attackCooldown = 14, attackTimer = 0;
     private boolean pickedUpFlag = false, usedItem = false;
@@ -110,10 +110,10 @@ public final class Player2 extends SpriteEntity
     {
         m_FrameDefs = GameManager.getInstance().getActionFrames(0);
         if (m_Anim == null)
-            m_Anim = Sprite2.load(null, "mainPlayer.pak", true, 1);
+            m_Anim = AnimatedSprite.load(null, "mainPlayer.pak", true, 1);
 
         if (auraSprite == null)
-            auraSprite = Sprite2.load(null, "aura.pak", true, 1);
+            auraSprite = AnimatedSprite.load(null, "aura.pak", true, 1);
 
         return true;
     }
@@ -347,23 +347,23 @@ public final class Player2 extends SpriteEntity
             if (!m_IsLooping)
                 return;
 
-            if (GameScreen.wasPressed(1))
+            if (GameScreen.isKeyHeld(1))
             {
                 aimDirection = 3;
                 m_Mode = 1;
             }
-            else if (GameScreen.wasPressed(2))
+            else if (GameScreen.isKeyHeld(2))
             {
                 aimDirection = 4;
                 m_Mode = 1;
             }
-            else if (GameScreen.wasPressed(4))
+            else if (GameScreen.isKeyHeld(4))
             {
                 aimDirection = 1;
                 kind = 1;
                 m_Mode = 1;
             }
-            else if (GameScreen.wasPressed(8))
+            else if (GameScreen.isKeyHeld(8))
             {
                 aimDirection = 2;
                 kind = 2;
@@ -391,7 +391,7 @@ public final class Player2 extends SpriteEntity
 
                 m_Mode = 2;
             }
-            else if (GameScreen.wasPressed(16))
+            else if (GameScreen.isKeyHeld(16))
             {
                 if (!canSwitchWeapon())
                 {
@@ -567,9 +567,9 @@ public final class Player2 extends SpriteEntity
 
                 var3 = VInstanceHolder.instance.stage.map.getOffsetX();
                 int var4 = VInstanceHolder.instance.stage.map.getOffsetY();
-                if (GameScreen.releaseY() < GameScreen.screenHeight - 35 && GameScreen.releaseY() > 40 && GameScreen.releaseX() != -1)
+                if (GameScreen.getHeldY() < GameScreen.screenHeight - 35 && GameScreen.getHeldY() > 40 && GameScreen.getHeldX() != -1)
                 {
-                    int var19 = GameScreen.releaseX() - var3;
+                    int var19 = GameScreen.getHeldX() - var3;
                     int var20 = getX();
                     if (var19 > var20 + 25)
                     {
@@ -577,18 +577,18 @@ public final class Player2 extends SpriteEntity
                         kind = 2;
                         m_Mode = 1;
                     }
-                    else if (GameScreen.releaseX() - var3 < getX() - 25)
+                    else if (GameScreen.getHeldX() - var3 < getX() - 25)
                     {
                         aimDirection = 1;
                         kind = 1;
                         m_Mode = 1;
                     }
-                    else if (GameScreen.releaseY() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
+                    else if (GameScreen.getHeldY() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
                     {
                         aimDirection = 4;
                         m_Mode = 1;
                     }
-                    else if (GameScreen.releaseY() + var4 < getY() + (panelHeight - panelWidth) - 70)
+                    else if (GameScreen.getHeldY() + var4 < getY() + (panelHeight - panelWidth) - 70)
                     {
                         aimDirection = 3;
                         m_Mode = 1;
@@ -760,7 +760,7 @@ public final class Player2 extends SpriteEntity
 
                     m_Mode = 2;
                 }
-                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.releaseX(), GameScreen.releaseY()))
+                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getHeldX(), GameScreen.getHeldY()))
                 {
                     if (getAmmo() == 0)
                     {
@@ -1023,7 +1023,7 @@ public final class Player2 extends SpriteEntity
             SpriteEntity var4;
             if ((var4 = (SpriteEntity)var3.elementAt(var7)).m_HasBody)
             {
-                if (Math.abs(var4.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && Sprite2.collides(m_Anim, getStripID(), getX(), getY(), var4.m_Anim, var4.getStripID(), var4.getX(), var4.getY(), false))
+                if (Math.abs(var4.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), var4.m_Anim, var4.getStripID(), var4.getX(), var4.getY(), false))
                 {
                     if (var4.setPosition2(comboCount, getStripID()))
                     {
@@ -1323,7 +1323,7 @@ public final class Player2 extends SpriteEntity
             SoulDrop var3;
             if (Math.abs((var3 = (SoulDrop)var1.elementAt(var2)).getY() - getY()) < 10)
             {
-                if (Sprite2.collides(m_Anim, getStripID(), getX(), getY(), var3.m_Anim, var3.m_CurrentFrame, var3.getX(), var3.getY(), true))
+                if (AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), var3.m_Anim, var3.m_CurrentFrame, var3.getX(), var3.getY(), true))
                 {
                     var3.isAirborne = true;
                     switch (var3.type)

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 
 public final class RedEyeBoss extends SpriteEntity {
 
-	private Sprite2[] effectCache;
+	private AnimatedSprite[] effectCache;
 	private int shotIndex = 0;
 	private int maxShots = 3;
 	private byte[] shotFrames;
@@ -63,12 +63,12 @@ public final class RedEyeBoss extends SpriteEntity {
 		this.m_MirrorFlag = 7;
 		this.m_FrameDefs = GameManager.getInstance().getActionFrames( 10 );
 		if ( this.m_Anim == null ) {
-			this.m_Anim = Sprite2.load( ( Sprite2 ) null, "EnemyBoss_RedEye.pak", true, 1 );
+			this.m_Anim = AnimatedSprite.load( ( AnimatedSprite ) null, "EnemyBoss_RedEye.pak", true, 1 );
 		}
 		this.stunDelay = 0x25;
 		this.attackRange = new int[] { 60, 10 };
 
-		this.effectCache = new Sprite2[this.maxShots];
+		this.effectCache = new AnimatedSprite[this.maxShots];
 		this.shotFrames = new byte[this.maxShots];
 		this.shotPoints = new int[this.maxShots][2];
 		this.createEffect( 0 );
@@ -106,7 +106,7 @@ public final class RedEyeBoss extends SpriteEntity {
         int bodyX = this.getX();
         int bodyY = attackEffect;
 
-		Sprite2 effectSprite = this.effectCache[ shotIndex];
+		AnimatedSprite effectSprite = this.effectCache[ shotIndex];
 		if ( effectSprite == null ) effectSprite = this.createEffect( shotIndex );
 
 		Player2 player = gameScreen.player;
@@ -148,7 +148,7 @@ public final class RedEyeBoss extends SpriteEntity {
             int jitterY = GameManager.getInstance().nextRandom() % 10 - 5;
 
             for ( int shotIndex = 0; shotIndex < maxShots; shotIndex++ ) {
-                Sprite2 sprite = effectCache[ shotIndex];
+                AnimatedSprite sprite = effectCache[ shotIndex];
                 if ( sprite != null ) {
                     if ( sprite.isActive( this.shotFrames[ shotIndex ] ) ) {
                         byte shotFrame = this.shotFrames[ shotIndex ];
@@ -177,8 +177,8 @@ public final class RedEyeBoss extends SpriteEntity {
         }
     }
 
-	private Sprite2 createEffect( int index ) {
-        Sprite2 sprite = Sprite2.load( ( Sprite2 ) null, "targetEffects.pak", true, 1 );
+	private AnimatedSprite createEffect( int index ) {
+        AnimatedSprite sprite = AnimatedSprite.load( ( AnimatedSprite ) null, "targetEffects.pak", true, 1 );
         sprite.stop( 0 );
         sprite.stop( 1 );
         sprite.stop( 2 );
@@ -338,8 +338,8 @@ public final class RedEyeBoss extends SpriteEntity {
         m_Mode = 0;
 
         if ( canShoot && !stunned && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
-                && Sprite2.collides( ( Sprite2 ) m_Anim, getStripID(), getX(), getY(),
-                ( Sprite2 ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
+                && AnimatedSprite.collides( ( AnimatedSprite ) m_Anim, getStripID(), getX(), getY(),
+                ( AnimatedSprite ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
                 gameScreen.player.getX(), gameScreen.player.getY(), false ) ) {
             canShoot = false;
             gameScreen.player.onAction( range + GameManager.getInstance().random.nextInt() % 20, false, -1 );
@@ -347,7 +347,7 @@ public final class RedEyeBoss extends SpriteEntity {
 
         super.advance();
         for ( int i = 0; i < maxShots; i++ ) {
-            Sprite2 sprite = effectCache[ i ];
+            AnimatedSprite sprite = effectCache[ i ];
             if ( sprite != null ) {
                 sprite.advance( shotFrames[ i ], 1 );
             }

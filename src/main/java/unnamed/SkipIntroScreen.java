@@ -3,7 +3,7 @@ package unnamed;
 import app.engine.Collision;
 import app.engine.GameHost;
 import app.engine.GameScreen;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,7 +16,7 @@ public final class SkipIntroScreen extends GameScreen
     // Column indices into drawTable rows: {start, end, image, x, y, repeat, flip, dx, dy}
     private byte colImage, colImageX, colImageY, colFlip;
     private int h, w;
-    private Sprite2[] sprites;
+    private AnimatedSprite[] sprites;
     private String[] pakNames;
     private Image[] images;
     private byte loopCount;
@@ -271,20 +271,20 @@ public final class SkipIntroScreen extends GameScreen
                     {
                         for(int k = 0; k < drawTable[i][5]; k++)
                             if(lifeCount < 50)
-                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShiftX(), drawTable[i][colImageY], 0);
+                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
                             else
                             if(lifeCount >= 50)
-                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShiftX(), 0);
+                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
 
                     } else
                     if(drawTable[i][colFlip] == 1)
                     {
                         for(int k = 0; k < drawTable[i][5]; k++)
                             if(lifeCount < 50)
-                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShiftX(), drawTable[i][colImageY], 0);
+                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
                             else
                             if(lifeCount >= 50)
-                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShiftX(), 0);
+                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
 
                     }
                 }
@@ -301,10 +301,10 @@ public final class SkipIntroScreen extends GameScreen
                         gso.spriteTable[i][colY] += gso.spriteTable[i][colDy];
                     }
                     if(lifeCount < 50)
-                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX] + getShiftX(), gso.spriteTable[i][colY]);
+                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX] + getShakeOffset(), gso.spriteTable[i][colY]);
                     else
                     if(lifeCount >= 50)
-                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX], gso.spriteTable[i][colY] + getShiftX());
+                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX], gso.spriteTable[i][colY] + getShakeOffset());
                 }
                 if(lifeCount == gso.spriteTable[i][colEnd])
                     gso.sprites[gso.spriteTable[i][colSprite]].stop(gso.spriteTable[i][colAnim]);
@@ -333,7 +333,7 @@ public final class SkipIntroScreen extends GameScreen
         for(int i = 0; i < sprites.length; i++)
             if(sprites[i] != null)
             {
-                Sprite2.removeInstance(sprites[i]);
+                AnimatedSprite.removeInstance(sprites[i]);
                 sprites[i] = null;
             }
 
@@ -348,8 +348,8 @@ public final class SkipIntroScreen extends GameScreen
     {
         ZOMBIE2.screens[0] = null;
         randomIdx = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
-        sprites = new Sprite2[pakNames.length];
-        if(GameHost.instance.active)
+        sprites = new AnimatedSprite[pakNames.length];
+        if(GameHost.instance.musicOn)
             GameManager.getInstance().midiPlayer.switchTrack(0, -1);
     }
 
@@ -387,39 +387,39 @@ public final class SkipIntroScreen extends GameScreen
                 break;
 
             case 1:
-                gso.sprites[0] = Sprite2.load(null, gso.pakNames[0], true, 1);
+                gso.sprites[0] = AnimatedSprite.load(null, gso.pakNames[0], true, 1);
                 break;
 
             case 2:
-                gso.sprites[1] = Sprite2.load(null, gso.pakNames[1], true, 1);
+                gso.sprites[1] = AnimatedSprite.load(null, gso.pakNames[1], true, 1);
                 break;
 
             case 3:
-                gso.sprites[2] = Sprite2.load(null, gso.pakNames[2], true, 1);
+                gso.sprites[2] = AnimatedSprite.load(null, gso.pakNames[2], true, 1);
                 break;
 
             case 4:
-                gso.sprites[3] = Sprite2.load(null, gso.pakNames[3], true, 1);
+                gso.sprites[3] = AnimatedSprite.load(null, gso.pakNames[3], true, 1);
                 break;
 
             case 5:
-                gso.sprites[4] = Sprite2.load(null, gso.pakNames[4], true, 1);
+                gso.sprites[4] = AnimatedSprite.load(null, gso.pakNames[4], true, 1);
                 break;
 
             case 6:
-                gso.sprites[6] = Sprite2.load(null, gso.pakNames[6], true, 1);
+                gso.sprites[6] = AnimatedSprite.load(null, gso.pakNames[6], true, 1);
                 break;
 
             case 7:
-                gso.sprites[7] = Sprite2.load(null, gso.pakNames[7], true, 1);
+                gso.sprites[7] = AnimatedSprite.load(null, gso.pakNames[7], true, 1);
                 break;
 
             case 8:
-                gso.sprites[8] = Sprite2.load(null, gso.pakNames[8], true, 1);
+                gso.sprites[8] = AnimatedSprite.load(null, gso.pakNames[8], true, 1);
                 break;
 
             case 9:
-                gso.sprites[9] = Sprite2.load(null, gso.pakNames[9], true, 1);
+                gso.sprites[9] = AnimatedSprite.load(null, gso.pakNames[9], true, 1);
                 break;
 
             case 10:
@@ -427,7 +427,7 @@ public final class SkipIntroScreen extends GameScreen
                 break;
 
             case 11:
-                gso.sprites[10] = Sprite2.load(null, gso.pakNames[10], true, 1);
+                gso.sprites[10] = AnimatedSprite.load(null, gso.pakNames[10], true, 1);
                 break;
 
             case 12:
@@ -439,38 +439,38 @@ public final class SkipIntroScreen extends GameScreen
                 break;
 
             case 14:
-                gso.sprites[5] = Sprite2.load(null, gso.pakNames[5], true, 1);
+                gso.sprites[5] = AnimatedSprite.load(null, gso.pakNames[5], true, 1);
                 break;
 
             case 15:
-                gso.sprites[11] = Sprite2.load(null, gso.pakNames[11], true, 1);
+                gso.sprites[11] = AnimatedSprite.load(null, gso.pakNames[11], true, 1);
                 break;
 
             case 16:
-                gso.sprites[12] = Sprite2.load(null, gso.pakNames[12], true, 1);
+                gso.sprites[12] = AnimatedSprite.load(null, gso.pakNames[12], true, 1);
                 break;
 
             case 17:
-                gso.sprites[13] = Sprite2.load(null, gso.pakNames[13], true, 1);
+                gso.sprites[13] = AnimatedSprite.load(null, gso.pakNames[13], true, 1);
                 break;
 
             case 18:
-                gso.sprites[14] = Sprite2.load(null, gso.pakNames[14], true, 1);
+                gso.sprites[14] = AnimatedSprite.load(null, gso.pakNames[14], true, 1);
                 break;
 
             case 19:
-                gso.sprites[15] = Sprite2.load(null, gso.pakNames[15], true, 1);
+                gso.sprites[15] = AnimatedSprite.load(null, gso.pakNames[15], true, 1);
                 break;
 
             case 20:
                 for(int i = 16; i < 25; i++)
-                    gso.sprites[i] = Sprite2.load(null, gso.pakNames[i], true, 1);
+                    gso.sprites[i] = AnimatedSprite.load(null, gso.pakNames[i], true, 1);
 
                 break;
 
             case 21:
                 for(int i = 25; i < 33; i++)
-                    gso.sprites[i] = Sprite2.load(null, gso.pakNames[i], true, 1);
+                    gso.sprites[i] = AnimatedSprite.load(null, gso.pakNames[i], true, 1);
 
                 break;
 
@@ -494,9 +494,9 @@ public final class SkipIntroScreen extends GameScreen
             for(int i = 0; i < gso.jumpFrames.length; i++)
                 if(timer == gso.jumpFrames[i])
                     if(timer < 50)
-                        setOffset(10, 10);
+                        startShake(10, 10);
                     else
-                        setOffset(40, 10);
+                        startShake(40, 10);
 
             for(int k = 0; k < gso.spriteTable.length; k++)
                 if(timer > gso.spriteTable[k][0] && timer < gso.spriteTable[k][colEnd])

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
 public final class SoulDrop extends SpriteEntity {
@@ -58,7 +58,7 @@ public final class SoulDrop extends SpriteEntity {
         }
 
         this.active2 = true;
-        this.m_Anim = Sprite2.load(null, actor, true, 1);
+        this.m_Anim = AnimatedSprite.load(null, actor, true, 1);
     }
 
     public final void render(Graphics graphics, int x, int y) {

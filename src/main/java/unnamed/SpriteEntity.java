@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class SpriteEntity extends Actor {
@@ -23,7 +23,7 @@ public abstract class SpriteEntity extends Actor {
 
     int m_CurrentFrame = 0;
     int m_BaseFrame = 0;
-    Sprite2 m_Anim;
+    AnimatedSprite m_Anim;
     DrawUtil[] m_FrameDefs = null;
 
     private int m_BaseX = -1;//上一条offset

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import app.engine.Collision;
 import app.engine.GameScreen;
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 import app.engine.TiledLayer;
 
 public class StageController {
@@ -225,11 +225,11 @@ public class StageController {
             case 7: pakPath = "EnemyBoss_RedEye.pak"; break;
             case 8: pakPath = "EnemyBoss_RedDog.pak"; break;
             case 9: pakPath = "EnemyBoss_Final.pak"; 
-                    Sprite2.removeCached("BOSS bianshen.pak");
+                    AnimatedSprite.removeCached("BOSS bianshen.pak");
                     break;
             default: return;
         }
-        Sprite2.removeCached(pakPath);
+        AnimatedSprite.removeCached(pakPath);
     }
 
     public final void dispose() {
@@ -360,7 +360,7 @@ public class StageController {
                         pakPath = "soul.pak";
                         break;
                 }
-                itemPool[idx].m_Anim = Sprite2.load(null, pakPath, true, 1);
+                itemPool[idx].m_Anim = AnimatedSprite.load(null, pakPath, true, 1);
                 itemPool[idx].setPosition(tileX, tileY);
                 itemPool[idx].isAirborne = false;
                 itemPool[idx].timer = 70;
@@ -577,7 +577,7 @@ public class StageController {
                 break;
             }
             case 171: {
-                Sprite2.removeCached("BOSS bianshen.pak");
+                AnimatedSprite.removeCached("BOSS bianshen.pak");
                 EnemyBoss boss = new EnemyBoss(game);
                 boss.init(0, (byte) 9);
                 boss.setPosition(x, y);
@@ -606,24 +606,24 @@ public class StageController {
         timer = 322;
         switch (cycleCount % 5) {
             case 0:
-                Sprite2.removeCached("EnemyBoss_RedDog.pak");
-                Sprite2.load(null, "EnemyBoss_Final.pak", true, 1);
+                AnimatedSprite.removeCached("EnemyBoss_RedDog.pak");
+                AnimatedSprite.load(null, "EnemyBoss_Final.pak", true, 1);
                 break;
             case 1:
-                Sprite2.removeCached("EnemyBoss_Final.pak");
-                Sprite2.load(null, "EnemyBoss_BlackDog.pak", true, 1);
+                AnimatedSprite.removeCached("EnemyBoss_Final.pak");
+                AnimatedSprite.load(null, "EnemyBoss_BlackDog.pak", true, 1);
                 break;
             case 2:
-                Sprite2.removeCached("EnemyBoss_BlackDog.pak");
-                Sprite2.load(null, "EnemyBoss_RedEye.pak", true, 1);
+                AnimatedSprite.removeCached("EnemyBoss_BlackDog.pak");
+                AnimatedSprite.load(null, "EnemyBoss_RedEye.pak", true, 1);
                 break;
             case 3:
-                Sprite2.removeCached("EnemyBoss_RedEye.pak");
-                Sprite2.load(null, "EnemyBoss_BlackFat.pak", true, 1);
+                AnimatedSprite.removeCached("EnemyBoss_RedEye.pak");
+                AnimatedSprite.load(null, "EnemyBoss_BlackFat.pak", true, 1);
                 break;
             case 4:
-                Sprite2.removeCached("EnemyBoss_BlackFat.pak");
-                Sprite2.load(null, "EnemyBoss_RedDog.pak", true, 1);
+                AnimatedSprite.removeCached("EnemyBoss_BlackFat.pak");
+                AnimatedSprite.load(null, "EnemyBoss_RedDog.pak", true, 1);
                 break;
         }
     }

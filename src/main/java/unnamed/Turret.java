@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.engine.Sprite2;
+import app.engine.AnimatedSprite;
 
 public final class Turret extends SpriteEntity {
     private static byte seedDealer;
@@ -109,7 +109,7 @@ public final class Turret extends SpriteEntity {
     //参数依次为动画文件、帧、x、y、移动方式、存在帧数、速度，n6~n8与n10未使用，n9为伤害
     public final void configure(final String s, final int n, final int n2, final int n3, final byte b, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10) {
         if (this.m_Anim == null) {
-            this.m_Anim = Sprite2.load(null, s, true, 1);
+            this.m_Anim = AnimatedSprite.load(null, s, true, 1);
         }
         this.setPosition(n2, n3);
         this.damageRange = n;
@@ -209,7 +209,7 @@ public final class Turret extends SpriteEntity {
                 }
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final SpriteEntity spriteEntity = (SpriteEntity)this.targets.elementAt(i);
-                    if (spriteEntity.m_HasBody && Math.abs(spriteEntity.getY() - this.getY()) < this.attackRange[1] && Sprite2.collides(this.m_Anim, this.damageRange, this.getX(), this.getY(), spriteEntity.m_Anim, spriteEntity.getStripID(), spriteEntity.getX(), spriteEntity.getY(), true) && spriteEntity.setPosition2(this.seed, this.damageRange)) {
+                    if (spriteEntity.m_HasBody && Math.abs(spriteEntity.getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.damageRange, this.getX(), this.getY(), spriteEntity.m_Anim, spriteEntity.getStripID(), spriteEntity.getX(), spriteEntity.getY(), true) && spriteEntity.setPosition2(this.seed, this.damageRange)) {
                         spriteEntity.onAction(this.hitDamage, false, this.getY() + this.aimOffset);
                         if (this.repeat) {
                             this.triggered = true;

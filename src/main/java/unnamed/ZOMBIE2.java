@@ -17,7 +17,7 @@ public class ZOMBIE2 extends BaseCanvas
     protected void pauseApp() {
     	super.pauseApp();
     	this.paused=true;
-    	if(GameHost.instance.active)
+    	if(GameHost.instance.musicOn)
     		GameManager.getInstance().midiPlayer.refreshAll();	
     }
     
@@ -53,20 +53,20 @@ public class ZOMBIE2 extends BaseCanvas
 	        	)
 	         {
 	        	 this.paused=false;
-	        	 if(GameHost.instance.active)
+	        	 if(GameHost.instance.musicOn)
 	        		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
 	         }
-	         return this.getDisplay().poll();
+	         return this.getCanvas().getScreenId();
         }
     	if(GameScreen.isKeyPressed(1024) 
                 || GameScreen.isKeyPressed(16) 
        	)
         {
        	 this.paused=false;
-       	 if(GameHost.instance.active)
+       	 if(GameHost.instance.musicOn)
        		 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
         }
-       return this.getDisplay().poll();
+       return this.getCanvas().getScreenId();
     }
     
     public final GameScreen createFirstScreen()
@@ -76,19 +76,19 @@ public class ZOMBIE2 extends BaseCanvas
         // 按键映射
         keyFire=70;
         keyNum1=1;
-        active=true;
-        keyUp=117;
-        keyDown=106;
-        keyLeft=114;
-        keyRight=116;
-        keySoft1=121;
-        keySoft2=102;
-        keyOk=103;
-        keyBack=104;
-        keyMenu=118;
-        keyPause=98;
-        keyHelp=110;
-        keyMap=109;
+        musicOn=true;
+        letterKeyStar=117;
+        letterKeyPound=106;
+        letterKey1=114;
+        letterKey2=116;
+        letterKey3=121;
+        letterKey4=102;
+        letterKey5=103;
+        letterKey6=104;
+        letterKey7=118;
+        letterKey8=98;
+        letterKey9=110;
+        letterKey0=109;
         
         return ZOMBIE2.screens[0];
     }

@@ -46,7 +46,7 @@ public class ResourcesTest {
 
     @Test
     public void playerAnimationHasEverySequenceItsActionTableNames() throws Throwable {
-        Object player = GameDriver.call("app.engine.Sprite2", "load", null, "mainPlayer.pak", true, 1);
+        Object player = GameDriver.call("app.engine.AnimatedSprite", "load", null, "mainPlayer.pak", true, 1);
         assertNotNull("mainPlayer.pak", player);
         int sequences = (Integer) GameDriver.get(GameDriver.get(player, "data"), "sequenceCount");
         assertTrue(sequences > 35); // the intro plays sequence 35
@@ -96,7 +96,7 @@ public class ResourcesTest {
         }
         for (String pak : new String[] {"missing.pak", "truncated/gamemenu.pak"}) {
             assertNull(pak, GameDriver.call("app.engine.Sprite", "loadSprite", null, pak, true, 1));
-            assertNull(pak, GameDriver.call("app.engine.Sprite2", "load", null, pak, true, 1));
+            assertNull(pak, GameDriver.call("app.engine.AnimatedSprite", "load", null, pak, true, 1));
         }
         assertNull(GameDriver.call("unnamed.DrawUtil", "loadPak", "missing.pak", true));
         assertNull(GameDriver.call("unnamed.TileMap", "loadMap", "missing.map"));
@@ -120,7 +120,7 @@ public class ResourcesTest {
     /** A resource stream from a packed jar may give fewer bytes than asked for in one read: files read the same. */
     @Test
     public void filesReadTheSameFromAStreamThatGivesAFewBytesAtATime() throws Throwable {
-        String[][] banks = {{"app.engine.Sprite", "loadSprite", "gamemenu.pak"}, {"app.engine.Sprite2", "load", "mainPlayer.pak"}};
+        String[][] banks = {{"app.engine.Sprite", "loadSprite", "gamemenu.pak"}, {"app.engine.AnimatedSprite", "load", "mainPlayer.pak"}};
         for (String[] bank : banks) {
             Object whole = GameDriver.get(GameDriver.call(bank[0], bank[1], null, bank[2], true, 1), "data");
             Object sprite = Class.forName(bank[0], true, GameDriver.loader).newInstance();

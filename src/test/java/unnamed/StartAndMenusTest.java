@@ -40,7 +40,7 @@ public class StartAndMenusTest {
     }
 
     static boolean soundFlag() throws Exception {
-        return ((Boolean) GameDriver.get(GameDriver.host(), "active")).booleanValue();
+        return ((Boolean) GameDriver.get(GameDriver.host(), "musicOn")).booleanValue();
     }
 
     /** Moves the main menu's cursor to an item and opens it. */

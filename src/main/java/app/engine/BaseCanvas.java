@@ -14,8 +14,8 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
     private static final int[] DIGIT_ACTIONS = {0, 0, 1, 0, 4, 16, 8, 0, 2, 0};
 
     /** Letter codes that a QWERTY phone sends for its number keys */
-    protected int keyFire, keyNum1, keyUp, keyDown, keyLeft, keyRight, keySoft1, keySoft2, keyOk, keyBack, keyMenu,
-            keyPause, keyHelp, keyMap;
+    protected int keyFire, keyNum1, letterKeyStar, letterKeyPound, letterKey1, letterKey2, letterKey3, letterKey4,
+            letterKey5, letterKey6, letterKey7, letterKey8, letterKey9, letterKey0;
 
     private Surface surface;
     private GameScreen current;
@@ -54,7 +54,7 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
         running = false;
     }
 
-    public final Surface getDisplay() {
+    public final Surface getCanvas() {
         return surface;
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
     }
 
     private int keyBits(int keyCode) {
-        int[] letters = {keyMap, keyLeft, keyRight, keySoft1, keySoft2, keyOk, keyBack, keyMenu, keyPause, keyHelp};
+        int[] letters = {letterKey0, letterKey1, letterKey2, letterKey3, letterKey4, letterKey5, letterKey6, letterKey7, letterKey8, letterKey9};
         for (int digit = 0; digit < letters.length; digit++) {
             if (keyCode == letters[digit]) {
                 keyCode = Canvas.KEY_NUM0 + digit;
@@ -112,10 +112,10 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             return 32 << keyCode - Canvas.KEY_NUM0 | DIGIT_ACTIONS[keyCode - Canvas.KEY_NUM0];
         }
-        if (keyCode == Canvas.KEY_STAR || keyCode == keyUp) {
+        if (keyCode == Canvas.KEY_STAR || keyCode == letterKeyStar) {
             return 32768;
         }
-        if (keyCode == Canvas.KEY_POUND || keyCode == keyDown) {
+        if (keyCode == Canvas.KEY_POUND || keyCode == letterKeyPound) {
             return 65536;
         }
         if (keyCode == -6 || keyCode == -7) {
@@ -139,7 +139,7 @@ public abstract class BaseCanvas extends GameHost implements Runnable {
     /** The full-screen canvas the game draws on. */
     public final class Surface extends Canvas {
         /** @return the current screen's id: no screen change */
-        public int poll() {
+        public int getScreenId() {
             return current.screenId;
         }
 

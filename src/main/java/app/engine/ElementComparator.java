@@ -6,5 +6,5 @@ public interface ElementComparator {
     boolean isBefore(Object a, Object b);
 
     /** a comes before b or ranks with it */
-    boolean isAfter(Object a, Object b);
+    boolean isBeforeOrSame(Object a, Object b);
 }

@@ -6,5 +6,5 @@ import javax.microedition.midlet.MIDlet;
 public abstract class GameHost extends MIDlet {
     public static GameHost instance;
     /** music on or off */
-    public boolean active = true;
+    public boolean musicOn = true;
 }

@@ -59,7 +59,7 @@ public abstract class GameScreen {
     }
 
     /** Whether one of the keys is held down. */
-    public static boolean wasPressed(int keys) {
+    public static boolean isKeyHeld(int keys) {
         return (heldKeys & keys) != 0;
     }
 
@@ -83,11 +83,11 @@ public abstract class GameScreen {
     }
 
     /** Where the pointer is while it is down, -1 when it is up. */
-    public static int releaseX() {
+    public static int getHeldX() {
         return heldX;
     }
 
-    public static int releaseY() {
+    public static int getHeldY() {
         return heldY;
     }
 
@@ -107,23 +107,23 @@ public abstract class GameScreen {
     }
 
     /** Shakes the screen for a number of ticks by up to strength pixels. */
-    public static void setOffset(int ticks, int strength) {
+    public static void startShake(int ticks, int strength) {
         shakeTicks = ticks;
         shakeStrength = strength;
     }
 
     /** The shake's offset in this tick. */
-    public static int getShiftX() {
+    public static int getShakeOffset() {
         return shakeTicks <= 0 ? 0 : (shakeTicks & 1) == 0 ? shakeStrength : -shakeStrength;
     }
 
     /** Switches the canvas's full-screen mode. */
-    public static void setBusy(boolean fullScreen) {
-        ((BaseCanvas) GameHost.instance).getDisplay().setFullScreenMode(fullScreen);
+    public static void setFullScreen(boolean fullScreen) {
+        ((BaseCanvas) GameHost.instance).getCanvas().setFullScreenMode(fullScreen);
     }
 
     /** Quits the game. */
-    public static void openOptions() {
+    public static void exitGame() {
         ((BaseCanvas) GameHost.instance).destroyApp(true);
         GameHost.instance.notifyDestroyed();
     }

@@ -105,7 +105,6 @@ public final class RecordStorage {
     }
 
     private final int findRecordId(String key) {
-        int recordId = -1;
         RecordEnumeration records = null;
 
         try {
@@ -121,7 +120,7 @@ public final class RecordStorage {
                 }
             }
 
-            return recordId;
+            return -1;
         } catch (Exception e) {
         } finally {
             if (records != null) {
@@ -129,6 +128,6 @@ public final class RecordStorage {
             }
         }
 
-        return recordId;
+        return -1;
     }
 }

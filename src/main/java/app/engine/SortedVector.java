@@ -23,7 +23,7 @@ public final class SortedVector extends Vector {
             while(true) {
                 if (!this.comparator.isBefore(this.elementAt(++left), pivot)) {
                     while(right > 0) {
-                        if (this.comparator.isAfter(this.elementAt(--right), pivot)) {
+                        if (this.comparator.isBeforeOrSame(this.elementAt(--right), pivot)) {
                             break;
                         }
                     }

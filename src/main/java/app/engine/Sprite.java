@@ -33,27 +33,27 @@ public final class Sprite
 				sprite.readData( input = new DataInputStream( "".getClass().getResourceAsStream( sprite.path ) ) );
 				sprite.initPlayState();
 				cache.put( sprite.path, sprite.data );
-			} catch( Exception e2 ) {
-				e2.printStackTrace();
+			} catch( Exception e ) {
+				e.printStackTrace();
 				sprite.clearImages();
 				sprite.clearImages();
 
-				sprite.frames =  null;
-				sprite.data.frameData =  null;
-				sprite.data.sequenceStart =  null;
-				sprite.data.frameFlags =  null;
+				sprite.pngBytes =  null;
+				sprite.data.palettes =  null;
+				sprite.data.firstPalette =  null;
+				sprite.data.imageFlags =  null;
 				sprite.data.widths =  null;
 				sprite.data.heights =  null;
 				sprite.data.partImageIds =  null;
 				sprite.data.partX =  null;
 				sprite.data.partY =  null;
-				sprite.data.sequenceOriginX =  null;
-				sprite.data.sequenceOriginY =  null;
+				sprite.data.frameWidths =  null;
+				sprite.data.frameHeights =  null;
 				sprite.data.partFlags =  null;
 				sprite.data.sequenceFrames =  null;
 				sprite.data.frameX =  null;
 				sprite.data.frameY =  null;
-				sprite.data.frameFlagsAlt =  null;
+				sprite.data.sequenceFrameFlags =  null;
 				sprite =  null;
 
 				System.gc();
@@ -71,108 +71,108 @@ public final class Sprite
 
 	private void readData( DataInputStream inputstream ) throws IOException {
 		final byte[] intBytes = new byte[4];
-		final byte[] flags = new byte[2];
+		final byte[] shortBytes = new byte[2];
 		data = new SpriteBuffer( this );
-		final int frameCount = inputstream.read();
-		data.frameData =  new byte[frameCount][];
+		final int paletteCount = inputstream.read();
+		data.palettes =  new byte[paletteCount][];
 
-		for( int frame = 0; frame < frameCount; frame++ ) {
+		for( int palette = 0; palette < paletteCount; palette++ ) {
 			inputstream.readFully( intBytes );
-			final int frameSize = ByteCodec.readInt( ( intBytes ), 0 ) + 12;
-			data.frameData[frame] =  new byte[frameSize];
-			inputstream.readFully( ( data.frameData[frame] ), 8, frameSize - 8 );
-			ByteCodec.writeInt( frameSize - 12, ( (byte[])data.frameData[frame] ), 0 );
-			ByteCodec.writeInt( 1347179589, ( (byte[])data.frameData[frame] ), 4 );
+			final int chunkSize = ByteCodec.readInt( ( intBytes ), 0 ) + 12;
+			data.palettes[palette] =  new byte[chunkSize];
+			inputstream.readFully( ( data.palettes[palette] ), 8, chunkSize - 8 );
+			ByteCodec.writeInt( chunkSize - 12, data.palettes[palette], 0 );
+			ByteCodec.writeInt( 1347179589, data.palettes[palette], 4 );
 		}
 
-		data.frameCount =  inputstream.read();
-		frames =  new byte[data.frameCount][];
-		data.sequenceStart =  new byte[data.frameCount];
-		data.images =  new Image[data.frameCount][];
-		data.widths =  new byte[data.frameCount];
-		data.heights =  new byte[data.frameCount];
-		data.frameFlags =  new byte[data.frameCount];
+		data.imageCount =  inputstream.read();
+		pngBytes =  new byte[data.imageCount][];
+		data.firstPalette =  new byte[data.imageCount];
+		data.images =  new Image[data.imageCount][];
+		data.widths =  new byte[data.imageCount];
+		data.heights =  new byte[data.imageCount];
+		data.imageFlags =  new byte[data.imageCount];
 
-		for( int frame = 0; frame < data.frameCount; frame++ ) {
+		for( int image = 0; image < data.imageCount; image++ ) {
 			inputstream.readFully( intBytes );
 
-			final int frameSize = ByteCodec.readInt( intBytes, 0 );
-			frames[frame] =  new byte[frameSize];
-			data.frameFlags[frame] =  (byte)inputstream.read();
-			final int imageCount = inputstream.read();
-			data.images[frame] =  new Image[imageCount];
+			final int pngSize = ByteCodec.readInt( intBytes, 0 );
+			pngBytes[image] =  new byte[pngSize];
+			data.imageFlags[image] =  (byte)inputstream.read();
+			final int variantCount = inputstream.read();
+			data.images[image] =  new Image[variantCount];
 
 			int pos = 0;
 
 			// Assembles a PNG file in memory: signature, IHDR, palette, optional tRNS, IDAT and IEND chunks
-			ByteCodec.writeInt( -1991225785, ( (byte[])frames[frame] ), pos ); pos += 4;
-			ByteCodec.writeInt( 218765834, ( (byte[])frames[frame] ), pos ); pos += 4;
+			ByteCodec.writeInt( -1991225785, pngBytes[image], pos ); pos += 4;
+			ByteCodec.writeInt( 218765834, pngBytes[image], pos ); pos += 4;
 
-			inputstream.readFully( frames[frame], pos, 4 ); pos += 4;
-			pos += ByteCodec.writeInt( 1229472850, ( (byte[])frames[frame] ), pos );
-			inputstream.readFully( frames[frame], pos, 17 ); pos += 17;
+			inputstream.readFully( pngBytes[image], pos, 4 ); pos += 4;
+			pos += ByteCodec.writeInt( 1229472850, pngBytes[image], pos );
+			inputstream.readFully( pngBytes[image], pos, 17 ); pos += 17;
 
-			data.widths[frame] =  (byte)ByteCodec.readInt( (byte[])frames[frame], pos - 17 );
-			data.heights[frame] =  (byte)ByteCodec.readInt( (byte[])frames[frame], pos - 13 );
-			data.sequenceStart[frame] =  (byte)( data.frameFlags[frame] & 63 );
+			data.widths[image] =  (byte)ByteCodec.readInt( pngBytes[image], pos - 17 );
+			data.heights[image] =  (byte)ByteCodec.readInt( pngBytes[image], pos - 13 );
+			data.firstPalette[image] =  (byte)( data.imageFlags[image] & 63 );
 
-			pos += ByteCodec.copy( ( (byte[])data.frameData[data.sequenceStart[frame]] ), 0, (byte[])frames[frame], pos, ( (byte[])data.frameData[data.sequenceStart[frame]] ).length );
+			pos += ByteCodec.copy( data.palettes[data.firstPalette[image]], 0, pngBytes[image], pos, data.palettes[data.firstPalette[image]].length );
 
-			if( ( data.frameFlags[frame] & 64 ) != 0 ) {
-				pos += ByteCodec.writeInt( 1, ( (byte[])frames[frame] ), pos );
-				pos += ByteCodec.writeInt( 1951551059, ( (byte[])frames[frame] ), pos );
-				( (byte[])frames[frame] )[pos++] =  0;
-				pos += ByteCodec.writeInt( 1088870502, ( (byte[])frames[frame] ), pos );
+			if( ( data.imageFlags[image] & 64 ) != 0 ) {
+				pos += ByteCodec.writeInt( 1, pngBytes[image], pos );
+				pos += ByteCodec.writeInt( 1951551059, pngBytes[image], pos );
+				pngBytes[image][pos++] =  0;
+				pos += ByteCodec.writeInt( 1088870502, pngBytes[image], pos );
 			}
 
-			inputstream.readFully( frames[frame], pos, 4 ); pos += 4;
-			pos += ByteCodec.writeInt( 1229209940, ( (byte[])frames[frame] ), pos );
-			inputstream.readFully( frames[frame], pos, frameSize - pos - 12 ); pos = frameSize - 12;
-			pos += ByteCodec.writeInt( 0, ( (byte[])frames[frame] ), pos );
-			pos += ByteCodec.writeInt( 1229278788, ( (byte[])frames[frame] ), pos );
-			pos += ByteCodec.writeInt( -1371381630, ( (byte[])frames[frame] ), pos );
+			inputstream.readFully( pngBytes[image], pos, 4 ); pos += 4;
+			pos += ByteCodec.writeInt( 1229209940, pngBytes[image], pos );
+			inputstream.readFully( pngBytes[image], pos, pngSize - pos - 12 ); pos = pngSize - 12;
+			pos += ByteCodec.writeInt( 0, pngBytes[image], pos );
+			pos += ByteCodec.writeInt( 1229278788, pngBytes[image], pos );
+			pos += ByteCodec.writeInt( -1371381630, pngBytes[image], pos );
 		}
 
-		data.partCount =  inputstream.read();
+		data.frameCount =  inputstream.read();
 
-		if( data.partCount > 0 ) {
-			data.partImageIds =  new byte[data.partCount][];
-			data.partX =  new short[data.partCount][];
-			data.partY =  new short[data.partCount][];
-			data.partFlags =  new byte[data.partCount][];
-			data.sequenceWidths =  new short[data.partCount];
-			data.sequenceHeights =  new short[data.partCount];
-			data.sequenceOriginX =  new short[data.partCount];
-			data.sequenceOriginY =  new short[data.partCount];
+		if( data.frameCount > 0 ) {
+			data.partImageIds =  new byte[data.frameCount][];
+			data.partX =  new short[data.frameCount][];
+			data.partY =  new short[data.frameCount][];
+			data.partFlags =  new byte[data.frameCount][];
+			data.frameOriginX =  new short[data.frameCount];
+			data.frameOriginY =  new short[data.frameCount];
+			data.frameWidths =  new short[data.frameCount];
+			data.frameHeights =  new short[data.frameCount];
 
-			for( int part = 0; part < data.partCount; part++ ) {
+			for( int frame = 0; frame < data.frameCount; frame++ ) {
 				final int partCount = inputstream.read();
-				inputstream.readFully( flags );
-				data.sequenceWidths[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.readFully( flags );
-				data.sequenceHeights[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.readFully( flags );
-				data.sequenceOriginX[part] =  ByteCodec.readShort( flags, 0 );
-				inputstream.readFully( flags );
-				data.sequenceOriginY[part] =  ByteCodec.readShort( flags, 0 );
-				data.partImageIds[part] =  new byte[partCount];
-				data.partX[part] =  new short[partCount];
-				data.partY[part] =  new short[partCount];
-				data.partFlags[part] =  new byte[partCount];
+				inputstream.readFully( shortBytes );
+				data.frameOriginX[frame] =  ByteCodec.readShort( shortBytes, 0 );
+				inputstream.readFully( shortBytes );
+				data.frameOriginY[frame] =  ByteCodec.readShort( shortBytes, 0 );
+				inputstream.readFully( shortBytes );
+				data.frameWidths[frame] =  ByteCodec.readShort( shortBytes, 0 );
+				inputstream.readFully( shortBytes );
+				data.frameHeights[frame] =  ByteCodec.readShort( shortBytes, 0 );
+				data.partImageIds[frame] =  new byte[partCount];
+				data.partX[frame] =  new short[partCount];
+				data.partY[frame] =  new short[partCount];
+				data.partFlags[frame] =  new byte[partCount];
 
-				for( int subPart = 0; subPart < partCount; subPart++ ) {
-					data.partImageIds[part][subPart] =  (byte)inputstream.read();
-					inputstream.readFully( flags );
-					data.partX[part][subPart] =  ByteCodec.readShort( flags, 0 );
-					inputstream.readFully( flags );
-					data.partY[part][subPart] =  ByteCodec.readShort( flags, 0 );
-					data.partFlags[part][subPart] =  (byte)inputstream.read();
-					final int f = data.partFlags[part][subPart] & 15;
-					final int imageIndex = data.partImageIds[part][subPart] & 255;
+				for( int part = 0; part < partCount; part++ ) {
+					data.partImageIds[frame][part] =  (byte)inputstream.read();
+					inputstream.readFully( shortBytes );
+					data.partX[frame][part] =  ByteCodec.readShort( shortBytes, 0 );
+					inputstream.readFully( shortBytes );
+					data.partY[frame][part] =  ByteCodec.readShort( shortBytes, 0 );
+					data.partFlags[frame][part] =  (byte)inputstream.read();
+					final int variant = data.partFlags[frame][part] & 15;
+					final int imageIndex = data.partImageIds[frame][part] & 255;
 
-					if( ( data.images[imageIndex][f] ) == null ) {
-						System.arraycopy( ( data.frameData[data.sequenceStart[imageIndex] + f] ), 0, frames[imageIndex], 33, ( data.frameData[data.sequenceStart[imageIndex] + f] ).length );
-						data.images[imageIndex][f] =  Image.createImage( frames[imageIndex], 0, frames[imageIndex].length );
+					if( ( data.images[imageIndex][variant] ) == null ) {
+						System.arraycopy( ( data.palettes[data.firstPalette[imageIndex] + variant] ), 0, pngBytes[imageIndex], 33, ( data.palettes[data.firstPalette[imageIndex] + variant] ).length );
+						data.images[imageIndex][variant] =  Image.createImage( pngBytes[imageIndex], 0, pngBytes[imageIndex].length );
 					}
 				}
 			}
@@ -184,28 +184,28 @@ public final class Sprite
 			data.sequenceFrames =  new byte[data.sequenceCount][];
 			data.frameX =  new short[data.sequenceCount][];
 			data.frameY =  new short[data.sequenceCount][];
-			data.frameFlagsAlt =  new byte[data.sequenceCount][];
+			data.sequenceFrameFlags =  new byte[data.sequenceCount][];
 			data.sequenceX =  new short[data.sequenceCount];
 			data.sequenceY =  new short[data.sequenceCount];
 
 			for( int sequence = 0; sequence < data.sequenceCount; sequence++ ) {
 				final int sequenceFrameCount = inputstream.read();
-				inputstream.readFully( flags );
-				data.sequenceX[sequence] =  ByteCodec.readShort( flags, 0 );
-				inputstream.readFully( flags );
-				data.sequenceY[sequence] =  ByteCodec.readShort( flags, 0 );
+				inputstream.readFully( shortBytes );
+				data.sequenceX[sequence] =  ByteCodec.readShort( shortBytes, 0 );
+				inputstream.readFully( shortBytes );
+				data.sequenceY[sequence] =  ByteCodec.readShort( shortBytes, 0 );
 				data.sequenceFrames[sequence] =  new byte[sequenceFrameCount];
 				data.frameX[sequence] =  new short[sequenceFrameCount];
 				data.frameY[sequence] =  new short[sequenceFrameCount];
-				data.frameFlagsAlt[sequence] =  new byte[sequenceFrameCount];
+				data.sequenceFrameFlags[sequence] =  new byte[sequenceFrameCount];
 
 				for( int frame = 0; frame < sequenceFrameCount; frame++ ) {
 					data.sequenceFrames[sequence][frame] =  (byte)inputstream.read();
-					inputstream.readFully( flags );
-					data.frameX[sequence][frame] =  ByteCodec.readShort( flags, 0 );
-					inputstream.readFully( flags );
-					data.frameY[sequence][frame] =  ByteCodec.readShort( flags, 0 );
-					data.frameFlagsAlt[sequence][frame] =  (byte)inputstream.read();
+					inputstream.readFully( shortBytes );
+					data.frameX[sequence][frame] =  ByteCodec.readShort( shortBytes, 0 );
+					inputstream.readFully( shortBytes );
+					data.frameY[sequence][frame] =  ByteCodec.readShort( shortBytes, 0 );
+					data.sequenceFrameFlags[sequence][frame] =  (byte)inputstream.read();
 				}
 			}
 		}
@@ -215,12 +215,12 @@ public final class Sprite
 
 	private void initPlayState() {
 		if( data.sequenceCount > 0 ) {
-			state.red =  new byte[data.sequenceCount];
-			state.green =  new byte[data.sequenceCount];
-			state.blue =  new byte[data.sequenceCount];
+			state.counters =  new byte[data.sequenceCount];
+			state.timers =  new byte[data.sequenceCount];
+			state.indices =  new byte[data.sequenceCount];
 
 			for( int sequence = 0; sequence < data.sequenceCount; sequence++ ) {
-				( (byte[])state.red )[sequence] =  -2;
+				state.counters[sequence] =  -2;
 			}
 		}
 	}
@@ -229,70 +229,65 @@ public final class Sprite
 		data.images = null;
 	}
 
-	public final int getWidth( final int sequence ) {
-		return data.sequenceOriginX[sequence];
+	public final int getWidth( final int frame ) {
+		return data.frameWidths[frame];
 	}
 
-	public final int getHeight( final int sequence ) {
-		return data.sequenceOriginY[sequence];
+	public final int getHeight( final int frame ) {
+		return data.frameHeights[frame];
 	}
 
-	public final void paint( Graphics graphics, int sequence, int x, int y, int flags ) {
-		final int length = data.partImageIds[sequence].length;
+	public final void paint( Graphics graphics, int frame, int x, int y, int flags ) {
+		final int length = data.partImageIds[frame].length;
 
 		for( int p = 0; p < length; p++ ) {
-			int _xPart = data.partX[sequence][p], _yPart = data.partY[sequence][p];
+			int partX = data.partX[frame][p], partY = data.partY[frame][p];
 
 			if( ( flags & 0x10 ) != 0 )
-				_yPart = ( ( ( data.sequenceHeights[sequence]) << 1) + getHeight(sequence) - data.partY[sequence][p]  - ( data.heights[data.partImageIds[sequence][p] & 0xFF] & 0xFF ) );
+				partY = ( ( ( data.frameOriginY[frame]) << 1) + getHeight(frame) - data.partY[frame][p]  - ( data.heights[data.partImageIds[frame][p] & 0xFF] & 0xFF ) );
 
 			if( ( flags & 0x20 ) != 0 )
-				_xPart = ( ( ( data.sequenceWidths[sequence]) << 1) + getWidth(sequence) - data.partX[sequence][p]  - ( data.widths[data.partImageIds[sequence][p] & 0xFF] & 0xFF ) );
+				partX = ( ( ( data.frameOriginX[frame]) << 1) + getWidth(frame) - data.partX[frame][p]  - ( data.widths[data.partImageIds[frame][p] & 0xFF] & 0xFF ) );
 
-			final int imageIndex = data.partImageIds[sequence][p] & 255;
-			final int f = data.partFlags[sequence][p] ^ flags;
-			final int _y = 	y + _yPart,
-					  _x =	x + _xPart,
-					  _i = 	imageIndex,
-					  _f = 	f & 15;
+			final int imageIndex = data.partImageIds[frame][p] & 255;
+			final int drawFlags = data.partFlags[frame][p] ^ flags;
+			final int drawY = 	y + partY,
+					  drawX =	x + partX,
+					  variant = 	drawFlags & 15;
 			Image image = null;
 
 
 			if( mode == 2 ){
-				System.arraycopy( ( data.frameData[data.sequenceStart[_i] + _f] ), 0, frames[_i], 33, ( data.frameData[data.sequenceStart[_i] + _f] ).length );
-				image =  Image.createImage( frames[_i], 0, frames[_i].length );
+				System.arraycopy( ( data.palettes[data.firstPalette[imageIndex] + variant] ), 0, pngBytes[imageIndex], 33, ( data.palettes[data.firstPalette[imageIndex] + variant] ).length );
+				image =  Image.createImage( pngBytes[imageIndex], 0, pngBytes[imageIndex].length );
 			}
 			else {
 				if( mode > 2 )
 					continue;
-				image = data.images[_i][_f];
+				image = data.images[imageIndex][variant];
 			}
 
-			if( ( f & 0x30 ) == 0 )
-				graphics.drawImage( image, _x, _y, 20 );
+			if( ( drawFlags & 0x30 ) == 0 )
+				graphics.drawImage( image, drawX, drawY, Graphics.TOP | Graphics.LEFT );
 			else
-				graphics.drawRegion( image, 0, 0, data.widths[_i] & 0xff, data.heights[_i] & 0xff, ( f & 0x30 ) >> 4, _x, _y, 20 );
+				graphics.drawRegion( image, 0, 0, data.widths[imageIndex] & 0xff, data.heights[imageIndex] & 0xff, ( drawFlags & 0x30 ) >> 4, drawX, drawY, Graphics.TOP | Graphics.LEFT );
 		}
 	}
 
 	public final void animate( Graphics graphics, int sequence, int x, int y, int loops ) {
-		final int play = sequence;
-		final int x2 = x;
-		final int y2 = y;
-		final int loopCount = loops;
-		int newPos = state.blue[play] & 0xff;
+		int newPos = state.indices[sequence] & 0xff;
 
-		if( loopCount < -1 )
+		if( loops < -1 )
 			return;
 
 		int loop = 0;
 
-		switch( state.red[play] ) {
+		switch( state.counters[sequence] ) {
 			case -3:
 				return;
 			case -2:
-				state.red[play] = (byte)loopCount;
-				state.blue[play] = 0;
+				state.counters[sequence] = (byte)loops;
+				state.indices[sequence] = 0;
 				newPos = 0;
 				break;
 			default:
@@ -300,50 +295,48 @@ public final class Sprite
 		}
 
 		int currentFrame;
-		boolean draw = true;
 
-		currentFrame = state.blue[play] & 0xff;
+		currentFrame = state.indices[sequence] & 0xff;
 		boolean delayPassed = false;
 
-		if( currentFrame >= 0 && currentFrame < data.sequenceFrames[play].length ) {
-			if( state.green[play] == 0 ) {
-				state.green[play] = (byte)( data.frameFlagsAlt[play][currentFrame] & 15 );
+		if( currentFrame >= 0 && currentFrame < data.sequenceFrames[sequence].length ) {
+			if( state.timers[sequence] == 0 ) {
+				state.timers[sequence] = (byte)( data.sequenceFrameFlags[sequence][currentFrame] & 15 );
 			}
 
-			if( draw)
-				paint( graphics, data.sequenceFrames[play][currentFrame] & 0xff, x2 + data.frameX[play][currentFrame], y2 + data.frameY[play][currentFrame], data.frameFlagsAlt[play][currentFrame] & 0x30 );
+			paint( graphics, data.sequenceFrames[sequence][currentFrame] & 0xff, x + data.frameX[sequence][currentFrame], y + data.frameY[sequence][currentFrame], data.sequenceFrameFlags[sequence][currentFrame] & 0x30 );
 
-			state.green[play]--;
+			state.timers[sequence]--;
 
-			if( state.green[play] == 0 )
+			if( state.timers[sequence] == 0 )
 				delayPassed = true;
 		} else {
-			state.green[play] = 0;
+			state.timers[sequence] = 0;
 		}
 
 		if( delayPassed ) {
-			loop = ( newPos == data.sequenceFrames[play].length - 1 ) ? 1 : 0;
-			newPos = ( newPos == data.sequenceFrames[play].length - 1 ) ? 0 : newPos + 1;
-			state.blue[play] = (byte)newPos;
+			loop = ( newPos == data.sequenceFrames[sequence].length - 1 ) ? 1 : 0;
+			newPos = ( newPos == data.sequenceFrames[sequence].length - 1 ) ? 0 : newPos + 1;
+			state.indices[sequence] = (byte)newPos;
 		}
 
 		if( loop != 0 ) {
-			if( state.blue[play] == 0
+			if( state.indices[sequence] == 0
 					&&
-				state.red[play] > 0 ) {
+				state.counters[sequence] > 0 ) {
 
-				state.red[play]--;
+				state.counters[sequence]--;
 			}
 		}
 
-		if( state.red[play] == 0 )
-			state.red[play] = -3;
+		if( state.counters[sequence] == 0 )
+			state.counters[sequence] = -3;
 	}
 
 	private static Hashtable cache = new Hashtable();
 	private byte mode = 1;
 	private String path;
-	private byte[][] frames;
+	private byte[][] pngBytes;
 	private SpriteBuffer data = null;
-	private PixelBuffer state = new PixelBuffer();
+	private SpriteState state = new SpriteState();
 }

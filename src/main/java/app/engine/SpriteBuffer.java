@@ -3,19 +3,19 @@ package app.engine;
 import javax.microedition.lcdui.Image;
 
 final class SpriteBuffer {
-    byte[][] frameData;
-    int frameCount;
-    byte[] frameFlags;
+    byte[][] palettes;
+    int imageCount;
+    byte[] imageFlags;
     Image[][] images;
     byte[] widths;
     byte[] heights;
-    byte[] sequenceStart;
-    int partCount;
+    byte[] firstPalette;
+    int frameCount;
     byte[][] partImageIds;
-    short[] sequenceWidths;
-    short[] sequenceHeights;
-    short[] sequenceOriginX;
-    short[] sequenceOriginY;
+    short[] frameOriginX;
+    short[] frameOriginY;
+    short[] frameWidths;
+    short[] frameHeights;
     short[][] partX;
     short[][] partY;
     byte[][] partFlags;
@@ -25,7 +25,7 @@ final class SpriteBuffer {
     short[][] frameY;
     short[] sequenceX;
     short[] sequenceY;
-    byte[][] frameFlagsAlt;
+    byte[][] sequenceFrameFlags;
 
     private SpriteBuffer() {
     }

@@ -41,8 +41,8 @@ public class GameLoopTest {
         }
 
         public int update() {
-            if (isKeyPressed(1024) || wasPressed(1024)) {
-                log.append("pressed " + isKeyPressed(1024) + " held " + wasPressed(1024) + ";");
+            if (isKeyPressed(1024) || isKeyHeld(1024)) {
+                log.append("pressed " + isKeyPressed(1024) + " held " + isKeyHeld(1024) + ";");
             }
             return isKeyPressed(1024) ? 2 : screenId;
         }

@@ -7,10 +7,10 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Sprite2 {
+public final class AnimatedSprite {
     private SpriteData data = null;
     private SpriteState state = new SpriteState();
-    private byte[][] frameBytes;
+    private byte[][] pngBytes;
     private static Hashtable cache = new Hashtable();
     private byte mode = 1;
     private String path;
@@ -23,12 +23,12 @@ public final class Sprite2 {
         cache.remove(name);
     }
 
-    public static final void removeInstance(Sprite2 sprite) {
+    public static final void removeInstance(AnimatedSprite sprite) {
         cache.remove(sprite.path);
     }
 
-    public static final Sprite2 load(Sprite2 other, String name, boolean flag, int value) {
-        Sprite2 sprite = new Sprite2();
+    public static final AnimatedSprite load(AnimatedSprite other, String name, boolean flag, int value) {
+        AnimatedSprite sprite = new AnimatedSprite();
         if (name.indexOf(47) != 0) {
             sprite.path = new StringBuffer("/").append(name).toString();
         } else {
@@ -55,13 +55,13 @@ public final class Sprite2 {
                 sprite.data.partImageIds = null;
                 sprite.data.partX = null;
                 sprite.data.partY = null;
-                sprite.data.sequenceOriginX = null;
-                sprite.data.sequenceOriginY = null;
+                sprite.data.frameWidths = null;
+                sprite.data.frameHeights = null;
                 sprite.data.partFlags = null;
                 sprite.data.sequenceFrames = null;
                 sprite.data.frameX = null;
                 sprite.data.frameY = null;
-                sprite.data.frameFlagsAlt = null;
+                sprite.data.sequenceFrameFlags = null;
                 sprite = null;
                 System.gc();
                 Thread.yield();
@@ -76,106 +76,106 @@ public final class Sprite2 {
         return sprite;
     }
 
-    // Each frame image is rebuilt as a PNG: signature, header, shared palette,
+    // Each image is rebuilt as a PNG: signature, header, shared palette,
     // optional transparency chunk, image data and end chunk (chunk types as int codes).
     private void readData(DataInputStream input) throws IOException {
         byte[] intBuffer = new byte[4];
         byte[] shortBuffer = new byte[2];
         this.data = new SpriteData(this);
-        int count = input.read();
-        this.data.frameData = new byte[count][];
+        int paletteCount = input.read();
+        this.data.palettes = new byte[paletteCount][];
 
         int index;
-        for(index = 0; index < count; ++index) {
+        for(index = 0; index < paletteCount; ++index) {
             input.readFully(intBuffer);
             int length = ByteCodec.readInt(intBuffer, 0) + 12;
-            this.data.frameData[index] = new byte[length];
-            input.readFully(this.data.frameData[index], 8, length - 8);
-            ByteCodec.writeInt(length - 12, this.data.frameData[index], 0);
-            ByteCodec.writeInt(1347179589, this.data.frameData[index], 4);
+            this.data.palettes[index] = new byte[length];
+            input.readFully(this.data.palettes[index], 8, length - 8);
+            ByteCodec.writeInt(length - 12, this.data.palettes[index], 0);
+            ByteCodec.writeInt(1347179589, this.data.palettes[index], 4);
+        }
+
+        this.data.imageCount = input.read();
+        this.pngBytes = new byte[this.data.imageCount][];
+        this.data.firstPalette = new byte[this.data.imageCount];
+        this.data.images = new Image[this.data.imageCount][];
+        this.data.widths = new byte[this.data.imageCount];
+        this.data.heights = new byte[this.data.imageCount];
+        this.data.imageFlags = new byte[this.data.imageCount];
+
+        for(index = 0; index < this.data.imageCount; ++index) {
+            input.readFully(intBuffer);
+            int size = ByteCodec.readInt(intBuffer, 0);
+            this.pngBytes[index] = new byte[size];
+            this.data.imageFlags[index] = (byte)input.read();
+            int variantCount = input.read();
+            this.data.images[index] = new Image[variantCount];
+            ByteCodec.writeInt(-1991225785, this.pngBytes[index], 0);
+            ByteCodec.writeInt(218765834, this.pngBytes[index], 4);
+            input.readFully(this.pngBytes[index], 8, 4);
+            int pos = 12;
+            pos += ByteCodec.writeInt(1229472850, this.pngBytes[index], pos);
+            input.readFully(this.pngBytes[index], pos, 17);
+            pos += 17;
+            this.data.widths[index] = (byte)ByteCodec.readInt(this.pngBytes[index], pos - 17);
+            this.data.heights[index] = (byte)ByteCodec.readInt(this.pngBytes[index], pos - 13);
+            this.data.firstPalette[index] = (byte)(this.data.imageFlags[index] & 63);
+            pos += ByteCodec.copy(this.data.palettes[this.data.firstPalette[index]], 0, this.pngBytes[index], pos, this.data.palettes[this.data.firstPalette[index]].length);
+            if ((this.data.imageFlags[index] & 64) != 0) {
+                pos += ByteCodec.writeInt(1, this.pngBytes[index], pos);
+                pos += ByteCodec.writeInt(1951551059, this.pngBytes[index], pos);
+                this.pngBytes[index][pos++] = 0;
+                pos += ByteCodec.writeInt(1088870502, this.pngBytes[index], pos);
+            }
+
+            input.readFully(this.pngBytes[index], pos, 4);
+            pos += 4;
+            pos += ByteCodec.writeInt(1229209940, this.pngBytes[index], pos);
+            input.readFully(this.pngBytes[index], pos, size - pos - 12);
+            pos = size - 12;
+            pos += ByteCodec.writeInt(0, this.pngBytes[index], pos);
+            pos += ByteCodec.writeInt(1229278788, this.pngBytes[index], pos);
+            ByteCodec.writeInt(-1371381630, this.pngBytes[index], pos);
         }
 
         this.data.frameCount = input.read();
-        this.frameBytes = new byte[this.data.frameCount][];
-        this.data.sequenceStart = new byte[this.data.frameCount];
-        this.data.images = new Image[this.data.frameCount][];
-        this.data.widths = new byte[this.data.frameCount];
-        this.data.heights = new byte[this.data.frameCount];
-        this.data.frameFlags = new byte[this.data.frameCount];
+        if (this.data.frameCount > 0) {
+            this.data.partImageIds = new byte[this.data.frameCount][];
+            this.data.partX = new short[this.data.frameCount][];
+            this.data.partY = new short[this.data.frameCount][];
+            this.data.partFlags = new byte[this.data.frameCount][];
+            this.data.frameOriginX = new short[this.data.frameCount];
+            this.data.frameOriginY = new short[this.data.frameCount];
+            this.data.frameWidths = new short[this.data.frameCount];
+            this.data.frameHeights = new short[this.data.frameCount];
 
-        for(index = 0; index < this.data.frameCount; ++index) {
-            input.readFully(intBuffer);
-            int size = ByteCodec.readInt(intBuffer, 0);
-            this.frameBytes[index] = new byte[size];
-            this.data.frameFlags[index] = (byte)input.read();
-            int imageCount = input.read();
-            this.data.images[index] = new Image[imageCount];
-            ByteCodec.writeInt(-1991225785, this.frameBytes[index], 0);
-            ByteCodec.writeInt(218765834, this.frameBytes[index], 4);
-            input.readFully(this.frameBytes[index], 8, 4);
-            int pos = 12;
-            pos += ByteCodec.writeInt(1229472850, this.frameBytes[index], pos);
-            input.readFully(this.frameBytes[index], pos, 17);
-            pos += 17;
-            this.data.widths[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 17);
-            this.data.heights[index] = (byte)ByteCodec.readInt(this.frameBytes[index], pos - 13);
-            this.data.sequenceStart[index] = (byte)(this.data.frameFlags[index] & 63);
-            pos += ByteCodec.copy(this.data.frameData[this.data.sequenceStart[index]], 0, this.frameBytes[index], pos, this.data.frameData[this.data.sequenceStart[index]].length);
-            if ((this.data.frameFlags[index] & 64) != 0) {
-                pos += ByteCodec.writeInt(1, this.frameBytes[index], pos);
-                pos += ByteCodec.writeInt(1951551059, this.frameBytes[index], pos);
-                this.frameBytes[index][pos++] = 0;
-                pos += ByteCodec.writeInt(1088870502, this.frameBytes[index], pos);
-            }
-
-            input.readFully(this.frameBytes[index], pos, 4);
-            pos += 4;
-            pos += ByteCodec.writeInt(1229209940, this.frameBytes[index], pos);
-            input.readFully(this.frameBytes[index], pos, size - pos - 12);
-            pos = size - 12;
-            pos += ByteCodec.writeInt(0, this.frameBytes[index], pos);
-            pos += ByteCodec.writeInt(1229278788, this.frameBytes[index], pos);
-            ByteCodec.writeInt(-1371381630, this.frameBytes[index], pos);
-        }
-
-        this.data.partCount = input.read();
-        if (this.data.partCount > 0) {
-            this.data.partImageIds = new byte[this.data.partCount][];
-            this.data.partX = new short[this.data.partCount][];
-            this.data.partY = new short[this.data.partCount][];
-            this.data.partFlags = new byte[this.data.partCount][];
-            this.data.sequenceWidths = new short[this.data.partCount];
-            this.data.sequenceHeights = new short[this.data.partCount];
-            this.data.sequenceOriginX = new short[this.data.partCount];
-            this.data.sequenceOriginY = new short[this.data.partCount];
-
-            for(index = 0; index < this.data.partCount; ++index) {
-                int length = input.read();
+            for(index = 0; index < this.data.frameCount; ++index) {
+                int partCount = input.read();
                 input.readFully(shortBuffer);
-                this.data.sequenceWidths[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.frameOriginX[index] = ByteCodec.readShort(shortBuffer, 0);
                 input.readFully(shortBuffer);
-                this.data.sequenceHeights[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.frameOriginY[index] = ByteCodec.readShort(shortBuffer, 0);
                 input.readFully(shortBuffer);
-                this.data.sequenceOriginX[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.frameWidths[index] = ByteCodec.readShort(shortBuffer, 0);
                 input.readFully(shortBuffer);
-                this.data.sequenceOriginY[index] = ByteCodec.readShort(shortBuffer, 0);
-                this.data.partImageIds[index] = new byte[length];
-                this.data.partX[index] = new short[length];
-                this.data.partY[index] = new short[length];
-                this.data.partFlags[index] = new byte[length];
+                this.data.frameHeights[index] = ByteCodec.readShort(shortBuffer, 0);
+                this.data.partImageIds[index] = new byte[partCount];
+                this.data.partX[index] = new short[partCount];
+                this.data.partY[index] = new short[partCount];
+                this.data.partFlags[index] = new byte[partCount];
 
-                for(int part = 0; part < length; ++part) {
+                for(int part = 0; part < partCount; ++part) {
                     this.data.partImageIds[index][part] = (byte)input.read();
                     input.readFully(shortBuffer);
                     this.data.partX[index][part] = ByteCodec.readShort(shortBuffer, 0);
                     input.readFully(shortBuffer);
                     this.data.partY[index][part] = ByteCodec.readShort(shortBuffer, 0);
                     this.data.partFlags[index][part] = (byte)input.read();
-                    int imageIndex = this.data.partFlags[index][part] & 15;
+                    int variant = this.data.partFlags[index][part] & 15;
                     int imageId = this.data.partImageIds[index][part] & 255;
-                    if (this.data.images[imageId][imageIndex] == null) {
-                        System.arraycopy(this.data.frameData[this.data.sequenceStart[imageId] + imageIndex], 0, this.frameBytes[imageId], 33, this.data.frameData[this.data.sequenceStart[imageId] + imageIndex].length);
-                        this.data.images[imageId][imageIndex] = Image.createImage(this.frameBytes[imageId], 0, this.frameBytes[imageId].length);
+                    if (this.data.images[imageId][variant] == null) {
+                        System.arraycopy(this.data.palettes[this.data.firstPalette[imageId] + variant], 0, this.pngBytes[imageId], 33, this.data.palettes[this.data.firstPalette[imageId] + variant].length);
+                        this.data.images[imageId][variant] = Image.createImage(this.pngBytes[imageId], 0, this.pngBytes[imageId].length);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public final class Sprite2 {
             this.data.sequenceFrames = new byte[this.data.sequenceCount][];
             this.data.frameX = new short[this.data.sequenceCount][];
             this.data.frameY = new short[this.data.sequenceCount][];
-            this.data.frameFlagsAlt = new byte[this.data.sequenceCount][];
+            this.data.sequenceFrameFlags = new byte[this.data.sequenceCount][];
             this.data.sequenceX = new short[this.data.sequenceCount];
             this.data.sequenceY = new short[this.data.sequenceCount];
 
@@ -199,7 +199,7 @@ public final class Sprite2 {
                 this.data.sequenceFrames[index] = new byte[length];
                 this.data.frameX[index] = new short[length];
                 this.data.frameY[index] = new short[length];
-                this.data.frameFlagsAlt[index] = new byte[length];
+                this.data.sequenceFrameFlags[index] = new byte[length];
 
                 for(int frame = 0; frame < length; ++frame) {
                     this.data.sequenceFrames[index][frame] = (byte)input.read();
@@ -207,7 +207,7 @@ public final class Sprite2 {
                     this.data.frameX[index][frame] = ByteCodec.readShort(shortBuffer, 0);
                     input.readFully(shortBuffer);
                     this.data.frameY[index][frame] = ByteCodec.readShort(shortBuffer, 0);
-                    this.data.frameFlagsAlt[index][frame] = (byte)input.read();
+                    this.data.sequenceFrameFlags[index][frame] = (byte)input.read();
                 }
             }
         }
@@ -233,39 +233,39 @@ public final class Sprite2 {
     }
 
     private void releaseRaw() {
-        this.frameBytes = null;
-        this.data.frameData = null;
-        this.data.sequenceStart = null;
-        this.data.frameFlags = null;
+        this.pngBytes = null;
+        this.data.palettes = null;
+        this.data.firstPalette = null;
+        this.data.imageFlags = null;
     }
 
-    private int getOffsetX(int id) {
-        return this.data.sequenceOriginX[id];
+    private int getFrameWidth(int frameId) {
+        return this.data.frameWidths[frameId];
     }
 
-    private int getOffsetY(int id) {
-        return this.data.sequenceOriginY[id];
+    private int getFrameHeight(int frameId) {
+        return this.data.frameHeights[frameId];
     }
 
-    private int getPartCount(int id) {
-        return this.data.partImageIds[id].length;
+    private int getPartCount(int frameId) {
+        return this.data.partImageIds[frameId].length;
     }
 
     private final int getPartX(int sequence, int part) {
-        int id = this.getSequenceId(sequence);
-        int x = this.data.partX[id][part];
-        if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 32) != 0) {
-            x = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - (this.data.widths[this.data.partImageIds[id][part] & 255] & 255);
+        int frameId = this.getCurrentFrameId(sequence);
+        int x = this.data.partX[frameId][part];
+        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 48 & 32) != 0) {
+            x = (this.data.frameOriginX[frameId] << 1) + this.getFrameWidth(frameId) - this.data.partX[frameId][part] - (this.data.widths[this.data.partImageIds[frameId][part] & 255] & 255);
         }
 
         return x;
     }
 
     private final int getPartY(int sequence, int part) {
-        int id = this.getSequenceId(sequence);
-        int y = this.data.partY[id][part];
-        if ((this.data.frameFlagsAlt[sequence][this.getFrameIndex(sequence)] & 48 & 16) != 0) {
-            y = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - (this.data.heights[this.data.partImageIds[id][part] & 255] & 255);
+        int frameId = this.getCurrentFrameId(sequence);
+        int y = this.data.partY[frameId][part];
+        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 48 & 16) != 0) {
+            y = (this.data.frameOriginY[frameId] << 1) + this.getFrameHeight(frameId) - this.data.partY[frameId][part] - (this.data.heights[this.data.partImageIds[frameId][part] & 255] & 255);
         }
 
         return y;
@@ -286,7 +286,7 @@ public final class Sprite2 {
                 int current = this.state.indices[sequence] & 255;
                 if (current >= 0 && current < this.data.sequenceFrames[sequence].length) {
                     if (this.state.timers[sequence] == 0) {
-                        this.state.timers[sequence] = (byte)(this.data.frameFlagsAlt[sequence][current] & 15);
+                        this.state.timers[sequence] = (byte)(this.data.sequenceFrameFlags[sequence][current] & 15);
                     }
 
                     this.state.timers[sequence] = (byte)(this.state.timers[sequence] - 1);
@@ -323,44 +323,44 @@ public final class Sprite2 {
         case -2:
             return;
         default:
-            int id = this.data.sequenceFrames[sequence][frame] & 255;
+            int frameId = this.data.sequenceFrames[sequence][frame] & 255;
             int baseX = x + this.data.frameX[sequence][frame];
             int baseY = y + this.data.frameY[sequence][frame];
-            int transform = this.data.frameFlagsAlt[sequence][frame] & 48;
-            int count = this.getPartCount(id);
+            int transform = this.data.sequenceFrameFlags[sequence][frame] & 48;
+            int count = this.getPartCount(frameId);
 
             for(int part = 0; part < count; ++part) {
-                int partX = this.data.partX[id][part];
-                int partY = this.data.partY[id][part];
+                int partX = this.data.partX[frameId][part];
+                int partY = this.data.partY[frameId][part];
                 if ((transform & 16) != 0) {
-                    partY = (this.data.sequenceHeights[id] << 1) + this.getOffsetY(id) - this.data.partY[id][part] - (this.data.heights[this.data.partImageIds[id][part] & 255] & 255);
+                    partY = (this.data.frameOriginY[frameId] << 1) + this.getFrameHeight(frameId) - this.data.partY[frameId][part] - (this.data.heights[this.data.partImageIds[frameId][part] & 255] & 255);
                 }
 
                 if ((transform & 32) != 0) {
-                    partX = (this.data.sequenceWidths[id] << 1) + this.getOffsetX(id) - this.data.partX[id][part] - (this.data.widths[this.data.partImageIds[id][part] & 255] & 255);
+                    partX = (this.data.frameOriginX[frameId] << 1) + this.getFrameWidth(frameId) - this.data.partX[frameId][part] - (this.data.widths[this.data.partImageIds[frameId][part] & 255] & 255);
                 }
 
-                int imageId = this.data.partImageIds[id][part] & 255;
-                int flags = this.data.partFlags[id][part] ^ transform;
+                int imageId = this.data.partImageIds[frameId][part] & 255;
+                int flags = this.data.partFlags[frameId][part] ^ transform;
                 int drawY = baseY + partY;
                 int drawX = baseX + partX;
-                int imageIndex = flags & 15;
+                int variant = flags & 15;
                 Image image;
                 if (this.mode == 2) {
-                    System.arraycopy(this.data.frameData[this.data.sequenceStart[imageId] + imageIndex], 0, this.frameBytes[imageId], 33, this.data.frameData[this.data.sequenceStart[imageId] + imageIndex].length);
-                    image = Image.createImage(this.frameBytes[imageId], 0, this.frameBytes[imageId].length);
+                    System.arraycopy(this.data.palettes[this.data.firstPalette[imageId] + variant], 0, this.pngBytes[imageId], 33, this.data.palettes[this.data.firstPalette[imageId] + variant].length);
+                    image = Image.createImage(this.pngBytes[imageId], 0, this.pngBytes[imageId].length);
                 } else {
                     if (this.mode > 2) {
                         continue;
                     }
 
-                    image = this.data.images[imageId][imageIndex];
+                    image = this.data.images[imageId][variant];
                 }
 
                 if ((flags & 48) == 0) {
-                    graphics.drawImage(image, drawX, drawY, 20);
+                    graphics.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawRegion(image, 0, 0, this.data.widths[imageId] & 255, this.data.heights[imageId] & 255, (flags & 48) >> 4, drawX, drawY, 20);
+                    graphics.drawRegion(image, 0, 0, this.data.widths[imageId] & 255, this.data.heights[imageId] & 255, (flags & 48) >> 4, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -383,20 +383,18 @@ public final class Sprite2 {
     }
 
     public final boolean isStopped(int sequence) {
-        boolean stopped = this.state.counters[sequence] == -3;
-        return stopped;
+        return this.state.counters[sequence] == -3;
     }
 
     public final boolean isActive(int sequence) {
-        boolean active = this.state.counters[sequence] >= -1;
-        return active;
+        return this.state.counters[sequence] >= -1;
     }
 
     private int getFrameIndex(int sequence) {
         return this.state.indices[sequence] & 255;
     }
 
-    private int getSequenceId(int sequence) {
+    private int getCurrentFrameId(int sequence) {
         return this.data.sequenceFrames[sequence][this.state.indices[sequence] & 255] & 255;
     }
 
@@ -431,18 +429,18 @@ public final class Sprite2 {
     }
 
     public final int getTotalWidth(int sequence) {
-        return this.state.counters[sequence] == -3 ? this.getOffsetX(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getOffsetX(this.getSequenceId(sequence));
+        return this.state.counters[sequence] == -3 ? this.getFrameWidth(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getFrameWidth(this.getCurrentFrameId(sequence));
     }
 
     public final int getTotalHeight(int sequence) {
-        return this.state.counters[sequence] == -3 ? this.getOffsetY(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getOffsetY(this.getSequenceId(sequence));
+        return this.state.counters[sequence] == -3 ? this.getFrameHeight(this.data.sequenceFrames[sequence][this.data.sequenceFrames[sequence].length - 1] & 255) : this.getFrameHeight(this.getCurrentFrameId(sequence));
     }
 
-    public static final boolean collides(Sprite2 first, int firstSequence, int firstX, int firstY, Sprite2 second, int secondSequence, int secondX, int secondY, boolean allParts) {
-        int firstId = first.getSequenceId(firstSequence);
+    public static final boolean collides(AnimatedSprite first, int firstSequence, int firstX, int firstY, AnimatedSprite second, int secondSequence, int secondX, int secondY, boolean allParts) {
+        int firstId = first.getCurrentFrameId(firstSequence);
         int firstLeft = firstX + first.getAnchorX(firstSequence, -1);
         int firstTop = firstY + first.getAnchorY(firstSequence, -1);
-        int secondId = second.getSequenceId(secondSequence);
+        int secondId = second.getCurrentFrameId(secondSequence);
         int secondLeft = secondX + second.getAnchorX(secondSequence, -1);
         int secondTop = secondY + second.getAnchorY(secondSequence, -1);
         int firstCount = first.getPartCount(firstId);

@@ -1,7 +1,0 @@
-package app.engine;
-
-final class PixelBuffer {
-    byte[] red;
-    byte[] green;
-    byte[] blue;
-}
