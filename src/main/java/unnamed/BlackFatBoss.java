@@ -375,7 +375,7 @@ public final class BlackFatBoss extends SpriteEntity {
         this.m_BaseFrame = base;
         this.m_Mode = 0;
         if (this.canHit && !this.dying) {
-            final Player2 player;
+            final Player player;
             if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
                 this.canHit = false;
                 player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);

@@ -28,10 +28,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = VInstanceHolder.instance.stage.map.startY + 48;
+                if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
+                    startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
-                VInstanceHolder.instance.stage.spawnItem(4, -1, 1, startX, startY);
+                GameplayScreenHolder.instance.stage.spawnItem(4, -1, 1, startX, startY);
             }
         }
         if (rand_num2 <= 8) {
@@ -41,10 +41,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = VInstanceHolder.instance.stage.map.startY + 48;
+                if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
+                    startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
-                VInstanceHolder.instance.stage.spawnItem(5, -1, 1, startX, startY);
+                GameplayScreenHolder.instance.stage.spawnItem(5, -1, 1, startX, startY);
             }
         }
         if (rand_num1 <= 6) {
@@ -54,10 +54,10 @@ public final class DropSpawner {
                 int yOff = dropOffsets[i][1];
                 startX = enimy.getX() + xOff;
                 startY = enimy.getY() + yOff;
-                if (startY < VInstanceHolder.instance.stage.map.startY + 48) {
-                    startY = VInstanceHolder.instance.stage.map.startY + 48;
+                if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
+                    startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
-                VInstanceHolder.instance.stage.spawnItem(6, -1, 1, startX, startY);
+                GameplayScreenHolder.instance.stage.spawnItem(6, -1, 1, startX, startY);
             }
         }
         return;
@@ -76,7 +76,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 1:
@@ -85,7 +85,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -94,7 +94,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -103,7 +103,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_a, kind_a, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -118,7 +118,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 1:
@@ -127,7 +127,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c1, kind_c1, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -136,7 +136,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:
@@ -145,7 +145,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_c, kind_c, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -161,7 +161,7 @@ public final class DropSpawner {
                             // 此处的掉落物不作为返回值
                             SoulDrop drop1 = new SoulDrop(kind_d1, kind_d1, activeCount);
                             drop1.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop1);
+                            GameplayScreenHolder.instance.stage.addItem(drop1);
                         }
                         break;
                     case 1:
@@ -170,7 +170,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d, kind_d, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -181,19 +181,19 @@ public final class DropSpawner {
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d1, kind_d1, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.addItem(drop0);
+                                GameplayScreenHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 1) {
                                 byte kind_d2 = 2;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.addItem(drop0);
+                                GameplayScreenHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 2) {
                                 byte kind_d3 = 3;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_d3, kind_d3, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.addItem(drop0);
+                                GameplayScreenHolder.instance.stage.addItem(drop0);
                             }
                         }
                         break;
@@ -203,7 +203,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d, kind_d, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -212,7 +212,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -229,7 +229,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -240,13 +240,13 @@ public final class DropSpawner {
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.addItem(drop0);
+                                GameplayScreenHolder.instance.stage.addItem(drop0);
                             } else if (rand_num1 == 1) {
                                 byte kind_b = 1;
                                 activeCount = 1;
                                 drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                                 drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                VInstanceHolder.instance.stage.addItem(drop0);
+                                GameplayScreenHolder.instance.stage.addItem(drop0);
                             }
                         }
                         break;
@@ -264,7 +264,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 2:
@@ -273,7 +273,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:
@@ -282,7 +282,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 4:
@@ -291,7 +291,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     default:
@@ -306,7 +306,7 @@ public final class DropSpawner {
                             activeCount = 1;
                             drop0 = new SoulDrop(kind_b, kind_b, activeCount);
                             drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            VInstanceHolder.instance.stage.addItem(drop0);
+                            GameplayScreenHolder.instance.stage.addItem(drop0);
                         }
                         break;
                     case 3:

@@ -363,7 +363,7 @@ public final class EnemyBoss extends SpriteEntity {
 		if (!this.canAttack || this.dying) {
 			return;
 		}
-		Player2 target = this.player.player;
+		Player target = this.player.player;
 		if ((Math.abs(target.getY() - this.getY()) < this.nearRange[1])
 				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(),
 						this.getY(), target.m_Anim, target.getStripID(),

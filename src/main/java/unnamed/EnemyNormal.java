@@ -529,7 +529,7 @@ public final class EnemyNormal extends SpriteEntity {
 		}
 		this.m_BaseFrame = baseFrame;
 		this.m_Mode = 0;
-		Player2 target;
+		Player target;
 		if ((this.canAttack) && (Math.abs((target = this.player.player).getY() - this.getY()) < this.nearRange[1])
 				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(),
 						target.m_Anim, target.getStripID(),

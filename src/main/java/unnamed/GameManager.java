@@ -41,7 +41,7 @@ public final class GameManager {
             "每梭子弹打完之后会有上弹时间，请注意安全。", "施放技能会消耗EN值。", "红色魂可以升级武器购买道具。",
             "蓝色魂可以恢复EN。", "黄色魂可以恢复HP。", "任何时候请先对付丧尸犬。" };
 
-    private SpriteGroup[] actionCache = null;
+    private ActionTable[] actionCache = null;
 
     public final Image getBloodNumImage() {
         if ( bloodNumImage == null ) {
@@ -121,7 +121,7 @@ public final class GameManager {
     }
 
     public static GameManager getInstance() {
-        return InstanceHolder.instance;
+        return GameManagerHolder.instance;
     }
 
     GameManager() {
@@ -324,11 +324,11 @@ public final class GameManager {
 
     public final void initActionCache() {
         if ( actionCache == null ) {
-            actionCache = new SpriteGroup[16];
+            actionCache = new ActionTable[16];
         }
     }
 
-    private boolean loadActionFile( String path, SpriteGroup spriteGroup ) {
+    private boolean loadActionFile( String path, ActionTable table ) {
         if ( path.indexOf( 47 ) != 0 ) {
             path = new StringBuffer( "/" ).append( path ).toString();
         }
@@ -336,7 +336,7 @@ public final class GameManager {
         InputStream is = null;
         try {
             is = "".getClass().getResourceAsStream( path );
-            parseActionFile( is, spriteGroup );
+            parseActionFile( is, table );
             return true;
         } catch ( Exception e ) {
             return false;
@@ -352,7 +352,7 @@ public final class GameManager {
     }
 
     // Layout: two-byte big-endian length, then a frame count and four bytes per frame
-    private static boolean parseActionFile( InputStream is, SpriteGroup spriteGroup ) throws IOException {
+    private static boolean parseActionFile( InputStream is, ActionTable table ) throws IOException {
         int dataLen = ( is.read() << 8 ) + is.read();
         byte rawData[] = new byte[dataLen];
         boolean result = true;
@@ -363,10 +363,10 @@ public final class GameManager {
         }
         int p = 0;
         int count = rawData[p++] & 0xff;
-        spriteGroup.drawUtils = new DrawUtil[count];
+        table.frames = new DrawUtil[count];
 
         for ( int idx = 0; idx < count; ++idx ) {
-            spriteGroup.drawUtils[idx] = new DrawUtil( rawData[p++], rawData[p++], rawData[p++],
+            table.frames[idx] = new DrawUtil( rawData[p++], rawData[p++], rawData[p++],
                     rawData[p++] );
         }
 
@@ -382,97 +382,97 @@ public final class GameManager {
         switch ( id ) {
         case 0: // mainPlayer
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "mainPlayer.action", this.actionCache[id] );
             }
             break;
 
         case 1: // police
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyNormal_Police.action", this.actionCache[id] );
             }
             break;
 
         case 2: // woman
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyNormal_Woman.action", this.actionCache[id] );
             }
             break;
 
         case 3: // man
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyNormal_Man.action", this.actionCache[id] );
             }
             break;
 
         case 4: // dog
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyNormal_Dog.action", this.actionCache[id] );
             }
             break;
 
         case 5: // fat
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyNormal_Fat.action", this.actionCache[id] );
             }
             break;
 
         case 6: // blackfat
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyBoss_BlackFat.action", this.actionCache[id] );
             }
             break;
 
         case 7: // robot
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "robot.action", this.actionCache[id] );
             }
             break;
 
         case 8: // bullet
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "bullet.action", this.actionCache[id] );
             }
             break;
 
         case 9: // final boss
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyBoss_Final.action", this.actionCache[id] );
             }
             break;
 
         case 10: // red eye boss
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyBoss_RedEye.action", this.actionCache[id] );
             }
             break;
 
         case 11: // red dog boss
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyBoss_RedDog.action", this.actionCache[id] );
             }
             break;
 
         case 12: // black dog
             if ( this.actionCache[id] == null ) {
-                this.actionCache[id] = new SpriteGroup( this );
+                this.actionCache[id] = new ActionTable( this );
                 this.loadActionFile( "EnemyBoss_BlackDog.action", this.actionCache[id] );
             }
             break;
 
         }
 
-        return this.actionCache[id].drawUtils;
+        return this.actionCache[id].frames;
     }
 }

@@ -21,7 +21,7 @@ public final class GameplayScreen extends GameScreen {
     private boolean initialized = false;
     StageController stage = null;
     private DialogueScene dialog = null;
-    Player2 player = null;
+    Player player = null;
     private byte timer = 0;
     private int count = 0;
     private boolean needsResourceLoad = false;
@@ -267,7 +267,7 @@ public final class GameplayScreen extends GameScreen {
             stage = new StageController(this);
         }
         if (player == null) {
-            player = new Player2(this);
+            player = new Player(this);
             player.loadResources(0);
         }
         if (needsResourceLoad) {

@@ -35,7 +35,7 @@ public final class ItemCatalog {
         return instance;
     }
 
-    public static void useItem(Player2 p, int itemId) {
+    public static void useItem(Player p, int itemId) {
         switch (itemId) {
             case 0: // 生命药剂
                 p.stats.addHp(350);

@@ -31,7 +31,7 @@ public final class MainMenu extends GameScreen
     private int randomIndex = 0;
     
     public static MainMenu getInstance() {
-        return AiInstanceHolder.instance;
+        return MainMenuHolder.instance;
     }
     
     public MainMenu() {
@@ -238,7 +238,7 @@ public final class MainMenu extends GameScreen
 	                   if (this.showDialog) {
 	                       if (Collision.contains(GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - this.lineHeight, 2 * this.charWidth, this.lineHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 	                           this.showDialog = false;
-	                           VInstanceHolder.instance.startGame();
+	                           GameplayScreenHolder.instance.startGame();
 	                           return 8;
 	                       }
 	                       if (Collision.contains((GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1) + (9 * this.charWidth + 10 - 2 * this.charWidth), this.menuY - this.lineHeight, 2 * this.charWidth, this.lineHeight, GameScreen.getPointerX(), GameScreen.getPointerY())) {
@@ -286,7 +286,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) { 
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               VInstanceHolder.instance.resetForRetry();
+	                               GameplayScreenHolder.instance.resetForRetry();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -295,7 +295,7 @@ public final class MainMenu extends GameScreen
 	                               }
 	                               else {
 	                                   this.showDialog = false;
-	                                   VInstanceHolder.instance.startGame();
+	                                   GameplayScreenHolder.instance.startGame();
 	                                   return 8;
 	                               }
 	                               break; 
@@ -304,7 +304,7 @@ public final class MainMenu extends GameScreen
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
 	                                   GameManager.getInstance().loadGame();
-	                                   VInstanceHolder.instance.startPlay();
+	                                   GameplayScreenHolder.instance.startPlay();
 	                                   return 8;
 	                               }
 	                               this.unlocked = false;
@@ -329,7 +329,7 @@ public final class MainMenu extends GameScreen
 	               if (this.showDialog) {
 	                   if (GameScreen.isKeyPressed(131072)) {
 	                       this.showDialog = false;
-	                       VInstanceHolder.instance.startGame();
+	                       GameplayScreenHolder.instance.startGame();
 	                       return 8;
 	                   }
 	                   if (GameScreen.isKeyPressed(262144)) {
@@ -382,7 +382,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) {
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               VInstanceHolder.instance.resetForRetry();
+	                               GameplayScreenHolder.instance.resetForRetry();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -391,13 +391,13 @@ public final class MainMenu extends GameScreen
 	                                   return screenId;
 	                               }
 	                               this.showDialog = false;
-	                               VInstanceHolder.instance.startGame();
+	                               GameplayScreenHolder.instance.startGame();
 	                               return 8;
 	                           }
 	                           case 2: {
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
-	                                   VInstanceHolder.instance.startPlay();
+	                                   GameplayScreenHolder.instance.startPlay();
 	                                   GameManager.getInstance().loadGame();
 	                                   return 8;
 	                               }

@@ -109,7 +109,7 @@ public final class RedEyeBoss extends SpriteEntity {
 		AnimatedSprite effectSprite = this.effectCache[ shotIndex];
 		if ( effectSprite == null ) effectSprite = this.createEffect( shotIndex );
 
-		Player2 player = gameScreen.player;
+		Player player = gameScreen.player;
 		switch ( player.stats.getCurrentWeapon() ) {
 		 case 0:
 			this.shotFrames[ shotIndex ] = 0;

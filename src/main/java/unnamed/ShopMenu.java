@@ -181,8 +181,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.state = 3;
                                this.messageIndex = 0;
-                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
-                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 50000);
+                               final int money = GameplayScreenHolder.instance.player.stats.getKeyCoins();
+                               GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 50000);
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();
                                break;
@@ -199,8 +199,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.messageIndex = 1;
                                this.state = 3;
-                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
-                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 9000);
+                               final int money = GameplayScreenHolder.instance.player.stats.getKeyCoins();
+                               GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setShopUnlocked(true);
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();
@@ -218,8 +218,8 @@ public final class ShopMenu extends GameScreen
                            case 0: {
                                this.messageIndex = 2;
                                this.state = 3;
-                               final int money = VInstanceHolder.instance.player.stats.getKeyCoins();
-                               VInstanceHolder.instance.player.stats.setKeyCoins(money + 9000);
+                               final int money = GameplayScreenHolder.instance.player.stats.getKeyCoins();
+                               GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setLifeMode();
                                GameManager.getInstance().saveShop();
                                GameManager.saveAudioSettings();

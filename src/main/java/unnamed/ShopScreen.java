@@ -247,7 +247,7 @@ public final class ShopScreen extends GameScreen {
 	}
 
 	private static int getPlayerMoney() {
-		return VInstanceHolder.instance.player.stats.getKeyCoins();
+		return GameplayScreenHolder.instance.player.stats.getKeyCoins();
 	}
 
 	/* 商店按键与触屏操作 */
@@ -365,20 +365,20 @@ public final class ShopScreen extends GameScreen {
 								* this.unitPrices[this.selectedSlot];
 						System.out.println(this.quantity);
 						if (getPlayerMoney() >= this.totalCost) {
-							this.purchaseOk = VInstanceHolder.instance.player.stats.addAmmo(
+							this.purchaseOk = GameplayScreenHolder.instance.player.stats.addAmmo(
 									this.selectedSlot, this.quantity);
 							System.out
 									.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 							System.out.println(this.purchaseOk);
 							if (this.purchaseOk) {
-								VInstanceHolder.instance.player.stats.addKeyCoins(-this.totalCost);
+								GameplayScreenHolder.instance.player.stats.addKeyCoins(-this.totalCost);
 								this.messageIndex = 0;
 								this.state = 2;
 							} else {
-								if (VInstanceHolder.instance.player.stats.capped) {
+								if (GameplayScreenHolder.instance.player.stats.capped) {
 									this.messageIndex = 2;
 								}
-								if (VInstanceHolder.instance.player.stats.overflowed) {
+								if (GameplayScreenHolder.instance.player.stats.overflowed) {
 									this.messageIndex = 3;
 								}
 								this.state = 2;
@@ -413,19 +413,19 @@ public final class ShopScreen extends GameScreen {
 					this.totalCost = this.quantity * this.unitPrices[this.selectedSlot];
 					System.out.println(this.quantity);
 					if (getPlayerMoney() >= this.totalCost) {
-						this.purchaseOk = VInstanceHolder.instance.player.stats.addAmmo(
+						this.purchaseOk = GameplayScreenHolder.instance.player.stats.addAmmo(
 								this.selectedSlot, this.quantity);
 						System.out.println(ItemCatalog.getInstance().itemNames[this.selectedSlot]);
 						System.out.println(this.purchaseOk);
 						if (this.purchaseOk) {
-							VInstanceHolder.instance.player.stats.addKeyCoins(-this.totalCost);
+							GameplayScreenHolder.instance.player.stats.addKeyCoins(-this.totalCost);
 							this.messageIndex = 0;
 							this.state = 2;
 						} else {
-							if (VInstanceHolder.instance.player.stats.capped) {
+							if (GameplayScreenHolder.instance.player.stats.capped) {
 								this.messageIndex = 2;
 							}
-							if (VInstanceHolder.instance.player.stats.overflowed) {
+							if (GameplayScreenHolder.instance.player.stats.overflowed) {
 								this.messageIndex = 3;
 							}
 							this.state = 2;

@@ -238,22 +238,22 @@ public final class SkillScreen extends GameScreen {
 						g.setFont(font);
 						g.setClip(0, 180, screenWidth, screenHeight - 180 - 15);
 						if (selectedIndex % 3 == 0) {
-							if (VInstanceHolder.instance.player.stats.getBonusA(category) == 0)
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillTitle(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getBonusA(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTitle(category, 1));
 							else
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillTitle(category, VInstanceHolder.instance.player.stats.getBonusA(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTitle(category, GameplayScreenHolder.instance.player.stats.getBonusA(category)));
 						}
 						if (selectedIndex % 3 == 1) {
-							if (VInstanceHolder.instance.player.stats.getBonusB(category) == 0)
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillDetail(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getBonusB(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillDetail(category, 1));
 							else
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillDetail(category, VInstanceHolder.instance.player.stats.getBonusB(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillDetail(category, GameplayScreenHolder.instance.player.stats.getBonusB(category)));
 						}
 						if (selectedIndex % 3 == 2) {
-							if (VInstanceHolder.instance.player.stats.getBonusC(category) == 0)
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillNote(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getBonusC(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillNote(category, 1));
 							else
-								drawWrappedText(g, VInstanceHolder.instance.player.stats.getSkillNote(category, VInstanceHolder.instance.player.stats.getBonusC(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillNote(category, GameplayScreenHolder.instance.player.stats.getBonusC(category)));
 						}
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPageArrows(g, selectedIndex, itemCount);
@@ -267,11 +267,11 @@ public final class SkillScreen extends GameScreen {
 					spriteSheet.paint(g, 34, infoX, infoY + i * infoRowSpacing, 0); // 分项信息区
 					spriteSheet.paint(g, 8 + i, infoLabelX, infoLabelY + i * infoRowSpacing, 0); // 分项信息文字
 					spriteSheet.paint(g, 27, infoIconX, infoIconY + i * infoRowSpacing, 0); // 项目图标表示
-					DrawUtil.drawNumberAligned(g, numberImage, VInstanceHolder.instance.player.stats.getUpgradeLevel(i), infoValueX, infoValueY + i * infoRowSpacing, -1);
+					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i), infoValueX, infoValueY + i * infoRowSpacing, -1);
 					spriteSheet.paint(g, 31, detailX, detailY + i * infoRowSpacing, 0); // 项目数据表示
 					spriteSheet.paint(g, 32, detailX2, detailY2 + i * infoRowSpacing, 0); // 项目数据表示
-					DrawUtil.drawNumberAligned(g, numberImage, VInstanceHolder.instance.player.stats.getGoldCost(i, VInstanceHolder.instance.player.stats.getUpgradeLevel(i)), valueX, valueY + i * infoRowSpacing, -1);
-					DrawUtil.drawNumberAligned(g, numberImage, VInstanceHolder.instance.player.stats.getRechargeTime(i, VInstanceHolder.instance.player.stats.getUpgradeLevel(i)), valueX2, valueY2 + i * infoRowSpacing, -1);
+					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getGoldCost(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX, valueY + i * infoRowSpacing, -1);
+					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getRechargeTime(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX2, valueY2 + i * infoRowSpacing, -1);
 					spriteSheet.paint(g, 26, iconX, iconY + i * infoRowSpacing, 0); // 项目图标
 				}
 				spriteSheet.paint(g, 29, footerX, footerY, 0); // 底部信息提示区
@@ -398,7 +398,7 @@ public final class SkillScreen extends GameScreen {
 						selectedIndex = 0;
 						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
-								VInstanceHolder.instance.subState = 6;
+								GameplayScreenHolder.instance.subState = 6;
 								mode = 0;
 								return 8;
 							}
@@ -430,7 +430,7 @@ public final class SkillScreen extends GameScreen {
 							}
 						}
 						if (isKeyPressed(262144)) {
-							VInstanceHolder.instance.subState = 6;
+							GameplayScreenHolder.instance.subState = 6;
 							mode = 0;
 							return 8;
 						}
@@ -584,7 +584,7 @@ public final class SkillScreen extends GameScreen {
 			case 1: {
 				if (isPointerPressed()) {
 					if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
-						VInstanceHolder.instance.subState = 6;
+						GameplayScreenHolder.instance.subState = 6;
 						return 8;
 					}
 					if (Collision.contains(tabStartX + 2 * tabSpacing, tabY, spriteSheet.getWidth(0), spriteSheet.getHeight(0), getPointerX(), getPointerY()))
@@ -593,7 +593,7 @@ public final class SkillScreen extends GameScreen {
 						mode = 0;
 				}
 				if (isKeyPressed(262144)) {
-					VInstanceHolder.instance.subState = 6;
+					GameplayScreenHolder.instance.subState = 6;
 					return 8;
 				}
 				if (isKeyPressed(4)) {
@@ -615,7 +615,7 @@ public final class SkillScreen extends GameScreen {
 							else if (Collision.contains(tabStartX, tabY, spriteSheet.getWidth(0), spriteSheet.getHeight(0), getPointerX(), getPointerY()))
 								mode = 0;
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
-								VInstanceHolder.instance.subState = 6;
+								GameplayScreenHolder.instance.subState = 6;
 								return 8;
 							}
 							if (Collision.contains(skillListX, skillListY, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
@@ -648,7 +648,7 @@ public final class SkillScreen extends GameScreen {
 						if (isKeyPressed(1024) || isKeyPressed(16) || isKeyPressed(131072))
 							skillMode = 1;
 						if (isKeyPressed(262144)) {
-							VInstanceHolder.instance.subState = 6;
+							GameplayScreenHolder.instance.subState = 6;
 							return 8;
 						}
 						break;

@@ -90,8 +90,8 @@ public final class SoulDrop extends SpriteEntity {
             case 5:
             case 6:
                 {
-                    int px = VInstanceHolder.instance.player.getX();
-                    int py = VInstanceHolder.instance.player.getY();
+                    int px = GameplayScreenHolder.instance.player.getX();
+                    int py = GameplayScreenHolder.instance.player.getY();
                     int dxx = this.getX() - px;
                     int dyy = this.getY() - py;
                     if (Math.abs(dxx) <= this.hitRangeX && Math.abs(dyy) <= this.hitRangeY) {

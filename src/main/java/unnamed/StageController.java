@@ -398,7 +398,7 @@ public class StageController {
                 break;
             }
             case 6: {
-                EnemyBoss2 boss = new EnemyBoss2(game);
+                DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 6);
                 boss.setPosition(tileX, tileY);
                 switch (group) {
@@ -555,7 +555,7 @@ public class StageController {
                 break;
             }
             case 43: {
-                EnemyBoss2 boss = new EnemyBoss2(game);
+                DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 6);
                 boss.setPosition(x, y);
                 boss.kind = 1;
@@ -566,7 +566,7 @@ public class StageController {
                 break;
             }
             case 129: {
-                EnemyBoss2 boss = new EnemyBoss2(game);
+                DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 8);
                 boss.setPosition(x, y);
                 boss.kind = 1;
@@ -686,7 +686,7 @@ public class StageController {
                         int y = map.getStartY() + 112;                       
                         switch (cycleCount % 5) {
                             case 0:
-                                EnemyBoss2 b6 = new EnemyBoss2(game);
+                                DogBoss b6 = new DogBoss(game);
                                 b6.init(0, (byte) 6);
                                 b6.setPosition(x, y);
                                 b6.stance = 0;
@@ -713,7 +713,7 @@ public class StageController {
                                 break;
                             
                             case 3:
-                                EnemyBoss2 b8 = new EnemyBoss2(game);
+                                DogBoss b8 = new DogBoss(game);
                                 b8.init(0, (byte) 8);
                                 b8.setPosition(x, y);
                                 b8.stance = 0;
@@ -776,8 +776,8 @@ public class StageController {
                         bottomHintDone = false;
                         rightHintDone = false;
                         short wi;
-                        wi = VInstanceHolder.instance.hudX;
-                        if (Collision.contains(wi, VInstanceHolder.instance.hudY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        wi = GameplayScreenHolder.instance.hudX;
+                        if (Collision.contains(wi, GameplayScreenHolder.instance.hudY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             phase++;
                             countdown = 56;
                             showHint = false;
@@ -793,9 +793,9 @@ public class StageController {
                         break;
                     case 3: // 超必杀
                         game.player.heal((short)3500);
-                        int mv = VInstanceHolder.instance.slotX;
-                        int ml = VInstanceHolder.instance.slotY;
-                        if (Collision.contains(mv + (VInstanceHolder.instance.slotSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        int mv = GameplayScreenHolder.instance.slotX;
+                        int ml = GameplayScreenHolder.instance.slotY;
+                        if (Collision.contains(mv + (GameplayScreenHolder.instance.slotSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             showHint = false;
                             phase++;
                         }

@@ -66,8 +66,8 @@ public final class WeaponUpgradeScreen extends GameScreen {
 		weaponAtlas.paint(graphics, 0, GameScreen.screenWidth - weaponAtlas.getWidth(0) >> 1, this.titleY, 0);
 		GameManager.getInstance().menuBank.paint(graphics, 0, this.panelX, this.panelY, 0);
 
-		Player2 skills;
-		DrawUtil.drawNumberAligned(graphics, this.expImage, (skills = VInstanceHolder.instance.player).stats.getKeyCoins(),
+		Player skills;
+		DrawUtil.drawNumberAligned(graphics, this.expImage, (skills = GameplayScreenHolder.instance.player).stats.getKeyCoins(),
 				this.iconX, this.iconY, -1);
 
 		for (int val = 0; val < 3; val++) {
@@ -85,12 +85,12 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			 weaponAtlas.paint(graphics, 8, this.levelX, this.levelY + row * this.rowGap, 0);
 			 weaponAtlas.paint(graphics, 5 + row, this.starX, this.starY + row * this.rowGap, 0);
 			 weaponAtlas.paint(graphics, 3, this.gemX, this.gemY + row * this.rowGap, 0);
-			 DrawUtil.drawNumberAligned(graphics, this.expImage, VInstanceHolder.instance.player.stats.getUpgradeLevel(row),
+			 DrawUtil.drawNumberAligned(graphics, this.expImage, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(row),
 			 this.badgeX, this.badgeY + row * this.rowGap, 0);
 			 weaponAtlas.paint(graphics, 4, this.costX,
 			 this.costY + row * this.rowGap, 0);
 			 DrawUtil.drawNumberAligned(graphics, this.expImage,
-			 VInstanceHolder.instance.player.stats.getBaseDamage(row, getWeaponLevel(row) + 1),
+			 GameplayScreenHolder.instance.player.stats.getBaseDamage(row, getWeaponLevel(row) + 1),
 			 this.valueX, this.valueY + row * this.rowGap, -1);
 			
 			 for (int col = 0; col < 3; col++) {
@@ -100,74 +100,74 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			
 		}
 
-		if (VInstanceHolder.instance.player.stats.getBonusA(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(0) > 0) {
 			skillAtlas.paint(graphics, 0, this.infoX,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusA(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(0), 
 					textX , textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 9, this.infoX,this.infoY,0);
 		}	
-		if (VInstanceHolder.instance.player.stats.getBonusB(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(0) > 0) {
 			skillAtlas.paint(graphics, 1, this.infoX  + this.columnGap,this.infoY ,0);
 			skillAtlas.paint(graphics, 18, this.detailX  +this.columnGap , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusB(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(0), 
 					textX  + this.columnGap, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 10, this.infoX  +this.columnGap,this.infoY,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusC(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(0) > 0) {
 			skillAtlas.paint(graphics, 2, this.infoX + this.columnGap *2 ,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusC(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(0), 
 					textX + this.columnGap*2, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 11, this.infoX + this.columnGap*2 ,this.infoY,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusA(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(1) > 0) {
 			skillAtlas.paint(graphics, 3, this.infoX ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusA(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(1), 
 					textX, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 12, this.infoX ,this.infoY + this.rowGap,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusB(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(1) > 0) {
 			skillAtlas.paint(graphics, 4, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusB(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(1), 
 					textX  + this.columnGap, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 13, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusC(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(1) > 0) {
 			skillAtlas.paint(graphics, 5, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusC(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(1), 
 					textX + this.columnGap*2, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 14, this.infoX + this.columnGap*2 ,this.infoY + this.rowGap,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusA(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(2) > 0) {
 			skillAtlas.paint(graphics, 6, this.infoX ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusA(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(2), 
 					textX, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 15, this.infoX ,this.infoY + this.rowGap*2,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusB(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(2) > 0) {
 			skillAtlas.paint(graphics, 7, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusB(2),
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(2),
 					textX + this.columnGap, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 16, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 		}
-		if (VInstanceHolder.instance.player.stats.getBonusC(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(2) > 0) {
 			skillAtlas.paint(graphics, 8, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, VInstanceHolder.instance.player.stats.getBonusC(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(2), 
 					textX + this.columnGap*2, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 17, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
@@ -277,7 +277,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	}
 
 	private static int getWeaponLevel(int weaponIndex) {
-		return VInstanceHolder.instance.player.getSkillLevel(weaponIndex);
+		return GameplayScreenHolder.instance.player.getSkillLevel(weaponIndex);
 	}
 
 	public final int update() {
@@ -289,14 +289,14 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 0;
 					state = 1;
-					if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 						this.message = "对不起，红魂不足！";  
 					} else {
-						this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+						this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 						if (this.upgraded) {
 							this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 						} else {
 							this.message = "武器已是最高级！";  
 						}
@@ -306,15 +306,15 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 1;
 					this.state = 1;
-					if (VInstanceHolder.instance.player.stats.level > 1) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.level > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -327,15 +327,15 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 2;
 					this.state = 1;
-					if (VInstanceHolder.instance.player.stats.level > 1) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.level > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -348,27 +348,27 @@ public final class WeaponUpgradeScreen extends GameScreen {
 				if (Collision.contains(0, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.state = 1;
 					if (this.selectedIndex == 0) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
 						}
-					} else if (VInstanceHolder.instance.player.stats.level > 1) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+					} else if (GameplayScreenHolder.instance.player.stats.level > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -387,28 +387,28 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			if (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) {
 					state = 1;
 					if (this.selectedIndex == 0) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
 						}
 
-					} else if (VInstanceHolder.instance.player.stats.level > 1) {
-						if (VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > VInstanceHolder.instance.player.stats.getKeyCoins()) {
+					} else if (GameplayScreenHolder.instance.player.stats.level > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = VInstanceHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
-                                VInstanceHolder.instance.player.stats.addKeyCoins(
-                                        -VInstanceHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                GameplayScreenHolder.instance.player.stats.addKeyCoins(
+                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}

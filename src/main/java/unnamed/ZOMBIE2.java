@@ -137,7 +137,7 @@ public class ZOMBIE2 extends BaseCanvas
     public final GameScreen getScreen(final int i) {
         switch (i) {
             case 1: {
-                ZOMBIE2.screens[1] = RInstanceHolder.instance;
+                ZOMBIE2.screens[1] = SkipIntroScreenHolder.instance;
                 break;
             }
             case 2: {
@@ -145,11 +145,11 @@ public class ZOMBIE2 extends BaseCanvas
                 break;
             }
             case 3: {
-                ZOMBIE2.screens[3] = HelpScreen.getInstance();
+                ZOMBIE2.screens[3] = SoundScreen.getInstance();
                 break;
             }
             case 4: {
-                ZOMBIE2.screens[4] = BangzhuScreen.getInstance();
+                ZOMBIE2.screens[4] = AboutScreen.getInstance();
                 break;
             }
             case 5: {
@@ -157,7 +157,7 @@ public class ZOMBIE2 extends BaseCanvas
                 break;
             }
             case 8: {
-                ZOMBIE2.screens[8] = VInstanceHolder.instance;
+                ZOMBIE2.screens[8] = GameplayScreenHolder.instance;
                 break;
             }
             case 11:

@@ -110,7 +110,7 @@ public class BillingTest {
         GameDriver.press(53);
         GameDriver.press(53);
         assertEquals("continue", 0,
-                number(GameDriver.get(GameDriver.get("unnamed.AiInstanceHolder", "instance"), "cursor")));
+                number(GameDriver.get(GameDriver.get("unnamed.MainMenuHolder", "instance"), "cursor")));
         GameDriver.press(53);
         GameDriver.waitForScreen(8);
         GameDriver.waitForSubState(13, 10);

@@ -65,7 +65,7 @@ final class GameDriver {
 
     /** From the intro (screen 1), skips to the title and opens the main menu's list. */
     static void openMainMenu() throws Exception {
-        Object intro = get("unnamed.RInstanceHolder", "instance");
+        Object intro = get("unnamed.SkipIntroScreenHolder", "instance");
         for (int i = 0; i < 50 && ((Number) get(intro, "state")).intValue() == 0; i++) {
             Thread.sleep(100);
         }
@@ -83,12 +83,12 @@ final class GameDriver {
     }
 
     static int subState() throws Exception {
-        return ((Number) get(get("unnamed.VInstanceHolder", "instance"), "subState")).intValue();
+        return ((Number) get(get("unnamed.GameplayScreenHolder", "instance"), "subState")).intValue();
     }
 
     /** Plays the prologue of a new game as its hints ask, until the chapter hub opens. */
     static void playPrologue(Step step) throws Throwable {
-        Object stage = get(get("unnamed.VInstanceHolder", "instance"), "stage");
+        Object stage = get(get("unnamed.GameplayScreenHolder", "instance"), "stage");
         for (int i = 0; i < 400 && subState() != 13; i++) {
             step.check();
             int tutorial = ((Number) get(stage, "stage")).intValue() == 1 ? ((Number) get(stage, "phase")).intValue() : 0;
@@ -113,12 +113,12 @@ final class GameDriver {
 
     /** The gameplay screen. */
     static Object game() throws Exception {
-        return get("unnamed.VInstanceHolder", "instance");
+        return get("unnamed.GameplayScreenHolder", "instance");
     }
 
     /** The game's manager: progress, unlocks and records. */
     static Object manager() throws Exception {
-        return get("unnamed.InstanceHolder", "instance");
+        return get("unnamed.GameManagerHolder", "instance");
     }
 
     /** The profile of the player who is playing. */

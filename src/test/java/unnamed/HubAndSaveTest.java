@@ -37,7 +37,7 @@ public class HubAndSaveTest {
     }
 
     static Object menu() throws Exception {
-        return GameDriver.get("unnamed.AiInstanceHolder", "instance");
+        return GameDriver.get("unnamed.MainMenuHolder", "instance");
     }
 
     static int number(Object target, String field) throws Exception {
@@ -72,7 +72,7 @@ public class HubAndSaveTest {
     /** The saved progress: stage, souls, owned weapons and their levels, items (potions and magazines). */
     static String progress() throws Throwable {
         Object stats = stats();
-        Object manager = GameDriver.get("unnamed.InstanceHolder", "instance");
+        Object manager = GameDriver.get("unnamed.GameManagerHolder", "instance");
         return "stage " + GameDriver.get(manager, "stage") + ", souls " + GameDriver.call(stats, "getKeyCoins")
                 + ", weapons " + GameDriver.call(stats, "getLevel") + " " + GameDriver.call(stats, "getCurrentWeapon") + " "
                 + Arrays.toString((byte[]) GameDriver.get(stats, "upgradeLevels")) + ", items "
@@ -116,7 +116,7 @@ public class HubAndSaveTest {
             }
         }
         assertEquals("the level plays", 2, GameDriver.subState());
-        assertEquals(1, number(GameDriver.get("unnamed.InstanceHolder", "instance"), "subStage"));
+        assertEquals(1, number(GameDriver.get("unnamed.GameManagerHolder", "instance"), "subStage"));
     }
 
     /** Waits for the screen a row opened, goes back with the right soft key, and checks where the game returned. */
@@ -155,7 +155,7 @@ public class HubAndSaveTest {
         assertEquals("paused", 6, GameDriver.subState());
         Thread.sleep(30000);
         GameDriver.press(RIGHT_SOFT);
-        assertEquals("registered", true, GameDriver.call(GameDriver.get("unnamed.InstanceHolder", "instance"), "isLoggedIn"));
+        assertEquals("registered", true, GameDriver.call(GameDriver.get("unnamed.GameManagerHolder", "instance"), "isLoggedIn"));
         GameDriver.press(LEFT_SOFT);
         GameDriver.press(53);
         GameDriver.waitForScreen(15);

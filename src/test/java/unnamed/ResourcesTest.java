@@ -53,7 +53,7 @@ public class ResourcesTest {
         GameDriver.call(manager(), "initActionCache");
         Object[] actions = (Object[]) GameDriver.call(manager(), "getActionFrames", 0);
         assertNotNull("mainPlayer.action", actions);
-        assertTrue(actions.length >= 48); // Player2 reaches action 47
+        assertTrue(actions.length >= 48); // Player reaches action 47
         Graphics g = Image.createImage(320, 240).getGraphics();
         for (Object action : actions) {
             int sequence = (Byte) GameDriver.get(action, "kind");
@@ -106,12 +106,12 @@ public class ResourcesTest {
         // A missing table leaves no frames: getActionFrames would answer null.
         Object missing = actionGroup();
         assertFalse((Boolean) GameDriver.call(manager(), "loadActionFile", "missing.action", missing));
-        assertNull(GameDriver.get(missing, "drawUtils"));
+        assertNull(GameDriver.get(missing, "frames"));
         // A cut table is not null: parseActionFile keeps the count from the header, and the entries past the end
         // of the file read as zero, so they all name sequence 0.
         Object cut = actionGroup();
         assertTrue((Boolean) GameDriver.call(manager(), "loadActionFile", "truncated/mainPlayer.action", cut));
-        Object[] entries = (Object[]) GameDriver.get(cut, "drawUtils");
+        Object[] entries = (Object[]) GameDriver.get(cut, "frames");
         assertEquals(48, entries.length);
         assertEquals((byte) 9, GameDriver.get(entries[9], "kind"));
         assertEquals((byte) 0, GameDriver.get(entries[47], "kind"));
@@ -157,7 +157,7 @@ public class ResourcesTest {
     }
 
     private static Object actionGroup() throws Throwable {
-        Constructor c = Class.forName("unnamed.SpriteGroup", true, GameDriver.loader)
+        Constructor c = Class.forName("unnamed.ActionTable", true, GameDriver.loader)
                 .getDeclaredConstructor(Class.forName("unnamed.GameManager", true, GameDriver.loader));
         c.setAccessible(true);
         return c.newInstance(manager());

@@ -147,7 +147,7 @@ public class ShopsAndSurvivalTest {
         GameDriver.press(BACK);
         GameDriver.press(RIGHT);
         assertEquals("weapons tab", 1, field("mode"));
-        // the weapons tab's crit % for each weapon at its level, as Player2 uses it: the first of its 10 levels
+        // the weapons tab's crit % for each weapon at its level, as Player uses it: the first of its 10 levels
         for (int w = 0; w < 3; w++) {
             int crit = ((Number) GameDriver.call(stats(), "getRechargeTime", w, level(w))).intValue();
             assertEquals(new int[] {5, 8, 10}[w], crit);

@@ -21,7 +21,7 @@ public class StartAndMenusTest {
     }
 
     static Object menu() throws Exception {
-        return GameDriver.get("unnamed.AiInstanceHolder", "instance");
+        return GameDriver.get("unnamed.MainMenuHolder", "instance");
     }
 
     /** Whether the music plays, given a second to start or stop. */
@@ -33,7 +33,7 @@ public class StartAndMenusTest {
     }
 
     static boolean musicOn() throws Exception {
-        Object players = GameDriver.get(GameDriver.get(GameDriver.get("unnamed.InstanceHolder", "instance"),
+        Object players = GameDriver.get(GameDriver.get(GameDriver.get("unnamed.GameManagerHolder", "instance"),
                 "midiPlayer"), "players");
         Object player = java.lang.reflect.Array.get(players, 0);
         return player != null && ((Integer) Class.forName("javax.microedition.media.Player", true, GameDriver.loader).getMethod("getState").invoke(player)).intValue() == STARTED;
@@ -54,7 +54,7 @@ public class StartAndMenusTest {
     @Test
     public void a_introSkipsToTitleThenMenuWithMusic() throws Exception {
         assertTrue(musicOn(true));
-        Object intro = GameDriver.get("unnamed.RInstanceHolder", "instance");
+        Object intro = GameDriver.get("unnamed.SkipIntroScreenHolder", "instance");
         for (int i = 0; i < 50 && ((Number) GameDriver.get(intro, "state")).intValue() == 0; i++) {
             Thread.sleep(100);
         }

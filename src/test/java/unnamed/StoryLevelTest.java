@@ -30,7 +30,7 @@ public class StoryLevelTest {
         GameDriver.startAtMainMenu();
         GameDriver.press(FIRE);
         GameDriver.waitForScreen(8);
-        game = GameDriver.get("unnamed.VInstanceHolder", "instance");
+        game = GameDriver.get("unnamed.GameplayScreenHolder", "instance");
         player = GameDriver.get(game, "player");
         stage = GameDriver.get(game, "stage");
         stats = GameDriver.get(player, "stats");
@@ -82,7 +82,7 @@ public class StoryLevelTest {
      */
     static boolean step(int how) throws Throwable {
         int s = GameDriver.subState();
-        if ((Boolean) GameDriver.call(GameDriver.get("unnamed.InstanceHolder", "instance"), "isLoggedIn")) {
+        if ((Boolean) GameDriver.call(GameDriver.get("unnamed.GameManagerHolder", "instance"), "isLoggedIn")) {
             paid(false); // registered at the trial's end
         }
         if (s == 1) {

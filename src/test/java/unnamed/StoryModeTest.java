@@ -27,7 +27,7 @@ public class StoryModeTest {
 
     @Test
     public void a_newGameWithoutSaveOpensGameplay() throws Exception {
-        assertEquals(1, ((Byte) GameDriver.get(GameDriver.get("unnamed.AiInstanceHolder", "instance"), "cursor")).intValue());
+        assertEquals(1, ((Byte) GameDriver.get(GameDriver.get("unnamed.MainMenuHolder", "instance"), "cursor")).intValue());
         GameDriver.press(53);
         GameDriver.waitForScreen(8);
         int frames = frameCount();
@@ -59,6 +59,6 @@ public class StoryModeTest {
         assertTrue("tutorial hints shown", seen[1]);
         assertTrue("MicroEmulator's screen takes taps: the hints say where to tap", hints[0].startsWith("触摸"));
         assertTrue("weapon switched", seen[2]);
-        assertEquals(false, GameDriver.get(GameDriver.get("unnamed.InstanceHolder", "instance"), "enabled"));
+        assertEquals(false, GameDriver.get(GameDriver.get("unnamed.GameManagerHolder", "instance"), "enabled"));
     }
 }

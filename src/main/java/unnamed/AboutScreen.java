@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 帮助界面（显示厂商信息和返回按钮）
  */
-public final class BangzhuScreen extends GameScreen {
+public final class AboutScreen extends GameScreen {
 
-  private static BangzhuScreen ss_instance;
+  private static AboutScreen ss_instance;
 
   private int topMargin;    // 顶部边距
   private int textY;        // 文本渲染Y坐标
@@ -19,9 +19,9 @@ public final class BangzhuScreen extends GameScreen {
    * 获取单例实例
    * @return 单例实例
    */
-  public static BangzhuScreen getInstance() {
+  public static AboutScreen getInstance() {
     if (ss_instance == null) {
-      ss_instance = new BangzhuScreen();
+      ss_instance = new AboutScreen();
     }
     return ss_instance;
   }
@@ -29,7 +29,7 @@ public final class BangzhuScreen extends GameScreen {
   /**
    * 构造帮助界面，调用父类构造并设置默认值
    */
-  public BangzhuScreen() {
+  public AboutScreen() {
     super(4);
     this.topMargin = 40;
     this.textY = 85;

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class  VInstanceHolder{
+final class  GameplayScreenHolder{
     static final GameplayScreen instance;
     static {
         instance = new GameplayScreen();
     }
 
-    private VInstanceHolder() {}
+    private GameplayScreenHolder() {}
 }

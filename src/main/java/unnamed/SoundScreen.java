@@ -6,7 +6,7 @@ import app.engine.GameScreen;
 import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
-public final class HelpScreen extends GameScreen {
+public final class SoundScreen extends GameScreen {
 
     private int y0 = 40;
     private int y1 = 100;
@@ -16,11 +16,11 @@ public final class HelpScreen extends GameScreen {
     /**
      * 单例静态对象
      */
-    private static HelpScreen ins;
+    private static SoundScreen ins;
 
-    public static HelpScreen getInstance() {
+    public static SoundScreen getInstance() {
         if (ins == null)
-            ins = new HelpScreen();
+            ins = new SoundScreen();
         return ins;
     }
 
@@ -41,7 +41,7 @@ public final class HelpScreen extends GameScreen {
         Sprite.removeFromCache("bangzhu.pak");
     }
 
-    public HelpScreen() {
+    public SoundScreen() {
         super(3);
     }
 

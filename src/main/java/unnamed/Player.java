@@ -7,7 +7,7 @@ import app.engine.GameScreen;
 import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
-public final class Player2 extends SpriteEntity
+public final class Player extends SpriteEntity
 {
     private boolean moving = false;
     private byte startupFrames = 2;
@@ -62,7 +62,7 @@ public final class Player2 extends SpriteEntity
         return attackCooldown;
     }
 
-    public Player2(GameplayScreen var1)
+    public Player(GameplayScreen var1)
     {
         game = var1;
         stats = PlayerProfile.getInstance();
@@ -378,7 +378,7 @@ public final class Player2 extends SpriteEntity
 
                     if (!GameManager.getInstance().isShopUnlocked())
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                         return;
                     }
                 }
@@ -402,7 +402,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -420,7 +420,7 @@ public final class Player2 extends SpriteEntity
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -428,7 +428,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var12;
                     if ((var12 = stats.getEffectA(var10, stats.getBonusA(var10)))[1] > stats.getArmor())
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -456,7 +456,7 @@ public final class Player2 extends SpriteEntity
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -464,7 +464,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var14;
                     if ((var14 = stats.getEffectB(var10, stats.getBonusB(var10)))[1] > stats.getArmor())
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -483,7 +483,7 @@ public final class Player2 extends SpriteEntity
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -491,7 +491,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var16;
                     if ((var16 = stats.getEffectC(var10, stats.getBonusC(var10)))[1] > stats.getArmor())
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -529,13 +529,13 @@ public final class Player2 extends SpriteEntity
                         if (usedItem)
                         {
                             ItemCatalog.getInstance();
-                            ItemCatalog.useItem(VInstanceHolder.instance.player, 0);
+                            ItemCatalog.useItem(GameplayScreenHolder.instance.player, 0);
                         }
                         else
-                            VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(16384))
                 {
@@ -548,16 +548,16 @@ public final class Player2 extends SpriteEntity
                             ItemCatalog.useItem(this, 1);
                         }
                         else
-                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(256))
                     if (stats.level > 1)
                         advanceWeapon();
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
             }
 
             if (GameScreen.isPointerDown())
@@ -565,8 +565,8 @@ public final class Player2 extends SpriteEntity
                 if (!m_IsLooping)
                     return;
 
-                var3 = VInstanceHolder.instance.stage.map.getOffsetX();
-                int var4 = VInstanceHolder.instance.stage.map.getOffsetY();
+                var3 = GameplayScreenHolder.instance.stage.map.getOffsetX();
+                int var4 = GameplayScreenHolder.instance.stage.map.getOffsetY();
                 if (GameScreen.getHeldY() < GameScreen.screenHeight - 35 && GameScreen.getHeldY() > 40 && GameScreen.getHeldX() != -1)
                 {
                     int var19 = GameScreen.getHeldX() - var3;
@@ -595,18 +595,18 @@ public final class Player2 extends SpriteEntity
                     }
                 }
 
-                int var15 = VInstanceHolder.instance.slotX;
-                int var17 = VInstanceHolder.instance.slotY;
-                int var10 = VInstanceHolder.instance.slotSpacing;
-                short var11 = VInstanceHolder.instance.hudX;
-                short var18 = VInstanceHolder.instance.hudY;
+                int var15 = GameplayScreenHolder.instance.slotX;
+                int var17 = GameplayScreenHolder.instance.slotY;
+                int var10 = GameplayScreenHolder.instance.slotSpacing;
+                short var11 = GameplayScreenHolder.instance.hudX;
+                short var18 = GameplayScreenHolder.instance.hudY;
                 int var12 = m_Anim.getTotalWidth(getStripID());
                 int var13 = m_Anim.getTotalHeight(getStripID());
                 if (Collision.contains(var15, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -614,7 +614,7 @@ public final class Player2 extends SpriteEntity
                     byte[] var30;
                     if ((var30 = stats.getEffectA(var16, stats.getBonusA(var16)))[1] > stats.getArmor())
                     {
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -641,13 +641,13 @@ public final class Player2 extends SpriteEntity
                 else if (Collision.contains(var15 + var10, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte var16 = stats.getCurrentWeapon();
                         byte[] var32;
                         if ((var32 = stats.getEffectB(var16, stats.getBonusB(var16)))[1] > stats.getArmor())
-                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(1))
@@ -664,13 +664,13 @@ public final class Player2 extends SpriteEntity
                 else if (Collision.contains(var15 + (var10 << 1), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
-                        VInstanceHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte var16 = stats.getCurrentWeapon();
                         byte[] var34;
                         if ((var34 = stats.getEffectC(var16, stats.getBonusC(var16)))[1] > stats.getArmor())
-                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(2))
@@ -707,13 +707,13 @@ public final class Player2 extends SpriteEntity
                         if (usedItem)
                         {
                             ItemCatalog.getInstance();
-                            ItemCatalog.useItem(VInstanceHolder.instance.player, 0);
+                            ItemCatalog.useItem(GameplayScreenHolder.instance.player, 0);
                         }
                         else
-                            VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(var15 + (var10 << 2), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -726,17 +726,17 @@ public final class Player2 extends SpriteEntity
                             ItemCatalog.useItem(this, 1);
                         }
                         else
-                            VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
                     }
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(var11, var18, GameScreen.screenWidth - var11, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.level > 1)
                         advanceWeapon();
                     else
-                        VInstanceHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -747,7 +747,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -769,7 +769,7 @@ public final class Player2 extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            VInstanceHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -1332,56 +1332,56 @@ public final class Player2 extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var10000 = VInstanceHolder.instance;
+                                GameplayScreen var10000 = GameplayScreenHolder.instance;
                                 String[] var6 = new String[2];
                                 var6[0] = "\u83b7\u5f97";
                                 var6[1] = GameManager.getInstance().playerData.itemNames[0];
                                 var10000.showMessage(var6, 16777215, (byte)1);
                             }
                             else
-                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 1:
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var7 = VInstanceHolder.instance;
+                                GameplayScreen var7 = GameplayScreenHolder.instance;
                                 String[] var5 = new String[2];
                                 var5[0] = "\u83b7\u5f97";
                                 var5[1] = GameManager.getInstance().playerData.itemNames[1];
                                 var7.showMessage(var5, 16777215, (byte)1);
                             }
                             else
-                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 2:
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var8 = VInstanceHolder.instance;
+                                GameplayScreen var8 = GameplayScreenHolder.instance;
                                 String[] var12 = new String[2];
                                 var12[0] = "\u83b7\u5f97";
                                 var12[1] = GameManager.getInstance().playerData.itemNames[2];
                                 var8.showMessage(var12, 16777215, (byte)1);
                             }
                             else
-                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
 
                             continue;
                         case 3:
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var9 = VInstanceHolder.instance;
+                                GameplayScreen var9 = GameplayScreenHolder.instance;
                                 String[] var13 = new String[2];
                                 var13[0] = "\u83b7\u5f97";
                                 var13[1] = GameManager.getInstance().playerData.itemNames[3];
                                 var9.showMessage(var13, 16777215, (byte)1);
                             }
                             else
-                                VInstanceHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
 
                             continue;
                         case 4:
@@ -1390,7 +1390,7 @@ public final class Player2 extends SpriteEntity
                         case 5:
                         {
                             stats.addArmor(15);
-                            GameplayScreen var10000 = VInstanceHolder.instance;
+                            GameplayScreen var10000 = GameplayScreenHolder.instance;
                             String[] var11 = new String[2];
                             var11[0] = "\u83b7\u5f97";
                             var11[1] = GameManager.getInstance().playerData.itemNames[5];
@@ -1400,7 +1400,7 @@ public final class Player2 extends SpriteEntity
                         case 6:
                         {
                             stats.addHp(20);
-                            GameplayScreen var14 = VInstanceHolder.instance;
+                            GameplayScreen var14 = GameplayScreenHolder.instance;
                             String[] var15 = new String[2];
                             var15[0] = "\u83b7\u5f97";
                             var15[1] = GameManager.getInstance().playerData.itemNames[6];

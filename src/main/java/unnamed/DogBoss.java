@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /*
  * Dog boss enemy: its AI, hit effects and floating damage numbers.
  */
-public final class EnemyBoss2 extends SpriteEntity {
+public final class DogBoss extends SpriteEntity {
 
     private AnimatedSprite[] effects;
 
@@ -68,7 +68,7 @@ public final class EnemyBoss2 extends SpriteEntity {
     /**
      * Creates the boss on the given stage.
      */
-    public EnemyBoss2(GameplayScreen stage2)
+    public DogBoss(GameplayScreen stage2)
     {
     	this.stage = stage2;
     	canAttack = true;
@@ -183,7 +183,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         if (eff == null)
         	eff = createEffect(effectIndex);
         
-        Player2 player = stage.player;
+        Player player = stage.player;
         
 		switch (player.stats.getLevel()) {
 		case 0:
@@ -572,7 +572,7 @@ public final class EnemyBoss2 extends SpriteEntity {
         // The role of action collision detection
         if (canAttack && !dying) {
         	// If the player is on about the same plane and the sprites collide, the attack hits
-        	Player2 player = stage.player;
+        	Player player = stage.player;
         	int wait = Math.abs(player.getY() - this.getY());
 
         	if (wait < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))

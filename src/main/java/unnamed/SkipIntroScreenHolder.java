@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RInstanceHolder {
+public final class SkipIntroScreenHolder {
     public static final SkipIntroScreen instance;
     static {
         instance = new SkipIntroScreen();

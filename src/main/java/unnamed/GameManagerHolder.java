@@ -1,11 +1,11 @@
 package unnamed;
 
-final class InstanceHolder {
+final class GameManagerHolder {
   static final GameManager instance;
   static {
       instance = new GameManager();
   }
 
-  private InstanceHolder() {
+  private GameManagerHolder() {
   }
 }

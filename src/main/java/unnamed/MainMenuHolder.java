@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AiInstanceHolder {
+public final class MainMenuHolder {
     static final MainMenu instance;
     static {
         instance = new MainMenu();

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ActionTable {
+  DrawUtil[] frames;
+
+  ActionTable(GameManager manager) {
+  }
+}

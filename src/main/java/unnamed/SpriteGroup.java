@@ -1,8 +1,0 @@
-package unnamed;
-
-final class SpriteGroup {
-  DrawUtil[] drawUtils;
-
-  SpriteGroup(GameManager manager) {
-  }
-}
