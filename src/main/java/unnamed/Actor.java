@@ -9,7 +9,7 @@ public abstract class Actor {
     private int prevX = 0;
     private int prevY = 0;
 
-    byte kind = 0;
+    byte facing = 0;
 
     public final void move( int dx, int dy ) {
         this.prevX = this.x;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BlackFatBoss extends SpriteEntity {
     /**
-     * BOSS动作状态（facing）：
+     * BOSS动作状态（m_Mode）：
      * 0   待机   1  移动
      * 2   攻击   3  受击硬直
      * 4   死亡   5  吼叫
@@ -53,7 +53,7 @@ public final class BlackFatBoss extends SpriteEntity {
      * 初始化BOSS
      */
     public final boolean init(int id, byte mode) {
-        this.m_MirrorFlag = 5;
+        this.m_EnemyType = 5;
         this.m_FrameDefs = GameManager.getInstance().getActionFrames(6);
         if (this.m_Anim == null) {
             this.m_Anim = AnimatedSprite.load(null, "EnemyBoss_BlackFat.pak", true, 1);
@@ -71,15 +71,15 @@ public final class BlackFatBoss extends SpriteEntity {
         this.damageX = new short[10];
         this.damageY = new short[10];
         this.damageTimers = new byte[10];
-        this.m_Width = 100;
-        this.m_Height = 100;
+        this.m_Hp = 100;
+        this.m_MaxHp = 100;
         {
-            this.m_Width = 70848; // 最大生命值
-            this.m_Height = 70848; // 最大生命值
+            this.m_Hp = 70848; // 最大生命值
+            this.m_MaxHp = 70848; // 最大生命值
             this.attackPower = 310; // 攻击伤害
             if (!this.game.isStoryMode()) { //根据当前游戏阶段数值增强：每阶段+5%
                 final int scale = 100 + (0x5 * ((game.stage).cycleCount - 1));
-                this.m_Height = this.m_Width = this.m_Height * scale / 100;
+                this.m_MaxHp = this.m_Hp = this.m_MaxHp * scale / 100;
                 this.attackPower = this.attackPower * scale / 100;
             }
         }
@@ -89,7 +89,7 @@ public final class BlackFatBoss extends SpriteEntity {
     /**
      * 受击处理：进入硬直、显示受击特效、扣血并记录伤害数字
      */
-    public final void onAction(final int damage, final boolean flagA, final int experience) {
+    public final void takeHit(final int damage, final boolean flagA, final int experience) {
         if (Math.abs(this.game.player.getX() - this.getX()) > 280) {
             return;
         }
@@ -119,7 +119,7 @@ public final class BlackFatBoss extends SpriteEntity {
             this.effectIndex = 0;
         }
         // 修改HP
-        this.m_Width -= damage;
+        this.m_Hp -= damage;
         this.damageValues[this.damageIndex] = (short) damage;
         this.damageX[this.damageIndex] = (short) this.getX();
         this.damageY[this.damageIndex] = (short) this.getY();
@@ -135,7 +135,7 @@ public final class BlackFatBoss extends SpriteEntity {
      * 绘制选择帧，有扰动效果
      */
     public final void drawFrame(final Graphics g, final int offsetX, final int offsetY, final boolean flipH) {
-        if (!this.isAirborne) {
+        if (!this.isFinished) {
             super.drawFrame(g, offsetX, offsetY, flipH);
 
             int jitterX = 0;
@@ -185,18 +185,18 @@ public final class BlackFatBoss extends SpriteEntity {
             this.stun(); // 调试键：使BOSS进入硬直
         }
         if (GameScreen.isKeyPressed(64)) { // 调试键：血量清零
-            this.m_Width = 0;
+            this.m_Hp = 0;
         }
         while (true) {
             if (this.dying) {
                 if (this.deathTimer > 0) {
                     --this.deathTimer;
                 } else {
-                    this.isAirborne = true;
+                    this.isFinished = true;
                 }
                 break;
-            } else if (this.getWidth() <= 0) {
-                this.m_NeedsRefresh = true;
+            } else if (this.getHp() <= 0) {
+                this.m_JustDied = true;
                 this.dying = true;
                 this.m_Mode = 4; // 死亡
                 this.deathTimer = this.deathDelay;
@@ -242,22 +242,22 @@ public final class BlackFatBoss extends SpriteEntity {
                 }
                 final Turret attack = new Turret(this.game, this.game.player);
                 attack.configure("BlackFatSpecialAttack.pak", 0, attackX, attackY, (byte) 0, 27, 0, 0, -1, -1, 10, 0);
-                attack.updateHitbox(false);
+                attack.setPiercing(false);
                 this.game.stage.addEffect(attack);
             }
-            if (this.hpStage == 0 && this.getWidth() * 100 < 80 * this.getHeight()) { // 血量是否到达?
+            if (this.hpStage == 0 && this.getHp() * 100 < 80 * this.getMaxHp()) { // 血量是否到达?
                 this.hpStage = 1;
                 this.spawnSpecialEffects(this.hpStage);
                 this.m_Mode = 5; // 吼叫
-            } else if (this.hpStage == 1 && this.getWidth() * 100 < 60 * this.getHeight()) {
+            } else if (this.hpStage == 1 && this.getHp() * 100 < 60 * this.getMaxHp()) {
                 this.hpStage = 2;
                 this.spawnSpecialEffects(this.hpStage);
                 this.m_Mode = 5; // 吼叫
-            } else if (this.hpStage == 2 && this.getWidth() * 100 < 40 * this.getHeight()) {
+            } else if (this.hpStage == 2 && this.getHp() * 100 < 40 * this.getMaxHp()) {
                 this.hpStage = 3;
                 this.spawnSpecialEffects(this.hpStage);
                 this.m_Mode = 5; // 吼叫
-            } else if (this.hpStage == 3 && this.getWidth() * 100 < 20 * this.getHeight()) {
+            } else if (this.hpStage == 3 && this.getHp() * 100 < 20 * this.getMaxHp()) {
                 this.hpStage = 4;
                 this.spawnSpecialEffects(this.hpStage);
                 this.m_Mode = 5; // 吼叫
@@ -276,9 +276,9 @@ public final class BlackFatBoss extends SpriteEntity {
                     }
                     if (flagB) {
                         if (playerX - this.getX() > 0) {
-                            this.kind = 2;
+                            this.facing = 2;
                         } else {
-                            this.kind = 1;
+                            this.facing = 1;
                         }
                     }
                 } else {
@@ -289,13 +289,13 @@ public final class BlackFatBoss extends SpriteEntity {
                         case 0: {
                             if (playerX - this.getX() > this.attackRange[0]) {
                                 this.moveDirection = 2;
-                                this.kind = 2;
+                                this.facing = 2;
                                 this.m_Mode = 1; // Move right
                                 break;
                             }
                             if (this.getX() - playerX > this.attackRange[0]) {
                                 this.moveDirection = 1;
-                                this.kind = 1;
+                                this.facing = 1;
                                 this.m_Mode = 1; // Move left
                                 break;
                             }
@@ -318,7 +318,7 @@ public final class BlackFatBoss extends SpriteEntity {
         }
         // 朝右时帧序号从0开始，朝左时从1开始
         int base;
-        if (this.kind == 2) {
+        if (this.facing == 2) {
             base = 0;
         } else {
             base = 1;
@@ -378,7 +378,7 @@ public final class BlackFatBoss extends SpriteEntity {
             final Player player;
             if (Math.abs((player = this.game.player).getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false)) {
                 this.canHit = false;
-                player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
+                player.takeHit(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
             }
         }
         super.advance();
@@ -406,40 +406,40 @@ public final class BlackFatBoss extends SpriteEntity {
 
         switch (n) {
             case 1: {
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
                 break;
             }
             case 2: {
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
                 break;
             }
             case 3: {
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.facing);
                 break;
             }
             case 4: {
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 80, this.game.stage.map.getStartY() + 112, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 352, this.game.stage.map.getStartY() + 96, this.kind);
-                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 144, this.game.stage.map.getStartY() + 64, this.kind);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 80, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 256, this.game.stage.map.getStartY() + 128, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 224, this.game.stage.map.getStartY() + 160, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 80, this.game.stage.map.getStartY() + 112, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 352, this.game.stage.map.getStartY() + 96, this.facing);
+                this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 144, this.game.stage.map.getStartY() + 64, this.facing);
 
                 break;
             }

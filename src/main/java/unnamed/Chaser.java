@@ -10,10 +10,10 @@ public final class Chaser extends SpriteEntity
 {
     private int deathCountdown;
     private boolean attacking;
-    private int facing2;
+    private int speedX;
     private int attackCooldown;
-    private static byte idCounter= 0;
-    private byte seed;
+    private static byte attackIdCounter= 0;
+    private byte attackId;
     private Vector targets;
     private int[] attackRange;
     private int hitOffset;
@@ -25,35 +25,35 @@ public final class Chaser extends SpriteEntity
         this.deathCountdown = 18;
         this.attacking = false;
         this.attackCooldown = 12;
-        seed = 0;
+        attackId = 0;
         this.targets = null;
         this.attackRange = new int[] { 50, 20 };
         this.damage = 0;
         this.game = game;
         this.targets = targets;
         
-        if (++idCounter > 126) {
-            idCounter = 0;
+        if (++attackIdCounter > 126) {
+            attackIdCounter = 0;
         }
-        this.seed =idCounter;
+        this.attackId =attackIdCounter;
     }
   
-    public final boolean spawn(final int x, final int y, final int facing) {
+    public final boolean spawn(final int x, final int y, final int speedX) {
         this.m_FrameDefs = GameManager.getInstance().getActionFrames(8);
         if (this.m_Anim == null) {
             this.m_Anim = AnimatedSprite.load(null, "mainPlayerEffect.pak", true, 1);
         }
-        this.facing2 = facing;
+        this.speedX = speedX;
         this.setPosition(x, y);
         this.m_Mode = 1;
         return true;
     }
     
-    public final void setExtra(final int damage) {
+    public final void setDamage(final int damage) {
         this.damage = damage;
     }
  
-    public final void onAction(final int n, final boolean b, final int n2) {
+    public final void takeHit(final int n, final boolean b, final int n2) {
     }
     
     public final void onRelease(int n) {
@@ -62,7 +62,7 @@ public final class Chaser extends SpriteEntity
     }
   
     public final void drawFrame(final Graphics g, final int n, final int n2, final boolean b) {
-    	if(!isAirborne)
+    	if(!isFinished)
     	{
     		super.drawFrame(g, n, n2, b);
     		return;
@@ -73,11 +73,11 @@ public final class Chaser extends SpriteEntity
     public final void advance() {
         switch (this.m_Mode) {
             case 1: {
-                this.move(this.facing2, 0);
+                this.move(this.speedX, 0);
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final SpriteEntity target = (SpriteEntity)this.targets.elementAt(i);
                     if (Math.abs(target.getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), true)) {
-                        target.onAction(0, false, -1);
+                        target.takeHit(0, false, -1);
                         this.m_Mode = 2;
                         this.target = target;
                         break;
@@ -94,7 +94,7 @@ public final class Chaser extends SpriteEntity
                     b = true;
                 }
                 if (b) {
-                    this.isAirborne = true;
+                    this.isFinished = true;
                 }
                 if (this.target != null) {
                     this.setPosition(this.target.getX(), this.target.getY() + this.hitOffset);
@@ -110,9 +110,9 @@ public final class Chaser extends SpriteEntity
             }
             case 2: {
                 if (this.transitionTo(1)) {
-                    ++this.seed;
-                    if (this.seed > 50) {
-                        this.seed = 0;
+                    ++this.attackId;
+                    if (this.attackId > 50) {
+                        this.attackId = 0;
                     }
                     this.attacking = true;
                 }
@@ -131,8 +131,8 @@ public final class Chaser extends SpriteEntity
             if (b2 && this.targets != null) {
                 for (int size = this.targets.size(), n2 = 0; n2 < size; ++n2) {
                     final SpriteEntity target2 = (SpriteEntity)this.targets.elementAt(n2);
-                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target2.m_Anim, target2.getStripID(), target2.getX(), target2.getY(), true) && target2.setPosition2(this.seed, this.getStripID())) {
-                        target2.onAction(this.damage, false, -1);
+                    if (Math.abs(target2.getY() - this.getY()) < 2 * this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), target2.m_Anim, target2.getStripID(), target2.getX(), target2.getY(), true) && target2.registerHit(this.attackId, this.getStripID())) {
+                        target2.takeHit(this.damage, false, -1);
                     }
                 }
             }

@@ -89,10 +89,10 @@ public final class DialogueScene {
             this.showPanel();
             this.host.player.m_Mode = 6;
             this.host.player.skillCooldown = 14;
-            this.host.player.setCooldown(2);
+            this.host.player.startBarrage(2);
             switch(this.host.player.stats.getCurrentWeapon()) {
             case 0:
-               this.host.player.setCooldown(42);
+               this.host.player.startBarrage(42);
                this.timer = 28;
                break;
             case 1:
@@ -316,10 +316,10 @@ public final class DialogueScene {
                --this.timer;
             }
 
-            this.host.player.onShow();
+            this.host.player.advanceInDialogue();
             boss.m_Mode = 0;
             boss.refreshAnimation();
-            boss.onShow();
+            boss.advanceInDialogue();
             return;
          case 1:
             if (this.timer < 0) {
@@ -330,7 +330,7 @@ public final class DialogueScene {
             }
 
             --this.timer;
-            this.host.player.onShow();
+            this.host.player.advanceInDialogue();
             return;
          case 2:
             if (this.timer < 0) {
@@ -342,12 +342,12 @@ public final class DialogueScene {
 
             boss.m_Mode = 5;
             --this.timer;
-            boss.onShow();
+            boss.advanceInDialogue();
             if (this.timer % 3 == 0) {
                GameScreen.startShake(3, 10);
             }
 
-            this.host.player.onShow();
+            this.host.player.advanceInDialogue();
             return;
          case 3:
             if (this.timer < 0) {
@@ -357,7 +357,7 @@ public final class DialogueScene {
             }
 
             boss.m_Mode = 1;
-            boss.onShow();
+            boss.advanceInDialogue();
             --this.timer;
             if (this.timer % 3 == 0) {
                GameScreen.startShake(3, 10);
@@ -371,7 +371,7 @@ public final class DialogueScene {
             }
 
             boss.m_Mode = 2;
-            boss.onShow();
+            boss.advanceInDialogue();
             break;
          case 5:
             if (this.timer < 0) {
@@ -494,8 +494,8 @@ public final class DialogueScene {
                ++this.phase;
                this.timer = 28;
                this.host.stage.spawnByKey(171);
-               this.host.stage.getBoss(0).m_IsLooping = false;
-               this.host.stage.getBoss(0).onShow();
+               this.host.stage.getBoss(0).m_IsRunning = false;
+               this.host.stage.getBoss(0).advanceInDialogue();
                return;
             }
 
@@ -506,7 +506,7 @@ public final class DialogueScene {
             }
             break;
          case 1:
-            this.host.stage.getBoss(0).onShow();
+            this.host.stage.getBoss(0).advanceInDialogue();
             if (!this.waiting) {
                if (this.timer < 0) {
                   this.host.stage.dispose();

@@ -79,10 +79,10 @@ public final class DogBoss extends SpriteEntity {
      */
     public final boolean init(int characterType, byte route)
     {
-        this.m_MirrorFlag = route;
+        this.m_EnemyType = route;
 
         /* ******************** Set the animation ******************** */
-        switch (m_MirrorFlag) 
+        switch (m_EnemyType) 
         {
         case 6:
             m_FrameDefs = GameManager.getInstance().getActionFrames(12);
@@ -115,18 +115,18 @@ public final class DogBoss extends SpriteEntity {
         hitY = new short[10];
         hitTimers = new byte[10];
         
-		m_Width = 100;
-		m_Height = 100;
-        switch (m_MirrorFlag)
+		m_Hp = 100;
+		m_MaxHp = 100;
+        switch (m_EnemyType)
         {
         case 6: 
-    		m_Width = 37394;
-    		m_Height = 37394;
+    		m_Hp = 37394;
+    		m_MaxHp = 37394;
     		attackPower = 250;
         	break;
         case 8: 
-    		m_Width = 85757;
-    		m_Height = 85757;
+    		m_Hp = 85757;
+    		m_MaxHp = 85757;
     		attackPower = 340;
         	break;
         }
@@ -135,7 +135,7 @@ public final class DogBoss extends SpriteEntity {
     	if (!stage.isStoryMode())
     	{
     		int max = 100 + (stage.stage.cycleCount - 1) * 5;
-    		m_Height = m_Width = (m_Height * max) / 100;
+    		m_MaxHp = m_Hp = (m_MaxHp * max) / 100;
     		attackPower = (attackPower * max) / 100;
     	}
 
@@ -148,7 +148,7 @@ public final class DogBoss extends SpriteEntity {
 	 * @param isHero unused
 	 * @param yParam y position of the effect, if -1 it is taken from the sprite height
      */
-    public final void onAction(int damageParam, boolean isHero, int yParam)
+    public final void takeHit(int damageParam, boolean isHero, int yParam)
     {
     	if (Math.abs(stage.player.getX() - this.getX()) > 280)
     		return;
@@ -157,10 +157,10 @@ public final class DogBoss extends SpriteEntity {
     	
         /* ******** more than the blood thinner, get stunned ******** */
         boolean isStun = false;
-        switch (m_MirrorFlag) 
+        switch (m_EnemyType) 
         {
         case 8:
-        	if ((getWidth() * 100) / getHeight() < 20)
+        	if ((getHp() * 100) / getMaxHp() < 20)
         		isStun = true;
         	break;
         }
@@ -171,7 +171,7 @@ public final class DogBoss extends SpriteEntity {
 
         /* ******** more than the blood thinner, get stunned End ******** */
         
-        m_Width = m_Width - damageParam;
+        m_Hp = m_Hp - damageParam;
         
         // Calculation of the effects of the position to play
         int x = this.getX();
@@ -223,7 +223,7 @@ public final class DogBoss extends SpriteEntity {
 
     public final void drawFrame(Graphics g, int axisX, int axisY, boolean bool)
     {
-    	if (!isAirborne)
+    	if (!isFinished)
     	{
 	        super.drawFrame(g, axisX, axisY, bool);
 	
@@ -278,12 +278,12 @@ public final class DogBoss extends SpriteEntity {
 
     public final void advance()
     {
-    	if (!m_IsLooping)
+    	if (!m_IsRunning)
     	{
-    		if (m_Status > 0)
+    		if (m_TicksBeforeFreeze > 0)
     		{
 	    		// Reduce counters
-	    		m_Status--;
+	    		m_TicksBeforeFreeze--;
     		}
     		else
     		{
@@ -302,48 +302,48 @@ public final class DogBoss extends SpriteEntity {
 	    		else
 	    		{
 		    		/* **************** Dead events processing **************** */
-	    			isAirborne = true;
+	    			isFinished = true;
 	    			
-	    			if (m_MirrorFlag == 8)
+	    			if (m_EnemyType == 8)
 	    			{
 	    				int x = getX();
 	    				int y = getY();
 	    				
 	    				stage.stage.clearBosses();
 	    				
-		    			if (kind == 1)
+		    			if (facing == 1)
 		    			{
 		    				x = x - 28;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x + 28;
 		    				y = y - 17;
 		    				if (y < stage.stage.map.startY + 48)
 		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x - 29;
 		    				y = y - 21;
 		    				if (y < stage.stage.map.startY + 48)
 		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 		    			}
-		    			else if (kind == 2)
+		    			else if (facing == 2)
 		    			{
 		    				x = getX() + 32;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 
 		    				x = x - 28;
 		    				y = y - 17;
 		    				if (y < stage.stage.map.startY + 48)
 		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x + 29;
 		    				y = y - 21;
 		    				if (y < stage.stage.map.startY + 48)
 		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, kind);
+		    				stage.stage.spawnEnemy(6, x, y, facing);
 		    			}
 	    			}
 	    		}
@@ -353,20 +353,20 @@ public final class DogBoss extends SpriteEntity {
 	    	{
 	    		boolean isDying = false;
 	    		
-				switch (m_MirrorFlag) {
+				switch (m_EnemyType) {
 				case 6:
-					isDying = getWidth() <= 0;
+					isDying = getHp() <= 0;
 					break;
 
 				default:
-					isDying = (getWidth() * 100) / getHeight() < 15;
+					isDying = (getHp() * 100) / getMaxHp() < 15;
 					break;
 				}
 				
 	    		if (isDying)
 	    		{
 	    			// Play the death animation
-	    			m_NeedsRefresh = true;
+	    			m_JustDied = true;
 	    			dying = true;
 	    			
 	    			m_Mode = 4;
@@ -399,7 +399,7 @@ public final class DogBoss extends SpriteEntity {
 	    	}
 	    	
 	    	// Low health gets the boss stunned
-			if ((getWidth() * 100) / getHeight() < 20 && (getWidth() * 100) / getHeight() > 15)
+			if ((getHp() * 100) / getMaxHp() < 20 && (getHp() * 100) / getMaxHp() > 15)
 			{
 				stun();
 				break ai;
@@ -457,11 +457,11 @@ public final class DogBoss extends SpriteEntity {
 					// Determine the side of the left and right
 					if (px - this.getX() > 0)
 					{
-						this.kind = 2;
+						this.facing = 2;
 					}
 					else
 					{
-						this.kind = 1;
+						this.facing = 1;
 					}
 				}
 	        }
@@ -490,13 +490,13 @@ public final class DogBoss extends SpriteEntity {
 		            if (px - this.getX() > attackRange[0])
 		            {
 		            	this.moveDirection = 2;
-		            	this.kind = 2;
+		            	this.facing = 2;
 		            	this.m_Mode = 1;
 		            }
 		            else if (this.getX() - px > attackRange[0])
 		            {
 		            	this.moveDirection = 1;
-		            	this.kind = 1;
+		            	this.facing = 1;
 		            	this.m_Mode = 1;
 		            }
 		            else if (py > this.getY())
@@ -514,7 +514,7 @@ public final class DogBoss extends SpriteEntity {
 	        }
     	}
 
-        int s = kind == 2 ? 0 : 1;
+        int s = facing == 2 ? 0 : 1;
         int f = s; // default frame
 
         switch (this.m_Mode)
@@ -578,7 +578,7 @@ public final class DogBoss extends SpriteEntity {
         	if (wait < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
         	{
         		canAttack = false;
-        		player.onAction(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
+        		player.takeHit(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
         	}
         }
         
@@ -595,9 +595,9 @@ public final class DogBoss extends SpriteEntity {
         }
     }
 
-	public final void initialize()
+	public final void faceLeft()
 	{
-    	this.kind = 1;
+    	this.facing = 1;
 	}
 
 	private void stun()

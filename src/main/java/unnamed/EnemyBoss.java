@@ -79,7 +79,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final boolean init(int value, byte type) {
-		this.m_MirrorFlag = type;
+		this.m_EnemyType = type;
 		switch (type) {
 		case 9:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(9);
@@ -101,14 +101,14 @@ public final class EnemyBoss extends SpriteEntity {
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
-		this.m_Width = 100;
-		this.m_Height = 100;
-		this.m_Width = 102484;
-		this.m_Height = 102484;
+		this.m_Hp = 100;
+		this.m_MaxHp = 100;
+		this.m_Hp = 102484;
+		this.m_MaxHp = 102484;
 		this.shotDelay = 370;
 		if (!this.player.isStoryMode()) {
 			int scale = 100 + (this.player.stage.cycleCount - 1) * 5;
-			this.m_Height = (this.m_Width = this.m_Height * scale / 100);
+			this.m_MaxHp = (this.m_Hp = this.m_MaxHp * scale / 100);
 			this.shotDelay = this.shotDelay * scale / 100;
 		}
 		return true;
@@ -116,7 +116,7 @@ public final class EnemyBoss extends SpriteEntity {
 
 	public final void refreshAnimation() {
 		super.refreshAnimation();
-		switch (this.kind) {
+		switch (this.facing) {
 		case 1:
 			this.m_CurrentFrame = 1;
 			return;
@@ -128,7 +128,7 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 	}
 
-	public final void onAction(int damage, boolean heavyHit, int effectY) {
+	public final void takeHit(int damage, boolean heavyHit, int effectY) {
 		if (Math.abs(this.player.player.getX() - this.getX()) > 280) {
 			return;
 		}
@@ -159,7 +159,7 @@ public final class EnemyBoss extends SpriteEntity {
 			this.slot = 0;
 		}
 		if (!GameManager.getInstance().enabled) {
-			this.m_Width -= damage;
+			this.m_Hp -= damage;
 		}
 		this.hitFrames[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
@@ -173,7 +173,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final void drawFrame(Graphics graphics, int x, int y, boolean flag) {
-		if (!this.isAirborne) {
+		if (!this.isFinished) {
 			super.drawFrame(graphics, x, y, flag);
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -228,7 +228,7 @@ public final class EnemyBoss extends SpriteEntity {
 		}
 	}
 
-	public final void onShow() {
+	public final void advanceInDialogue() {
 		applyAnimation();
 		tryAttack();
 		super.advance();
@@ -236,14 +236,14 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final void advance() {
-		if (!this.m_IsLooping) {
-			if (this.m_Status <= 0) {
+		if (!this.m_IsRunning) {
+			if (this.m_TicksBeforeFreeze <= 0) {
 				return;
 			}
-			this.m_Status--;
+			this.m_TicksBeforeFreeze--;
 		}
-		if (!this.dying && this.getWidth() <= 0) {
-			this.m_NeedsRefresh = true;
+		if (!this.dying && this.getHp() <= 0) {
+			this.m_JustDied = true;
 			this.dying = true;
 			this.m_Mode = 4;
 			this.deathTimer = this.deathDelay;
@@ -256,7 +256,7 @@ public final class EnemyBoss extends SpriteEntity {
 				finished = true;
 			}
 			if (finished) {
-				this.isAirborne = true;
+				this.isFinished = true;
 			}
 		} else {
 			int playerX = this.player.player.getX();
@@ -268,9 +268,9 @@ public final class EnemyBoss extends SpriteEntity {
 						&& (!this.m_Anim.isActive(this.m_FrameDefs[11].kind));
 				if (canTurn) {
 					if (playerX - this.getX() > 0) {
-						this.kind = 2;
+						this.facing = 2;
 					} else {
-						this.kind = 1;
+						this.facing = 1;
 					}
 				}
 			} else {
@@ -282,12 +282,12 @@ public final class EnemyBoss extends SpriteEntity {
 				case 0:
 					if (playerX - this.getX() > this.nearRange[0]) {
 						this.direction2 = 2;
-						this.kind = 2;
+						this.facing = 2;
 						byte facingValue = 1;
 						this.m_Mode = facingValue;
 					} else if (this.getX() - playerX > this.nearRange[0]) {
 						this.direction2 = 1;
-						this.kind = 1;
+						this.facing = 1;
 						byte facingValue = 1;
 						this.m_Mode = facingValue;
 					} else if (playerY > this.getY()) {
@@ -312,7 +312,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	private void applyAnimation() {
-		int frame = this.kind == 2 ? 0 : 1;
+		int frame = this.facing == 2 ? 0 : 1;
 		int baseFrame = frame;
 		int offset = 0;
 		switch (this.m_Mode) {
@@ -370,7 +370,7 @@ public final class EnemyBoss extends SpriteEntity {
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
 			int damage = this.shotDelay + GameManager.getInstance().random.nextInt() % 20;
-			target.onAction(damage, false, -1);
+			target.takeHit(damage, false, -1);
 		}
 	}
 }

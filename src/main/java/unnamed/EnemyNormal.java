@@ -88,7 +88,7 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final boolean init(int value, byte type) {
-		this.m_MirrorFlag = type;
+		this.m_EnemyType = type;
 		switch (type) {
 		case 0:
 			this.m_FrameDefs = GameManager.getInstance().getActionFrames(3);
@@ -149,149 +149,149 @@ public final class EnemyNormal extends SpriteEntity {
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
-		this.m_Width = 100;
-		this.m_Height = 100;
+		this.m_Hp = 100;
+		this.m_MaxHp = 100;
 		if (this.player.isStoryMode()) {
-			switch (this.m_MirrorFlag) {
+			switch (this.m_EnemyType) {
 			case 0:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
-					this.m_Width = (this.m_Height = 1000);
+					this.m_Hp = (this.m_MaxHp = 1000);
 					this.bulletDamage = 100;
 					break;
 				case 2:
-					this.m_Width = (this.m_Height = 1250);
+					this.m_Hp = (this.m_MaxHp = 1250);
 					this.bulletDamage = 125;
 					break;
 				case 4:
-					this.m_Width = (this.m_Height = 1875);
+					this.m_Hp = (this.m_MaxHp = 1875);
 					this.bulletDamage = 150;
 					break;
 				case 6:
-					this.m_Width = (this.m_Height = 3050);
+					this.m_Hp = (this.m_MaxHp = 3050);
 					this.bulletDamage = 175;
 				}
 				break;
 			case 1:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
-					this.m_Width = (this.m_Height = 2100);
+					this.m_Hp = (this.m_MaxHp = 2100);
 					this.bulletDamage = 240;
 					break;
 				case 3:
-					this.m_Width = (this.m_Height = 2520);
+					this.m_Hp = (this.m_MaxHp = 2520);
 					this.bulletDamage = 255;
 					break;
 				case 4:
-					this.m_Width = (this.m_Height = 3024);
+					this.m_Hp = (this.m_MaxHp = 3024);
 					this.bulletDamage = 270;
 					break;
 				case 5:
-					this.m_Width = (this.m_Height = 3628);
+					this.m_Hp = (this.m_MaxHp = 3628);
 					this.bulletDamage = 295;
 					break;
 				case 6:
-					this.m_Width = (this.m_Height = 4353);
+					this.m_Hp = (this.m_MaxHp = 4353);
 					this.bulletDamage = 310;
 				}
 				break;
 			case 2:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
-					this.m_Width = (this.m_Height = 1500);
+					this.m_Hp = (this.m_MaxHp = 1500);
 					this.bulletDamage = 150;
 					break;
 				case 3:
-					this.m_Width = (this.m_Height = 1875);
+					this.m_Hp = (this.m_MaxHp = 1875);
 					this.bulletDamage = 175;
 					break;
 				case 4:
-					this.m_Width = (this.m_Height = 1985);
+					this.m_Hp = (this.m_MaxHp = 1985);
 					this.bulletDamage = 200;
 					break;
 				case 5:
-					this.m_Width = (this.m_Height = 2481);
+					this.m_Hp = (this.m_MaxHp = 2481);
 					this.bulletDamage = 225;
 					break;
 				case 6:
-					this.m_Width = (this.m_Height = 3101);
+					this.m_Hp = (this.m_MaxHp = 3101);
 					this.bulletDamage = 250;
 				}
 				break;
 			case 3:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
-					this.m_Width = (this.m_Height = 800);
+					this.m_Hp = (this.m_MaxHp = 800);
 					this.bulletDamage = 70;
 					break;
 				case 2:
-					this.m_Width = (this.m_Height = 1000);
+					this.m_Hp = (this.m_MaxHp = 1000);
 					this.bulletDamage = 95;
 					break;
 				case 3:
-					this.m_Width = (this.m_Height = 1250);
+					this.m_Hp = (this.m_MaxHp = 1250);
 					this.bulletDamage = 120;
 					break;
 				case 5:
-					this.m_Width = (this.m_Height = 1952);
+					this.m_Hp = (this.m_MaxHp = 1952);
 					this.bulletDamage = 155;
 					break;
 				case 6:
-					this.m_Width = (this.m_Height = 2440);
+					this.m_Hp = (this.m_MaxHp = 2440);
 					this.bulletDamage = 180;
 				}
 				break;
 			case 4:
 				switch (GameManager.getInstance().subStage) {
 				case 3:
-					this.m_Width = (this.m_Height = 1000);
+					this.m_Hp = (this.m_MaxHp = 1000);
 					this.bulletDamage = 215;
 					break;
 				case 4:
-					this.m_Width = (this.m_Height = 1250);
+					this.m_Hp = (this.m_MaxHp = 1250);
 					this.bulletDamage = 240;
 					break;
 				case 5:
-					this.m_Width = (this.m_Height = 1875);
+					this.m_Hp = (this.m_MaxHp = 1875);
 					this.bulletDamage = 255;
 					break;
 				case 6:
-					this.m_Width = (this.m_Height = 2343);
+					this.m_Hp = (this.m_MaxHp = 2343);
 					this.bulletDamage = 270;
 				}
 				break;
 			}
 		} else {
-			switch (this.m_MirrorFlag) {
+			switch (this.m_EnemyType) {
 			case 0:
-				this.m_Width = (this.m_Height = 1000);
+				this.m_Hp = (this.m_MaxHp = 1000);
 				this.bulletDamage = 100;
 				break;
 			case 1:
-				this.m_Width = (this.m_Height = 2000);
+				this.m_Hp = (this.m_MaxHp = 2000);
 				this.bulletDamage = 300;
 				break;
 			case 2:
-				this.m_Width = (this.m_Height = 1200);
+				this.m_Hp = (this.m_MaxHp = 1200);
 				this.bulletDamage = 150;
 				break;
 			case 3:
-				this.m_Width = (this.m_Height = 800);
+				this.m_Hp = (this.m_MaxHp = 800);
 				this.bulletDamage = 70;
 				break;
 			case 4:
-				this.m_Width = (this.m_Height = 800);
+				this.m_Hp = (this.m_MaxHp = 800);
 				this.bulletDamage = 250;
 				break;
 			}
 			int scale = 80 + (this.player.stage.waveCount + 10 * this.player.stage.cycleCount) * 5;
-			this.m_Height = (this.m_Width = this.m_Height * scale / 100);
+			this.m_MaxHp = (this.m_Hp = this.m_MaxHp * scale / 100);
 			this.bulletDamage = this.bulletDamage * scale / 100;
 		}
 		return true;
 	}
 
-	public final void onAction(int damage, boolean heavyHit, int effectY) {
+	public final void takeHit(int damage, boolean heavyHit, int effectY) {
 		if (Math.abs(this.player.player.getX() - this.getX()) > 280) {
 			return;
 		}
@@ -326,7 +326,7 @@ public final class EnemyNormal extends SpriteEntity {
 		if (this.slot >= this.slotCount) {
 			this.slot = 0;
 		}
-		this.m_Width -= damage;
+		this.m_Hp -= damage;
 		this.hitFrames[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
 		this.hitYs[this.hitIndex] = (short) this.getY();
@@ -339,7 +339,7 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final void drawFrame(Graphics graphics, int x, int y, boolean flag) {
-		if (!this.isAirborne) {
+		if (!this.isFinished) {
 			super.drawFrame(graphics, x, y, flag);
 			int shakeX = GameManager.getInstance().nextRandom() % 10 - 5;
 			int shakeY = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -383,14 +383,14 @@ public final class EnemyNormal extends SpriteEntity {
 	}
 
 	public final void advance() {
-		if (!this.m_IsLooping) {
-			if (this.m_Status <= 0) {
+		if (!this.m_IsRunning) {
+			if (this.m_TicksBeforeFreeze <= 0) {
 				return;
 			}
-			this.m_Status--;
+			this.m_TicksBeforeFreeze--;
 		}
-		if (!this.dying && this.getWidth() <= 0) {
-			this.m_NeedsRefresh = true;
+		if (!this.dying && this.getHp() <= 0) {
+			this.m_JustDied = true;
 			this.dying = true;
 			if (this.enraged) {
 				this.m_Mode = 5;
@@ -409,7 +409,7 @@ public final class EnemyNormal extends SpriteEntity {
 					finished = true;
 				}
 				if (finished) {
-					this.isAirborne = true;
+					this.isFinished = true;
 				}
 			}
 			boolean ready;
@@ -442,9 +442,9 @@ public final class EnemyNormal extends SpriteEntity {
 								&& (!this.m_Anim.isActive(this.m_FrameDefs[13].kind));
 						if (canTurn) {
 							if (playerX - this.getX() > 0) {
-								this.kind = 2;
+								this.facing = 2;
 							} else {
-								this.kind = 1;
+								this.facing = 1;
 							}
 						}
 					} else {
@@ -456,12 +456,12 @@ public final class EnemyNormal extends SpriteEntity {
 						case 0:
 							if (playerX - this.getX() > this.nearRange[0]) {
 								this.direction3 = 2;
-								this.kind = 2;
+								this.facing = 2;
 								byte facingValue = 1;
 								this.m_Mode = facingValue;
 							} else if (this.getX() - playerX > this.nearRange[0]) {
 								this.direction3 = 1;
-								this.kind = 1;
+								this.facing = 1;
 								byte facingValue = 1;
 								this.m_Mode = facingValue;
 							} else if (playerY > this.getY()) {
@@ -481,7 +481,7 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 			}
 		}
-		int frame = this.kind == 2 ? 0 : 1;
+		int frame = this.facing == 2 ? 0 : 1;
 		int baseFrame = frame;
 		int offset = 0;
 		switch (this.m_Mode) {
@@ -536,7 +536,7 @@ public final class EnemyNormal extends SpriteEntity {
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
 			int damage = this.bulletDamage + GameManager.getInstance().random.nextInt() % 20;
-			target.onAction(damage, false, -1);
+			target.takeHit(damage, false, -1);
 		}
 		super.advance();
 		for (int i = 0; i < this.slotCount; i++) {
@@ -547,21 +547,21 @@ public final class EnemyNormal extends SpriteEntity {
 		}
 	}
 
-	public final void initialize() {
-		this.kind = 1;
+	public final void faceLeft() {
+		this.facing = 1;
 	}
 
 	public final void refreshAnimation() {
 		super.refreshAnimation();
 	}
 
-	public final void pause() {
-		super.pause();
+	public final void onKilled() {
+		super.onKilled();
 		if (this.player.isStoryMode()) {
 			DropSpawner.getInstance().rollDrop(GameManager.getInstance().subStage,
-					this.m_MirrorFlag, this);
+					this.m_EnemyType, this);
 		} else {
-			DropSpawner.getInstance().rollDrop(1, this.m_MirrorFlag, this);
+			DropSpawner.getInstance().rollDrop(1, this.m_EnemyType, this);
 		}
 	}
 }

@@ -276,8 +276,8 @@ public final class GameplayScreen extends GameScreen {
             subState = 0;
             messageVisible = false;
             if (player != null) {
-                player.updateHitbox(false);
-                player.kind = 2;
+                player.resetForLevel(false);
+                player.facing = 2;
             }
             needsResourceLoad = false;
             player.stopAura();
@@ -519,8 +519,8 @@ public final class GameplayScreen extends GameScreen {
                     stage.refreshAll();
                     break;
                 }
-                if (player.stats.getBaseDamage(player.stats.getCurrentWeapon(), player.getSkillLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
-                        && player.getSkillLevel(player.stats.getCurrentWeapon()) < player.stats.maxUpgradeLevel) {
+                if (player.stats.getBaseDamage(player.stats.getCurrentWeapon(), player.getWeaponLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
+                        && player.getWeaponLevel(player.stats.getCurrentWeapon()) < player.stats.maxUpgradeLevel) {
                     canSkip = true;
                 } else {
                     canSkip = false;
@@ -544,7 +544,7 @@ public final class GameplayScreen extends GameScreen {
                     for (int i = 0; i < stage.bossCount; i++) {
                         if (stage.getBoss(i) == null) {
                             continue;
-                        } else if (!stage.getBoss(i).isAirborne) {
+                        } else if (!stage.getBoss(i).isFinished) {
                             bossesDefeated = false;
                         }
                     }
@@ -1204,11 +1204,11 @@ public final class GameplayScreen extends GameScreen {
         DrawUtil.drawNumberAligned(g, expImage, player.stats.getKeyCoins(), statBarX, coinIconY + 3, -1);
         uiGfx.paint(g, player.stats.getCurrentWeapon() + 2, hudX, hudY, 0);
         if (player.stats.getCurrentWeapon() != 0) {
-            if ((player.stats.getAmmo(player.stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked()) && player.wantsSwitch) {
+            if ((player.stats.getAmmo(player.stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked()) && player.reloading) {
                 g.setColor(16776960);
                 g.drawRect(rageBarX, rageBarY - 7, 70, 5);
                 g.setColor(16711935);
-                g.fillRect(rageBarX + 1, rageBarY - 6, 69 * player.getAttackTimer() / player.getCooldownMax(), 4);
+                g.fillRect(rageBarX + 1, rageBarY - 6, 69 * player.getReloadTimer() / player.getReloadTime(), 4);
             }
             if (!GameManager.getInstance().isShopUnlocked()) {
                 DrawUtil.drawNumberAligned(g, ammoNumberImage, player.getAmmo(), ammoTextX, hudY + 15, -1);
@@ -1221,8 +1221,8 @@ public final class GameplayScreen extends GameScreen {
             int bossMaxHp = 1;
             SpriteEntity boss;
             if ((boss = stage.getBoss(0)) != null) {
-                bossHp = boss.getWidth();
-                bossMaxHp = boss.getHeight();
+                bossHp = boss.getHp();
+                bossMaxHp = boss.getMaxHp();
             }
             drawProgressBar(g, bossHp, bossMaxHp, bossBarX, bossBarY, bossBarWidth, bossBarHeight, 13632779, 9306124, 7434607);
         }
@@ -1371,8 +1371,8 @@ public final class GameplayScreen extends GameScreen {
         }
         phase = 0;
         player.setPosition(stage.map.getStartX() + 64, stage.map.getStartY() + 128);
-        player.updateHitbox(false);
-        player.kind = 2;
+        player.resetForLevel(false);
+        player.facing = 2;
         stage.map.setTarget(player);
         stage.map.addSprite(player);
         stage.map.enableFollow(true);

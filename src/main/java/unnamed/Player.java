@@ -12,19 +12,19 @@ public final class Player extends SpriteEntity
     private boolean moving = false;
     private byte startupFrames = 2;
     public PlayerProfile stats = null;
-    private int aimDirection = 0;
+    private int moveDirection = 0;
     /* 动画帧划分 */
     private int slotStride = 14;
-    private int comboCount = 0;
+    private int attackId = 0;
     private boolean hitFlag = false;
     private AnimatedSprite auraSprite;
     private boolean auraOn = false;
-    private byte auraFrame = 0, attackCooldown = 14, attackTimer = 0;
+    private byte auraFrame = 0, reloadTime = 14, reloadTimer = 0;
     private boolean pickedUpFlag = false, usedItem = false;
     /* 当前攻击阶段 0: 未攻击, 1-3: 技能阶段 */
     private byte attackPhase = 0;
     /* 等待装弹 */
-    public boolean wantsSwitch = false;
+    public boolean reloading = false;
     private boolean controllable = false;
     private short spawnX = 0, spawnY = 0;
     private byte lastTarget = -1, auraTimer = 0;
@@ -57,48 +57,48 @@ public final class Player extends SpriteEntity
         auraOn = false;
     }
 
-    public final byte getCooldownMax()
+    public final byte getReloadTime()
     {
-        return attackCooldown;
+        return reloadTime;
     }
 
-    public Player(GameplayScreen var1)
+    public Player(GameplayScreen screen)
     {
-        game = var1;
+        game = screen;
         stats = PlayerProfile.getInstance();
     }
 
     private int getBaseDamage()
     {
-        byte var1 = stats.getCurrentWeapon();
-        int var2 = stats.getUpgradeLevel(var1);
-        return stats.getGoldCost(var1, var2);
+        byte weapon = stats.getCurrentWeapon();
+        int level = stats.getUpgradeLevel(weapon);
+        return stats.getGoldCost(weapon, level);
     }
 
-    public final int getWidth()
+    public final int getHp()
     {
         return stats.getHp();
     }
 
-    public final int getHeight()
+    public final int getMaxHp()
     {
         return stats.getMaxHp();
     }
 
-    public final boolean isSkillUnlocked(int var1)
+    public final boolean upgradeWeapon(int weapon)
     {
-        return stats.upgradeItem(var1);
+        return stats.upgradeItem(weapon);
     }
 
-    public final int getSkillLevel(int var1)
+    public final int getWeaponLevel(int weapon)
     {
-        return stats.getUpgradeLevel(var1);
+        return stats.getUpgradeLevel(weapon);
     }
 
-    public final void updateHitbox(boolean var1)
+    public final void resetForLevel(boolean var1)
     {
         m_Anim.stop(getStripID());
-        kind = 2;
+        facing = 2;
         m_CurrentFrame = prevIndex(stats.getCurrentWeapon()) * slotStride;
         m_Mode = 0;
         startupFrames = 2;
@@ -118,22 +118,22 @@ public final class Player extends SpriteEntity
         return true;
     }
 
-    public final void drawFrame(Graphics var1, int var2, int var3, boolean var4)
+    public final void drawFrame(Graphics g, int x, int y, boolean belowAbove)
     {
         if (auraOn)
-            auraSprite.paint(var1, auraFrame, getX() + var2, getY() + var3);
+            auraSprite.paint(g, auraFrame, getX() + x, getY() + y);
 
-        super.drawFrame(var1, var2, var3, var4);
+        super.drawFrame(g, x, y, belowAbove);
     }
 
-    private void updateAttack()
+    private void updateReload()
     {
-        if (wantsSwitch)
+        if (reloading)
         {
-            if (attackTimer >= attackCooldown)
+            if (reloadTimer >= reloadTime)
             {
-                wantsSwitch = false;
-                attackTimer = 0;
+                reloading = false;
+                reloadTimer = 0;
                 if (GameManager.getInstance().isShopUnlocked() || stats.consumeAmmo(stats.getCurrentWeapon() + 1, 1))
                 {
                     stats.setCharge(stats.getCurrentWeapon(), 20);
@@ -141,39 +141,39 @@ public final class Player extends SpriteEntity
 
             }
             else
-                ++attackTimer;
+                ++reloadTimer;
         }
     }
 
-    public final int getAttackTimer()
+    public final int getReloadTimer()
     {
-        return attackTimer;
+        return reloadTimer;
     }
 
-    public final void heal(short var1)
+    public final void restoreEnergy(short amount)
     {
-        if (stats.getArmor() + var1 > stats.getMaxArmor())
-            stats.setArmor((short)stats.getMaxArmor());
+        if (stats.getArmor() + amount > stats.getMaxArmor())
+            stats.setArmor(stats.getMaxArmor());
         else
-            stats.setArmor((short)(stats.getArmor() + var1));
+            stats.setArmor((short)(stats.getArmor() + amount));
 
     }
 
-    private boolean spendEnergy(short var1)
+    private boolean spendEnergy(short amount)
     {
-        if (stats.getArmor() - var1 < 0)
+        if (stats.getArmor() - amount < 0)
             return false;
         else
         {
-            stats.addArmor(-var1);
+            stats.addArmor(-amount);
             return true;
         }
     }
 
-    public final void onShow()
+    public final void advanceInDialogue()
     {
         if (stats.getAmmo(stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked())
-            updateAttack();
+            updateReload();
 
         tickCooldowns();
         updateComboTimer();
@@ -184,15 +184,15 @@ public final class Player extends SpriteEntity
         super.advance();
         if (auraOn)
         {
-            byte var1;
-            byte[] var10000;
-            if ((int)auraTimer <= 0)
+            byte weapon;
+            byte[] auraEffect;
+            if (auraTimer <= 0)
             {
-                var1 = stats.getCurrentWeapon();
-                var10000 = stats.getEffectB(var1, stats.getBonusB(var1));
-                if (stats.getArmor() > var10000[1])
+                weapon = stats.getCurrentWeapon();
+                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
+                if (stats.getArmor() > auraEffect[1])
                 {
-                    spendEnergy((short)var10000[1]);
+                    spendEnergy(auraEffect[1]);
                 }
                 else
                     auraOn = false;
@@ -207,13 +207,13 @@ public final class Player extends SpriteEntity
 
     public final void advance()
     {
-        if (!m_IsLooping && m_Status <= 0)
+        if (!m_IsRunning && m_TicksBeforeFreeze <= 0)
             return;
 
-        if (!m_IsLooping)
-            --m_Status;
+        if (!m_IsRunning)
+            --m_TicksBeforeFreeze;
         if (stats.getAmmo(stats.getCurrentWeapon() + 1) > 0 || GameManager.getInstance().isShopUnlocked())
-            updateAttack();
+            updateReload();
 
         tickCooldowns();
         updateComboTimer();
@@ -224,14 +224,14 @@ public final class Player extends SpriteEntity
         super.advance();
         if (auraOn)
         {
-            byte var1;
-            byte[] var2;
+            byte weapon;
+            byte[] auraEffect;
             if (auraTimer <= 0)
             {
-                var1 = stats.getCurrentWeapon();
-                var2 = stats.getEffectB(var1, stats.getBonusB(var1));
-                if (stats.getArmor() > var2[1])
-                    spendEnergy((short)var2[1]);
+                weapon = stats.getCurrentWeapon();
+                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
+                if (stats.getArmor() > auraEffect[1])
+                    spendEnergy(auraEffect[1]);
                 else
                     auraOn = false;
             }
@@ -243,20 +243,20 @@ public final class Player extends SpriteEntity
         }
     }
 
-    public final void setCooldown(int var1)
+    public final void startBarrage(int var1)
     {
         barrageOn = true;
         barrageTimer = 42;
     }
 
-    public final void startSpecialAttack(int var1)
+    public final void startSpecialAttack(int seconds)
     {
         m_Mode = 6;
-        Turret var3 = new Turret(game);
-        var3.configure("mainPlayerEffect.pak", 8, getX(), -150, (byte)0, effectOffsetY, 0, 0, -1, -1, 0, 0);
-        game.stage.addEffect(var3);
+        Turret effect = new Turret(game);
+        effect.configure("mainPlayerEffect.pak", 8, getX(), -150, (byte)0, effectOffsetY, 0, 0, -1, -1, 0, 0);
+        game.stage.addEffect(effect);
         specialActive = true;
-        specialTimer = var1 * 14;
+        specialTimer = seconds * 14;
         specialDelay = effectOffsetY;
     }
 
@@ -278,24 +278,24 @@ public final class Player extends SpriteEntity
                 m_Mode = 6;
                 if (GameScreen.frameCount % 2 == 0)
                 {
-                    byte var1 = offsetTable[GameManager.getInstance().nextRandom() % 5];
-                    int var2 = getX() + GameManager.getInstance().random.nextInt() % 3;
-                    var3 = getY() + var1;
-                    int var4 = 40;
-                    int var5;
-                    if (kind == 1)
+                    byte offsetY = offsetTable[GameManager.getInstance().nextRandom() % 5];
+                    int x = getX() + GameManager.getInstance().random.nextInt() % 3;
+                    var3 = getY() + offsetY;
+                    int speedX = 40;
+                    int sequence;
+                    if (facing == 1)
                     {
-                        var5 = 6;
-                        var4 = -40;
+                        sequence = 6;
+                        speedX = -40;
                     }
                     else
-                        var5 = 5;
+                        sequence = 5;
 
-                    int var6 = 10 + stats.getBonusC(0) * 10;
-                    Turret var9;
-                    (var9 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", var5, var2, var3, (byte)1, 34, var4, 0, -1, -1, var6, 0);
-                    var9.setExtra(-40);
-                    game.stage.addEffect(var9);
+                    int damage = 10 + stats.getBonusC(0) * 10;
+                    Turret shot;
+                    (shot = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", sequence, x, var3, (byte)1, 34, speedX, 0, -1, -1, damage, 0);
+                    shot.setHitEffectOffsetY(-40);
+                    game.stage.addEffect(shot);
                 }
 
                 --barrageTimer;
@@ -314,29 +314,29 @@ public final class Player extends SpriteEntity
 
                 if (GameScreen.frameCount % 2 == 0)
                 {
-                    int var8 = 950;
+                    int damage = 950;
                     switch (stats.getBonusC(stats.getCurrentWeapon()))
                     {
                         case 1:
-                            var8 = 500;
+                            damage = 500;
                             break;
                         case 2:
-                            var8 = 950;
+                            damage = 950;
                             break;
                         case 3:
-                            var8 = 1300;
+                            damage = 1300;
                             break;
                         default:
                             break;
                     }
 
                     var3 = getX() + GameManager.getInstance().random.nextInt() % 150;
-                    int var9 = GameManager.getInstance().nextRandom() % 150 + 40;
-                    Turret var10;
-                    (var10 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 0, var3, var9, (byte)0, 8, 0,
-                            0, -1, -1, var8, 0);
-                    var10.updateHitbox(false);
-                    game.stage.addEffect(var10);
+                    int y = GameManager.getInstance().nextRandom() % 150 + 40;
+                    Turret strike;
+                    (strike = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 0, var3, y, (byte)0, 8, 0,
+                            0, -1, -1, damage, 0);
+                    strike.setPiercing(false);
+                    game.stage.addEffect(strike);
                 }
 
                 --specialTimer;
@@ -344,29 +344,29 @@ public final class Player extends SpriteEntity
                     specialActive = false;
             }
 
-            if (!m_IsLooping)
+            if (!m_IsRunning)
                 return;
 
             if (GameScreen.isKeyHeld(1))
             {
-                aimDirection = 3;
+                moveDirection = 3;
                 m_Mode = 1;
             }
             else if (GameScreen.isKeyHeld(2))
             {
-                aimDirection = 4;
+                moveDirection = 4;
                 m_Mode = 1;
             }
             else if (GameScreen.isKeyHeld(4))
             {
-                aimDirection = 1;
-                kind = 1;
+                moveDirection = 1;
+                facing = 1;
                 m_Mode = 1;
             }
             else if (GameScreen.isKeyHeld(8))
             {
-                aimDirection = 2;
-                kind = 2;
+                moveDirection = 2;
+                facing = 2;
                 m_Mode = 1;
             }
             else if (GameScreen.isKeyPressed(16))
@@ -383,9 +383,9 @@ public final class Player extends SpriteEntity
                     }
                 }
 
-                if (!canSwitchWeapon())
+                if (!canFire())
                 {
-                    wantsSwitch = true;
+                    reloading = true;
                     return;
                 }
 
@@ -393,7 +393,7 @@ public final class Player extends SpriteEntity
             }
             else if (GameScreen.isKeyHeld(16))
             {
-                if (!canSwitchWeapon())
+                if (!canFire())
                 {
                     if (getAmmo() == 0)
                     {
@@ -407,7 +407,7 @@ public final class Player extends SpriteEntity
                         }
                     }
 
-                    wantsSwitch = true;
+                    reloading = true;
                     return;
                 }
 
@@ -416,7 +416,7 @@ public final class Player extends SpriteEntity
             }
             else
             {
-                if (GameScreen.isKeyPressed(32768) && m_IsLooping)
+                if (GameScreen.isKeyPressed(32768) && m_IsRunning)
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
@@ -424,9 +424,8 @@ public final class Player extends SpriteEntity
                         return;
                     }
 
-                    byte var10 = stats.getCurrentWeapon();
-                    byte[] var12;
-                    if ((var12 = stats.getEffectA(var10, stats.getBonusA(var10)))[1] > stats.getArmor())
+                    byte weapon = stats.getCurrentWeapon();
+                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getArmor())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -460,9 +459,8 @@ public final class Player extends SpriteEntity
                         return;
                     }
 
-                    byte var10 = stats.getCurrentWeapon();
-                    byte[] var14;
-                    if ((var14 = stats.getEffectB(var10, stats.getBonusB(var10)))[1] > stats.getArmor())
+                    byte weapon = stats.getCurrentWeapon();
+                    if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getArmor())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -487,9 +485,8 @@ public final class Player extends SpriteEntity
                         return;
                     }
 
-                    byte var10 = stats.getCurrentWeapon();
-                    byte[] var16;
-                    if ((var16 = stats.getEffectC(var10, stats.getBonusC(var10)))[1] > stats.getArmor())
+                    byte weapon = stats.getCurrentWeapon();
+                    if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getArmor())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -508,9 +505,9 @@ public final class Player extends SpriteEntity
                     {
                         case 0:
                         {
-                            int var11 = 2 + stats.getBonusC(0);
+                            int seconds = 2 + stats.getBonusC(0);
                             barrageOn = true;
-                            barrageTimer = var11 * 14;
+                            barrageTimer = seconds * 14;
                             break;
                         }
                         case 1:
@@ -562,47 +559,45 @@ public final class Player extends SpriteEntity
 
             if (GameScreen.isPointerDown())
             {
-                if (!m_IsLooping)
+                if (!m_IsRunning)
                     return;
 
                 var3 = GameplayScreenHolder.instance.stage.map.getOffsetX();
-                int var4 = GameplayScreenHolder.instance.stage.map.getOffsetY();
+                int offsetY = GameplayScreenHolder.instance.stage.map.getOffsetY();
                 if (GameScreen.getHeldY() < GameScreen.screenHeight - 35 && GameScreen.getHeldY() > 40 && GameScreen.getHeldX() != -1)
                 {
-                    int var19 = GameScreen.getHeldX() - var3;
-                    int var20 = getX();
-                    if (var19 > var20 + 25)
+                    if (GameScreen.getHeldX() - var3 > getX() + 25)
                     {
-                        aimDirection = 2;
-                        kind = 2;
+                        moveDirection = 2;
+                        facing = 2;
                         m_Mode = 1;
                     }
                     else if (GameScreen.getHeldX() - var3 < getX() - 25)
                     {
-                        aimDirection = 1;
-                        kind = 1;
+                        moveDirection = 1;
+                        facing = 1;
                         m_Mode = 1;
                     }
-                    else if (GameScreen.getHeldY() + var4 > getY() + (panelHeight - panelWidth) /* 44 */)
+                    else if (GameScreen.getHeldY() + offsetY > getY() + (panelHeight - panelWidth) /* 44 */)
                     {
-                        aimDirection = 4;
+                        moveDirection = 4;
                         m_Mode = 1;
                     }
-                    else if (GameScreen.getHeldY() + var4 < getY() + (panelHeight - panelWidth) - 70)
+                    else if (GameScreen.getHeldY() + offsetY < getY() + (panelHeight - panelWidth) - 70)
                     {
-                        aimDirection = 3;
+                        moveDirection = 3;
                         m_Mode = 1;
                     }
                 }
 
-                int var15 = GameplayScreenHolder.instance.slotX;
-                int var17 = GameplayScreenHolder.instance.slotY;
-                int var10 = GameplayScreenHolder.instance.slotSpacing;
-                short var11 = GameplayScreenHolder.instance.hudX;
-                short var18 = GameplayScreenHolder.instance.hudY;
-                int var12 = m_Anim.getTotalWidth(getStripID());
-                int var13 = m_Anim.getTotalHeight(getStripID());
-                if (Collision.contains(var15, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                int slotX = GameplayScreenHolder.instance.slotX;
+                int slotY = GameplayScreenHolder.instance.slotY;
+                int slotSpacing = GameplayScreenHolder.instance.slotSpacing;
+                short hudX = GameplayScreenHolder.instance.hudX;
+                short hudY = GameplayScreenHolder.instance.hudY;
+                int spriteWidth = m_Anim.getTotalWidth(getStripID());
+                int spriteHeight = m_Anim.getTotalHeight(getStripID());
+                if (Collision.contains(slotX, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
@@ -610,9 +605,8 @@ public final class Player extends SpriteEntity
                         return;
                     }
 
-                    byte var16 = stats.getCurrentWeapon();
-                    byte[] var30;
-                    if ((var30 = stats.getEffectA(var16, stats.getBonusA(var16)))[1] > stats.getArmor())
+                    byte weapon = stats.getCurrentWeapon();
+                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getArmor())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -638,15 +632,14 @@ public final class Player extends SpriteEntity
                             fireProjectile();
                     }
                 }
-                else if (Collision.contains(var15 + var10, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(slotX + slotSpacing, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
-                        byte var16 = stats.getCurrentWeapon();
-                        byte[] var32;
-                        if ((var32 = stats.getEffectB(var16, stats.getBonusB(var16)))[1] > stats.getArmor())
+                        byte weapon = stats.getCurrentWeapon();
+                        if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getArmor())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -661,15 +654,14 @@ public final class Player extends SpriteEntity
                         }
                     }
                 }
-                else if (Collision.contains(var15 + (var10 << 1), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(slotX + (slotSpacing << 1), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
-                        byte var16 = stats.getCurrentWeapon();
-                        byte[] var34;
-                        if ((var34 = stats.getEffectC(var16, stats.getBonusC(var16)))[1] > stats.getArmor())
+                        byte weapon = stats.getCurrentWeapon();
+                        if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getArmor())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -684,9 +676,9 @@ public final class Player extends SpriteEntity
                             {
                                 case 0:
                                 {
-                                    int var21 = 2 + stats.getBonusC(0);
+                                    int seconds = 2 + stats.getBonusC(0);
                                     barrageOn = true;
-                                    barrageTimer = var21 * 14;
+                                    barrageTimer = seconds * 14;
                                     break;
                                 }
                                 case 1:
@@ -699,7 +691,7 @@ public final class Player extends SpriteEntity
                         }
                     }
                 }
-                else if (Collision.contains(var15 + var10 * 3, var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(slotX + slotSpacing * 3, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getHp() < stats.getMaxHp())
                     {
@@ -715,7 +707,7 @@ public final class Player extends SpriteEntity
                     else
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.contains(var15 + (var10 << 2), var17, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(slotX + (slotSpacing << 2), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getArmor() < stats.getMaxArmor())
                     {
@@ -731,14 +723,14 @@ public final class Player extends SpriteEntity
                     else
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.contains(var11, var18, GameScreen.screenWidth - var11, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(hudX, hudY, GameScreen.screenWidth - hudX, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.level > 1)
                         advanceWeapon();
                     else
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
                 }
-                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getPointerX(), GameScreen.getPointerY()))
+                else if (Collision.contains(getX() + var3 - spriteWidth / 2, getY() - offsetY - spriteHeight + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), spriteWidth, spriteHeight, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (getAmmo() == 0)
                     {
@@ -752,15 +744,15 @@ public final class Player extends SpriteEntity
                         }
                     }
 
-                    if (!canSwitchWeapon())
+                    if (!canFire())
                     {
-                        wantsSwitch = true;
+                        reloading = true;
                         return;
                     }
 
                     m_Mode = 2;
                 }
-                else if (Collision.contains(getX() + var3 - var12 / 2, getY() - var4 - var13 + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), var12, var13, GameScreen.getHeldX(), GameScreen.getHeldY()))
+                else if (Collision.contains(getX() + var3 - spriteWidth / 2, getY() - offsetY - spriteHeight + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), spriteWidth, spriteHeight, GameScreen.getHeldX(), GameScreen.getHeldY()))
                 {
                     if (getAmmo() == 0)
                     {
@@ -774,8 +766,8 @@ public final class Player extends SpriteEntity
                         }
                     }
 
-                    if (!canSwitchWeapon())
-                        wantsSwitch = true;
+                    if (!canFire())
+                        reloading = true;
                     else if (stats.getCurrentWeapon() == 2)
                         m_Mode = 2;
                 }
@@ -783,24 +775,23 @@ public final class Player extends SpriteEntity
         }
     }
 
-    private boolean canSwitchWeapon()
+    private boolean canFire()
     {
         if (stats.getCurrentWeapon() == 0)
             return true;
 
         /* 武器能量 */
-        byte var1;
-        if ((var1 = stats.getCharge(stats.getCurrentWeapon())) > 0)
+        if (stats.getCharge(stats.getCurrentWeapon()) > 0)
             return true;
         else
         {
             switch (stats.getCurrentWeapon())
             {
                 case 1:
-                    attackCooldown = 21;
+                    reloadTime = 21;
                     break;
                 case 2:
-                    attackCooldown = 7;
+                    reloadTime = 7;
             }
 
             return false;
@@ -810,46 +801,46 @@ public final class Player extends SpriteEntity
     private void performAttack()
     {
         /* 执行动画帧 */
-        int var4 = kind == 2 ? 0 : 1;
-        int var5;
-        int var6 = var5 = prevIndex(stats.getCurrentWeapon()) * slotStride + var4;
+        int side = facing == 2 ? 0 : 1;
+        int action;
+        int baseAction = action = prevIndex(stats.getCurrentWeapon()) * slotStride + side;
         switch (m_Mode)
         {
             case 0:
-                if (transitionTo(var5))
+                if (transitionTo(action))
                     hitFlag = false;// 命中效果标记
                 break;
             case 1:
-                switch (aimDirection)
+                switch (moveDirection)
                 {
                     case 1:
-                        if (isTargetVisible())
+                        if (canWalk())
                             move(-10, 0);
                         break;
                     case 2:
-                        if (isTargetVisible())
+                        if (canWalk())
                             move(10, 0);
                         break;
                     case 3:
-                        if (isTargetVisible())
+                        if (canWalk())
                             move(0, -6);
                         break;
                     case 4:
-                        if (isTargetVisible())
+                        if (canWalk())
                             move(0, 6);
                 }
 
-                var5 = var6 + 2;
-                if (transitionTo(var5))
+                action = baseAction + 2;
+                if (transitionTo(action))
                     hitFlag = false;
                 break;
             case 2:
             {
-                int var7 = 12;
-                boolean var8 = true;
+                int attackOffset = 12;
+                boolean canAttack = true;
                 if (stats.getCurrentWeapon() == 0)
                 {
-                    var8 = false;
+                    canAttack = false;
                     if (comboIndex == 0)
                         nextComboIndex = 1;
                     else if (comboIndex == 1 && !isComboStepIdle(1))
@@ -861,35 +852,35 @@ public final class Player extends SpriteEntity
 
                     if (comboIndex == 0 && isComboStepIdle(3))
                     {
-                        var8 = true;
-                        var7 = 12 + (comboIndex << 1);
+                        canAttack = true;
+                        attackOffset = 12 + (comboIndex << 1);
                     }
                     else if (comboIndex == 1 && isComboStepIdle(0))
                     {
-                        var8 = true;
-                        var7 = 12 + (comboIndex << 1);
+                        canAttack = true;
+                        attackOffset = 12 + (comboIndex << 1);
                     }
                     else if (comboIndex == 2 && isComboStepIdle(1))
                     {
-                        var8 = true;
-                        var7 = 12 + (comboIndex << 1);
+                        canAttack = true;
+                        attackOffset = 12 + (comboIndex << 1);
                     }
                     else if (comboIndex == 3 && isComboStepIdle(2))
                     {
-                        var8 = true;
-                        var7 = 12 + (comboIndex << 1);
+                        canAttack = true;
+                        attackOffset = 12 + (comboIndex << 1);
                     }
                 }
 
-                if (var8)
+                if (canAttack)
                 {
-                    boolean var9;
-                    if (var9 = transitionTo(var5 + var7))
+                    boolean started;
+                    if (started = transitionTo(action + attackOffset))
                     {
-                        if (comboCount < 50)
-                            ++comboCount;
+                        if (attackId < 50)
+                            ++attackId;
                         else
-                            comboCount = 0;
+                            attackId = 0;
 
                         hitFlag = true;
                         attackPhase = 0;
@@ -915,47 +906,46 @@ public final class Player extends SpriteEntity
 
                         comboIndex = nextComboIndex;
                     }
-                    else if (stats.getCurrentWeapon() == 2 && var9)
+                    else if (stats.getCurrentWeapon() == 2 && started)
                     {
                         GameManager.getInstance().random.nextInt();
-                        int var10 = 0;
-                        int var11 = getX();
-                        int var12 = getY() + var10;
-                        int var13 = 20;
-                        int var14;
-                        if (kind == 1)
+                        int x = getX();
+                        int y = getY();
+                        int speedX = 20;
+                        int sequence;
+                        if (facing == 1)
                         {
-                            var14 = 1;
-                            var13 = -20;
+                            sequence = 1;
+                            speedX = -20;
                         }
                         else
-                            var14 = 0;
+                            sequence = 0;
 
-                        int var15 = getBaseDamage() + GameManager.getInstance().nextRandom() % 10;
-                        Turret var16;
-                        (var16 = new Turret(game, game.stage.getActors())).configure("bullet.pak", var14, var11, var12, (byte)1, 34, var13, 0,
-                                -1, -1, var15, 0);
-                        var16.setExtra(-39);
-                        game.stage.addEffect(var16);
+                        int damage = getBaseDamage() + GameManager.getInstance().nextRandom() % 10;
+                        Turret bullet;
+                        (bullet = new Turret(game, game.stage.getActors())).configure("bullet.pak", sequence, x, y, (byte)1, 34, speedX, 0,
+                                -1, -1, damage, 0);
+                        bullet.setHitEffectOffsetY(-39);
+                        game.stage.addEffect(bullet);
                     }
                 }
                 break;
             }
             case 3:
             {
-                var5 = var6 + 4;
-                transitionTo(var5);
+                action = baseAction + 4;
+                transitionTo(action);
                 break;
             }
             case 5:
             {
-                var5 = var6 + 6;
-                if (transitionTo(var5))
+                action = baseAction + 6;
+                if (transitionTo(action))
                 {
-                    if (comboCount < 50)
-                        ++comboCount;
+                    if (attackId < 50)
+                        ++attackId;
                     else
-                        comboCount = 0;
+                        attackId = 0;
 
                     hitFlag = true;
                 }
@@ -963,13 +953,13 @@ public final class Player extends SpriteEntity
             }
             case 6:
             {
-                var5 = var6 + 10;
-                if (transitionTo(var5))
+                action = baseAction + 10;
+                if (transitionTo(action))
                 {
-                    if (comboCount < 50)
-                        ++comboCount;
+                    if (attackId < 50)
+                        ++attackId;
                     else
-                        comboCount = 0;
+                        attackId = 0;
 
                     hitFlag = true;
                     if (stats.getCurrentWeapon() != 0 && stats.getCurrentWeapon() == 2)
@@ -979,7 +969,7 @@ public final class Player extends SpriteEntity
             }
         }
 
-        m_BaseFrame = var6;
+        m_BaseFrame = baseAction;
         m_Mode = 0;
     }
 
@@ -995,11 +985,11 @@ public final class Player extends SpriteEntity
     }
 
     /* 连招段 var1 的两帧都未激活时返回 true */
-    private boolean isComboStepIdle(int var1)
+    private boolean isComboStepIdle(int step)
     {
-        int var2 = 2 * slotStride + 12 + (var1 << 1);
-        for (int var8 = 0; var8 < 2; ++var8)
-            if (m_Anim.isActive(m_FrameDefs[var2 + var8].kind))
+        int firstAction = 2 * slotStride + 12 + (step << 1);
+        for (int i = 0; i < 2; ++i)
+            if (m_Anim.isActive(m_FrameDefs[firstAction + i].kind))
                 return false;
 
         return true;
@@ -1015,24 +1005,23 @@ public final class Player extends SpriteEntity
             return;
         }
 
-        Vector var3;
-        int var10;
-        var10 = (var3 = game.stage.getActors()).size();
-        for (int var7 = 0; var7 < var10; ++var7)
+        Vector actors;
+        int count;
+        count = (actors = game.stage.getActors()).size();
+        for (int i = 0; i < count; ++i)
         {
-            SpriteEntity var4;
-            if ((var4 = (SpriteEntity)var3.elementAt(var7)).m_HasBody)
+            SpriteEntity target;
+            if ((target = (SpriteEntity)actors.elementAt(i)).m_HasBody)
             {
-                if (Math.abs(var4.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), var4.m_Anim, var4.getStripID(), var4.getX(), var4.getY(), false))
+                if (Math.abs(target.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), false))
                 {
-                    if (var4.setPosition2(comboCount, getStripID()))
+                    if (target.registerHit(attackId, getStripID()))
                     {
-                        int var5;
-                        var5 = GameManager.getInstance().nextRandom() % 100;
-                        int var6 = getBaseDamage();
-                        byte var11 = stats.getCurrentWeapon();
-                        int var12 = stats.getUpgradeLevel(var11);
-                        int var8 = stats.getRechargeTime(var11, var12);
+                        int critRoll = GameManager.getInstance().nextRandom() % 100;
+                        int damage = getBaseDamage();
+                        byte weapon = stats.getCurrentWeapon();
+                        int level = stats.getUpgradeLevel(weapon);
+                        int critChance = stats.getRechargeTime(weapon, level);
                         switch (stats.getCurrentWeapon())
                         {
                             case 0:
@@ -1042,13 +1031,13 @@ public final class Player extends SpriteEntity
                                     switch (stats.getBonusA(0))
                                     {
                                         case 1:
-                                            var6 = 500;
+                                            damage = 500;
                                             break;
                                         case 2:
-                                            var6 = 800;
+                                            damage = 800;
                                             break;
                                         case 3:
-                                            var6 = 950;
+                                            damage = 950;
                                     }
                                 }
 
@@ -1056,13 +1045,13 @@ public final class Player extends SpriteEntity
                                     switch (stats.getBonusB(0))
                                     {
                                         case 1:
-                                            var6 = var6 * 3 / 2;
+                                            damage = damage * 3 / 2;
                                             break;
                                         case 2:
-                                            var6 = var6 * 9 / 5;
+                                            damage = damage * 9 / 5;
                                             break;
                                         case 3:
-                                            var6 <<= 1;
+                                            damage <<= 1;
                                     }
 
                                 break;
@@ -1077,8 +1066,8 @@ public final class Player extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 10 < 2)
                                             {
-                                                var4.m_FrameRemain = (short)21;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 21;
+                                                target.refreshAnimation();
                                             }
                                             break;
                                         }
@@ -1086,8 +1075,8 @@ public final class Player extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 100 < 35)
                                             {
-                                                var4.m_FrameRemain = (short)28;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 28;
+                                                target.refreshAnimation();
                                             }
                                             break;
                                         }
@@ -1095,8 +1084,8 @@ public final class Player extends SpriteEntity
                                         {
                                             if (GameManager.getInstance().nextRandom() % 2 <= 0)
                                             {
-                                                var4.m_FrameRemain = (short)35;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 35;
+                                                target.refreshAnimation();
                                             }
                                         }
                                     }
@@ -1106,13 +1095,13 @@ public final class Player extends SpriteEntity
                                     switch (stats.getBonusB(1))
                                     {
                                         case 1:
-                                            var8 = var8 * 13 / 10;
+                                            critChance = critChance * 13 / 10;
                                             break;
                                         case 2:
-                                            var8 = var8 * 135 / 100;
+                                            critChance = critChance * 135 / 100;
                                             break;
                                         case 3:
-                                            var8 = var8 * 15 / 10;
+                                            critChance = critChance * 15 / 10;
                                     }
                                 }
 
@@ -1126,32 +1115,32 @@ public final class Player extends SpriteEntity
                                     {
                                         case 1:
                                             if (GameManager.getInstance().nextRandom() % 10 < 3)
-                                                var6 = var6 * 3 / 2;
+                                                damage = damage * 3 / 2;
 
                                             if (GameManager.getInstance().nextRandom() % 10 < 2)
                                             {
-                                                var4.m_FrameRemain = (short)7;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 7;
+                                                target.refreshAnimation();
                                             }
                                             break;
                                         case 2:
                                             if (GameManager.getInstance().nextRandom() % 10 < 4)
-                                                var6 = var6 * 3 / 2;
+                                                damage = damage * 3 / 2;
 
                                             if (GameManager.getInstance().nextRandom() % 100 < 22)
                                             {
-                                                var4.m_FrameRemain = (short)7;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 7;
+                                                target.refreshAnimation();
                                             }
                                             break;
                                         case 3:
                                             if (GameManager.getInstance().nextRandom() % 10 < 5)
-                                                var6 = var6 * 3 / 2;
+                                                damage = damage * 3 / 2;
 
                                             if (GameManager.getInstance().nextRandom() % 100 < 25)
                                             {
-                                                var4.m_FrameRemain = (short)7;
-                                                var4.refreshAnimation();
+                                                target.m_FrameRemain = 7;
+                                                target.refreshAnimation();
                                             }
                                     }
                                 }
@@ -1159,15 +1148,15 @@ public final class Player extends SpriteEntity
                         }
 
                         /* 暴击伤害翻倍 */
-                        boolean var9 = false;
-                        if (var5 < var8)
+                        boolean critical = false;
+                        if (critRoll < critChance)
                         {
-                            var9 = true;
-                            var6 <<= 1;
+                            critical = true;
+                            damage <<= 1;
                         }
 
-                        var4.onAction(var6 + GameManager.getInstance().random.nextInt() % 10, var9, -1);
-                        currentTarget = var4;
+                        target.takeHit(damage + GameManager.getInstance().random.nextInt() % 10, critical, -1);
+                        currentTarget = target;
                     }
                 }
             }
@@ -1187,86 +1176,86 @@ public final class Player extends SpriteEntity
             return false;
     }
 
-    private boolean isTargetVisible()
+    private boolean canWalk()
     {
         return m_FrameDefs[m_CurrentFrame].hasBottom;
     }
 
     /* 获取动画表索引 */
-    private static int prevIndex(int var0)
+    private static int prevIndex(int weapon)
     {
-        if ((var0 -= 1) < 0)
-            var0 = 2;
+        if ((weapon -= 1) < 0)
+            weapon = 2;
 
-        return var0;
+        return weapon;
     }
 
     private void fireProjectile()
     {
-        int var2 = 0;
+        int damage = 0;
         switch (stats.getBonusA(stats.getCurrentWeapon()))
         {
             case 1:
-                var2 = 600;
+                damage = 600;
                 break;
             case 2:
-                var2 = 800;
+                damage = 800;
                 break;
             case 3:
-                var2 = 1100;
+                damage = 1100;
         }
 
-        int var5 = getX();
-        int var4 = getY();
-        int var6 = 20;
-        if (kind == 1)
-            var6 = -20;
+        int x = getX();
+        int y = getY();
+        int speedX = 20;
+        if (facing == 1)
+            speedX = -20;
 
-        Chaser var3;
-        (var3 = new Chaser(game, game.stage.getActors())).spawn(var5, var4, var6);
-        var3.setExtra(var2);
-        var3.onRelease(10);
-        game.stage.addEffect(var3);
+        Chaser projectile;
+        (projectile = new Chaser(game, game.stage.getActors())).spawn(x, y, speedX);
+        projectile.setDamage(damage);
+        projectile.onRelease(10);
+        game.stage.addEffect(projectile);
     }
 
     /* 发射波 */
     private void spawnShockwave()
     {
-        int var3 = 850;
-        int var6;
+        int damage = 850;
+        int x;
         switch (stats.getBonusC(stats.getCurrentWeapon()))
         {
             case 1:
-                var3 = 550;
+                damage = 550;
                 break;
             case 2:
-                var3 = 850;
+                damage = 850;
                 break;
             case 3:
-                var3 = 1150;
+                damage = 1150;
         }
 
-        for (int var7 = 0; var7 < 11; ++var7)
+        for (int i = 0; i < 11; ++i)
         {
-            var6 = -200 + var7 * 13 + getX();
-            int var4 = 48 + var7 * 12;
-            Turret var5;
-            (var5 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, var6, var4, (byte)1,
-                    9, 40, 0, -1, -1, var3, 0);
-            var5.onRelease(-1);
-            game.stage.addEffect(var5);
-            (var5 = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, var6 - 30, var4 + 6,
-                    (byte)1, 9, 40, 0, -1, -1, var3, 0);
-            var5.onRelease(-1);
-            game.stage.addEffect(var5);
+            x = -200 + i * 13 + getX();
+            int y = 48 + i * 12;
+            Turret wave;
+            (wave = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, x, y, (byte)1,
+                    9, 40, 0, -1, -1, damage, 0);
+            wave.loopForever(-1);
+            game.stage.addEffect(wave);
+            (wave = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", 3, x - 30, y + 6,
+                    (byte)1, 9, 40, 0, -1, -1, damage, 0);
+            wave.loopForever(-1);
+            game.stage.addEffect(wave);
         }
     }
 
-    private void toggleAura(int var1)
+    private void toggleAura(int weapon)
     {
         auraOn = !auraOn;
         if (auraOn)
-            switch (var1)
+            switch (weapon)
             {
                 case 0:
                     auraFrame = 0;
@@ -1317,26 +1306,22 @@ public final class Player extends SpriteEntity
     /* 捡起物品 */
     private void pickUpItems()
     {
-        Vector var1 = game.stage.getItems();
-        for (int var2 = 0; var2 < var1.size(); ++var2)
+        Vector items = game.stage.getItems();
+        for (int i = 0; i < items.size(); ++i)
         {
-            SoulDrop var3;
-            if (Math.abs((var3 = (SoulDrop)var1.elementAt(var2)).getY() - getY()) < 10)
+            SoulDrop item;
+            if (Math.abs((item = (SoulDrop)items.elementAt(i)).getY() - getY()) < 10)
             {
-                if (AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), var3.m_Anim, var3.m_CurrentFrame, var3.getX(), var3.getY(), true))
+                if (AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), item.m_Anim, item.m_CurrentFrame, item.getX(), item.getY(), true))
                 {
-                    var3.isAirborne = true;
-                    switch (var3.type)
+                    item.isFinished = true;
+                    switch (item.type)
                     {
                         case 0:
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var10000 = GameplayScreenHolder.instance;
-                                String[] var6 = new String[2];
-                                var6[0] = "\u83b7\u5f97";
-                                var6[1] = GameManager.getInstance().playerData.itemNames[0];
-                                var10000.showMessage(var6, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[0]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1346,11 +1331,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var7 = GameplayScreenHolder.instance;
-                                String[] var5 = new String[2];
-                                var5[0] = "\u83b7\u5f97";
-                                var5[1] = GameManager.getInstance().playerData.itemNames[1];
-                                var7.showMessage(var5, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[1]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1360,11 +1341,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var8 = GameplayScreenHolder.instance;
-                                String[] var12 = new String[2];
-                                var12[0] = "\u83b7\u5f97";
-                                var12[1] = GameManager.getInstance().playerData.itemNames[2];
-                                var8.showMessage(var12, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[2]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1374,11 +1351,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreen var9 = GameplayScreenHolder.instance;
-                                String[] var13 = new String[2];
-                                var13[0] = "\u83b7\u5f97";
-                                var13[1] = GameManager.getInstance().playerData.itemNames[3];
-                                var9.showMessage(var13, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[3]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
@@ -1390,21 +1363,13 @@ public final class Player extends SpriteEntity
                         case 5:
                         {
                             stats.addArmor(15);
-                            GameplayScreen var10000 = GameplayScreenHolder.instance;
-                            String[] var11 = new String[2];
-                            var11[0] = "\u83b7\u5f97";
-                            var11[1] = GameManager.getInstance().playerData.itemNames[5];
-                            var10000.showMessage(var11, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[5]}, 16777215, (byte)1);
                             continue;
                         }
                         case 6:
                         {
                             stats.addHp(20);
-                            GameplayScreen var14 = GameplayScreenHolder.instance;
-                            String[] var15 = new String[2];
-                            var15[0] = "\u83b7\u5f97";
-                            var15[1] = GameManager.getInstance().playerData.itemNames[6];
-                            var14.showMessage(var15, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[6]}, 16777215, (byte)1);
                             continue;
                         }
                         default:
@@ -1430,66 +1395,66 @@ public final class Player extends SpriteEntity
             --cooldown3;
     }
 
-    private boolean consumeSkillCost(int var1)
+    private boolean consumeSkillCost(int skill)
     {
-        boolean var2 = false;
-        byte var3 = stats.getCurrentWeapon();
-        byte[] var4 = new byte[2];
-        switch (var1)
+        boolean affordable = false;
+        byte weapon = stats.getCurrentWeapon();
+        byte[] effect = new byte[2];
+        switch (skill)
         {
             case 0:
                 if (cooldown1 <= 0)
                 {
-                    var4 = stats.getEffectA(var3, stats.getBonusA(var3));
-                    var2 = true;
+                    effect = stats.getEffectA(weapon, stats.getBonusA(weapon));
+                    affordable = true;
                 }
                 break;
             case 1:
                 if (cooldown2 <= 0)
                 {
-                    var4 = stats.getEffectB(var3, stats.getBonusB(var3));
-                    var2 = true;
+                    effect = stats.getEffectB(weapon, stats.getBonusB(weapon));
+                    affordable = true;
                 }
                 break;
             case 2:
                 if (cooldown3 <= 0)
                 {
-                    var4 = stats.getEffectC(var3, stats.getBonusC(var3));
-                    var2 = true;
+                    effect = stats.getEffectC(weapon, stats.getBonusC(weapon));
+                    affordable = true;
                 }
         }
 
-        if (var2)
-            if (stats.getArmor() < var4[1])
-                var2 = false;
+        if (affordable)
+            if (stats.getArmor() < effect[1])
+                affordable = false;
             else
-                stats.addArmor(-var4[1]);
+                stats.addArmor(-effect[1]);
 
-        return var2;
+        return affordable;
     }
 
-    public final void setCooldownFor(int var1)
+    public final void setCooldownFor(int skill)
     {
-        byte var2 = stats.getCurrentWeapon();
-        byte var3;
-        switch (var1)
+        byte weapon = stats.getCurrentWeapon();
+        byte skillLevel;
+        switch (skill)
         {
             case 0:
-                var3 = stats.getBonusA(var2);
-                cooldown1 = stats.getPrice(var3, var2);
+                skillLevel = stats.getBonusA(weapon);
+                cooldown1 = stats.getPrice(skillLevel, weapon);
                 break;
             case 1:
-                var3 = stats.getBonusB(var2);
-                cooldown2 = stats.getPriceSecondary(var3, var2);
+                skillLevel = stats.getBonusB(weapon);
+                cooldown2 = stats.getPriceSecondary(skillLevel, weapon);
                 break;
             case 2:
-                var3 = stats.getBonusC(var2);
-                cooldown3 = stats.getPriceTertiary(var3, var2);
+                skillLevel = stats.getBonusC(weapon);
+                cooldown3 = stats.getPriceTertiary(skillLevel, weapon);
         }
 
     }
 
-    public final int getCost()
+    public final int getCharge()
     {
         if (stats.getCurrentWeapon() == 0)
             return 1;
@@ -1510,14 +1475,14 @@ public final class Player extends SpriteEntity
         return skillCooldown <= 0;
     }
 
-    public final void onAction(int var1, boolean var2, int var3)
+    public final void takeHit(int damage, boolean critical, int effectY)
     {
         if (barrageOn || specialActive)
             return;
 
         m_Mode = 3;
         /* 减 HP */
-        stats.addHp(-var1);
+        stats.addHp(-damage);
         barrageOn = false;
     }
 }

@@ -60,7 +60,7 @@ public final class RedEyeBoss extends SpriteEntity {
 	}
 
 	public final boolean init( int level, byte stage ) {
-		this.m_MirrorFlag = 7;
+		this.m_EnemyType = 7;
 		this.m_FrameDefs = GameManager.getInstance().getActionFrames( 10 );
 		if ( this.m_Anim == null ) {
 			this.m_Anim = AnimatedSprite.load( ( AnimatedSprite ) null, "EnemyBoss_RedEye.pak", true, 1 );
@@ -78,22 +78,22 @@ public final class RedEyeBoss extends SpriteEntity {
 		this.shotYs = new short[10];
 		this.shotLife = new byte[10];
 
-        this.m_Width = 100;
-        this.m_Height = 100;
-        this.m_Width = 53212;
-        this.m_Height = 53212;
+        this.m_Hp = 100;
+        this.m_MaxHp = 100;
+        this.m_Hp = 53212;
+        this.m_MaxHp = 53212;
         this.range = 280;
 
         if ( !this.gameScreen.isStoryMode() ) {
             final int percent = 100 + ( ( this.gameScreen.stage.cycleCount - 1 ) * 5 );
-            this.m_Width = ( this.m_Height = this.m_Height * percent / 100 );
+            this.m_Hp = ( this.m_MaxHp = this.m_MaxHp * percent / 100 );
             this.range = this.range * percent / 100;
         }
 
 		return true;
 	}
 
-    public final void onAction( final int damage, boolean flag, int attackEffect ) {
+    public final void takeHit( final int damage, boolean flag, int attackEffect ) {
 		if ( Math.abs( gameScreen.player.getX() - getX() ) > 280) return;
 
         this.burstCount = 0;
@@ -101,7 +101,7 @@ public final class RedEyeBoss extends SpriteEntity {
 		this.m_Mode = 3;
 		this.attacking = true;
 
-        this.m_Width -= damage;
+        this.m_Hp -= damage;
 
         int bodyX = this.getX();
         int bodyY = attackEffect;
@@ -141,7 +141,7 @@ public final class RedEyeBoss extends SpriteEntity {
 	}
 
     public final void drawFrame( Graphics g, int worldX, int worldY, boolean flag ) {
-        if ( !isAirborne ) {
+        if ( !isFinished ) {
             super.drawFrame(g, worldX, worldY, flag);
 
             int jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
@@ -188,9 +188,9 @@ public final class RedEyeBoss extends SpriteEntity {
     }
 
 	public final void advance() {
-        if ( !this.m_IsLooping ) {
-            if ( this.m_Status <= 0 ) return;
-            this.m_Status -= 1;
+        if ( !this.m_IsRunning ) {
+            if ( this.m_TicksBeforeFreeze <= 0 ) return;
+            this.m_TicksBeforeFreeze -= 1;
         }
         // Picks the next pose; leaving the block early keeps the current one
         decide: {
@@ -198,11 +198,11 @@ public final class RedEyeBoss extends SpriteEntity {
                 if ( stunTimer > 0 ) {
                     stunTimer--;
                 } else {
-                    isAirborne = true;
+                    isFinished = true;
                 }
                 break decide;
-            } else if ( getWidth() <= 0 ) {
-                this.m_NeedsRefresh = true;
+            } else if ( getHp() <= 0 ) {
+                this.m_JustDied = true;
                 this.stunned = true;
                 this.m_Mode = 4;
                 this.stunTimer = stunDelay;
@@ -247,9 +247,9 @@ public final class RedEyeBoss extends SpriteEntity {
 				if ( !m_Anim.isActive( m_FrameDefs[ 12].kind ) && !m_Anim.isActive( m_FrameDefs[ 13].kind )
 						&& !m_Anim.isActive( m_FrameDefs[ 14].kind ) && !m_Anim.isActive( m_FrameDefs[ 15].kind ) ) {
 					if ( ( playerX - getX() ) > 0 ) {
-						kind = ( byte ) 2;
+						facing = ( byte ) 2;
 					} else {
-						kind = ( byte ) 1;
+						facing = ( byte ) 1;
 					}
 				}
 			} else {
@@ -264,11 +264,11 @@ public final class RedEyeBoss extends SpriteEntity {
 				case 0: /* CHASE */
 					if ( ( playerX - getX() ) > attackRange[0] ) {
 						lastDir = 2;
-	                    kind = 2;
+	                    facing = 2;
 						m_Mode = 1;
 					} else if ( ( getX() - playerX ) > attackRange[0] ) {
 						lastDir = 1;
-	                    kind = 1;
+	                    facing = 1;
 						m_Mode = 1;
 					} else if ( playerY > getY() ) {
 						lastDir = 4;
@@ -282,7 +282,7 @@ public final class RedEyeBoss extends SpriteEntity {
 			}
         }
 
-		int side = kind == 2 ? 0 : 1;
+		int side = facing == 2 ? 0 : 1;
 		int baseSlot = side;
 		int frameSlot = baseSlot;
 		switch ( m_Mode ) {
@@ -342,7 +342,7 @@ public final class RedEyeBoss extends SpriteEntity {
                 ( AnimatedSprite ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
                 gameScreen.player.getX(), gameScreen.player.getY(), false ) ) {
             canShoot = false;
-            gameScreen.player.onAction( range + GameManager.getInstance().random.nextInt() % 20, false, -1 );
+            gameScreen.player.takeHit( range + GameManager.getInstance().random.nextInt() % 20, false, -1 );
         }
 
         super.advance();
@@ -354,7 +354,7 @@ public final class RedEyeBoss extends SpriteEntity {
         }
     }
 
-    public final void initialize() {
-		this.kind = 1;
+    public final void faceLeft() {
+		this.facing = 1;
 	}
 }

@@ -15,17 +15,17 @@ public final class SoulDrop extends SpriteEntity {
 
     int variant = 0;
 
-    private boolean active2 = false;
+    private boolean active = false;
 
     short timer = 70;
 
     public final boolean getActive() {
-        return this.active2;
+        return this.active;
     }
 
 
-    public final void updateHitbox(boolean active) {
-        this.active2 = active;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
     public SoulDrop() {
@@ -57,26 +57,26 @@ public final class SoulDrop extends SpriteEntity {
                 break;
         }
 
-        this.active2 = true;
+        this.active = true;
         this.m_Anim = AnimatedSprite.load(null, actor, true, 1);
     }
 
     public final void render(Graphics graphics, int x, int y) {
-        if (!this.active2) {
+        if (!this.active) {
             return;
         }
         this.m_Anim.paint(graphics, this.m_CurrentFrame, getX() + x, getY() + y);
 
     }
 
-    public final void onAction(int i, boolean z, int i1) {
+    public final void takeHit(int i, boolean z, int i1) {
     }
 
     public final void advance() {
-        if (!this.m_IsLooping) {
+        if (!this.m_IsRunning) {
             return;
         }
-        if (!this.active2) {
+        if (!this.active) {
             return;
         }
         switch (this.type) {
@@ -101,7 +101,7 @@ public final class SoulDrop extends SpriteEntity {
                     switch (this.state) {
                         case 0: // Idle state: count down the timer
                             if (this.timer < 0) {
-                                this.isAirborne = true;
+                                this.isFinished = true;
                             } else {
                                 this.timer--;
                             }

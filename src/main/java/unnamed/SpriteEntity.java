@@ -5,20 +5,20 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class SpriteEntity extends Actor {
 
-    public final void markIdle() {
-        m_Status = 1;
-        m_IsLooping = false;
+    public final void freeze() {
+        m_TicksBeforeFreeze = 1;
+        m_IsRunning = false;
     }
 
     public byte m_Mode;
     boolean m_HasBody = true;
-    boolean m_NeedsRefresh = false;
-    boolean m_IsLooping = true;
-    byte m_Status = 1;
-    public boolean isAirborne = false;
-    int m_Width;
-    int m_Height;
-    byte m_MirrorFlag;
+    boolean m_JustDied = false;
+    boolean m_IsRunning = true;
+    byte m_TicksBeforeFreeze = 1;
+    public boolean isFinished = false;
+    int m_Hp;
+    int m_MaxHp;
+    byte m_EnemyType;
     private boolean m_UpdateBase = true;
 
     int m_CurrentFrame = 0;
@@ -26,8 +26,8 @@ public abstract class SpriteEntity extends Actor {
     AnimatedSprite m_Anim;
     DrawUtil[] m_FrameDefs = null;
 
-    private int m_BaseX = -1;//上一条offset
-    private int m_BaseY = -1;
+    private int m_LastAttackId = -1;//上一条offset
+    private int m_LastAttackSequence = -1;
 
     short m_FrameRemain = 0;
 
@@ -39,8 +39,8 @@ public abstract class SpriteEntity extends Actor {
         m_Anim.stop(getStripID());
     }
 
-    public void initialize() {
-        kind = 1;
+    public void faceLeft() {
+        facing = 1;
     }
 
     public final int getStripID() {
@@ -71,7 +71,7 @@ public abstract class SpriteEntity extends Actor {
     }
 
 
-    public void onShow() {
+    public void advanceInDialogue() {
     }
 
     /**
@@ -105,28 +105,28 @@ public abstract class SpriteEntity extends Actor {
     /**
      * //返回刷新是否成功
      */
-    public final boolean setPosition2(int BaseX, int BaseY) {
-        if (m_BaseX != BaseX || m_BaseY != BaseY) {
-            m_BaseX = BaseX;
-            m_BaseY = BaseY;
+    public final boolean registerHit(int attackId, int sequence) {
+        if (m_LastAttackId != attackId || m_LastAttackSequence != sequence) {
+            m_LastAttackId = attackId;
+            m_LastAttackSequence = sequence;
         } else {
             return false;
         }
         return true;
     }
 
-    public abstract void onAction(int what, boolean plus, int data);
+    public abstract void takeHit(int damage, boolean critical, int effectY);
 
-    public void pause() {
-        m_NeedsRefresh = false;
+    public void onKilled() {
+        m_JustDied = false;
         m_HasBody = false;
     }
 
-    public int getWidth() {
-        return m_Width;
+    public int getHp() {
+        return m_Hp;
     }
 
-    public int getHeight() {
-        return m_Height;
+    public int getMaxHp() {
+        return m_MaxHp;
     }
 }

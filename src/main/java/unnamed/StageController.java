@@ -340,7 +340,7 @@ public class StageController {
             }
             int idx = poolIndex;
             if (!itemPool[idx].getActive()) {
-                itemPool[idx].updateHitbox(true);
+                itemPool[idx].setActive(true);
                 itemPool[idx].type = (byte) type;
                 String pakPath = null;
                 switch (itemPool[idx].type) {
@@ -362,7 +362,7 @@ public class StageController {
                 }
                 itemPool[idx].m_Anim = AnimatedSprite.load(null, pakPath, true, 1);
                 itemPool[idx].setPosition(tileX, tileY);
-                itemPool[idx].isAirborne = false;
+                itemPool[idx].isFinished = false;
                 itemPool[idx].timer = 70;
                 itemPool[idx].state = 0;
                 itemPool[idx].m_CurrentFrame = 0;
@@ -378,7 +378,7 @@ public class StageController {
     }
 
     private void removeItem(SoulDrop item) {
-        item.updateHitbox(false);
+        item.setActive(false);
         items.removeElement(item);
     }
 
@@ -402,8 +402,8 @@ public class StageController {
                 boss.init(0, (byte) 6);
                 boss.setPosition(tileX, tileY);
                 switch (group) {
-                    case 2: boss.kind = 2; break;
-                    case 1: boss.kind = 1; break;
+                    case 2: boss.facing = 2; break;
+                    case 1: boss.facing = 1; break;
                 }
                 actors.addElement(boss);
                 map.addSprite(boss);
@@ -449,7 +449,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.initialize();
+            boss.faceLeft();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -460,7 +460,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.initialize();
+            boss.faceLeft();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -471,7 +471,7 @@ public class StageController {
             EnemyBoss boss = new EnemyBoss(game);
             boss.init(0, (byte) 9);
             boss.setPosition(bossX, bossY);
-            boss.initialize();
+            boss.faceLeft();
             actors.addElement(boss);
             map.addSprite(boss);
             return;
@@ -536,7 +536,7 @@ public class StageController {
                 BlackFatBoss boss = new BlackFatBoss(game);
                 boss.init(0, (byte) 5);
                 boss.setPosition(x, y);
-                boss.initialize();
+                boss.faceLeft();
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -547,7 +547,7 @@ public class StageController {
                 RedEyeBoss boss = new RedEyeBoss(game);
                 boss.init(0, (byte) 7);
                 boss.setPosition(x, y);
-                boss.kind = 1;
+                boss.facing = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -558,7 +558,7 @@ public class StageController {
                 DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 6);
                 boss.setPosition(x, y);
-                boss.kind = 1;
+                boss.facing = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -569,7 +569,7 @@ public class StageController {
                 DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 8);
                 boss.setPosition(x, y);
-                boss.kind = 1;
+                boss.facing = 1;
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -581,7 +581,7 @@ public class StageController {
                 EnemyBoss boss = new EnemyBoss(game);
                 boss.init(0, (byte) 9);
                 boss.setPosition(x, y);
-                boss.initialize();
+                boss.faceLeft();
                 actors.addElement(boss);
                 map.addSprite(boss);
                 putBoss(boss);
@@ -765,7 +765,7 @@ public class StageController {
                         if (!topHintDone && !leftHintDone && !bottomHintDone && !rightHintDone) {
                             showHint = false;
                         }
-                        if (this.game.player.getCost() <= 0) {
+                        if (this.game.player.getCharge() <= 0) {
                             phase++;
                             showHint = true;
                         }
@@ -792,7 +792,7 @@ public class StageController {
                         }
                         break;
                     case 3: // 超必杀
-                        game.player.heal((short)3500);
+                        game.player.restoreEnergy((short)3500);
                         int mv = GameplayScreenHolder.instance.slotX;
                         int ml = GameplayScreenHolder.instance.slotY;
                         if (Collision.contains(mv + (GameplayScreenHolder.instance.slotSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
@@ -813,7 +813,7 @@ public class StageController {
                     if (GameScreen.isKeyPressed(1024)) {
                         showHint = false;
                     }
-                    if (this.game.player.getCost() <= 0) {
+                    if (this.game.player.getCharge() <= 0) {
                         phase++;
                         showHint = true;
                     }
@@ -834,7 +834,7 @@ public class StageController {
                     }
                     break;
                 case 3:   // 超必杀
-                    game.player.heal((short)3500);
+                    game.player.restoreEnergy((short)3500);
                     if (GameScreen.isKeyPressed(65536)) {
                         showHint = false;
                         phase++;
@@ -865,12 +865,12 @@ public class StageController {
             map.clampSprite(act, true, (byte)-128);           
             if (act != null) {
                 act.advance();
-                if (act.m_NeedsRefresh) {
-                    act.pause();
+                if (act.m_JustDied) {
+                    act.onKilled();
                     killCount++;
                     frameCounter = 0;
                 }
-                if (act.isAirborne) {
+                if (act.isFinished) {
                     if (act == game.player.currentTarget) {
                         game.player.currentTarget = null;
                     }
@@ -886,7 +886,7 @@ public class StageController {
             SoulDrop itm = (SoulDrop) items.elementAt(idx);
             if (itm.getActive()) {
                 itm.advance();              
-                if (itm.isAirborne) {                
+                if (itm.isFinished) {                
                     removeItem(itm);
                     idx--;
                 }
@@ -896,7 +896,7 @@ public class StageController {
         for (int idx = 0; idx < effects.size(); idx++) {
             SpriteEntity eff = (SpriteEntity) effects.elementAt(idx);
             eff.advance();
-            if (eff.isAirborne) {
+            if (eff.isFinished) {
                 effects.removeElementAt(idx);
                 map.removeSprite(eff);
                 idx -= 1;
@@ -938,24 +938,24 @@ public class StageController {
     }
 
     public final void pauseAll() {
-        game.player.m_IsLooping = true;
+        game.player.m_IsRunning = true;
         for (int idx = 0; idx < actors.size(); idx++) {
-            ((SpriteEntity) actors.elementAt(idx)).m_IsLooping = true;
+            ((SpriteEntity) actors.elementAt(idx)).m_IsRunning = true;
         }
         for (int idx = 0; idx < effects.size(); idx++) {
-            ((SpriteEntity) effects.elementAt(idx)).m_IsLooping = true;
+            ((SpriteEntity) effects.elementAt(idx)).m_IsRunning = true;
         }
     }
 
     public final void refreshAll() {
-        game.player.markIdle();
+        game.player.freeze();
         for (int idx = 0; idx < actors.size(); idx++) {
             SpriteEntity act = (SpriteEntity) actors.elementAt(idx);
-            act.markIdle();
+            act.freeze();
         }
         for (int idx = 0; idx < effects.size(); idx++) {
             SpriteEntity eff = (SpriteEntity) effects.elementAt(idx);
-            eff.markIdle();
+            eff.freeze();
         }
     }
 

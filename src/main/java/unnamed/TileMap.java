@@ -205,7 +205,7 @@ public final class TileMap {
         if (following && target != null) {
             clampSprite(target, true, (byte) 0x80);
 
-            switch (target.kind) {
+            switch (target.facing) {
                 case 1: {
                     if ((int) offsetX + target.getScreenX() < ((int) boundWidth << 1) / 3) {
                         scroll((short) ((int) (((int) ((int) boundWidth << 1) / 3 - offsetX

@@ -277,7 +277,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	}
 
 	private static int getWeaponLevel(int weaponIndex) {
-		return GameplayScreenHolder.instance.player.getSkillLevel(weaponIndex);
+		return GameplayScreenHolder.instance.player.getWeaponLevel(weaponIndex);
 	}
 
 	public final int update() {
@@ -292,7 +292,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 					if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 						this.message = "对不起，红魂不足！";  
 					} else {
-						this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+						this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 						if (this.upgraded) {
 							this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -310,7 +310,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -331,7 +331,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -351,7 +351,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -364,7 +364,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -390,7 +390,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
@@ -404,7 +404,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
-							this.upgraded = GameplayScreenHolder.instance.player.isSkillUnlocked(this.selectedIndex);
+							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(

@@ -192,12 +192,12 @@ public class StoryLevelTest {
                 Object a = v.elementAt(k);
                 int x = num(a, "getX");
                 if (!seen.containsKey(a)) {
-                    seen.put(a, new int[] {x, num(a, "getWidth")});
+                    seen.put(a, new int[] {x, num(a, "getHp")});
                 }
                 int[] first = seen.get(a);
                 chased |= Math.abs(x - first[0]) > 16 && (x > first[0]) == (num(player, "getX") > first[0]);
-                hit |= num(a, "getWidth") < first[1];
-                first[1] = num(a, "getWidth");
+                hit |= num(a, "getHp") < first[1];
+                first[1] = num(a, "getHp");
             }
             if (waveNo() != wave) {
                 assertEquals("the next wave loads once the last one is cleared", wave + 1, waveNo());
@@ -248,7 +248,7 @@ public class StoryLevelTest {
             assertEquals(6, GameDriver.subState());
             GameDriver.set(player, "auraTimer", (byte) 0);
             for (int i = 0; i < 56; i++) {
-                GameDriver.call(player, "onShow");
+                GameDriver.call(player, "advanceInDialogue");
             }
             assertEquals("a cut-scene's cycle costs the aura's 6 EN once", 76, num(stats, "getArmor"));
             assertTrue((Boolean) GameDriver.get(player, "auraOn"));
@@ -344,16 +344,16 @@ public class StoryLevelTest {
         clearWave();
         Object boss = GameDriver.call(stage, "getBoss", 0);
         assertEquals("the boss is in the wave", 1, ((Number) GameDriver.get(stage, "bossCount")).intValue());
-        assertEquals(37394, num(boss, "getHeight"));
+        assertEquals(37394, num(boss, "getMaxHp"));
         GameDriver.waitForSubState(1, 2); // its dialogue
-        for (int i = 0; i < 100 && (GameDriver.subState() == 1 || num(boss, "getWidth") == 37394) && play(FIGHT); i++) {
+        for (int i = 0; i < 100 && (GameDriver.subState() == 1 || num(boss, "getHp") == 37394) && play(FIGHT); i++) {
             continue;
         }
-        assertTrue("the player's hits hurt it", num(boss, "getWidth") < 37394);
-        GameDriver.set(boss, "m_Width", 300); // its HP
+        assertTrue("the player's hits hurt it", num(boss, "getHp") < 37394);
+        GameDriver.set(boss, "m_Hp", 300); // its HP
         boolean told = false;
         for (int i = 0; i < 300 && GameDriver.subState() != 16 && play(FIGHT); i++) {
-            told |= GameDriver.subState() == 1 && (Boolean) GameDriver.get(boss, "isAirborne");
+            told |= GameDriver.subState() == 1 && (Boolean) GameDriver.get(boss, "isFinished");
         }
         assertTrue("the dialogue after its defeat", told);
         assertEquals("the chapter ends", 16, GameDriver.subState());
@@ -370,14 +370,14 @@ public class StoryLevelTest {
     @Test
     public void ca_aDyingBossStrikesNoMoreAndCallsNoEnemies() throws Throwable {
         for (Object a : actors().toArray()) { // level 3's enemies fall first (those far off stand still)
-            GameDriver.set(a, "m_Width", 0);
+            GameDriver.set(a, "m_Hp", 0);
         }
         Thread.sleep(3000);
         for (int key : new int[] {98, 68, 43, 171}) { // the black fat, red eye, black dog and final bosses
             GameDriver.call(stage, "spawnByKey", key);
             int enemies = actors().size();
             Object boss = actors().lastElement();
-            GameDriver.set(boss, "m_Width", 0); // its HP
+            GameDriver.set(boss, "m_Hp", 0); // its HP
             int hp = num(stats, "getHp");
             GameDriver.call(boss, "setPosition", num(player, "getX") + 10, num(player, "getY"));
             for (int i = 0; i < 200 && actors().contains(boss); i++) {
