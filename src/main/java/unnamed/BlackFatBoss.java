@@ -44,15 +44,15 @@ public final class BlackFatBoss extends SpriteEntity {
     private int[] attackRange = {50, 10}; // 攻击范围
     private boolean canHit = true; // 是否允许造成伤害
 
-    public BlackFatBoss(GameplayScreen s) {
-        this.game = s;
+    public BlackFatBoss(GameplayScreen screen) {
+        this.game = screen;
         this.canHit = true;
     }
 
     /**
      * 初始化BOSS
      */
-    public final boolean init(int id, byte mode) {
+    public final boolean init(int id, byte type) {
         this.m_EnemyType = 5;
         this.m_FrameDefs = GameManager.getInstance().getActionFrames(6);
         if (this.m_Anim == null) {
@@ -78,7 +78,7 @@ public final class BlackFatBoss extends SpriteEntity {
             this.m_MaxHp = 70848; // 最大生命值
             this.attackPower = 310; // 攻击伤害
             if (!this.game.isStoryMode()) { //根据当前游戏阶段数值增强：每阶段+5%
-                final int scale = 100 + (0x5 * ((game.stage).cycleCount - 1));
+                final int scale = 100 + 5 * (game.stage.cycleCount - 1);
                 this.m_MaxHp = this.m_Hp = this.m_MaxHp * scale / 100;
                 this.attackPower = this.attackPower * scale / 100;
             }
@@ -89,13 +89,12 @@ public final class BlackFatBoss extends SpriteEntity {
     /**
      * 受击处理：进入硬直、显示受击特效、扣血并记录伤害数字
      */
-    public final void takeHit(final int damage, final boolean flagA, final int experience) {
+    public final void takeHit(final int damage, final boolean heavyHit, final int effectY) {
         if (Math.abs(this.game.player.getX() - this.getX()) > 280) {
             return;
         }
         this.stun();
         final int hitX = this.getX();
-        final int hitY = experience;
         AnimatedSprite effect;
         if ((effect = this.effects[this.effectIndex]) == null) {
             effect = this.createEffect(this.effectIndex);
@@ -113,7 +112,7 @@ public final class BlackFatBoss extends SpriteEntity {
             }
         }
         this.effectPositions[this.effectIndex][0] = hitX;
-        this.effectPositions[this.effectIndex][1] = ((hitY == -1) ? (this.getY() - (this.m_Anim.getTotalHeight(this.getStripID()) << 1) / 3) : hitY);
+        this.effectPositions[this.effectIndex][1] = ((effectY == -1) ? (this.getY() - (this.m_Anim.getTotalHeight(this.getStripID()) << 1) / 3) : effectY);
         ++this.effectIndex;
         if (this.effectIndex >= this.effectCount) {
             this.effectIndex = 0;
@@ -138,10 +137,8 @@ public final class BlackFatBoss extends SpriteEntity {
         if (!this.isFinished) {
             super.drawFrame(g, offsetX, offsetY, flipH);
 
-            int jitterX = 0;
-            int jitterY = 0;
-            jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
-            jitterY = GameManager.getInstance().nextRandom() % 10 - 5;
+            int jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
+            int jitterY = GameManager.getInstance().nextRandom() % 10 - 5;
             for (int i = 0; i < this.effectCount; ++i) {
                 AnimatedSprite effect;
                 if ((effect = this.effects[i]) != null && effect.isActive(this.effectStates[i])) {
@@ -149,11 +146,10 @@ public final class BlackFatBoss extends SpriteEntity {
                 }
             }
         } else {
-            g.drawString("Death", offsetX, offsetY, 33);
+            g.drawString("Death", offsetX, offsetY, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        final int drawSize = 10;
         // 绘制伤害数字，显示HP扣除情况
-        for (int idx = 0; idx < drawSize; ++idx) {
+        for (int idx = 0; idx < 10; ++idx) {
             if (this.damageTimers[idx] > 0) {
                 try {
                     DrawUtil.drawNumber(g, this.damageImage, this.damageValues[idx], this.damageX[idx] + (DrawUtil.getOffset(idx, 10 - this.damageTimers[idx]) << 1) + offsetX, this.damageY[idx] - DrawUtil.getCurve(idx, 10 - this.damageTimers[idx]) + offsetY - 50);
@@ -168,13 +164,13 @@ public final class BlackFatBoss extends SpriteEntity {
     /**
      * 创建特效
      */
-    private AnimatedSprite createEffect(final int n) {
-        final AnimatedSprite sprite2;
-        (sprite2 = AnimatedSprite.load(null, "targetEffects.pak", true, 1)).stop(0);
-        sprite2.stop(1);
-        sprite2.stop(2);
-        sprite2.stop(3);
-        return this.effects[n] = sprite2;
+    private AnimatedSprite createEffect(final int index) {
+        final AnimatedSprite effect = AnimatedSprite.load(null, "targetEffects.pak", true, 1);
+        effect.stop(0);
+        effect.stop(1);
+        effect.stop(2);
+        effect.stop(3);
+        return this.effects[index] = effect;
     }
 
     /**
@@ -247,19 +243,19 @@ public final class BlackFatBoss extends SpriteEntity {
             }
             if (this.hpStage == 0 && this.getHp() * 100 < 80 * this.getMaxHp()) { // 血量是否到达?
                 this.hpStage = 1;
-                this.spawnSpecialEffects(this.hpStage);
+                this.summonEnemies(this.hpStage);
                 this.m_Mode = 5; // 吼叫
             } else if (this.hpStage == 1 && this.getHp() * 100 < 60 * this.getMaxHp()) {
                 this.hpStage = 2;
-                this.spawnSpecialEffects(this.hpStage);
+                this.summonEnemies(this.hpStage);
                 this.m_Mode = 5; // 吼叫
             } else if (this.hpStage == 2 && this.getHp() * 100 < 40 * this.getMaxHp()) {
                 this.hpStage = 3;
-                this.spawnSpecialEffects(this.hpStage);
+                this.summonEnemies(this.hpStage);
                 this.m_Mode = 5; // 吼叫
             } else if (this.hpStage == 3 && this.getHp() * 100 < 20 * this.getMaxHp()) {
                 this.hpStage = 4;
-                this.spawnSpecialEffects(this.hpStage);
+                this.summonEnemies(this.hpStage);
                 this.m_Mode = 5; // 吼叫
             } else {
                 final int playerX = this.game.player.getX();
@@ -267,14 +263,8 @@ public final class BlackFatBoss extends SpriteEntity {
                 if (Math.abs(playerX - this.getX()) <= this.attackRange[0] && Math.abs(playerY - this.getY()) <= this.attackRange[1]) {
                     // 进入攻击范围：攻击
                     this.m_Mode = 2; // 攻击
-                    SpriteEntity spriteEntity;
-                    boolean flagB;
-                    if (flagB = (!(spriteEntity = this).m_Anim.isActive(spriteEntity.m_FrameDefs[14].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[15].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[12].kind) && !spriteEntity.m_Anim.isActive(spriteEntity.m_FrameDefs[13].kind))) {
-                        flagB = true;
-                    } else {
-                        flagB = false;
-                    }
-                    if (flagB) {
+                    boolean canTurn = !this.m_Anim.isActive(this.m_FrameDefs[14].kind) && !this.m_Anim.isActive(this.m_FrameDefs[15].kind) && !this.m_Anim.isActive(this.m_FrameDefs[12].kind) && !this.m_Anim.isActive(this.m_FrameDefs[13].kind);
+                    if (canTurn) {
                         if (playerX - this.getX() > 0) {
                             this.facing = 2;
                         } else {
@@ -402,9 +392,9 @@ public final class BlackFatBoss extends SpriteEntity {
     /**
      * 按血量阶段在场景中相对镜头的固定位置生成对象
      */
-    private void spawnSpecialEffects(final int n) {
+    private void summonEnemies(final int phase) {
 
-        switch (n) {
+        switch (phase) {
             case 1: {
                 this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 112, this.game.stage.map.getStartY() + 144, this.facing);
                 this.game.stage.spawnEnemy(1, this.game.stage.map.getStartX() + 192, this.game.stage.map.getStartY() + 96, this.facing);

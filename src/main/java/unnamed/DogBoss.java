@@ -15,14 +15,14 @@ public final class DogBoss extends SpriteEntity {
     private int effectIndex = 0;
     private int effectCount = 3;
 
-    // Effect sequence flag
+    // Sequence each hit effect plays
     private byte[] effectFrames;
 
-    // Effect sequence coordinates
+    // Where each hit effect plays
     private int[][] effectPositions;
     
     /** Image with the digits of the damage numbers */
-    private Image effectImage = null;
+    private Image damageImage = null;
     
     /** Floating damage numbers */
     private short[] hitDamage = null;
@@ -38,29 +38,29 @@ public final class DogBoss extends SpriteEntity {
 	
     public byte stance = 1;
 	private int moveDirection = 0;
-    /** Stunned hold time, play stun action during this time*/
+    /** How long a stun lasts; the stun action plays meanwhile */
     private int stunDuration = 14;
     private int stunTimer = 0;
-    /** Is stunned*/
+    /** Whether the boss is stunned */
     private boolean stunned = false;
-    /** Dead the amount of time to wait for the end difference, to leave a bit of display time*/
+    /** How long the boss stays on screen after its death animation */
     private int dyingDuration = 37;
     private int dyingTimer = 0;
     /** Whether the death animation is playing */
     private boolean dying = false;
-	// Attack cooling time
+	// Cooldown after an attack
 	private int attackCooldown = 9;
-	// Attack the cooling count timer
+	// Counts the cooldown down
 	private int cooldownTimer = 0;
-	// Under the attack cooling mode?
+	// Whether the boss is cooling down
 	private boolean cooling = false;
-	// AI to search for targets can pursue objects, the largest ranges
+	// How far away the AI sees the player and chases
 	private int chaseRange[] = {200, 200};
-	// AI attack target, and the attack object ranges
+	// How near the player must be for the AI to attack
 	private int attackRange[] = {50, 10};
-	// Can we actually do an attack operation
+	// Whether the current attack may still hit
 	private boolean canAttack = true;
-	private GameplayScreen stage;
+	private GameplayScreen game;
 	private boolean pending = false;
 	
 	private byte attackStyle = 0;
@@ -68,18 +68,18 @@ public final class DogBoss extends SpriteEntity {
     /**
      * Creates the boss on the given stage.
      */
-    public DogBoss(GameplayScreen stage2)
+    public DogBoss(GameplayScreen screen)
     {
-    	this.stage = stage2;
+    	this.game = screen;
     	canAttack = true;
     }
 
     /**
      * Initialize the boss, set property values such as animation, behavior, etc.
      */
-    public final boolean init(int characterType, byte route)
+    public final boolean init(int characterType, byte type)
     {
-        this.m_EnemyType = route;
+        this.m_EnemyType = type;
 
         /* ******************** Set the animation ******************** */
         switch (m_EnemyType) 
@@ -109,7 +109,7 @@ public final class DogBoss extends SpriteEntity {
         effectFrames = new byte[effectCount];
         effectPositions = new int[effectCount][2];
         createEffect(0); 
-        this.effectImage = GameManager.getInstance().getBloodNumImage();
+        this.damageImage = GameManager.getInstance().getBloodNumImage();
         hitDamage = new short[10];
         hitX = new short[10];
         hitY = new short[10];
@@ -132,9 +132,9 @@ public final class DogBoss extends SpriteEntity {
         }
         
         
-    	if (!stage.isStoryMode())
+    	if (!game.isStoryMode())
     	{
-    		int max = 100 + (stage.stage.cycleCount - 1) * 5;
+    		int max = 100 + (game.stage.cycleCount - 1) * 5;
     		m_MaxHp = m_Hp = (m_MaxHp * max) / 100;
     		attackPower = (attackPower * max) / 100;
     	}
@@ -145,17 +145,17 @@ public final class DogBoss extends SpriteEntity {
     /**
      * Subjected to a hit: loses health and shows a hit effect and the damage number.
      * @param damageParam damage
-	 * @param isHero unused
+	 * @param heavyHit unused
 	 * @param yParam y position of the effect, if -1 it is taken from the sprite height
      */
-    public final void takeHit(int damageParam, boolean isHero, int yParam)
+    public final void takeHit(int damageParam, boolean heavyHit, int yParam)
     {
-    	if (Math.abs(stage.player.getX() - this.getX()) > 280)
+    	if (Math.abs(game.player.getX() - this.getX()) > 280)
     		return;
     	
         attackStyle = 0;
     	
-        /* ******** more than the blood thinner, get stunned ******** */
+        /* ******** low on health: get stunned ******** */
         boolean isStun = false;
         switch (m_EnemyType) 
         {
@@ -169,11 +169,11 @@ public final class DogBoss extends SpriteEntity {
     		stun();
     	}
 
-        /* ******** more than the blood thinner, get stunned End ******** */
+        /* ******** low on health: get stunned, end ******** */
         
         m_Hp = m_Hp - damageParam;
         
-        // Calculation of the effects of the position to play
+        // Where the hit effect plays
         int x = this.getX();
         
         int y = yParam;
@@ -183,7 +183,7 @@ public final class DogBoss extends SpriteEntity {
         if (eff == null)
         	eff = createEffect(effectIndex);
         
-        Player player = stage.player;
+        Player player = game.player;
         
 		switch (player.stats.getLevel()) {
 		case 0:
@@ -214,7 +214,7 @@ public final class DogBoss extends SpriteEntity {
         hitDamage[hitIndex] = (short)damageParam;
         hitX[hitIndex] = (short)getX();
         hitY[hitIndex] = (short)getY();
-        hitTimers[hitIndex] = (byte)(10);
+        hitTimers[hitIndex] = 10;
         if (hitIndex <= 8)
         	hitIndex++;
         else
@@ -249,7 +249,7 @@ public final class DogBoss extends SpriteEntity {
         {
         	if (hitTimers[idx] > 0) {
         		try {
-					DrawUtil.drawNumber(g, (effectImage), hitDamage[idx], hitX[idx] + (DrawUtil.getOffset(idx, 10 - hitTimers[idx]) << 1) + axisX, hitY[idx] - DrawUtil.getCurve(idx, 10 - hitTimers[idx]) + axisY - 50);
+					DrawUtil.drawNumber(g, (damageImage), hitDamage[idx], hitX[idx] + (DrawUtil.getOffset(idx, 10 - hitTimers[idx]) << 1) + axisX, hitY[idx] - DrawUtil.getCurve(idx, 10 - hitTimers[idx]) + axisY - 50);
 				    hitTimers[idx]--;
         		}catch(Exception ex) {
         			ex.printStackTrace();
@@ -270,7 +270,7 @@ public final class DogBoss extends SpriteEntity {
         effect.stop(2);
         effect.stop(3);
     	
-        // Add to the list up
+        // Keep it in its slot
         effects[index] = effect;
 
         return effect;
@@ -301,7 +301,7 @@ public final class DogBoss extends SpriteEntity {
 	    		}
 	    		else
 	    		{
-		    		/* **************** Dead events processing **************** */
+		    		/* **************** Death over **************** */
 	    			isFinished = true;
 	    			
 	    			if (m_EnemyType == 8)
@@ -309,41 +309,41 @@ public final class DogBoss extends SpriteEntity {
 	    				int x = getX();
 	    				int y = getY();
 	    				
-	    				stage.stage.clearBosses();
+	    				game.stage.clearBosses();
 	    				
 		    			if (facing == 1)
 		    			{
 		    				x = x - 28;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				game.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x + 28;
 		    				y = y - 17;
-		    				if (y < stage.stage.map.startY + 48)
-		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				if (y < game.stage.map.startY + 48)
+		    					y = game.stage.map.startY + 48;
+		    				game.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x - 29;
 		    				y = y - 21;
-		    				if (y < stage.stage.map.startY + 48)
-		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				if (y < game.stage.map.startY + 48)
+		    					y = game.stage.map.startY + 48;
+		    				game.stage.spawnEnemy(6, x, y, facing);
 		    			}
 		    			else if (facing == 2)
 		    			{
 		    				x = getX() + 32;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				game.stage.spawnEnemy(6, x, y, facing);
 
 		    				x = x - 28;
 		    				y = y - 17;
-		    				if (y < stage.stage.map.startY + 48)
-		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				if (y < game.stage.map.startY + 48)
+		    					y = game.stage.map.startY + 48;
+		    				game.stage.spawnEnemy(6, x, y, facing);
 		    				
 		    				x = x + 29;
 		    				y = y - 21;
-		    				if (y < stage.stage.map.startY + 48)
-		    					y = stage.stage.map.startY + 48;
-		    				stage.stage.spawnEnemy(6, x, y, facing);
+		    				if (y < game.stage.map.startY + 48)
+		    					y = game.stage.map.startY + 48;
+		    				game.stage.spawnEnemy(6, x, y, facing);
 		    			}
 	    			}
 	    		}
@@ -405,7 +405,7 @@ public final class DogBoss extends SpriteEntity {
 				break ai;
 			}
 
-	        // If it is in a state of cooling need to counter minus
+	        // Count the cooldown down
 	        if (cooling)
 	        {
 	            if (cooldownTimer > 0)
@@ -413,19 +413,19 @@ public final class DogBoss extends SpriteEntity {
 	            else
 	                cooling = false;
 
-	            // If the cooling, not generating new moves
+	            // No new move while cooling down
 	            if (cooling)
 	            {
 					break ai;
 				}
 	        }
 	        
-	        int px = stage.player.getX();
-	        int py = stage.player.getY();
+	        int px = game.player.getX();
+	        int py = game.player.getY();
 	        
 	        if (Math.abs(px - this.getX()) <= attackRange[0] && Math.abs(py - this.getY()) <= attackRange[1])
 	        {
-	        	/* ****************  In the attack planning, planning to launch an attack ****************  */
+	        	/* ****************  In attack range: pick an attack ****************  */
 	        	int r = GameManager.getInstance().nextRandom() % 100; 
 				if (r < 45)
 				{
@@ -454,7 +454,7 @@ public final class DogBoss extends SpriteEntity {
 				if (!m_Anim.isActive(m_FrameDefs[12].kind)
 						&& !m_Anim.isActive(m_FrameDefs[13].kind))
 				{
-					// Determine the side of the left and right
+					// Face the player
 					if (px - this.getX() > 0)
 					{
 						this.facing = 2;
@@ -467,11 +467,11 @@ public final class DogBoss extends SpriteEntity {
 	        }
 	        else 
 	        {
-	        	/* ****************  whether the target is within the search range ****************  */
+	        	/* ****************  Whether the player is within the chase range ****************  */
 	        	boolean findTarget = Math.abs(px - this.getX()) <= chaseRange[0] && Math.abs(py - this.getY()) <= chaseRange[1];
 				if (findTarget)
 				{
-					// Randomly determine should pursue
+					// Chase or not, at random
 		        	int r = GameManager.getInstance().nextRandom() % 100;
 		        	
 					if (r < 10)
@@ -514,38 +514,38 @@ public final class DogBoss extends SpriteEntity {
 	        }
     	}
 
-        int s = facing == 2 ? 0 : 1;
-        int f = s; // default frame
+        int baseFrame = facing == 2 ? 0 : 1;
+        int frame = baseFrame; // default frame
 
         switch (this.m_Mode)
         {
         case 0:
-            this.transitionTo(f);
+            this.transitionTo(frame);
         	break;
 
         case 1:
-            int match = 0;
+            int offset = 0;
 			switch (moveDirection)
     		{
     		case 1:
-    			match = 2;
+    			offset = 2;
     			break;
     		case 2:
-    			match = 2;
+    			offset = 2;
     			break;
     		case 3:
-    			match = 4;
+    			offset = 4;
     			break;
     		case 4:
-    			match = 6;
+    			offset = 6;
     			break;
     		}
-            this.transitionTo(f + match);
+            this.transitionTo(frame + offset);
         	break;
 
         case 2:
-            f += 12;
-            if (this.transitionTo(f))
+            frame += 12;
+            if (this.transitionTo(frame))
             {
 				cooling = true;
 	            cooldownTimer = attackCooldown;
@@ -555,27 +555,25 @@ public final class DogBoss extends SpriteEntity {
         	break;
 
         case 3:
-            f += 8;
-            this.transitionTo(f);
+            frame += 8;
+            this.transitionTo(frame);
         	break;
 
         case 4:
-            f += 10;
-            this.transitionTo(f);
+            frame += 10;
+            this.transitionTo(frame);
         	break;
 
         }
 
-        this.m_BaseFrame = s;
+        this.m_BaseFrame = baseFrame;
         this.m_Mode = 0;
         
-        // The role of action collision detection
+        // Whether the attack hits the player
         if (canAttack && !dying) {
         	// If the player is on about the same plane and the sprites collide, the attack hits
-        	Player player = stage.player;
-        	int wait = Math.abs(player.getY() - this.getY());
-
-        	if (wait < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
+        	Player player = game.player;
+        	if (Math.abs(player.getY() - this.getY()) < this.attackRange[1] && AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(), player.m_Anim, player.getStripID(), player.getX(), player.getY(), false))
         	{
         		canAttack = false;
         		player.takeHit(this.attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1);
@@ -584,7 +582,7 @@ public final class DogBoss extends SpriteEntity {
         
         super.advance();
         
-        // Effects of regional updates
+        // Advance the hit effects
         for (byte i = 0; i < effectCount; i++)
         {
             AnimatedSprite eff = effects[i];

@@ -17,7 +17,7 @@ public final class EnemyBoss extends SpriteEntity {
 
 	private Image image;
 
-	private short[] hitFrames;
+	private short[] hitDamage;
 
 	private short[] hitXs;
 
@@ -27,13 +27,13 @@ public final class EnemyBoss extends SpriteEntity {
 
 	private int hitIndex;
 
-	private int shotDelay;
+	private int attackPower;
 
 	private int maxShots;
 
 	public byte aggression;
 
-	private int direction2;
+	private int moveDirection;
 
 	private int reloadTime;
 
@@ -49,7 +49,7 @@ public final class EnemyBoss extends SpriteEntity {
 
 	private int[] nearRange;
 
-	private GameplayScreen player;
+	private GameplayScreen game;
 
 	private boolean canAttack;
 
@@ -57,15 +57,15 @@ public final class EnemyBoss extends SpriteEntity {
 		this.slot = 0;
 		this.slotCount = 3;
 		this.image = null;
-		this.hitFrames = null;
+		this.hitDamage = null;
 		this.hitXs = null;
 		this.hitYs = null;
 		this.hitTimers = null;
 		this.hitIndex = 0;
-		this.shotDelay = 0;
+		this.attackPower = 0;
 		this.maxShots = 3;
 		this.aggression = 1;
-		this.direction2 = 0;
+		this.moveDirection = 0;
 		this.reloadTime = 0;
 		this.hitCount = false;
 		this.deathDelay = 37;
@@ -74,7 +74,7 @@ public final class EnemyBoss extends SpriteEntity {
 		this.farRange = new int[]{200, 200};
 		this.nearRange = new int[]{140, 10};
 		this.canAttack = true;
-		this.player = screen;
+		this.game = screen;
 		this.canAttack = true;
 	}
 
@@ -97,7 +97,7 @@ public final class EnemyBoss extends SpriteEntity {
 
 		createEffect(0);
 		this.image = GameManager.getInstance().getBloodNumImage();
-		this.hitFrames = new short[10];
+		this.hitDamage = new short[10];
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
@@ -105,11 +105,11 @@ public final class EnemyBoss extends SpriteEntity {
 		this.m_MaxHp = 100;
 		this.m_Hp = 102484;
 		this.m_MaxHp = 102484;
-		this.shotDelay = 370;
-		if (!this.player.isStoryMode()) {
-			int scale = 100 + (this.player.stage.cycleCount - 1) * 5;
+		this.attackPower = 370;
+		if (!this.game.isStoryMode()) {
+			int scale = 100 + (this.game.stage.cycleCount - 1) * 5;
 			this.m_MaxHp = (this.m_Hp = this.m_MaxHp * scale / 100);
-			this.shotDelay = this.shotDelay * scale / 100;
+			this.attackPower = this.attackPower * scale / 100;
 		}
 		return true;
 	}
@@ -129,7 +129,7 @@ public final class EnemyBoss extends SpriteEntity {
 	}
 
 	public final void takeHit(int damage, boolean heavyHit, int effectY) {
-		if (Math.abs(this.player.player.getX() - this.getX()) > 280) {
+		if (Math.abs(this.game.player.getX() - this.getX()) > 280) {
 			return;
 		}
 		int y = effectY;
@@ -138,7 +138,7 @@ public final class EnemyBoss extends SpriteEntity {
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
-		switch (this.player.player.stats.getCurrentWeapon()) {
+		switch (this.game.player.stats.getCurrentWeapon()) {
 		case 0:
 			this.effectStates[this.slot] = 0;
 			effect.reset(0);
@@ -161,7 +161,7 @@ public final class EnemyBoss extends SpriteEntity {
 		if (!GameManager.getInstance().enabled) {
 			this.m_Hp -= damage;
 		}
-		this.hitFrames[this.hitIndex] = (short) damage;
+		this.hitDamage[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
 		this.hitYs[this.hitIndex] = (short) this.getY();
 		this.hitTimers[this.hitIndex] = 10;
@@ -186,7 +186,7 @@ public final class EnemyBoss extends SpriteEntity {
 				}
 			}
 		} else {
-			graphics.drawString("Death", x, y, 33);
+			graphics.drawString("Death", x, y, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		if (GameManager.getInstance().enabled) {
 			return;
@@ -195,7 +195,7 @@ public final class EnemyBoss extends SpriteEntity {
 		for (int i = 0; i < 10; i++) {
 			if (this.hitTimers[i] > 0) {
 				try {
-					DrawUtil.drawNumber(graphics, this.image, this.hitFrames[i],
+					DrawUtil.drawNumber(graphics, this.image, this.hitDamage[i],
 							this.hitXs[i] + (DrawUtil.getOffset(i, 10 - this.hitTimers[i]) << 1)
 									+ x, this.hitYs[i]
 									- DrawUtil.getCurve(i, 10 - this.hitTimers[i]) + y
@@ -259,8 +259,8 @@ public final class EnemyBoss extends SpriteEntity {
 				this.isFinished = true;
 			}
 		} else {
-			int playerX = this.player.player.getX();
-			int playerY = this.player.player.getY();
+			int playerX = this.game.player.getX();
+			int playerY = this.game.player.getY();
 			if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 					&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
 				this.m_Mode = 2;
@@ -281,23 +281,19 @@ public final class EnemyBoss extends SpriteEntity {
 				switch (this.aggression) {
 				case 0:
 					if (playerX - this.getX() > this.nearRange[0]) {
-						this.direction2 = 2;
+						this.moveDirection = 2;
 						this.facing = 2;
-						byte facingValue = 1;
-						this.m_Mode = facingValue;
+						this.m_Mode = 1;
 					} else if (this.getX() - playerX > this.nearRange[0]) {
-						this.direction2 = 1;
+						this.moveDirection = 1;
 						this.facing = 1;
-						byte facingValue = 1;
-						this.m_Mode = facingValue;
+						this.m_Mode = 1;
 					} else if (playerY > this.getY()) {
-						this.direction2 = 4;
-						byte facingValue = 1;
-						this.m_Mode = facingValue;
+						this.moveDirection = 4;
+						this.m_Mode = 1;
 					} else if (playerY < this.getY()) {
-						this.direction2 = 3;
-						byte facingValue = 1;
-						this.m_Mode = facingValue;
+						this.moveDirection = 3;
+						this.m_Mode = 1;
 					}
 					break;
 				default:
@@ -320,7 +316,7 @@ public final class EnemyBoss extends SpriteEntity {
 			transitionTo(frame);
 			break;
 		case 1:
-			switch (this.direction2) {
+			switch (this.moveDirection) {
 			case 1:
 				offset = 2;
 				break;
@@ -363,13 +359,13 @@ public final class EnemyBoss extends SpriteEntity {
 		if (!this.canAttack || this.dying) {
 			return;
 		}
-		Player target = this.player.player;
+		Player target = this.game.player;
 		if ((Math.abs(target.getY() - this.getY()) < this.nearRange[1])
 				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(),
 						this.getY(), target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
-			int damage = this.shotDelay + GameManager.getInstance().random.nextInt() % 20;
+			int damage = this.attackPower + GameManager.getInstance().random.nextInt() % 20;
 			target.takeHit(damage, false, -1);
 		}
 	}

@@ -17,7 +17,7 @@ public final class EnemyNormal extends SpriteEntity {
 
 	private Image image;
 
-	private short[] hitFrames;
+	private short[] hitDamage;
 
 	private short[] hitXs;
 
@@ -29,23 +29,23 @@ public final class EnemyNormal extends SpriteEntity {
 
 	private int shotDelay;
 
-	private int bulletDamage;
+	private int attackPower;
 
-	private int direction3;
+	private int moveDirection;
 
-	private int reloadTime;
+	private int stunDuration;
 
 	private int stunTimer;
 
 	private boolean stunned;
 
-	private boolean enraged;
+	private boolean lastHitHeavy;
 
-	private int standDelay;
+	private int deathDelay;
 
-	private int attackDelay;
+	private int heavyDeathDelay;
 
-	private int waitTimer;
+	private int deathTimer;
 
 	private boolean dying;
 
@@ -53,7 +53,7 @@ public final class EnemyNormal extends SpriteEntity {
 
 	private int[] nearRange;
 
-	private GameplayScreen player;
+	private GameplayScreen game;
 
 	private boolean canAttack;
 
@@ -63,27 +63,27 @@ public final class EnemyNormal extends SpriteEntity {
 		this.slot = 0;
 		this.slotCount = 3;
 		this.image = null;
-		this.hitFrames = null;
+		this.hitDamage = null;
 		this.hitXs = null;
 		this.hitYs = null;
 		this.hitTimers = null;
 		this.hitIndex = 0;
 		this.shotDelay = 3;
-		this.bulletDamage = 0;
-		this.direction3 = 0;
-		this.reloadTime = 14;
+		this.attackPower = 0;
+		this.moveDirection = 0;
+		this.stunDuration = 14;
 		this.stunTimer = 0;
 		this.stunned = false;
-		this.enraged = false;
-		this.standDelay = 37;
-		this.attackDelay = 17;
-		this.waitTimer = 0;
+		this.lastHitHeavy = false;
+		this.deathDelay = 37;
+		this.heavyDeathDelay = 17;
+		this.deathTimer = 0;
 		this.dying = false;
 		this.farRange = new int[]{110, 80};
 		this.nearRange = new int[]{50, 10};
 		this.canAttack = true;
 		this.aggression = 1;
-		this.player = screen;
+		this.game = screen;
 		this.canAttack = true;
 	}
 
@@ -95,8 +95,8 @@ public final class EnemyNormal extends SpriteEntity {
 			if (this.m_Anim == null) {
 				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Man.pak", true, 1);
 			}
-			this.standDelay = 36;
-			this.attackDelay = 43;
+			this.deathDelay = 36;
+			this.heavyDeathDelay = 43;
 			this.nearRange = new int[]{40, 10};
 			break;
 		case 1:
@@ -104,8 +104,8 @@ public final class EnemyNormal extends SpriteEntity {
 			if (this.m_Anim == null) {
 				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Fat.pak", true, 1);
 			}
-			this.standDelay = 36;
-			this.attackDelay = 32;
+			this.deathDelay = 36;
+			this.heavyDeathDelay = 32;
 			this.nearRange = new int[]{60, 10};
 			break;
 		case 2:
@@ -113,8 +113,8 @@ public final class EnemyNormal extends SpriteEntity {
 			if (this.m_Anim == null) {
 				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Police.pak", true, 1);
 			}
-			this.standDelay = 36;
-			this.attackDelay = 17;
+			this.deathDelay = 36;
+			this.heavyDeathDelay = 17;
 			this.nearRange = new int[]{40, 10};
 			break;
 		case 3:
@@ -122,8 +122,8 @@ public final class EnemyNormal extends SpriteEntity {
 			if (this.m_Anim == null) {
 				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Woman.pak", true, 1);
 			}
-			this.standDelay = 37;
-			this.attackDelay = 47;
+			this.deathDelay = 37;
+			this.heavyDeathDelay = 47;
 			this.nearRange = new int[]{45, 10};
 			break;
 		case 4:
@@ -131,8 +131,8 @@ public final class EnemyNormal extends SpriteEntity {
 			if (this.m_Anim == null) {
 				this.m_Anim = AnimatedSprite.load(null, "EnemyNormal_Dog.pak", true, 1);
 			}
-			this.standDelay = 14;
-			this.attackDelay = 14;
+			this.deathDelay = 14;
+			this.heavyDeathDelay = 14;
 			this.nearRange = new int[]{70, 10};
 			break;
 		default:
@@ -145,119 +145,119 @@ public final class EnemyNormal extends SpriteEntity {
 			createEffect(i);
 		}
 		this.image = GameManager.getInstance().getBloodNumImage();
-		this.hitFrames = new short[10];
+		this.hitDamage = new short[10];
 		this.hitXs = new short[10];
 		this.hitYs = new short[10];
 		this.hitTimers = new byte[10];
 		this.m_Hp = 100;
 		this.m_MaxHp = 100;
-		if (this.player.isStoryMode()) {
+		if (this.game.isStoryMode()) {
 			switch (this.m_EnemyType) {
 			case 0:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
 					this.m_Hp = (this.m_MaxHp = 1000);
-					this.bulletDamage = 100;
+					this.attackPower = 100;
 					break;
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 1250);
-					this.bulletDamage = 125;
+					this.attackPower = 125;
 					break;
 				case 4:
 					this.m_Hp = (this.m_MaxHp = 1875);
-					this.bulletDamage = 150;
+					this.attackPower = 150;
 					break;
 				case 6:
 					this.m_Hp = (this.m_MaxHp = 3050);
-					this.bulletDamage = 175;
+					this.attackPower = 175;
 				}
 				break;
 			case 1:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 2100);
-					this.bulletDamage = 240;
+					this.attackPower = 240;
 					break;
 				case 3:
 					this.m_Hp = (this.m_MaxHp = 2520);
-					this.bulletDamage = 255;
+					this.attackPower = 255;
 					break;
 				case 4:
 					this.m_Hp = (this.m_MaxHp = 3024);
-					this.bulletDamage = 270;
+					this.attackPower = 270;
 					break;
 				case 5:
 					this.m_Hp = (this.m_MaxHp = 3628);
-					this.bulletDamage = 295;
+					this.attackPower = 295;
 					break;
 				case 6:
 					this.m_Hp = (this.m_MaxHp = 4353);
-					this.bulletDamage = 310;
+					this.attackPower = 310;
 				}
 				break;
 			case 2:
 				switch (GameManager.getInstance().subStage) {
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 1500);
-					this.bulletDamage = 150;
+					this.attackPower = 150;
 					break;
 				case 3:
 					this.m_Hp = (this.m_MaxHp = 1875);
-					this.bulletDamage = 175;
+					this.attackPower = 175;
 					break;
 				case 4:
 					this.m_Hp = (this.m_MaxHp = 1985);
-					this.bulletDamage = 200;
+					this.attackPower = 200;
 					break;
 				case 5:
 					this.m_Hp = (this.m_MaxHp = 2481);
-					this.bulletDamage = 225;
+					this.attackPower = 225;
 					break;
 				case 6:
 					this.m_Hp = (this.m_MaxHp = 3101);
-					this.bulletDamage = 250;
+					this.attackPower = 250;
 				}
 				break;
 			case 3:
 				switch (GameManager.getInstance().subStage) {
 				case 1:
 					this.m_Hp = (this.m_MaxHp = 800);
-					this.bulletDamage = 70;
+					this.attackPower = 70;
 					break;
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 1000);
-					this.bulletDamage = 95;
+					this.attackPower = 95;
 					break;
 				case 3:
 					this.m_Hp = (this.m_MaxHp = 1250);
-					this.bulletDamage = 120;
+					this.attackPower = 120;
 					break;
 				case 5:
 					this.m_Hp = (this.m_MaxHp = 1952);
-					this.bulletDamage = 155;
+					this.attackPower = 155;
 					break;
 				case 6:
 					this.m_Hp = (this.m_MaxHp = 2440);
-					this.bulletDamage = 180;
+					this.attackPower = 180;
 				}
 				break;
 			case 4:
 				switch (GameManager.getInstance().subStage) {
 				case 3:
 					this.m_Hp = (this.m_MaxHp = 1000);
-					this.bulletDamage = 215;
+					this.attackPower = 215;
 					break;
 				case 4:
 					this.m_Hp = (this.m_MaxHp = 1250);
-					this.bulletDamage = 240;
+					this.attackPower = 240;
 					break;
 				case 5:
 					this.m_Hp = (this.m_MaxHp = 1875);
-					this.bulletDamage = 255;
+					this.attackPower = 255;
 					break;
 				case 6:
 					this.m_Hp = (this.m_MaxHp = 2343);
-					this.bulletDamage = 270;
+					this.attackPower = 270;
 				}
 				break;
 			}
@@ -265,40 +265,39 @@ public final class EnemyNormal extends SpriteEntity {
 			switch (this.m_EnemyType) {
 			case 0:
 				this.m_Hp = (this.m_MaxHp = 1000);
-				this.bulletDamage = 100;
+				this.attackPower = 100;
 				break;
 			case 1:
 				this.m_Hp = (this.m_MaxHp = 2000);
-				this.bulletDamage = 300;
+				this.attackPower = 300;
 				break;
 			case 2:
 				this.m_Hp = (this.m_MaxHp = 1200);
-				this.bulletDamage = 150;
+				this.attackPower = 150;
 				break;
 			case 3:
 				this.m_Hp = (this.m_MaxHp = 800);
-				this.bulletDamage = 70;
+				this.attackPower = 70;
 				break;
 			case 4:
 				this.m_Hp = (this.m_MaxHp = 800);
-				this.bulletDamage = 250;
+				this.attackPower = 250;
 				break;
 			}
-			int scale = 80 + (this.player.stage.waveCount + 10 * this.player.stage.cycleCount) * 5;
+			int scale = 80 + (this.game.stage.waveCount + 10 * this.game.stage.cycleCount) * 5;
 			this.m_MaxHp = (this.m_Hp = this.m_MaxHp * scale / 100);
-			this.bulletDamage = this.bulletDamage * scale / 100;
+			this.attackPower = this.attackPower * scale / 100;
 		}
 		return true;
 	}
 
 	public final void takeHit(int damage, boolean heavyHit, int effectY) {
-		if (Math.abs(this.player.player.getX() - this.getX()) > 280) {
+		if (Math.abs(this.game.player.getX() - this.getX()) > 280) {
 			return;
 		}
-		this.enraged = heavyHit;
-		this.stunTimer = this.reloadTime;
-		byte facingValue = 3;
-		this.m_Mode = facingValue;
+		this.lastHitHeavy = heavyHit;
+		this.stunTimer = this.stunDuration;
+		this.m_Mode = 3;
 		this.stunned = true;
 		int y = effectY;
 		int x = this.getX();
@@ -306,7 +305,7 @@ public final class EnemyNormal extends SpriteEntity {
 		if ((effect = this.effects[this.slot]) == null) {
 			effect = this.createEffect(this.slot);
 		}
-		switch (this.player.player.stats.getCurrentWeapon()) {
+		switch (this.game.player.stats.getCurrentWeapon()) {
 		case 0:
 			this.effectStates[this.slot] = 0;
 			effect.reset(0);
@@ -327,7 +326,7 @@ public final class EnemyNormal extends SpriteEntity {
 			this.slot = 0;
 		}
 		this.m_Hp -= damage;
-		this.hitFrames[this.hitIndex] = (short) damage;
+		this.hitDamage[this.hitIndex] = (short) damage;
 		this.hitXs[this.hitIndex] = (short) this.getX();
 		this.hitYs[this.hitIndex] = (short) this.getY();
 		this.hitTimers[this.hitIndex] = 10;
@@ -352,13 +351,13 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 			}
 		} else {
-			graphics.drawString("Death", x, y, 33);
+			graphics.drawString("Death", x, y, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		// floating damage numbers
 		for (int i = 0; i < 10; i++) {
 			if (this.hitTimers[i] > 0) {
 				try {
-					DrawUtil.drawNumber(graphics, this.image, this.hitFrames[i],
+					DrawUtil.drawNumber(graphics, this.image, this.hitDamage[i],
 							this.hitXs[i] + (DrawUtil.getOffset(i, 10 - this.hitTimers[i]) << 1)
 									+ x, this.hitYs[i]
 									- DrawUtil.getCurve(i, 10 - this.hitTimers[i]) + y
@@ -392,18 +391,18 @@ public final class EnemyNormal extends SpriteEntity {
 		if (!this.dying && this.getHp() <= 0) {
 			this.m_JustDied = true;
 			this.dying = true;
-			if (this.enraged) {
+			if (this.lastHitHeavy) {
 				this.m_Mode = 5;
-				this.waitTimer = this.attackDelay;
+				this.deathTimer = this.heavyDeathDelay;
 			} else {
 				this.m_Mode = 4;
-				this.waitTimer = this.standDelay;
+				this.deathTimer = this.deathDelay;
 			}
 		} else {
 			if (this.dying) {
 				boolean finished;
-				if (this.waitTimer > 0) {
-					this.waitTimer--;
+				if (this.deathTimer > 0) {
+					this.deathTimer--;
 					finished = false;
 				} else {
 					finished = true;
@@ -433,8 +432,8 @@ public final class EnemyNormal extends SpriteEntity {
 					}
 				}
 				if (stunOver) {
-					int playerX = this.player.player.getX();
-					int playerY = this.player.player.getY();
+					int playerX = this.game.player.getX();
+					int playerY = this.game.player.getY();
 					if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 							&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
 						this.m_Mode = 2;
@@ -455,23 +454,19 @@ public final class EnemyNormal extends SpriteEntity {
 						switch (this.aggression) {
 						case 0:
 							if (playerX - this.getX() > this.nearRange[0]) {
-								this.direction3 = 2;
+								this.moveDirection = 2;
 								this.facing = 2;
-								byte facingValue = 1;
-								this.m_Mode = facingValue;
+								this.m_Mode = 1;
 							} else if (this.getX() - playerX > this.nearRange[0]) {
-								this.direction3 = 1;
+								this.moveDirection = 1;
 								this.facing = 1;
-								byte facingValue = 1;
-								this.m_Mode = facingValue;
+								this.m_Mode = 1;
 							} else if (playerY > this.getY()) {
-								this.direction3 = 4;
-								byte facingValue = 1;
-								this.m_Mode = facingValue;
+								this.moveDirection = 4;
+								this.m_Mode = 1;
 							} else if (playerY < this.getY()) {
-								this.direction3 = 3;
-								byte facingValue = 1;
-								this.m_Mode = facingValue;
+								this.moveDirection = 3;
+								this.m_Mode = 1;
 							}
 							break;
 						default:
@@ -489,7 +484,7 @@ public final class EnemyNormal extends SpriteEntity {
 			transitionTo(frame);
 			break;
 		case 1:
-			switch (this.direction3) {
+			switch (this.moveDirection) {
 			case 1:
 				offset = 2;
 				break;
@@ -530,12 +525,12 @@ public final class EnemyNormal extends SpriteEntity {
 		this.m_BaseFrame = baseFrame;
 		this.m_Mode = 0;
 		Player target;
-		if ((this.canAttack) && (Math.abs((target = this.player.player).getY() - this.getY()) < this.nearRange[1])
+		if ((this.canAttack) && (Math.abs((target = this.game.player).getY() - this.getY()) < this.nearRange[1])
 				&& (AnimatedSprite.collides(this.m_Anim, this.getStripID(), this.getX(), this.getY(),
 						target.m_Anim, target.getStripID(),
 						target.getX(), target.getY(), false))) {
 			this.canAttack = false;
-			int damage = this.bulletDamage + GameManager.getInstance().random.nextInt() % 20;
+			int damage = this.attackPower + GameManager.getInstance().random.nextInt() % 20;
 			target.takeHit(damage, false, -1);
 		}
 		super.advance();
@@ -557,7 +552,7 @@ public final class EnemyNormal extends SpriteEntity {
 
 	public final void onKilled() {
 		super.onKilled();
-		if (this.player.isStoryMode()) {
+		if (this.game.isStoryMode()) {
 			DropSpawner.getInstance().rollDrop(GameManager.getInstance().subStage,
 					this.m_EnemyType, this);
 		} else {

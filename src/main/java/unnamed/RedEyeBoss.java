@@ -7,137 +7,137 @@ import app.engine.AnimatedSprite;
 public final class RedEyeBoss extends SpriteEntity {
 
 	private AnimatedSprite[] effectCache;
-	private int shotIndex = 0;
-	private int maxShots = 3;
-	private byte[] shotFrames;
-	private int[][] shotPoints; // [idx][x,y]
+	private int effectIndex = 0;
+	private int effectCount = 3;
+	private byte[] effectStates;
+	private int[][] effectPositions; // [idx][x,y]
 
 	private Image bloodImage = null;
-	private short[] shotDamage;
-	private short[] shotXs;
-	private short[] shotYs;
-	private byte[] shotLife;
-	private int hitSlot;
+	private short[] hitDamage;
+	private short[] hitXs;
+	private short[] hitYs;
+	private byte[] hitTimers;
+	private int hitIndex;
 	private int bulletCount;
 
-	private int range;
+	private int attackPower;
 
 	public byte mode = 1;
 
 	private int lastDir = 0;
 
-	private int attackDelay = 14;
-	private int attackTimer = 0;
-	private boolean attacking;
-
-	private int stunDelay = 37;
+	private int stunDuration = 14;
 	private int stunTimer = 0;
 	private boolean stunned;
 
-	private int fireCooldown = 9;
+	private int deathDelay = 37;
+	private int deathTimer = 0;
+	private boolean dying;
+
+	private int attackCooldown = 9;
 	private int fireCooldownLong = 16;
 	private int cooldownTimer = 0;
-	private boolean reloading;
+	private boolean cooling;
 
 	private int[] chaseRange = { 200, 200 };
 	private int[] attackRange = { 50, 10 };
 
     private GameplayScreen gameScreen;
-    private boolean canShoot;
+    private boolean canAttack;
     private boolean unusedFlag;
 	private byte burstCount;
 
-	public RedEyeBoss(GameplayScreen pacingPlatformActor) {
-		this.hitSlot = 0;
-		this.shotIndex = 0;
-		this.attacking = false;
+	public RedEyeBoss(GameplayScreen screen) {
+		this.hitIndex = 0;
+		this.effectIndex = 0;
 		this.stunned = false;
+		this.dying = false;
 		this.bulletCount = 3;
-		this.maxShots = ( byte ) 3;
-		this.canShoot = true;
+		this.effectCount = 3;
+		this.canAttack = true;
 		this.unusedFlag = false;
-		this.gameScreen = pacingPlatformActor;
+		this.gameScreen = screen;
 	}
 
-	public final boolean init( int level, byte stage ) {
+	public final boolean init( int level, byte type ) {
 		this.m_EnemyType = 7;
 		this.m_FrameDefs = GameManager.getInstance().getActionFrames( 10 );
 		if ( this.m_Anim == null ) {
-			this.m_Anim = AnimatedSprite.load( ( AnimatedSprite ) null, "EnemyBoss_RedEye.pak", true, 1 );
+			this.m_Anim = AnimatedSprite.load( null, "EnemyBoss_RedEye.pak", true, 1 );
 		}
-		this.stunDelay = 0x25;
+		this.deathDelay = 0x25;
 		this.attackRange = new int[] { 60, 10 };
 
-		this.effectCache = new AnimatedSprite[this.maxShots];
-		this.shotFrames = new byte[this.maxShots];
-		this.shotPoints = new int[this.maxShots][2];
+		this.effectCache = new AnimatedSprite[this.effectCount];
+		this.effectStates = new byte[this.effectCount];
+		this.effectPositions = new int[this.effectCount][2];
 		this.createEffect( 0 );
 		this.bloodImage = GameManager.getInstance().getBloodNumImage();
-		this.shotDamage = new short[10];
-		this.shotXs = new short[10];
-		this.shotYs = new short[10];
-		this.shotLife = new byte[10];
+		this.hitDamage = new short[10];
+		this.hitXs = new short[10];
+		this.hitYs = new short[10];
+		this.hitTimers = new byte[10];
 
         this.m_Hp = 100;
         this.m_MaxHp = 100;
         this.m_Hp = 53212;
         this.m_MaxHp = 53212;
-        this.range = 280;
+        this.attackPower = 280;
 
         if ( !this.gameScreen.isStoryMode() ) {
             final int percent = 100 + ( ( this.gameScreen.stage.cycleCount - 1 ) * 5 );
             this.m_Hp = ( this.m_MaxHp = this.m_MaxHp * percent / 100 );
-            this.range = this.range * percent / 100;
+            this.attackPower = this.attackPower * percent / 100;
         }
 
 		return true;
 	}
 
-    public final void takeHit( final int damage, boolean flag, int attackEffect ) {
+    public final void takeHit( final int damage, boolean heavyHit, int effectY ) {
 		if ( Math.abs( gameScreen.player.getX() - getX() ) > 280) return;
 
         this.burstCount = 0;
-		this.attackTimer = this.attackDelay;
+		this.stunTimer = this.stunDuration;
 		this.m_Mode = 3;
-		this.attacking = true;
+		this.stunned = true;
 
         this.m_Hp -= damage;
 
         int bodyX = this.getX();
-        int bodyY = attackEffect;
+        int bodyY = effectY;
 
-		AnimatedSprite effectSprite = this.effectCache[ shotIndex];
-		if ( effectSprite == null ) effectSprite = this.createEffect( shotIndex );
+		AnimatedSprite effectSprite = this.effectCache[ effectIndex];
+		if ( effectSprite == null ) effectSprite = this.createEffect( effectIndex );
 
 		Player player = gameScreen.player;
 		switch ( player.stats.getCurrentWeapon() ) {
 		 case 0:
-			this.shotFrames[ shotIndex ] = 0;
+			this.effectStates[ effectIndex ] = 0;
 			effectSprite.reset( 0);
 		 	break;
 
 		 default:
-			this.shotFrames[ shotIndex ] = 2;
+			this.effectStates[ effectIndex ] = 2;
 			effectSprite.reset( 2);
 		 	break;
 		}
 
-		this.shotPoints[ shotIndex ][0] = bodyX;
+		this.effectPositions[ effectIndex ][0] = bodyX;
         if ( bodyY == -1 ) {
             bodyY = this.getY() - this.m_Anim.getTotalHeight( this.getStripID() ) * 2 / 3;
         }
-		this.shotPoints[ shotIndex ][1] = bodyY;
+		this.effectPositions[ effectIndex ][1] = bodyY;
 
-		if ( ++shotIndex >= maxShots ) shotIndex = 0;
+		if ( ++effectIndex >= effectCount ) effectIndex = 0;
 
-		shotDamage[ hitSlot ] = ( short ) damage;
-		shotXs[ hitSlot ] = ( short ) this.getX();
-		shotYs[ hitSlot ] = ( short ) this.getY();
-		shotLife[ hitSlot ] = 10;
-		if ( hitSlot <= 8 )
-			hitSlot++;
+		hitDamage[ hitIndex ] = ( short ) damage;
+		hitXs[ hitIndex ] = ( short ) this.getX();
+		hitYs[ hitIndex ] = ( short ) this.getY();
+		hitTimers[ hitIndex ] = 10;
+		if ( hitIndex <= 8 )
+			hitIndex++;
 		else
-			hitSlot = 0;
+			hitIndex = 0;
 	}
 
     public final void drawFrame( Graphics g, int worldX, int worldY, boolean flag ) {
@@ -147,29 +147,29 @@ public final class RedEyeBoss extends SpriteEntity {
             int jitterX = GameManager.getInstance().nextRandom() % 10 - 5;
             int jitterY = GameManager.getInstance().nextRandom() % 10 - 5;
 
-            for ( int shotIndex = 0; shotIndex < maxShots; shotIndex++ ) {
-                AnimatedSprite sprite = effectCache[ shotIndex];
+            for ( int i = 0; i < effectCount; i++ ) {
+                AnimatedSprite sprite = effectCache[ i];
                 if ( sprite != null ) {
-                    if ( sprite.isActive( this.shotFrames[ shotIndex ] ) ) {
-                        byte shotFrame = this.shotFrames[ shotIndex ];
-                        int x = ( int ) this.getX() + jitterX + worldX;
-                        int y = ( int ) this.shotPoints[ shotIndex ][1]
+                    if ( sprite.isActive( this.effectStates[ i ] ) ) {
+                        byte shotFrame = this.effectStates[ i ];
+                        int x = this.getX() + jitterX + worldX;
+                        int y = this.effectPositions[ i ][1]
                                      + jitterY + worldY;
                         sprite.paint( g, shotFrame, x, y );
                     }
                 }
             }
         } else {
-            g.drawString( "Death", worldX, worldY, 0x21 );
+            g.drawString( "Death", worldX, worldY, Graphics.HCENTER | Graphics.BOTTOM );
         }
 
         for (int i = 0; i < 10; i++) {
-            if (shotLife[i] > 0) {
+            if (hitTimers[i] > 0) {
                 try {
-                    DrawUtil.drawNumber(g, bloodImage, shotDamage[i],
-                            worldX + shotXs[i] + (DrawUtil.getOffset(i, 10 - shotLife[i]) << 1),
-                            worldY + shotYs[i]  - DrawUtil.getCurve(i, 10 - shotLife[i]) - 50);
-                    shotLife[i]--;
+                    DrawUtil.drawNumber(g, bloodImage, hitDamage[i],
+                            worldX + hitXs[i] + (DrawUtil.getOffset(i, 10 - hitTimers[i]) << 1),
+                            worldY + hitYs[i]  - DrawUtil.getCurve(i, 10 - hitTimers[i]) - 50);
+                    hitTimers[i]--;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public final class RedEyeBoss extends SpriteEntity {
     }
 
 	private AnimatedSprite createEffect( int index ) {
-        AnimatedSprite sprite = AnimatedSprite.load( ( AnimatedSprite ) null, "targetEffects.pak", true, 1 );
+        AnimatedSprite sprite = AnimatedSprite.load( null, "targetEffects.pak", true, 1 );
         sprite.stop( 0 );
         sprite.stop( 1 );
         sprite.stop( 2 );
@@ -194,36 +194,36 @@ public final class RedEyeBoss extends SpriteEntity {
         }
         // Picks the next pose; leaving the block early keeps the current one
         decide: {
-            if ( stunned ) {
-                if ( stunTimer > 0 ) {
-                    stunTimer--;
+            if ( dying ) {
+                if ( deathTimer > 0 ) {
+                    deathTimer--;
                 } else {
                     isFinished = true;
                 }
                 break decide;
             } else if ( getHp() <= 0 ) {
                 this.m_JustDied = true;
-                this.stunned = true;
+                this.dying = true;
                 this.m_Mode = 4;
-                this.stunTimer = stunDelay;
+                this.deathTimer = deathDelay;
                 break decide;
             }
 
-            if ( this.attacking ) {
-                if ( this.attackTimer > 0 ) {
-                    this.attackTimer--;
+            if ( this.stunned ) {
+                if ( this.stunTimer > 0 ) {
+                    this.stunTimer--;
                     break decide;
                 }
-                this.attacking = false;
+                this.stunned = false;
                 this.mode = 0;
             }
 
-            if ( reloading ) {
+            if ( cooling ) {
                 if ( cooldownTimer > 0 ) {
                     cooldownTimer--;
                     break decide;
                 }
-                this.reloading = false;
+                this.cooling = false;
             }
 
            	int playerX = gameScreen.player.getX();
@@ -240,22 +240,22 @@ public final class RedEyeBoss extends SpriteEntity {
 						burstCount = 2;
 					else
 						burstCount = 3;
-					m_Mode = ( byte ) 2;
+					m_Mode = 2;
 				} else if ( randA < 90 ) {
-					m_Mode = ( byte ) 5;
+					m_Mode = 5;
 				}
 				if ( !m_Anim.isActive( m_FrameDefs[ 12].kind ) && !m_Anim.isActive( m_FrameDefs[ 13].kind )
 						&& !m_Anim.isActive( m_FrameDefs[ 14].kind ) && !m_Anim.isActive( m_FrameDefs[ 15].kind ) ) {
 					if ( ( playerX - getX() ) > 0 ) {
-						facing = ( byte ) 2;
+						facing = 2;
 					} else {
-						facing = ( byte ) 1;
+						facing = 1;
 					}
 				}
 			} else {
 				if ( diffX <= chaseRange[0] && diffY <= chaseRange[1] ) {
 					if ( ( GameManager.getInstance().nextRandom() % 100 ) < 10 ) {
-						m_Mode = ( byte ) 5;
+						m_Mode = 5;
 						break decide;
 					}
 					mode = 0;
@@ -282,8 +282,7 @@ public final class RedEyeBoss extends SpriteEntity {
 			}
         }
 
-		int side = facing == 2 ? 0 : 1;
-		int baseSlot = side;
+		int baseSlot = facing == 2 ? 0 : 1;
 		int frameSlot = baseSlot;
 		switch ( m_Mode ) {
 
@@ -310,9 +309,9 @@ public final class RedEyeBoss extends SpriteEntity {
 		case 2: /* BURST FIRE */
 			frameSlot = baseSlot + 12;
 			if ( transitionTo( frameSlot ) ) {
-                reloading = true;
-                cooldownTimer = fireCooldown;
-                canShoot = true;
+                cooling = true;
+                cooldownTimer = attackCooldown;
+                canAttack = true;
                 burstCount = (byte) (burstCount - 1);
 			}
             break;
@@ -327,9 +326,9 @@ public final class RedEyeBoss extends SpriteEntity {
 		case 5: /* CHARGE ATTACK */
 			frameSlot = baseSlot + 14;
 			if ( transitionTo( frameSlot ) ) {
-                reloading = true;
+                cooling = true;
                 cooldownTimer = fireCooldownLong;
-                canShoot = true;
+                canAttack = true;
 			}
             break;
 		}
@@ -337,19 +336,19 @@ public final class RedEyeBoss extends SpriteEntity {
 
         m_Mode = 0;
 
-        if ( canShoot && !stunned && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
-                && AnimatedSprite.collides( ( AnimatedSprite ) m_Anim, getStripID(), getX(), getY(),
-                ( AnimatedSprite ) gameScreen.player.m_Anim, gameScreen.player.getStripID(),
+        if ( canAttack && !dying && Math.abs( gameScreen.player.getY() - getY() ) < attackRange[1]
+                && AnimatedSprite.collides( m_Anim, getStripID(), getX(), getY(),
+                gameScreen.player.m_Anim, gameScreen.player.getStripID(),
                 gameScreen.player.getX(), gameScreen.player.getY(), false ) ) {
-            canShoot = false;
-            gameScreen.player.takeHit( range + GameManager.getInstance().random.nextInt() % 20, false, -1 );
+            canAttack = false;
+            gameScreen.player.takeHit( attackPower + GameManager.getInstance().random.nextInt() % 20, false, -1 );
         }
 
         super.advance();
-        for ( int i = 0; i < maxShots; i++ ) {
+        for ( int i = 0; i < effectCount; i++ ) {
             AnimatedSprite sprite = effectCache[ i ];
             if ( sprite != null ) {
-                sprite.advance( shotFrames[ i ], 1 );
+                sprite.advance( effectStates[ i ], 1 );
             }
         }
     }
