@@ -510,7 +510,7 @@ public final class DialogueScene {
             if (!this.waiting) {
                if (this.timer < 0) {
                   this.host.stage.dispose();
-                  StageController.loadPak((byte)9);
+                  StageController.unloadPak((byte)9);
                   this.visible = false;
                   return;
                }

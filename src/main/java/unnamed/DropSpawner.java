@@ -8,7 +8,7 @@ public final class DropSpawner {
             {0, 0}, {17, 5}, {-15, -6}, {9, -11},
             {-9, -15}, {11, 13}, {17, 2}, {30, 5}, {10, 15}
     };
-    private int activeCount = 0;
+    private int dropCount = 0;
 
     public static DropSpawner getInstance() {
         if (spawner == null) {
@@ -17,43 +17,43 @@ public final class DropSpawner {
         return spawner;
     }
 
-    private void spawnDrops(SpriteEntity enimy) {
-        int rand_num = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
-        int rand_num1 = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
-        int rand_num2 = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
-        if (rand_num <= 50) {
-            activeCount = 1 + rand_num % 9;
-            for (int i = 0; i < activeCount; i++) {
+    private void spawnDrops(SpriteEntity enemy) {
+        int type4Roll = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
+        int type6Roll = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
+        int type5Roll = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
+        if (type4Roll <= 50) {
+            dropCount = 1 + type4Roll % 9;
+            for (int i = 0; i < dropCount; i++) {
                 int xOff = dropOffsets[i][0];
                 int yOff = dropOffsets[i][1];
-                startX = enimy.getX() + xOff;
-                startY = enimy.getY() + yOff;
+                startX = enemy.getX() + xOff;
+                startY = enemy.getY() + yOff;
                 if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
                     startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
                 GameplayScreenHolder.instance.stage.spawnItem(4, -1, 1, startX, startY);
             }
         }
-        if (rand_num2 <= 8) {
-            activeCount = 1 + (GameManager.getInstance().random.nextInt() >>> 1) % 2;
-            for (int i = 0; i < activeCount; i++) {
+        if (type5Roll <= 8) {
+            dropCount = 1 + (GameManager.getInstance().random.nextInt() >>> 1) % 2;
+            for (int i = 0; i < dropCount; i++) {
                 int xOff = dropOffsets[i][0];
                 int yOff = dropOffsets[i][1];
-                startX = enimy.getX() + xOff;
-                startY = enimy.getY() + yOff;
+                startX = enemy.getX() + xOff;
+                startY = enemy.getY() + yOff;
                 if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
                     startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
                 GameplayScreenHolder.instance.stage.spawnItem(5, -1, 1, startX, startY);
             }
         }
-        if (rand_num1 <= 6) {
-            activeCount = 1 + (GameManager.getInstance().random.nextInt() >>> 1) % 3;
-            for (int i = 0; i < activeCount; i++) {
+        if (type6Roll <= 6) {
+            dropCount = 1 + (GameManager.getInstance().random.nextInt() >>> 1) % 3;
+            for (int i = 0; i < dropCount; i++) {
                 int xOff = dropOffsets[i][0];
                 int yOff = dropOffsets[i][1];
-                startX = enimy.getX() + xOff;
-                startY = enimy.getY() + yOff;
+                startX = enemy.getX() + xOff;
+                startY = enemy.getY() + yOff;
                 if (startY < GameplayScreenHolder.instance.stage.map.startY + 48) {
                     startY = GameplayScreenHolder.instance.stage.map.startY + 48;
                 }
@@ -63,47 +63,47 @@ public final class DropSpawner {
         return;
     }
 
-    public final SoulDrop rollDrop(int kind, int tier, SpriteEntity enimy) {
-        int rand_num = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
-        spawnDrops(enimy);
-        SoulDrop drop0 = null;
-        switch (kind) {
+    public final SoulDrop rollDrop(int subStage, int enemyType, SpriteEntity enemy) {
+        int roll = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
+        spawnDrops(enemy);
+        SoulDrop drop = null;
+        switch (subStage) {
             case 4:
-                switch (tier) {
+                switch (enemyType) {
                     case 0:
-                        if (rand_num <= 3) {
-                            byte kind_a = 1;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_a, kind_a, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 1;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 1:
-                        if (rand_num <= 3) {
-                            byte kind_a = 0;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_a, kind_a, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 0;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 2:
-                        if (rand_num <= 3) {
-                            byte kind_a = 2;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_a, kind_a, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 2;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 4:
-                        if (rand_num <= 3) {
-                            byte kind_a = 3;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_a, kind_a, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 3;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     default:
@@ -111,41 +111,41 @@ public final class DropSpawner {
                 }
                 break;
             case 3:
-                switch (tier) {
+                switch (enemyType) {
                     case 4:
-                        if (rand_num <= 1) {
-                            byte kind_c = 1;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_c, kind_c, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 1) {
+                            byte dropType = 1;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 1:
-                        byte kind_c1 = 3;
-                        if (rand_num <= 3) {
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_c1, kind_c1, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        byte type = 3;
+                        if (roll <= 3) {
+                            dropCount = 1;
+                            drop = new SoulDrop(type, type, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 2:
-                        if (rand_num <= 3) {
-                            byte kind_c = 2;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_c, kind_c, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 2;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 3:
-                        if (rand_num <= 3) {
-                            byte kind_c = 0;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_c, kind_c, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 0;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     default:
@@ -153,66 +153,66 @@ public final class DropSpawner {
                 }
                 break;
             case 6:
-                switch (tier) {
+                switch (enemyType) {
                     case 0:
-                        if (rand_num <= 3) {
-                            byte kind_d1 = 0;
-                            activeCount = 1;
+                        if (roll <= 3) {
+                            byte dropType = 0;
+                            dropCount = 1;
                             // 此处的掉落物不作为返回值
-                            SoulDrop drop1 = new SoulDrop(kind_d1, kind_d1, activeCount);
-                            drop1.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop1);
+                            SoulDrop unreturnedDrop = new SoulDrop(dropType, dropType, dropCount);
+                            unreturnedDrop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(unreturnedDrop);
                         }
                         break;
                     case 1:
-                        if (rand_num <= 3) {
-                            byte kind_d = 2;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_d, kind_d, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 2;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 2:
-                        if (rand_num <= 3) {
-                            int rand_num1 = (GameManager.getInstance().random.nextInt() >>> 1) % 3;
-                            if (rand_num1 == 0) {
-                                byte kind_d1 = 0;
-                                activeCount = 1;
-                                drop0 = new SoulDrop(kind_d1, kind_d1, activeCount);
-                                drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                GameplayScreenHolder.instance.stage.addItem(drop0);
-                            } else if (rand_num1 == 1) {
-                                byte kind_d2 = 2;
-                                activeCount = 1;
-                                drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
-                                drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                GameplayScreenHolder.instance.stage.addItem(drop0);
-                            } else if (rand_num1 == 2) {
-                                byte kind_d3 = 3;
-                                activeCount = 1;
-                                drop0 = new SoulDrop(kind_d3, kind_d3, activeCount);
-                                drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            int pick = (GameManager.getInstance().random.nextInt() >>> 1) % 3;
+                            if (pick == 0) {
+                                byte dropType = 0;
+                                dropCount = 1;
+                                drop = new SoulDrop(dropType, dropType, dropCount);
+                                drop.setPosition(enemy.getX() - 22, enemy.getY());
+                                GameplayScreenHolder.instance.stage.addItem(drop);
+                            } else if (pick == 1) {
+                                byte dropType = 2;
+                                dropCount = 1;
+                                drop = new SoulDrop(dropType, dropType, dropCount);
+                                drop.setPosition(enemy.getX() - 22, enemy.getY());
+                                GameplayScreenHolder.instance.stage.addItem(drop);
+                            } else if (pick == 2) {
+                                byte dropType = 3;
+                                dropCount = 1;
+                                drop = new SoulDrop(dropType, dropType, dropCount);
+                                drop.setPosition(enemy.getX() - 22, enemy.getY());
+                                GameplayScreenHolder.instance.stage.addItem(drop);
                             }
                         }
                         break;
                     case 3:
-                        if (rand_num <= 3) {
-                            byte kind_d = 1;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_d, kind_d, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 1;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 4:
-                        if (rand_num <= 3) {
-                            byte kind_d2 = 3;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_d2, kind_d2, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 3;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     default:
@@ -220,33 +220,33 @@ public final class DropSpawner {
                 }
                 break;
             case 2:
-                switch (tier) {
+                switch (enemyType) {
                     case 1:
                         break;
                     case 0:
-                        if (rand_num <= 1) {
-                            byte kind_b1 = 0;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 1) {
+                            byte dropType = 0;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 2:
-                        int rand_num1 = (GameManager.getInstance().random.nextInt() >>> 1) % 2;
-                        if (rand_num <= 3) {
-                            if (rand_num1 == 0) {
-                                byte kind_b = 0;
-                                activeCount = 1;
-                                drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                                drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                GameplayScreenHolder.instance.stage.addItem(drop0);
-                            } else if (rand_num1 == 1) {
-                                byte kind_b = 1;
-                                activeCount = 1;
-                                drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                                drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                                GameplayScreenHolder.instance.stage.addItem(drop0);
+                        int pick = (GameManager.getInstance().random.nextInt() >>> 1) % 2;
+                        if (roll <= 3) {
+                            if (pick == 0) {
+                                byte dropType = 0;
+                                dropCount = 1;
+                                drop = new SoulDrop(dropType, dropType, dropCount);
+                                drop.setPosition(enemy.getX() - 22, enemy.getY());
+                                GameplayScreenHolder.instance.stage.addItem(drop);
+                            } else if (pick == 1) {
+                                byte dropType = 1;
+                                dropCount = 1;
+                                drop = new SoulDrop(dropType, dropType, dropCount);
+                                drop.setPosition(enemy.getX() - 22, enemy.getY());
+                                GameplayScreenHolder.instance.stage.addItem(drop);
                             }
                         }
                         break;
@@ -257,41 +257,41 @@ public final class DropSpawner {
                 }
                 break;
             case 5:
-                switch (tier) {
+                switch (enemyType) {
                     case 1:
-                        if (rand_num <= 3) {
-                            byte kind_b1 = 0;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b1, kind_b1, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 0;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 2:
-                        if (rand_num <= 3) {
-                            byte kind_b = 2;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 2;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 3:
-                        if (rand_num <= 3) {
-                            byte kind_b = 1;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 1;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 4:
-                        if (rand_num <= 3) {
-                            byte kind_b = 3;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 3) {
+                            byte dropType = 3;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     default:
@@ -299,14 +299,14 @@ public final class DropSpawner {
                 }
                 break;
             case 1:
-                switch (tier) {
+                switch (enemyType) {
                     case 0:
-                        if (rand_num <= 1) {
-                            byte kind_b = 0;
-                            activeCount = 1;
-                            drop0 = new SoulDrop(kind_b, kind_b, activeCount);
-                            drop0.setPosition(enimy.getX() - 22, enimy.getY());
-                            GameplayScreenHolder.instance.stage.addItem(drop0);
+                        if (roll <= 1) {
+                            byte dropType = 0;
+                            dropCount = 1;
+                            drop = new SoulDrop(dropType, dropType, dropCount);
+                            drop.setPosition(enemy.getX() - 22, enemy.getY());
+                            GameplayScreenHolder.instance.stage.addItem(drop);
                         }
                         break;
                     case 3:
@@ -318,7 +318,7 @@ public final class DropSpawner {
             default:
                 break;
         }
-        return drop0;
+        return drop;
     }
 
 

@@ -147,17 +147,17 @@ public final class GameplayScreen extends GameScreen {
         if (state == 2) {
             stage.dispose();
             stage.map = null;
-            StageController.loadPak((byte) 0);
-            StageController.loadPak((byte) 1);
-            StageController.loadPak((byte) 2);
-            StageController.loadPak((byte) 3);
-            StageController.loadPak((byte) 4);
-            StageController.loadPak((byte) 5);
-            StageController.loadPak((byte) 0);
-            StageController.loadPak((byte) 6);
-            StageController.loadPak((byte) 7);
-            StageController.loadPak((byte) 8);
-            StageController.loadPak((byte) 9);
+            StageController.unloadPak((byte) 0);
+            StageController.unloadPak((byte) 1);
+            StageController.unloadPak((byte) 2);
+            StageController.unloadPak((byte) 3);
+            StageController.unloadPak((byte) 4);
+            StageController.unloadPak((byte) 5);
+            StageController.unloadPak((byte) 0);
+            StageController.unloadPak((byte) 6);
+            StageController.unloadPak((byte) 7);
+            StageController.unloadPak((byte) 8);
+            StageController.unloadPak((byte) 9);
             if (!storyMode && player != null) {
                 PlayerProfile profile = PlayerProfile.getInstance();
                 player.stats = profile;
@@ -466,7 +466,7 @@ public final class GameplayScreen extends GameScreen {
                     dialog.update();
                     break;
                 }
-                stage.pauseAll();
+                stage.resumeAll();
                 subState = 2;
                 if (dialog.getSceneType() == 1) {
                     prepareLevel();
@@ -516,7 +516,7 @@ public final class GameplayScreen extends GameScreen {
                 }
                 if (dialog.isVisible()) {
                     subState = 1;
-                    stage.refreshAll();
+                    stage.freezeAll();
                     break;
                 }
                 if (player.stats.getBaseDamage(player.stats.getCurrentWeapon(), player.getWeaponLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
@@ -1378,7 +1378,7 @@ public final class GameplayScreen extends GameScreen {
         stage.map.enableFollow(true);
         waveNo++;
         fade.reset();
-        stage.pauseAll();
+        stage.resumeAll();
         stage.update();
         stage.visible = true;
         trailActive = false;

@@ -55,7 +55,7 @@ public class StageController {
     private boolean initialized;
 
     private String name;
-    private PatternTable lootTable;
+    private PatternTable enemyPatterns;
 
     private String[] mapFiles;
     private String[] imageFiles;
@@ -100,10 +100,10 @@ public class StageController {
     // =====================================================================
     private boolean showHint;
     private short countdown;
-    private boolean topHintDone;
-    private boolean bottomHintDone;
-    private boolean leftHintDone;
-    private boolean rightHintDone;
+    private boolean topUntouched;
+    private boolean bottomUntouched;
+    private boolean leftUntouched;
+    private boolean rightUntouched;
     private String[] currentHints;
     private String[] keyHints;
     private String[] touchHints;
@@ -115,7 +115,7 @@ public class StageController {
     public StageController(GameplayScreen gm) {
         initialized = false;
         name = null;
-        lootTable = null;
+        enemyPatterns = null;
         mapFiles = new String[]{"1.map"};
         imageFiles = new String[]{"1.png", "2.png", "3.png", "4.png", "5.png", "6.png", "7.png"};
         stageToLayer = new byte[]{63, 63, 63, 45, 40, 40, 41, 42, 42, 13, 14, 15, 15,
@@ -164,16 +164,16 @@ public class StageController {
         frameLimit = 28;
         visible = true;
         showHint = true;
-        topHintDone = true;
-        bottomHintDone = true;
-        leftHintDone = true;
-        rightHintDone = true;
+        topUntouched = true;
+        bottomUntouched = true;
+        leftUntouched = true;
+        rightUntouched = true;
         keyHints = new String[]{"按\"5\"攻击\n\"2,4,6,8\"移动", "没有子弹了\n按\"3\"切换武器", "", "看来普通武器对它并不起作用\n按\"#\"发动当前武器的超必杀", ""};
         touchHints = new String[]{"触摸目标攻击\n触摸闪动区域移动", "没有子弹了\n触摸武器图标切换武器", "", "看来普通武器对它并不起作用\n触摸闪动技能图标发动当前武\n器的超必杀", ""};
         currentHints = null;
         hintY = 0;
         this.game = gm;
-        lootTable = new PatternTable();
+        enemyPatterns = new PatternTable();
         itemPool = new SoulDrop[poolSize];
         for (int i = 0; i < poolSize; i++) {
             itemPool[i] = new SoulDrop();
@@ -194,12 +194,12 @@ public class StageController {
         }
 
         TiledLayer bgLayer;
-        short[] tiles0 = {0, 0, viewWidth, mapHeight, 0,
+        short[] tiles = {0, 0, viewWidth, mapHeight, 0,
                           0, 0, viewWidth, mapHeight, 0,
                           0, 0, viewWidth, mapHeight, 0,
                           0, 0, viewWidth, mapHeight, 0};
         bgLayer = new TiledLayer();
-        bgLayer.setTiles(tiles0);
+        bgLayer.setTiles(tiles);
         bgLayer.setImage(background);
         bgLayer.start((byte) 1, 0, 0);
         int rectId = getMapRect(stageId);
@@ -212,7 +212,7 @@ public class StageController {
     // =====================================================================
     // Resource cleanup
     // =====================================================================
-    public static void loadPak(byte id) {
+    public static void unloadPak(byte id) {
         String pakPath = null;
         switch (id) {
             case 0: pakPath = "EnemyNormal_Man.pak"; break;
@@ -233,11 +233,11 @@ public class StageController {
     }
 
     public final void dispose() {
-        loadPak((byte)9);
-        loadPak((byte)5);
-        loadPak((byte)8);
-        loadPak((byte)7);
-        loadPak((byte)6);
+        unloadPak((byte)9);
+        unloadPak((byte)5);
+        unloadPak((byte)8);
+        unloadPak((byte)7);
+        unloadPak((byte)6);
         clearBosses();
 
         // Clear actors
@@ -297,7 +297,7 @@ public class StageController {
             rectId = 0;
         }
         map.selectFrame(rectId);
-        map.setViewport(0, 0, GameScreen.screenWidth, 176);
+        map.setViewport(0, 0, GameScreen.screenWidth, viewHeight);
     }
 
     private int getMapLayer(int stageId) {
@@ -306,8 +306,7 @@ public class StageController {
             return 0;
         }
         else {
-            int layer = stageToLayer[stageId] / 10;
-            return layer;
+            return stageToLayer[stageId] / 10;
         }
     }
 
@@ -317,8 +316,7 @@ public class StageController {
             return 0;
         }
         else {
-            int rect = stageToLayer[stageId] % 10;
-            return rect;
+            return stageToLayer[stageId] % 10;
         }
     }  
 
@@ -332,41 +330,40 @@ public class StageController {
         }        
     }
 
-    public final void spawnItem(int type, int hp, int pow, int tileX, int tileY) {
+    public final void spawnItem(int type, int hp, int pow, int x, int y) {
         for (int i = 0; i < poolSize; i++) {
             poolIndex++;
             if (poolIndex >= poolSize) {
                 poolIndex = 0;
             }
-            int idx = poolIndex;
-            if (!itemPool[idx].getActive()) {
-                itemPool[idx].setActive(true);
-                itemPool[idx].type = (byte) type;
+            if (!itemPool[poolIndex].getActive()) {
+                itemPool[poolIndex].setActive(true);
+                itemPool[poolIndex].type = (byte) type;
                 String pakPath = null;
-                switch (itemPool[idx].type) {
+                switch (itemPool[poolIndex].type) {
                     case 0: case 1: case 2: case 3:
                         pakPath = "ItemDropIcon.pak";
                         break;
                     case 4:
-                        itemPool[idx].variant = 0;
+                        itemPool[poolIndex].variant = 0;
                         pakPath = "soul.pak";
                         break;
                     case 5:
-                        itemPool[idx].variant = 1;
+                        itemPool[poolIndex].variant = 1;
                         pakPath = "soul.pak";
                         break;
                     case 6:
-                        itemPool[idx].variant = 2;
+                        itemPool[poolIndex].variant = 2;
                         pakPath = "soul.pak";
                         break;
                 }
-                itemPool[idx].m_Anim = AnimatedSprite.load(null, pakPath, true, 1);
-                itemPool[idx].setPosition(tileX, tileY);
-                itemPool[idx].isFinished = false;
-                itemPool[idx].timer = 70;
-                itemPool[idx].state = 0;
-                itemPool[idx].m_CurrentFrame = 0;
-                items.addElement(itemPool[idx]);
+                itemPool[poolIndex].m_Anim = AnimatedSprite.load(null, pakPath, true, 1);
+                itemPool[poolIndex].setPosition(x, y);
+                itemPool[poolIndex].isFinished = false;
+                itemPool[poolIndex].timer = 70;
+                itemPool[poolIndex].state = 0;
+                itemPool[poolIndex].m_CurrentFrame = 0;
+                items.addElement(itemPool[poolIndex]);
                 return;
             }
         }
@@ -387,12 +384,12 @@ public class StageController {
         map.addSprite(effect);
     }
 
-    public final void spawnEnemy(int kind, int tileX, int tileY, byte group) {
+    public final void spawnEnemy(int kind, int x, int y, byte group) {
         switch (kind) {
             case 1: {
                 EnemyNormal enemy = new EnemyNormal(game);
                 enemy.init(0, (byte) 1);
-                enemy.setPosition(tileX, tileY);
+                enemy.setPosition(x, y);
                 actors.addElement(enemy);
                 map.addSprite(enemy);
                 break;
@@ -400,7 +397,7 @@ public class StageController {
             case 6: {
                 DogBoss boss = new DogBoss(game);
                 boss.init(0, (byte) 6);
-                boss.setPosition(tileX, tileY);
+                boss.setPosition(x, y);
                 switch (group) {
                     case 2: boss.facing = 2; break;
                     case 1: boss.facing = 1; break;
@@ -429,8 +426,7 @@ public class StageController {
         bgLayer.setTiles(bossTiles);
         bgLayer.setImage(background);
         bgLayer.start((byte) 1, 0, 0);
-        int rectId = 5;
-        bgLayer.setAnchor(0 - rectOffsets[rectId], 176 - mapHeight);
+        bgLayer.setAnchor(0 - rectOffsets[5], viewHeight - mapHeight);
         map.allocateOverlays(1);
         map.setOverlay(0, bgLayer);
         return map;
@@ -441,8 +437,8 @@ public class StageController {
     // =====================================================================
     public final void populateMap(int stageId) {
         spawnByKey(stageId);
-        int cols = map.getFrameOffsetX();
-        int rows = map.getFrameOffsetY();
+        int cols = map.getFrameCols();
+        int rows = map.getFrameRows();
         if (stageId == 0) {
             int bossX = map.getStartX() + 320;
             int bossY = map.getStartY() + 128 + 2;
@@ -476,13 +472,13 @@ public class StageController {
             map.addSprite(boss);
             return;
         }
-        for (int row = 0; row < cols; row++) {
-            for (int col = 0; col < rows; col++) {
-                byte attr = map.getTileAt(row, col);
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                byte attr = map.getTileAt(col, row);
                 // tiles flagged 0x40 spawn an enemy half of the time
                 if ((attr & 64) == 64 && GameManager.getInstance().nextRandom() % 100 >= 50) {
-                    int absX = map.getStartX() + (row << 4);
-                    int absY = map.getStartY() + (col << 4);
+                    int absX = map.getStartX() + (col << 4);
+                    int absY = map.getStartY() + (row << 4);
                     EnemyNormal enemy = new EnemyNormal(game);
                     byte enemyType;
                     int subStage = GameManager.getInstance().subStage;
@@ -490,9 +486,9 @@ public class StageController {
                         enemyType = 0;
                     } else {
                         int poolIdx = subStage - 1;
-                        int poolLen = lootTable.patterns[poolIdx].length;
+                        int poolLen = enemyPatterns.patterns[poolIdx].length;
                         int idx = GameManager.getInstance().nextRandom() % poolLen;
-                        enemyType = lootTable.patterns[poolIdx][idx];
+                        enemyType = enemyPatterns.patterns[poolIdx][idx];
                     }
                     enemy.init(0, enemyType);
                     enemy.setPosition(absX, absY);
@@ -527,11 +523,11 @@ public class StageController {
         bossCount = 0;
     }
 
-    public final boolean spawnByKey(int key) {
+    public final boolean spawnByKey(int stageId) {
         boolean spawned = false;
         int x = map.getStartX() + 208;
         int y = map.getStartY() + 128 + 2;
-        switch (key) {
+        switch (stageId) {
             case 98: {
                 BlackFatBoss boss = new BlackFatBoss(game);
                 boss.init(0, (byte) 5);
@@ -751,18 +747,18 @@ public class StageController {
                 switch (phase) {
                     case 0: // 移动测试
                         if (Collision.contains(40, 40, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                            topHintDone = false;
+                            topUntouched = false;
                         }
                         if (Collision.contains(5, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                            leftHintDone = false;
+                            leftUntouched = false;
                         }
                         if (Collision.contains(40, GameScreen.screenHeight - 80, GameScreen.screenWidth - 80, 40, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                            bottomHintDone = false;
+                            bottomUntouched = false;
                         }
                         if (Collision.contains(GameScreen.screenWidth - 45, 80, 40, GameScreen.screenHeight - 160, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-                            rightHintDone = false;
+                            rightUntouched = false;
                         }
-                        if (!topHintDone && !leftHintDone && !bottomHintDone && !rightHintDone) {
+                        if (!topUntouched && !leftUntouched && !bottomUntouched && !rightUntouched) {
                             showHint = false;
                         }
                         if (this.game.player.getCharge() <= 0) {
@@ -771,13 +767,13 @@ public class StageController {
                         }
                         break;
                     case 1: // 弹药耗尽
-                        topHintDone = false;
-                        leftHintDone = false;
-                        bottomHintDone = false;
-                        rightHintDone = false;
-                        short wi;
-                        wi = GameplayScreenHolder.instance.hudX;
-                        if (Collision.contains(wi, GameplayScreenHolder.instance.hudY, (GameScreen.screenWidth - wi), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        topUntouched = false;
+                        leftUntouched = false;
+                        bottomUntouched = false;
+                        rightUntouched = false;
+                        short hudX;
+                        hudX = GameplayScreenHolder.instance.hudX;
+                        if (Collision.contains(hudX, GameplayScreenHolder.instance.hudY, (GameScreen.screenWidth - hudX), 35, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             phase++;
                             countdown = 56;
                             showHint = false;
@@ -793,9 +789,7 @@ public class StageController {
                         break;
                     case 3: // 超必杀
                         game.player.restoreEnergy((short)3500);
-                        int mv = GameplayScreenHolder.instance.slotX;
-                        int ml = GameplayScreenHolder.instance.slotY;
-                        if (Collision.contains(mv + (GameplayScreenHolder.instance.slotSpacing << 1), ml, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+                        if (Collision.contains(GameplayScreenHolder.instance.slotX + (GameplayScreenHolder.instance.slotSpacing << 1), GameplayScreenHolder.instance.slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY())) {
                             showHint = false;
                             phase++;
                         }
@@ -917,19 +911,17 @@ public class StageController {
             map.paint(g, 0, offsetY);
         }
         if (GameManager.getInstance().enabled && stage == 1 && game.isStoryMode()) {
-            int rect;
-            rect = 0;
             if (showHint) {
                 currentHints = GameScreen.isTouchDevice() ? touchHints : keyHints;
                 if (!"".equals(currentHints[phase].trim())) {
                     g.setFont(GameScreen.font);
-                    int hw = g.getFont().charWidth('国');
-                    int hh = g.getFont().charWidth('0');
+                    int fullWidthCharWidth = g.getFont().charWidth('国');
+                    int halfWidthCharWidth = g.getFont().charWidth('0');
                     int charHeight = g.getFont().getHeight();
                     hintY = 45;
-                    String[] lines = DrawUtil.wrapText(currentHints[phase], GameScreen.screenWidth, hw, hh);
+                    String[] lines = DrawUtil.wrapText(currentHints[phase], GameScreen.screenWidth, fullWidthCharWidth, halfWidthCharWidth);
                     for (int j = 0; j < lines.length; j++) {
-                        DrawUtil.drawColoredString(g, lines[j], (GameScreen.screenWidth >> 1) + rect, hintY, 17, 0xFFFFFF);
+                        DrawUtil.drawColoredString(g, lines[j], GameScreen.screenWidth >> 1, hintY, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
                         hintY += charHeight + 1;
                     }
                 }
@@ -937,7 +929,7 @@ public class StageController {
         }
     }
 
-    public final void pauseAll() {
+    public final void resumeAll() {
         game.player.m_IsRunning = true;
         for (int idx = 0; idx < actors.size(); idx++) {
             ((SpriteEntity) actors.elementAt(idx)).m_IsRunning = true;
@@ -947,7 +939,7 @@ public class StageController {
         }
     }
 
-    public final void refreshAll() {
+    public final void freezeAll() {
         game.player.freeze();
         for (int idx = 0; idx < actors.size(); idx++) {
             SpriteEntity act = (SpriteEntity) actors.elementAt(idx);

@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
 
 public final class TileMap {
 
-    /** Ancho de cada celda del tile */
+    /** Width of a tile */
     private short tileWidth = 0;
-    /** Alto de cada celda del tile */
+    /** Height of a tile */
     private short tileHeight = 0;
 
-    /** Cantidad de columnas en el tile */
+    /** Number of columns in the map */
     private short columns = 0;
-    /** Cantidad de filas en el tile */
+    /** Number of rows in the map */
     private short rows = 0;
 
-    /** Posicion X inicial en pixeles */
+    /** Start X in pixels */
     private short startX = 0;
 
     short startY = 0;
@@ -30,8 +30,8 @@ public final class TileMap {
 
     private short firstCol = 0;
     private short firstRow = 0;
-    private short frameOffsetX = 0;
-    private short frameOffsetY = 0;
+    private short frameCols = 0;
+    private short frameRows = 0;
     private short boundX = 0;
     private short boundY = 0;
     private short boundWidth = 0;
@@ -46,12 +46,12 @@ public final class TileMap {
 
     private byte[][] frameData; // [frameIndex][4]
     private byte[][] frameInfo; // [frameIndex][9]
-    private byte currentFrame = 0; // frame actual de la secuencia
+    private byte currentFrame = 0; // the selected map frame
 
-    /** Capas que se desplazan junto con el mapa */
+    /** Layers that scroll with the map */
     private TiledLayer[] overlays = null;
 
-    /** Numero de capas */
+    /** Number of layers */
     private int overlayCount = 0;
 
     private boolean following = false;
@@ -66,12 +66,12 @@ public final class TileMap {
         return startY;
     }
 
-    public final int getFrameOffsetX() {
-        return frameOffsetX;
+    public final int getFrameCols() {
+        return frameCols;
     }
 
-    public final int getFrameOffsetY() {
-        return frameOffsetY;
+    public final int getFrameRows() {
+        return frameRows;
     }
 
     public final void selectFrame(final int idx) {
@@ -79,14 +79,14 @@ public final class TileMap {
 
         firstCol = (short) (frameData[currentFrame][0] & 0xff);
         firstRow = (short) (frameData[currentFrame][1] & 0xff);
-        frameOffsetX = (short) (frameData[currentFrame][2] & 0xff);
-        frameOffsetY = (short) (frameData[currentFrame][3] & 0xff);
+        frameCols = (short) (frameData[currentFrame][2] & 0xff);
+        frameRows = (short) (frameData[currentFrame][3] & 0xff);
 
-        startX = (short) ((int) firstCol * (int) tileWidth);
-        startY = (short) ((int) firstRow * (int) tileHeight);
+        startX = (short) (firstCol * tileWidth);
+        startY = (short) (firstRow * tileHeight);
 
-        endX = (short) ((int) (frameOffsetX + firstCol) * (int) tileWidth);
-        endY = (short) ((int) (frameOffsetY + firstRow) * (int) tileHeight);
+        endX = (short) ((frameCols + firstCol) * tileWidth);
+        endY = (short) ((frameRows + firstRow) * tileHeight);
 
         offsetX = (short) -startX;
         offsetY = (short) -startY;
@@ -100,10 +100,10 @@ public final class TileMap {
     }
 
     /**
-     * Especifica la capa a desplazar y dibujar junto con el mapa
+     * Sets the layer that scrolls and is drawn with the map
      * 
-     * @param idx indice de la capa
-     * @param ov Objeto TiledLayer
+     * @param idx index of the layer
+     * @param ov the layer
      */
     public final void setOverlay(final int idx, final TiledLayer ov) {
         overlays[0] = ov;
@@ -118,27 +118,27 @@ public final class TileMap {
     }
 
     public final void setViewport(int x, int y, int w, int h) {
-        boundX = (short) 0;
-        boundY = (short) 0;
+        boundX = 0;
+        boundY = 0;
         boundWidth = (short) w;
-        boundHeight = (short) 176;
+        boundHeight = 176;
     }
 
     private void scroll(int cx, int cy) {
-        offsetX = (short) ((int) offsetX + cx);
+        offsetX = (short) (offsetX + cx);
         if (offsetX > (boundX - startX)) {
             offsetX = (short) (boundX - startX);
         }
-        if (offsetX < ((int) boundWidth + (int) boundX - endX)) {
-            offsetX = (short) ((int) boundWidth + (int) boundX - endX);
+        if (offsetX < (boundWidth + boundX - endX)) {
+            offsetX = (short) (boundWidth + boundX - endX);
         }
 
         offsetY = (short) offsetY;
         if (offsetY > (boundY - startY)) {
             offsetY = (short) (boundY - startY);
         }
-        if (offsetY < (boundHeight + (int) boundY - endY)) {
-            offsetY = (short) (boundHeight + (int) boundY - endY);
+        if (offsetY < (boundHeight + boundY - endY)) {
+            offsetY = (short) (boundHeight + boundY - endY);
         }
 
     }
@@ -151,7 +151,7 @@ public final class TileMap {
 
         byte attr = attributeAt(screenX / tileWidth, screenY / tileHeight);
 
-        // atributos entre 0 y 127 empujan al actor fuera de la celda
+        // attributes from 0 to 127 push the actor out of the tile
         if ((attr & ~0x7f) == 0) {
             if (newX != actor.getPrevX()) {
                 if (newX > actor.getPrevX())
@@ -166,15 +166,15 @@ public final class TileMap {
             }
         }
 
-        // restricciones de camara
-        if ((int) screenX < (int) startX)
-            newX -= (int) screenX - (int) startX;
-        if ((int) screenX > (int) endX)
-            newX -= (int) screenX - (int) endX;
-        if ((int) screenY < (int) startY)
-            newY -= (int) screenY - (int) startY;
-        if ((int) screenY > (int) endY)
-            newY -= (int) screenY - (int) endY;
+        // camera bounds
+        if (screenX < startX)
+            newX -= screenX - startX;
+        if (screenX > endX)
+            newX -= screenX - endX;
+        if (screenY < startY)
+            newY -= screenY - startY;
+        if (screenY > endY)
+            newY -= screenY - endY;
 
         actor.setPosition(newX, newY);
 
@@ -201,29 +201,29 @@ public final class TileMap {
             }
         }
 
-        // la camara sigue al objetivo
+        // the camera follows its target
         if (following && target != null) {
             clampSprite(target, true, (byte) 0x80);
 
             switch (target.facing) {
                 case 1: {
-                    if ((int) offsetX + target.getScreenX() < ((int) boundWidth << 1) / 3) {
-                        scroll((short) ((int) (((int) ((int) boundWidth << 1) / 3 - offsetX
+                    if (offsetX + target.getScreenX() < (boundWidth << 1) / 3) {
+                        scroll((short) ((((boundWidth << 1) / 3 - offsetX
                                 - target.getScreenX()) / 5) + 1), 0);
                     }
-                    if ((int) offsetX + target.getScreenX() > ((int) boundWidth << 1) / 3) {
-                        scroll((short) ((int) (((int) ((int) boundWidth << 1) / 3 - offsetX
+                    if (offsetX + target.getScreenX() > (boundWidth << 1) / 3) {
+                        scroll((short) ((((boundWidth << 1) / 3 - offsetX
                                 - target.getScreenX()) / 5) - 1), 0);
                     }
                 }
                     break;
                 case 2: {
-                    if ((int) offsetX + target.getScreenX() > (int) boundWidth / 3) {
-                        scroll((short) ((int) (((int) (boundWidth / 3) - offsetX - target.getScreenX())
+                    if (offsetX + target.getScreenX() > boundWidth / 3) {
+                        scroll((short) ((((boundWidth / 3) - offsetX - target.getScreenX())
                                 / 5) - 1), 0);
                     }
-                    if ((int) offsetX + target.getScreenX() < (int) boundWidth / 3) {
-                        scroll((short) ((int) (((int) (boundWidth / 3) - offsetX - target.getScreenX())
+                    if (offsetX + target.getScreenX() < boundWidth / 3) {
+                        scroll((short) ((((boundWidth / 3) - offsetX - target.getScreenX())
                                 / 5) + 1), 0);
                     }
                 }
@@ -231,25 +231,25 @@ public final class TileMap {
             }
         }
 
-        // mueve las capas
+        // move the layers
         for (int i = 0; i < overlayCount; i++) {
             if (overlays[i] != null)
-                overlays[i].move((int) offsetX - (int) prevOffsetX,
-                        (int) offsetY - (int) prevOffsetY);
+                overlays[i].move(offsetX - prevOffsetX,
+                        offsetY - prevOffsetY);
         }
 
-        // ordena los objetos cada animDelay ciclos
-        if (animCountdown > 0)
-            animCountdown--;
-        if (animCountdown == 0) {
+        // sort the objects every sortDelay ticks
+        if (sortCountdown > 0)
+            sortCountdown--;
+        if (sortCountdown == 0) {
             try {
                 objects.sort();
             } catch (Exception ex) {
             }
-            animCountdown = animDelay;
+            sortCountdown = sortDelay;
         }
 
-        // actualiza los offsets previos
+        // keep the offsets for the next tick
         prevOffsetX = offsetX;
         prevOffsetY = offsetY;
     }
@@ -268,27 +268,26 @@ public final class TileMap {
         return objects.removeElement(actor);
     }
 
-    /** Ordenamiento de objetos por profundidad */
+    /** Objects sorted by depth */
     private SortedVector objects = new SortedVector(new DepthComparator(), 64);
 
-    /** Numero de columnas visibles en el viewport */
+    /** Number of columns visible in the viewport */
     private short visibleCols = 0;
-    /** Numero de filas visibles en el viewport */
+    /** Number of rows visible in the viewport */
     private short visibleRows = 0;
 
-    /** Bandera. Define si se dibujaran los layers en paint() */
+    /** Whether paint() draws the layers */
     private boolean drawLayers = true;
 
-    /** Bandera. Define si se dibujaran las capas superpuestas en paint() */
+    /** Whether paint() draws the overlays */
     private boolean drawOverlays = true;
 
     /**
-     * Dibuja el mapa en su totalidad: primero las capas superpuestas, despues los layers y al
-     * final los objetos
+     * Draws the whole map: first the overlays, then the layers and last the objects
      * 
-     * @param g Objeto Graphics
-     * @param ox Posicion X de desplazamiento del mapa
-     * @param oy Posicion Y de desplazamiento del mapa
+     * @param g the graphics
+     * @param ox X offset of the map
+     * @param oy Y offset of the map
      */
     public final void paint(Graphics g, int ox, int oy) {
 
@@ -300,29 +299,29 @@ public final class TileMap {
             }
         }
 
-        // renderiza los layers de tiles; el layer 0 solo guarda atributos
+        // draw the tile layers; layer 0 only holds attributes
         if (drawLayers) {
             switch (0) {
                 case 0: {
                     for (int lyr = 1; lyr < layerTypes.length; lyr++) {
-                        for (int cols = firstCol; cols < columns; cols++) {
-                            if (offsetX + ((cols) * tileWidth) < boundX + (int) boundWidth) {
-                                if (offsetX + ((cols + 1) * tileWidth) > boundX) {
-                                    for (int rows = firstRow; rows < this.rows; rows++) {
-                                        if (offsetY + ((rows) * tileHeight) < boundY
-                                                + (int) boundHeight) {
-                                            if (offsetY + ((rows + 1) * tileHeight) > boundY) {
+                        for (int col = firstCol; col < columns; col++) {
+                            if (offsetX + ((col) * tileWidth) < boundX + boundWidth) {
+                                if (offsetX + ((col + 1) * tileWidth) > boundX) {
+                                    for (int row = firstRow; row < this.rows; row++) {
+                                        if (offsetY + ((row) * tileHeight) < boundY
+                                                + boundHeight) {
+                                            if (offsetY + ((row + 1) * tileHeight) > boundY) {
                                                 switch (layerTypes[lyr]) {
                                                     case 0: {
-                                                        if (((int) (layerData[lyr][rows * columns
-                                                                + cols] & 0xff) != 0xff)) {
-                                                            final int tile = (layerData[lyr][rows
-                                                                    * columns + cols] & 0xff);
+                                                        if (((layerData[lyr][row * columns
+                                                                + col] & 0xff) != 0xff)) {
+                                                            final int tile = (layerData[lyr][row
+                                                                    * columns + col] & 0xff);
                                                             final byte frame = animIndex[tile];
                                                             g.drawImage(animImages[tile][frame], ox
-                                                                    + ((cols) * tileWidth)
-                                                                    + (int) offsetX, oy
-                                                                    + ((rows) * tileHeight)
+                                                                    + ((col) * tileWidth)
+                                                                    + offsetX, oy
+                                                                    + ((row) * tileHeight)
                                                                     + offsetY, 0);
                                                         }
                                                     }
@@ -339,16 +338,16 @@ public final class TileMap {
                 }
                 case 1: {
                     for (int lyr = 1; lyr < layerTypes.length; lyr++) {
-                        for (int cols = 0; cols < visibleCols; cols++) {
-                            for (int rows = 0; rows < visibleRows; rows++) {
+                        for (int col = 0; col < visibleCols; col++) {
+                            for (int row = 0; row < visibleRows; row++) {
                                 switch (layerTypes[lyr]) {
                                     case 0: {
-                                        final int tile = (layerData[lyr][(rows + firstRow) * columns
-                                                + cols + firstCol] & 0xff);
-                                        if ((int) tile != 0xff) {
+                                        final int tile = (layerData[lyr][(row + firstRow) * columns
+                                                + col + firstCol] & 0xff);
+                                        if (tile != 0xff) {
                                             final byte frame = animIndex[tile];
-                                            g.drawImage(animImages[tile][frame], (cols) * tileWidth,
-                                                    (rows) * tileHeight, 0);
+                                            g.drawImage(animImages[tile][frame], (col) * tileWidth,
+                                                    (row) * tileHeight, 0);
                                         }
 
                                     }
@@ -405,12 +404,12 @@ public final class TileMap {
         return theMap;
     }
 
-    /** Imagenes de tiles decodificadas [imagen][variante de paleta] */
+    /** Decoded tile images [image][palette variant] */
     private Image[][] bufferImages;
 
     /**
-     * Lee el mapa. Cada imagen de tiles se reconstruye como un PNG a partir de las paletas y los
-     * datos comprimidos guardados en el archivo.
+     * Reads the map. Each tile image is rebuilt as a PNG from the palettes and the compressed
+     * data stored in the file.
      */
     private void readMap(DataInputStream is) throws IOException {
         final byte[] buf = new byte[2];
@@ -422,103 +421,103 @@ public final class TileMap {
         tileWidth = (short) is.read();
         tileHeight = (short) is.read();
 
-        final int optionals = is.read();
-        final byte[][] aux; // chunks PLTE sin el campo de longitud
+        final int paletteCount = is.read();
+        final byte[][] palettes; // PLTE chunks without their length field
 
-        if (optionals > 0) {
-            aux = new byte[optionals][];
-            for (int i = 0; i < optionals; i++) {
-                aux[i] = new byte[(is.read() * 3) + 8];
-                ByteCodec.writeInt(0x504c5445, aux[i], 0); // PLTE
-                is.readFully(aux[i], 4, aux[i].length - 8);
-                ByteCodec.writeInt(ByteCodec.checksum(aux[i], 0, aux[i].length - 4), aux[i],
-                        aux[i].length - 4);
+        if (paletteCount > 0) {
+            palettes = new byte[paletteCount][];
+            for (int i = 0; i < paletteCount; i++) {
+                palettes[i] = new byte[(is.read() * 3) + 8];
+                ByteCodec.writeInt(0x504c5445, palettes[i], 0); // PLTE
+                is.readFully(palettes[i], 4, palettes[i].length - 8);
+                ByteCodec.writeInt(ByteCodec.checksum(palettes[i], 0, palettes[i].length - 4), palettes[i],
+                        palettes[i].length - 4);
             }
         } else {
-            aux = null;
+            palettes = null;
         }
 
-        byte[][][] bb = new byte[is.read()][][];
+        byte[][][] pngData = new byte[is.read()][][];
 
-        final byte[][] b = new byte[bb.length][]; // Indices de las paletas
-        bufferImages = new Image[bb.length][];
-        for (int i = 0; i < bb.length; i++) {
+        final byte[][] paletteIds = new byte[pngData.length][]; // palette indices
+        bufferImages = new Image[pngData.length][];
+        for (int i = 0; i < pngData.length; i++) {
 
-            int titleCount = is.read();
-            boolean opt = true;
-            if (titleCount == 0) {
-                opt = false;
-                titleCount = 1;
+            int variantCount = is.read();
+            boolean hasPalette = true;
+            if (variantCount == 0) {
+                hasPalette = false;
+                variantCount = 1;
             }
-            bufferImages[i] = new Image[titleCount];
+            bufferImages[i] = new Image[variantCount];
 
-            bb[i] = new byte[titleCount][];
-            if (opt) {
-                b[i] = new byte[titleCount];
-                is.readFully(b[i]);
+            pngData[i] = new byte[variantCount][];
+            if (hasPalette) {
+                paletteIds[i] = new byte[variantCount];
+                is.readFully(paletteIds[i]);
             } else
-                b[i] = null;
+                paletteIds[i] = null;
 
             is.readFully(buf);
-            int aux2 = ByteCodec.readShort(buf, 0);
-            bb[i][0] = new byte[33 + // SIGN + IHDR
-                    (opt ? aux[b[i][0]].length + 4 : 0) + // PLTE
-                    aux2 + 8 + // IDAT
+            int dataLength = ByteCodec.readShort(buf, 0);
+            pngData[i][0] = new byte[33 + // SIGN + IHDR
+                    (hasPalette ? palettes[paletteIds[i][0]].length + 4 : 0) + // PLTE
+                    dataLength + 8 + // IDAT
                     12]; // IEND
 
-            ByteCodec.writeInt(0x89504e47, bb[i][0], 0); // SIGN
-            ByteCodec.writeInt(0x0d0a1a0a, bb[i][0], 4); // SIGN
+            ByteCodec.writeInt(0x89504e47, pngData[i][0], 0); // SIGN
+            ByteCodec.writeInt(0x0d0a1a0a, pngData[i][0], 4); // SIGN
 
-            ByteCodec.writeInt(13, bb[i][0], 8); // IHDR length
-            ByteCodec.writeInt(0x49484452, bb[i][0], 12); // IHDR
+            ByteCodec.writeInt(13, pngData[i][0], 8); // IHDR length
+            ByteCodec.writeInt(0x49484452, pngData[i][0], 12); // IHDR
 
-            ByteCodec.writeInt(tileWidth, bb[i][0], 16); // IHDR TileWidth
-            ByteCodec.writeInt(tileHeight, bb[i][0], 20); // IHDR TileHeight
+            ByteCodec.writeInt(tileWidth, pngData[i][0], 16); // IHDR TileWidth
+            ByteCodec.writeInt(tileHeight, pngData[i][0], 20); // IHDR TileHeight
 
-            int pl = 24;
-            is.readFully(bb[i][0], 24, 9);
-            pl += 9;
+            int pos = 24;
+            is.readFully(pngData[i][0], 24, 9);
+            pos += 9;
 
-            if (opt) {
-                pl += ByteCodec.writeInt(aux[b[i][0]].length - 8, // PLTE length
-                        bb[i][0],
-                        pl);
+            if (hasPalette) {
+                pos += ByteCodec.writeInt(palettes[paletteIds[i][0]].length - 8, // PLTE length
+                        pngData[i][0],
+                        pos);
 
-                pl += aux[b[i][0]].length; // PLTE
+                pos += palettes[paletteIds[i][0]].length; // PLTE
             }
 
-            pl += ByteCodec.writeInt(aux2 - 4, // IDAT length
-                    bb[i][0],
-                    pl);
+            pos += ByteCodec.writeInt(dataLength - 4, // IDAT length
+                    pngData[i][0],
+                    pos);
 
-            pl += ByteCodec.writeInt(0x49444154, // IDAT header
-                    bb[i][0],
-                    pl);
+            pos += ByteCodec.writeInt(0x49444154, // IDAT header
+                    pngData[i][0],
+                    pos);
 
-            is.readFully(bb[i][0], pl, aux2);
-            pl += aux2;
-            pl += ByteCodec.writeInt(0, // IEND length
-                    bb[i][0],
-                    pl);
-            pl += ByteCodec.writeInt(0x49454e44, // IEND header
-                    bb[i][0],
-                    pl);
+            is.readFully(pngData[i][0], pos, dataLength);
+            pos += dataLength;
+            pos += ByteCodec.writeInt(0, // IEND length
+                    pngData[i][0],
+                    pos);
+            pos += ByteCodec.writeInt(0x49454e44, // IEND header
+                    pngData[i][0],
+                    pos);
             ByteCodec.writeInt(0xae426082, // IEND checksum
-                    bb[i][0],
-                    pl);
+                    pngData[i][0],
+                    pos);
 
-            if (opt) {
-                for (int j = 0; j < titleCount; j++) {
+            if (hasPalette) {
+                for (int j = 0; j < variantCount; j++) {
                     if (j != 0) {
-                        bb[i][j] = new byte[bb[i][0].length];
-                        System.arraycopy(bb[i][0], 0, bb[i][j], 0, bb[i][0].length);
+                        pngData[i][j] = new byte[pngData[i][0].length];
+                        System.arraycopy(pngData[i][0], 0, pngData[i][j], 0, pngData[i][0].length);
                     }
-                    System.arraycopy(aux[b[i][j]], 0, bb[i][j], 37, aux[b[i][j]].length);
-                    bufferImages[i][j] = Image.createImage(bb[i][j], 0, bb[i][j].length);
+                    System.arraycopy(palettes[paletteIds[i][j]], 0, pngData[i][j], 37, palettes[paletteIds[i][j]].length);
+                    bufferImages[i][j] = Image.createImage(pngData[i][j], 0, pngData[i][j].length);
                 }
             } else
-                bufferImages[i][0] = Image.createImage(bb[i][0], 0, bb[i][0].length);
-            bb[i] = null;
+                bufferImages[i][0] = Image.createImage(pngData[i][0], 0, pngData[i][0].length);
+            pngData[i] = null;
         }
 
         animCount = is.read();
@@ -526,9 +525,9 @@ public final class TileMap {
         delays = new byte[animCount][];
         animImages = new Image[animCount][];
 
-        animIndex = new byte[animCount]; // Indice en el arreglo delays
-        animTimer = new byte[animCount]; // Ciclos restantes del frame actual
-        animUpdated = new boolean[animCount]; // Indica si su animacion cambio
+        animIndex = new byte[animCount]; // index into the delays
+        animTimer = new byte[animCount]; // ticks left in the current frame
+        animUpdated = new boolean[animCount]; // whether its animation changed
         tileAttributes = new byte[animCount]; // Attributes of tiles
 
         for (int an = 0; an < animCount; an++) {
@@ -541,8 +540,8 @@ public final class TileMap {
             for (int fr = 0; fr < delayCount; fr++) {
                 delays[an][fr] = (byte) is.read();
                 final int image = is.read();
-                final int j = is.read();
-                animImages[an][fr] = bufferImages[image][(j != 0xff) ? j : 0];
+                final int variant = is.read();
+                animImages[an][fr] = bufferImages[image][(variant != 0xff) ? variant : 0];
                 if (fr == 0)
                     animTimer[an] = delays[an][fr];
 
@@ -565,12 +564,12 @@ public final class TileMap {
             }
 
         }
-        final int auxCnt = is.read();
+        final int frameCount = is.read();
 
-        frameData = new byte[auxCnt][4];
-        frameInfo = new byte[auxCnt][9];
+        frameData = new byte[frameCount][4];
+        frameInfo = new byte[frameCount][9];
 
-        for (int i = 0; i < auxCnt; i++) {
+        for (int i = 0; i < frameCount; i++) {
             is.readFully(frameData[i]);
             is.readFully(frameInfo[i]);
         }
@@ -591,45 +590,44 @@ public final class TileMap {
         final byte tile = (layerData[0][row * columns + col]);
         if (tile == -1)
             return 0;
-        return (byte) (tileAttributes[tile & 0xff]);
+        return tileAttributes[tile & 0xff];
     }
 
-    /** Tipo de cada layer; 0 = capa de tiles. */
+    /** Type of each layer; 0 = tile layer. */
     private byte[] layerTypes;
 
     /**
-     * Datos de los layers en el mapa; el layer 0 define los atributos de las celdas y no se dibuja.
+     * The layers of the map; layer 0 holds the tile attributes and is not drawn.
      */
     private byte[][] layerData;
 
-    /** Tabla de delays por frame [indice de animacion][indice de frame] */
+    /** Delay of each frame [animation][frame] */
     private byte[][] delays;
 
-    /** Imagenes por frame [indice de animacion][indice de frame] */
+    /** Image of each frame [animation][frame] */
     private Image[][] animImages;
 
     /**
-     * Cantidad de ciclos a esperar para ejecutar el ordenamiento de objetos, si es cero se
-     * ordenaran permanente.
+     * Ticks to wait between sorts of the objects; zero sorts them every tick.
      */
-    private static byte animDelay = 3;
+    private static byte sortDelay = 3;
 
-    /** Contador de ciclos para el ordenamiento de objetos */
-    private byte animCountdown = animDelay;
+    /** Counts the ticks to the next sort of the objects */
+    private byte sortCountdown = sortDelay;
 
-    /** Frame actual de cada animacion */
+    /** Current frame of each animation */
     private byte[] animIndex;
 
-    /** Ciclos restantes del frame actual de cada animacion */
+    /** Ticks left in the current frame of each animation */
     private byte[] animTimer;
 
-    /** Atributo de cada animacion de tile */
+    /** Attribute of each tile animation */
     private byte[] tileAttributes;
 
-    /** Activa o desactiva todas las animaciones */
+    /** Turns all the animations on or off */
     private boolean animating = true;
 
-    /** Indica si la animacion cambio de frame en el ultimo ciclo */
+    /** Whether the animation changed frame in the last tick */
     private boolean[] animUpdated;
 
 }
