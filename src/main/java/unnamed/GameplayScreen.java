@@ -15,17 +15,17 @@ public final class GameplayScreen extends GameScreen {
     private int questIndex = 0;
     private int purchaseStep = 0;
     private boolean showPurchaseUI = false;
-    private boolean canSkip = false;
+    private boolean canUpgradeWeapon = false;
     int subState = 0;
-    private int state;
+    private int nextScreen;
     private boolean initialized = false;
     StageController stage = null;
     private DialogueScene dialog = null;
     Player player = null;
-    private byte timer = 0;
+    private byte loadStep = 0;
     private int count = 0;
     private boolean needsResourceLoad = false;
-    private boolean initFlag = false;
+    private boolean openHubAfterLoad = false;
     private byte phase = 0;
     private int menuCursorY = 55;
     private int menuItemY = 60;
@@ -74,9 +74,9 @@ public final class GameplayScreen extends GameScreen {
     private int pauseCursorY = 95;
     private int pauseMenuTop = 100;
     private int pauseMenuSpacing = 80;
-    private int battleCursorY = 55;
-    private int battleMenuSpacing = 55;
-    private int battleMenuTop = 60;
+    private int cycleMenuCursorY = 55;
+    private int cycleMenuSpacing = 55;
+    private int cycleMenuTop = 60;
     private WipeTransition fade = null;
     private boolean waveFinished = false;
     private boolean showSaveMessage = false;
@@ -96,12 +96,12 @@ public final class GameplayScreen extends GameScreen {
     private Sprite uiGfx = null;
     private Sprite skillGfx = null;
     private Sprite targetGfx = null;
-    private AnimatedSprite jianTouImg = null;
+    private AnimatedSprite arrowGfx = null;
     private byte menuIndex = 0;
     private byte menuCount = 6;
     private byte rewardPercent = 100;
     private byte pauseMenuCount = 2;
-    private byte battleMenuCount = 4;
+    private byte cycleMenuCount = 4;
     private byte subIndex = 0;
     private byte hubMenuCount = 5;
     private byte levelIndex = 0;
@@ -116,25 +116,25 @@ public final class GameplayScreen extends GameScreen {
     private byte messageStyle = 0;
     private int messageColor = 16777215;
     private int messageY = 0;
-    private byte trailStep = 1;
-    private int trailTargetX = screenWidth - 10;
-    private int trailStep1_duration = 3;
-    private int trailStep2_duration = 4;
-    private int trailStep3_duration = 4;
-    private int trailStep4_duration = 2;
-    private int trailMoveStep = trailTargetX / trailStep1_duration;
-    private int trailStepTimer = 0;
-    private int trailCurrentX = 0;
-    private boolean trailActive = false;
+    private byte comboBannerStep = 1;
+    private int comboBannerTargetX = screenWidth - 10;
+    private int comboBannerStep1Duration = 3;
+    private int comboBannerStep2Duration = 4;
+    private int comboBannerStep3Duration = 4;
+    private int comboBannerStep4Duration = 2;
+    private int comboBannerSpeed = comboBannerTargetX / comboBannerStep1Duration;
+    private int comboBannerStepTimer = 0;
+    private int comboBannerX = 0;
+    private boolean comboBannerVisible = false;
     private Image wordImage = null;
     private Image numberImage = null;
-    private short trailOffsetY = 0;
+    private short comboBannerOffsetY = 0;
 
     public GameplayScreen() {
         super(8);
     }
 
-    public final void startPlay() {
+    public final void startSurvivalMode() {
         storyMode = false;
         GameManager.getInstance().enabled = false;
     }
@@ -144,7 +144,7 @@ public final class GameplayScreen extends GameScreen {
     }
 
     public final void release() {
-        if (state == 2) {
+        if (nextScreen == 2) {
             stage.dispose();
             stage.map = null;
             StageController.unloadPak((byte) 0);
@@ -159,12 +159,11 @@ public final class GameplayScreen extends GameScreen {
             StageController.unloadPak((byte) 8);
             StageController.unloadPak((byte) 9);
             if (!storyMode && player != null) {
-                PlayerProfile profile = PlayerProfile.getInstance();
-                player.stats = profile;
+                player.stats = PlayerProfile.getInstance();
                 GameManager.saveAudioSettings();
             }
         }
-        if (state == 2) {
+        if (nextScreen == 2) {
             houseImage = null;
             backgroundImage = null;
             ammoNumberImage = null;
@@ -176,7 +175,7 @@ public final class GameplayScreen extends GameScreen {
             uiGfx = null;
             skillGfx = null;
             targetGfx = null;
-            jianTouImg = null;
+            arrowGfx = null;
             Sprite.removeFromCache("gamedie.pak");
             Sprite.removeFromCache("gamemenu.pak");
             Sprite.removeFromCache("levelchoose.pak");
@@ -187,9 +186,9 @@ public final class GameplayScreen extends GameScreen {
         }
     }
 
-    public final void resetForRetry() {
+    public final void continueGame() {
         needsResourceLoad = true;
-        initFlag = true;
+        openHubAfterLoad = true;
         setLevelStage();
         storyMode = true;
         GameManager.getInstance().enabled = false;
@@ -234,7 +233,7 @@ public final class GameplayScreen extends GameScreen {
         }
     }
 
-    private void advanceWave() {
+    private void completeLevel() {
         subState = 16;
         if (GameManager.getInstance().stage < 6 && GameManager.getInstance().subStage == GameManager.getInstance().stage) {
             GameManager.getInstance().stage++;
@@ -243,9 +242,9 @@ public final class GameplayScreen extends GameScreen {
         player.stopAura();
     }
 
-    private void enterLevel(int i) {
+    private void enterLevel(int level) {
         subState = 0;
-        GameManager.getInstance().subStage = (byte) (i + 1);
+        GameManager.getInstance().subStage = (byte) (level + 1);
         unlockedLevels = GameManager.getInstance().stage;
         setLevelStage();
     }
@@ -255,7 +254,7 @@ public final class GameplayScreen extends GameScreen {
         if (backState == 2) {
             needsResourceLoad = true;
         }
-        state = screenId;
+        nextScreen = screenId;
         menuIndex = 0;
         subIndex = 0;
         showSaveMessage = false;
@@ -282,23 +281,20 @@ public final class GameplayScreen extends GameScreen {
             needsResourceLoad = false;
             player.stopAura();
         }
-        if (jianTouImg == null) {
-            jianTouImg = AnimatedSprite.load(null, "jiantou.pak", true, 1);
+        if (arrowGfx == null) {
+            arrowGfx = AnimatedSprite.load(null, "jiantou.pak", true, 1);
         }
         if (dialog == null) {
             dialog = new DialogueScene(this);
         }
         if (wordImage == null) {
-            String fontPath = "/WordImage.png";
-            wordImage = DrawUtil.loadImage(fontPath, false);
+            wordImage = DrawUtil.loadImage("/WordImage.png", false);
         }
         if (numberImage == null) {
-            String numberPath = "/NumberImage.png";
-            numberImage = DrawUtil.loadImage(numberPath, false);
+            numberImage = DrawUtil.loadImage("/NumberImage.png", false);
         }
         if (backgroundImage == null) {
-            String bgPath = "/beijing.png";
-            backgroundImage = DrawUtil.loadImage(bgPath, false);
+            backgroundImage = DrawUtil.loadImage("/beijing.png", false);
         }
         // endless mode starts from a fresh profile
         if (!storyMode && backState == 2) {
@@ -360,9 +356,9 @@ public final class GameplayScreen extends GameScreen {
         pauseCursorY = (screenHeight - 120 >> 1) - 5;
         pauseMenuTop = screenHeight - 120 >> 1;
         pauseMenuSpacing = 70;
-        battleCursorY = 10 + (screenHeight - 180 >> 1);
-        battleMenuTop = 15 + (screenHeight - 180 >> 1);
-        battleMenuSpacing = 45;
+        cycleMenuCursorY = 10 + (screenHeight - 180 >> 1);
+        cycleMenuTop = 15 + (screenHeight - 180 >> 1);
+        cycleMenuSpacing = 45;
     }
 
     public final int update() {
@@ -377,7 +373,7 @@ public final class GameplayScreen extends GameScreen {
             case 0: {
                 // resources are loaded one per frame
                 boolean loaded = false;
-                switch (timer++) {
+                switch (loadStep++) {
                     case 0:
                         System.gc();
                         Thread.yield();
@@ -385,8 +381,7 @@ public final class GameplayScreen extends GameScreen {
                         break;
                     case 2:
                         if (backgroundImage == null) {
-                            String bg = "/beijing.png";
-                            backgroundImage = DrawUtil.loadImage(bg, false);
+                            backgroundImage = DrawUtil.loadImage("/beijing.png", false);
                         }
                         break;
                     case 3:
@@ -401,8 +396,7 @@ public final class GameplayScreen extends GameScreen {
                         break;
                     case 5:
                         if (expImage == null) {
-                            String exp = "/expp.png";
-                            expImage = DrawUtil.loadImage(exp, false);
+                            expImage = DrawUtil.loadImage("/expp.png", false);
                         }
                         break;
                     case 6:
@@ -412,8 +406,7 @@ public final class GameplayScreen extends GameScreen {
                         break;
                     case 7:
                         if (ammoNumberImage == null) {
-                            String numbers = "/lanseNum.png";
-                            ammoNumberImage = DrawUtil.loadImage(numbers, false);
+                            ammoNumberImage = DrawUtil.loadImage("/lanseNum.png", false);
                         }
                         break;
                     case 8:
@@ -428,8 +421,7 @@ public final class GameplayScreen extends GameScreen {
                         break;
                     case 10:
                         if (weaponUpImage == null) {
-                            String iconEffect = "/weaponup.png";
-                            weaponUpImage = DrawUtil.loadImage(iconEffect, false);
+                            weaponUpImage = DrawUtil.loadImage("/weaponup.png", false);
                         }
                         break;
                     case 11:
@@ -439,8 +431,7 @@ public final class GameplayScreen extends GameScreen {
                         break;
                     case 12:
                         if (houseImage == null) {
-                            String house = "/house.png";
-                            houseImage = DrawUtil.loadImage(house, false);
+                            houseImage = DrawUtil.loadImage("/house.png", false);
                         }
                         loaded = true;
                         break;
@@ -448,20 +439,20 @@ public final class GameplayScreen extends GameScreen {
                         break;
                 }
                 if (loaded) {
-                    if (initFlag) {
-                        initFlag = false;
+                    if (openHubAfterLoad) {
+                        openHubAfterLoad = false;
                         subState = 13;
                         fade.offset = 0;
                     } else {
                         subState = 2;
                     }
-                    timer = 0;
+                    loadStep = 0;
                 }
                 break;
             }
             case 1:
                 stage.update();
-                updateTrail();
+                updateComboBanner();
                 if (dialog.isVisible()) {
                     dialog.update();
                     break;
@@ -475,7 +466,7 @@ public final class GameplayScreen extends GameScreen {
                 if (dialog.getSceneType() == 2) {
                     GameManager.getInstance().enabled = false;
                     PlayerProfile.getInstance().reset();
-                    advanceWave();
+                    completeLevel();
                     subState = 13;
                     break;
                 }
@@ -521,12 +512,12 @@ public final class GameplayScreen extends GameScreen {
                 }
                 if (player.stats.getBaseDamage(player.stats.getCurrentWeapon(), player.getWeaponLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
                         && player.getWeaponLevel(player.stats.getCurrentWeapon()) < player.stats.maxUpgradeLevel) {
-                    canSkip = true;
+                    canUpgradeWeapon = true;
                 } else {
-                    canSkip = false;
+                    canUpgradeWeapon = false;
                 }
                 stage.update();
-                updateTrail();
+                updateComboBanner();
                 boolean bossWave = false;
                 switch (waveNo) {
                     case 44:
@@ -552,7 +543,7 @@ public final class GameplayScreen extends GameScreen {
                         if (phase == 1) {
                             phase = 2;
                         } else {
-                            advanceWave();
+                            completeLevel();
                         }
                     }
                 } else if (stage.getActors().size() <= 0) {
@@ -576,14 +567,14 @@ public final class GameplayScreen extends GameScreen {
                                     break;
                             }
                             if (chapterEnd) {
-                                advanceWave();
+                                completeLevel();
                             } else {
                                 prepareLevel();
                             }
                         }
                     }
                 }
-                jianTouImg.advance(0, -1);
+                arrowGfx.advance(0, -1);
                 if (!GameManager.getInstance().enabled) {
                     if (isKeyPressed(131072)) {
                         if (storyMode) {
@@ -592,8 +583,8 @@ public final class GameplayScreen extends GameScreen {
                             subState = 18;
                         }
                     }
-                    if (isKeyPressed(262144) && canSkip) {
-                        setNextState(14);
+                    if (isKeyPressed(262144) && canUpgradeWeapon) {
+                        setNextScreen(14);
                     }
                     if (isPointerPressed()) {
                         if (contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
@@ -603,8 +594,8 @@ public final class GameplayScreen extends GameScreen {
                                 subState = 18;
                             }
                         }
-                        if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY()) && canSkip) {
-                            setNextState(14);
+                        if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY()) && canUpgradeWeapon) {
+                            setNextScreen(14);
                         }
                     }
                 }
@@ -631,26 +622,26 @@ public final class GameplayScreen extends GameScreen {
                     } else if (contains(screenWidth - menuGfx.getWidth(0) >> 1, menuStartY, menuGfx.getWidth(0), menuGfx.getHeight(0), getPointerX(), getPointerY())) {
                         menuIndex = 0;
                         if (GameManager.getInstance().isLoggedIn()) {
-                            setNextState(15);
+                            setNextScreen(15);
                         } else {
                             showEndPopup = true;
                         }
                     } else if (contains(screenWidth - menuGfx.getWidth(1) >> 1, menuStartY + 35, menuGfx.getWidth(1), menuGfx.getHeight(1), getPointerX(), getPointerY())) {
                         menuIndex = 1;
-                        setNextState(13);
+                        setNextScreen(13);
                     } else if (contains(screenWidth - menuGfx.getWidth(2) >> 1, menuStartY + 70, menuGfx.getWidth(2), menuGfx.getHeight(2), getPointerX(), getPointerY())) {
                         menuIndex = 2;
-                        setNextState(14);
+                        setNextScreen(14);
                     } else if (contains(screenWidth - menuGfx.getWidth(3) >> 1, menuStartY + 105, menuGfx.getWidth(3), menuGfx.getHeight(3), getPointerX(), getPointerY())) {
                         menuIndex = 3;
-                        setNextState(3);
+                        setNextScreen(3);
                     } else if (contains(screenWidth - menuGfx.getWidth(4) >> 1, menuStartY + 140, menuGfx.getWidth(4), menuGfx.getHeight(4), getPointerX(), getPointerY())) {
                         menuIndex = 4;
-                        setNextState(5);
+                        setNextScreen(5);
                     } else if (contains(screenWidth - menuGfx.getWidth(5) >> 1, menuStartY + 175, menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
                         menuIndex = 5;
                         MainMenu.mode = 0;
-                        setNextState(2);
+                        setNextScreen(2);
                     } else if (contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         subState = 2;
                     }
@@ -680,26 +671,26 @@ public final class GameplayScreen extends GameScreen {
                     switch (menuIndex) {
                         case 0:
                             if (GameManager.getInstance().isLoggedIn()) {
-                                setNextState(15);
+                                setNextScreen(15);
                                 break;
                             }
                             showEndPopup = true;
                             break;
                         case 1:
-                            setNextState(13);
+                            setNextScreen(13);
                             break;
                         case 2:
-                            setNextState(14);
+                            setNextScreen(14);
                             break;
                         case 3:
-                            setNextState(3);
+                            setNextScreen(3);
                             break;
                         case 4:
-                            setNextState(5);
+                            setNextScreen(5);
                             break;
                         case 5:
                             MainMenu.mode = 0;
-                            setNextState(2);
+                            setNextScreen(2);
                             break;
                         default:
                             break;
@@ -780,14 +771,14 @@ public final class GameplayScreen extends GameScreen {
                         showSaveMessage = true;
                     } else if (contains(screenWidth - menuGfx.getWidth(13) >> 1, hubMenuTop + (hubMenuSpacing << 1), menuGfx.getWidth(13), menuGfx.getHeight(13), getPointerX(), getPointerY())) {
                         subIndex = 2;
-                        setNextState(14);
+                        setNextScreen(14);
                     } else if (contains(screenWidth - menuGfx.getWidth(14) >> 1, hubMenuTop + hubMenuSpacing * 3, menuGfx.getWidth(14), menuGfx.getHeight(14), getPointerX(), getPointerY())) {
                         subIndex = 3;
-                        setNextState(11);
+                        setNextScreen(11);
                     } else if (contains(screenWidth - menuGfx.getWidth(5) >> 1, hubMenuTop + (hubMenuSpacing << 2), menuGfx.getWidth(5), menuGfx.getHeight(5), getPointerX(), getPointerY())) {
                         subIndex = 4;
                         MainMenu.mode = 0;
-                        setNextState(2);
+                        setNextScreen(2);
                     } else if (contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
                         switch (subIndex) {
                             case 0:
@@ -799,14 +790,14 @@ public final class GameplayScreen extends GameScreen {
                                 showSaveMessage = true;
                                 break;
                             case 2:
-                                setNextState(14);
+                                setNextScreen(14);
                                 break;
                             case 3:
-                                setNextState(11);
+                                setNextScreen(11);
                                 break;
                             case 4:
                                 MainMenu.mode = 0;
-                                setNextState(2);
+                                setNextScreen(2);
                                 break;
                             default:
                                 break;
@@ -842,14 +833,14 @@ public final class GameplayScreen extends GameScreen {
                             showSaveMessage = true;
                             break;
                         case 2:
-                            setNextState(14);
+                            setNextScreen(14);
                             break;
                         case 3:
-                            setNextState(11);
+                            setNextScreen(11);
                             break;
                         case 4:
                             MainMenu.mode = 0;
-                            setNextState(2);
+                            setNextScreen(2);
                             break;
                         default:
                             break;
@@ -1018,7 +1009,7 @@ public final class GameplayScreen extends GameScreen {
                     } else if (contains(screenWidth - menuGfx.getWidth(11) >> 1, pauseMenuTop + pauseMenuSpacing, menuGfx.getWidth(11), menuGfx.getHeight(11), getPointerX(), getPointerY())) {
                         menuIndex = 1;
                         MainMenu.mode = 0;
-                        setNextState(2);
+                        setNextScreen(2);
                     }
                 }
                 if (isKeyPressed(262144)) {
@@ -1044,7 +1035,7 @@ public final class GameplayScreen extends GameScreen {
                             break;
                         case 1:
                             MainMenu.mode = 0;
-                            setNextState(2);
+                            setNextScreen(2);
                             break;
                         default:
                             break;
@@ -1053,17 +1044,17 @@ public final class GameplayScreen extends GameScreen {
                 break;
             case 19:
                 if (isPointerPressed()) {
-                    if (contains(screenWidth - menuGfx.getWidth(21) >> 1, battleMenuTop, menuGfx.getWidth(21), menuGfx.getHeight(21), getPointerX(), getPointerY())) {
+                    if (contains(screenWidth - menuGfx.getWidth(21) >> 1, cycleMenuTop, menuGfx.getWidth(21), menuGfx.getHeight(21), getPointerX(), getPointerY())) {
                         subIndex = 0;
-                        setNextState(11);
-                    } else if (contains(screenWidth - menuGfx.getWidth(22) >> 1, battleMenuTop + battleMenuSpacing, menuGfx.getWidth(22), menuGfx.getHeight(22), getPointerX(), getPointerY())) {
+                        setNextScreen(11);
+                    } else if (contains(screenWidth - menuGfx.getWidth(22) >> 1, cycleMenuTop + cycleMenuSpacing, menuGfx.getWidth(22), menuGfx.getHeight(22), getPointerX(), getPointerY())) {
                         subIndex = 1;
-                        setNextState(14);
-                    } else if (contains(screenWidth - menuGfx.getWidth(23) >> 1, battleMenuTop + (battleMenuSpacing << 1), menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
+                        setNextScreen(14);
+                    } else if (contains(screenWidth - menuGfx.getWidth(23) >> 1, cycleMenuTop + (cycleMenuSpacing << 1), menuGfx.getWidth(23), menuGfx.getHeight(23), getPointerX(), getPointerY())) {
                         subIndex = 2;
                         subState = 2;
                         stage.nextCycle();
-                    } else if (contains(screenWidth - menuGfx.getWidth(24) >> 1, battleMenuTop + battleMenuSpacing * 3, menuGfx.getWidth(24), menuGfx.getHeight(24), getPointerX(), getPointerY())) {
+                    } else if (contains(screenWidth - menuGfx.getWidth(24) >> 1, cycleMenuTop + cycleMenuSpacing * 3, menuGfx.getWidth(24), menuGfx.getHeight(24), getPointerX(), getPointerY())) {
                         subIndex = 3;
                         rewardPercent = 100;
                         subState = 20;
@@ -1073,10 +1064,10 @@ public final class GameplayScreen extends GameScreen {
                     if (subIndex > 0) {
                         subIndex--;
                     } else {
-                        subIndex = (byte) (battleMenuCount - 1);
+                        subIndex = (byte) (cycleMenuCount - 1);
                     }
                 } else if (isKeyPressed(8192) || isKeyPressed(2)) {
-                    if (subIndex < battleMenuCount - 1) {
+                    if (subIndex < cycleMenuCount - 1) {
                         subIndex++;
                     } else {
                         subIndex = 0;
@@ -1084,10 +1075,10 @@ public final class GameplayScreen extends GameScreen {
                 } else if (isKeyPressed(1024) || isKeyPressed(16)) {
                     switch (subIndex) {
                         case 0:
-                            setNextState(11);
+                            setNextScreen(11);
                             break;
                         case 1:
-                            setNextState(14);
+                            setNextScreen(14);
                             break;
                         case 2:
                             subState = 2;
@@ -1107,32 +1098,32 @@ public final class GameplayScreen extends GameScreen {
                     MainMenu.mode = 0;
                     int keyCoins = player.stats.getKeyCoins() * rewardPercent / 100;
                     PlayerProfile.getInstance().addKeyCoins(keyCoins);
-                    setNextState(2);
+                    setNextScreen(2);
                 }
                 if (isKeyPressed(16777215)) {
                     MainMenu.mode = 0;
                     int keyCoins = player.stats.getKeyCoins() * rewardPercent / 100;
                     PlayerProfile.getInstance().addKeyCoins(keyCoins);
-                    setNextState(2);
+                    setNextScreen(2);
                 }
                 break;
             default:
                 break;
         }
-        return state;
+        return nextScreen;
     }
 
-    private void setNextState(int nextState) {
+    private void setNextScreen(int screen) {
         messageTimer = 0;
         messageVisible = false;
-        state = nextState;
+        nextScreen = screen;
     }
 
     private void updateResultDialog() {
         int result = ShopHolder.sharedPanel.purchase();
         if (isPointerPressed() && contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
             MainMenu.mode = 0;
-            setNextState(2);
+            setNextScreen(2);
         }
         switch (result) {
             case 0:
@@ -1142,14 +1133,14 @@ public final class GameplayScreen extends GameScreen {
                 break;
             case 1:
                 MainMenu.mode = 0;
-                setNextState(2);
+                setNextScreen(2);
                 break;
             default:
                 break;
         }
         if (isKeyPressed(262144)) {
             MainMenu.mode = 0;
-            setNextState(2);
+            setNextScreen(2);
         }
     }
 
@@ -1157,31 +1148,31 @@ public final class GameplayScreen extends GameScreen {
         timeoutTimer++;
         if (timeoutTimer >= 40) {
             MainMenu.mode = 0;
-            setNextState(2);
+            setNextScreen(2);
             timeoutTimer = 0;
         }
         if (isPointerPressed() && contains(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
             MainMenu.mode = 0;
-            setNextState(2);
+            setNextScreen(2);
         }
         if (isKeyPressed(16777215)) {
             MainMenu.mode = 0;
-            setNextState(2);
+            setNextScreen(2);
         }
     }
 
-    private void drawSkyBackground(Graphics g) {
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, 140, 7, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 2, 60, 7, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 3, 60, 140, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 1, 140, 140, 20);
+    private void drawMenuBackground(Graphics g) {
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 140, 7, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 60, 7, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 60, 140, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 140, 140, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawSkyBackgroundAlt(Graphics g) {
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, 140, 7, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 2, 60, 7, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 3, 60, 140, 20);
-        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 1, 140, 140, 20);
+    private void drawMenuBackgroundAlt(Graphics g) {
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 140, 7, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 60, 7, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 60, 140, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 140, 140, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawProgressBar(Graphics g, int value, int max, int x, int y, int width, int height, int colorA, int colorB, int colorC) {
@@ -1278,11 +1269,10 @@ public final class GameplayScreen extends GameScreen {
                 skillGfx.paint(g, skill2Icon, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipLeft = clipX + slotSpacing;
-                int clipTop = iconY;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill2Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
                 byte level = player.stats.getBonusB(currentWeapon);
-                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getPriceSecondary(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
+                g.setClip(clipLeft, iconY, clipWidth / player.stats.getPriceSecondary(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
                 skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else if (player.skillCooldown <= 0) {
@@ -1308,11 +1298,10 @@ public final class GameplayScreen extends GameScreen {
                 skillGfx.paint(g, skill3Icon, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipLeft = clipX + (slotSpacing << 1);
-                int clipTop = iconY;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill3Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
                 byte level = player.stats.getBonusC(currentWeapon);
-                g.setClip(clipLeft, clipTop, clipWidth / player.stats.getPriceTertiary(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
+                g.setClip(clipLeft, iconY, clipWidth / player.stats.getPriceTertiary(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
                 skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else if (player.skillCooldown <= 0) {
@@ -1347,14 +1336,14 @@ public final class GameplayScreen extends GameScreen {
 
     private void drawStage(Graphics g) {
         stage.paint(g, 0, getShakeOffset());
-        int bannerY = screenHeight >> 2 + trailOffsetY;
+        int bannerY = screenHeight >> 2 + comboBannerOffsetY;
         short combo = stage.getKillCount();
-        if (trailActive) {
-            g.drawImage(wordImage, trailCurrentX - wordImage.getWidth(), bannerY, 6);
-            DrawUtil.drawNumberAligned(g, numberImage, combo, trailCurrentX - wordImage.getWidth(), bannerY, 1);
+        if (comboBannerVisible) {
+            g.drawImage(wordImage, comboBannerX - wordImage.getWidth(), bannerY, Graphics.VCENTER | Graphics.LEFT);
+            DrawUtil.drawNumberAligned(g, numberImage, combo, comboBannerX - wordImage.getWidth(), bannerY, 1);
         }
         if (waveFinished && storyMode) {
-            jianTouImg.paint(g, 0, screenWidth - 25, screenHeight >> 2);
+            arrowGfx.paint(g, 0, screenWidth - 25, screenHeight >> 2);
         }
     }
 
@@ -1381,14 +1370,14 @@ public final class GameplayScreen extends GameScreen {
         stage.resumeAll();
         stage.update();
         stage.visible = true;
-        trailActive = false;
+        comboBannerVisible = false;
     }
 
     public final void paint(Graphics g) {
         g.setFont(font);
         switch (subState) {
             case 0:
-                ((ZOMBIE2) GameHost.instance).drawMapTip(g, 0, timer);
+                ((ZOMBIE2) GameHost.instance).drawMapTip(g, 0, loadStep);
                 break;
             case 1:
                 drawStage(g);
@@ -1405,7 +1394,7 @@ public final class GameplayScreen extends GameScreen {
                 int width = weaponUpImage.getWidth();
                 int height = weaponUpImage.getHeight();
                 // blinking upgrade hint
-                if (canSkip && frameCounter / 10 % 2 == 0) {
+                if (canUpgradeWeapon && frameCounter / 10 % 2 == 0) {
                     g.drawImage(weaponUpImage, screenWidth - width, screenHeight - height, 0);
                 }
                 if (messageVisible) {
@@ -1416,13 +1405,13 @@ public final class GameplayScreen extends GameScreen {
             case 6: {
                 drawStage(g);
                 drawHud(g);
-                drawSkyBackground(g);
+                drawMenuBackground(g);
                 menuCursorY = 15;
                 menuItemY = 20;
                 menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, menuCursorY + 35 * menuIndex, 0);
                 for (int i = 0; i < menuCount; i++) {
                     if (i == menuIndex) {
-                        menuGfx.paint(g, i + 0, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
+                        menuGfx.paint(g, i, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
                     } else {
                         menuGfx.paint(g, i + 6, screenWidth - menuGfx.getWidth(i) >> 1, menuItemY + i * 35, 0);
                     }
@@ -1482,7 +1471,7 @@ public final class GameplayScreen extends GameScreen {
                 drawGameOver(g);
                 break;
             case 13: {
-                drawSkyBackgroundAlt(g);
+                drawMenuBackgroundAlt(g);
                 menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, hubCursorY + hubMenuSpacing * subIndex, 0);
                 if (subIndex == 0) {
                     menuGfx.paint(g, 15, screenWidth - menuGfx.getWidth(15) >> 1, hubMenuTop, 0);
@@ -1512,11 +1501,11 @@ public final class GameplayScreen extends GameScreen {
                 break;
             }
             case 14: {
-                drawSkyBackgroundAlt(g);
+                drawMenuBackgroundAlt(g);
                 unlockedLevels = GameManager.getInstance().stage;
                 menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, levelCursorY + levelListSpacing * levelIndex, 0);
                 for (int i = 0; i < unlockedLevels; i++) {
-                    levelGfx.paint(g, i + 0, screenWidth - levelGfx.getWidth(i) >> 1, levelListTop + levelListSpacing * i, 0);
+                    levelGfx.paint(g, i, screenWidth - levelGfx.getWidth(i) >> 1, levelListTop + levelListSpacing * i, 0);
                 }
                 // locked levels
                 for (int i = unlockedLevels; i < maxLevels; i++) {
@@ -1549,7 +1538,7 @@ public final class GameplayScreen extends GameScreen {
             case 18:
                 drawStage(g);
                 drawHud(g);
-                drawSkyBackground(g);
+                drawMenuBackground(g);
                 menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, pauseCursorY + pauseMenuSpacing * menuIndex, 0);
                 if (menuIndex == 0) {
                     menuGfx.paint(g, 23, screenWidth - menuGfx.getWidth(23) >> 1, pauseMenuTop, 0);
@@ -1562,13 +1551,13 @@ public final class GameplayScreen extends GameScreen {
                 }
                 break;
             case 19:
-                drawSkyBackgroundAlt(g);
-                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, battleCursorY + battleMenuSpacing * subIndex, 0);
+                drawMenuBackgroundAlt(g);
+                menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, cycleMenuCursorY + cycleMenuSpacing * subIndex, 0);
                 for (int i = 0; i < 4; i++) {
                     if (i == subIndex) {
-                        menuGfx.paint(g, i + 21, screenWidth - menuGfx.getWidth(i + 21) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 21, screenWidth - menuGfx.getWidth(i + 21) >> 1, cycleMenuTop + cycleMenuSpacing * i, 0);
                     } else {
-                        menuGfx.paint(g, i + 25, screenWidth - menuGfx.getWidth(i + 25) >> 1, battleMenuTop + battleMenuSpacing * i, 0);
+                        menuGfx.paint(g, i + 25, screenWidth - menuGfx.getWidth(i + 25) >> 1, cycleMenuTop + cycleMenuSpacing * i, 0);
                     }
                 }
                 break;
@@ -1577,9 +1566,9 @@ public final class GameplayScreen extends GameScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 int height = g.getFont().getHeight();
-                DrawUtil.drawColoredString(g, "获得暴怒之魂", screenWidth >> 1, screenHeight >> 3, 17, 16777215);
+                DrawUtil.drawColoredString(g, "获得暴怒之魂", screenWidth >> 1, screenHeight >> 3, Graphics.HCENTER | Graphics.TOP, 16777215);
                 DrawUtil.drawColoredString(g, player.stats.getKeyCoins() * rewardPercent / 100 + "",
-                        screenWidth >> 1, (screenHeight >> 3) + height + 2, 17, 16777215);
+                        screenWidth >> 1, (screenHeight >> 3) + height + 2, Graphics.HCENTER | Graphics.TOP, 16777215);
                 break;
             }
             default:
@@ -1590,7 +1579,7 @@ public final class GameplayScreen extends GameScreen {
         }
     }
 
-    public final void showMessage(String[] lines, int duration, byte style) {
+    public final void showMessage(String[] lines, int color, byte style) {
         this.messageLines = lines;
         messageVisible = true;
         messageTimer = 0;
@@ -1611,14 +1600,13 @@ public final class GameplayScreen extends GameScreen {
         switch (messageStyle) {
             case 0:
                 if (messageLines[0] != null) {
-                    DrawUtil.drawColoredString(g, messageLines[0] + ":", screenWidth >> 1, messageY, 17, messageColor);
+                    DrawUtil.drawColoredString(g, messageLines[0] + ":", screenWidth >> 1, messageY, Graphics.HCENTER | Graphics.TOP, messageColor);
                     messageY += font.getHeight();
                 }
                 for (int i = 1; i < messageLines.length; i++) {
                     String[] lines = DrawUtil.wrapText(messageLines[i], screenWidth, font.charWidth('正'), font.charWidth('8'));
-                    int length = lines.length;
-                    for (int j = 0; j < length; j++) {
-                        DrawUtil.drawColoredString(g, lines[j], screenWidth >> 1, messageY, 17, messageColor);
+                    for (int j = 0; j < lines.length; j++) {
+                        DrawUtil.drawColoredString(g, lines[j], screenWidth >> 1, messageY, Graphics.HCENTER | Graphics.TOP, messageColor);
                         messageY += font.getHeight();
                     }
                 }
@@ -1631,12 +1619,12 @@ public final class GameplayScreen extends GameScreen {
                 int startX = screenWidth - totalWidth >> 1;
                 if (messageLines[0] != null) {
                     g.setColor(16777215);
-                    g.drawString(messageLines[0], startX, messageY, 20);
+                    g.drawString(messageLines[0], startX, messageY, Graphics.TOP | Graphics.LEFT);
                 }
                 int secondX = startX + messageLines[0].length() * g.getFont().charWidth('阿');
                 if (messageLines[1] != null) {
                     g.setColor(messageColor);
-                    g.drawString(messageLines[1], secondX, messageY, 20);
+                    g.drawString(messageLines[1], secondX, messageY, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             }
@@ -1646,72 +1634,72 @@ public final class GameplayScreen extends GameScreen {
     }
 
     // combo banner: slide in, shake, then hold
-    private void updateTrail() {
+    private void updateComboBanner() {
         if (stage != null) {
             if (stage.getKillCount() > 1) {
-                if (!trailActive) {
-                    trailStep = 1;
+                if (!comboBannerVisible) {
+                    comboBannerStep = 1;
                 }
-                trailActive = true;
+                comboBannerVisible = true;
             } else {
-                trailActive = false;
-                trailCurrentX = 0;
+                comboBannerVisible = false;
+                comboBannerX = 0;
             }
         }
-        if (!trailActive) {
+        if (!comboBannerVisible) {
             return;
         }
-        switch (trailStep) {
+        switch (comboBannerStep) {
             case 1:
-                trailCurrentX += trailMoveStep * trailStepTimer;
-                if (trailStepTimer > trailStep1_duration - 1) {
-                    trailStep = 2;
-                    trailStepTimer = 0;
+                comboBannerX += comboBannerSpeed * comboBannerStepTimer;
+                if (comboBannerStepTimer > comboBannerStep1Duration - 1) {
+                    comboBannerStep = 2;
+                    comboBannerStepTimer = 0;
                 }
                 break;
             case 2:
-                if (trailStepTimer % 4 == 0) {
-                    trailCurrentX = trailTargetX + 5;
-                } else if (trailStepTimer % 4 == 1) {
-                    trailCurrentX = trailTargetX;
-                } else if (trailStepTimer % 4 == 2) {
-                    trailCurrentX = trailTargetX - 5;
-                } else if (trailStepTimer % 4 == 3) {
-                    trailCurrentX = trailTargetX + 5;
+                if (comboBannerStepTimer % 4 == 0) {
+                    comboBannerX = comboBannerTargetX + 5;
+                } else if (comboBannerStepTimer % 4 == 1) {
+                    comboBannerX = comboBannerTargetX;
+                } else if (comboBannerStepTimer % 4 == 2) {
+                    comboBannerX = comboBannerTargetX - 5;
+                } else if (comboBannerStepTimer % 4 == 3) {
+                    comboBannerX = comboBannerTargetX + 5;
                 }
-                if (trailStepTimer > trailStep2_duration - 1) {
-                    trailStep = 3;
-                    trailStepTimer = 0;
+                if (comboBannerStepTimer > comboBannerStep2Duration - 1) {
+                    comboBannerStep = 3;
+                    comboBannerStepTimer = 0;
                 }
                 break;
             case 3:
-                trailCurrentX = trailTargetX;
-                trailOffsetY = 0;
-                if (trailStepTimer > trailStep3_duration - 1) {
-                    trailStep = 4;
-                    trailStepTimer = 0;
+                comboBannerX = comboBannerTargetX;
+                comboBannerOffsetY = 0;
+                if (comboBannerStepTimer > comboBannerStep3Duration - 1) {
+                    comboBannerStep = 4;
+                    comboBannerStepTimer = 0;
                 }
                 break;
             case 4:
-                if (trailStepTimer > trailStep4_duration - 1) {
-                    trailStepTimer = 0;
+                if (comboBannerStepTimer > comboBannerStep4Duration - 1) {
+                    comboBannerStepTimer = 0;
                 }
                 break;
             case 5:
-                if (trailStepTimer % 2 == 0) {
-                    trailOffsetY = -5;
-                } else if (trailStepTimer % 2 == 1) {
-                    trailOffsetY = 0;
+                if (comboBannerStepTimer % 2 == 0) {
+                    comboBannerOffsetY = -5;
+                } else if (comboBannerStepTimer % 2 == 1) {
+                    comboBannerOffsetY = 0;
                 }
-                if (trailStepTimer > 1) {
-                    trailStep = 3;
-                    trailStepTimer = 0;
+                if (comboBannerStepTimer > 1) {
+                    comboBannerStep = 3;
+                    comboBannerStepTimer = 0;
                 }
                 break;
             default:
                 break;
         }
-        trailStepTimer++;
+        comboBannerStepTimer++;
     }
 
     public static GameHost getHost() {

@@ -286,7 +286,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) { 
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               GameplayScreenHolder.instance.resetForRetry();
+	                               GameplayScreenHolder.instance.continueGame();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -304,7 +304,7 @@ public final class MainMenu extends GameScreen
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
 	                                   GameManager.getInstance().loadGame();
-	                                   GameplayScreenHolder.instance.startPlay();
+	                                   GameplayScreenHolder.instance.startSurvivalMode();
 	                                   return 8;
 	                               }
 	                               this.unlocked = false;
@@ -382,7 +382,7 @@ public final class MainMenu extends GameScreen
 	                       switch (this.cursor) {
 	                           case 0: {
 	                               GameManager.getInstance().loadGame();
-	                               GameplayScreenHolder.instance.resetForRetry();
+	                               GameplayScreenHolder.instance.continueGame();
 	                               return 8;
 	                           }
 	                           case 1: {
@@ -397,7 +397,7 @@ public final class MainMenu extends GameScreen
 	                           case 2: {
 	                               if (GameManager.getInstance().isLifeMode()) {
 	                                   this.unlocked = true;
-	                                   GameplayScreenHolder.instance.startPlay();
+	                                   GameplayScreenHolder.instance.startSurvivalMode();
 	                                   GameManager.getInstance().loadGame();
 	                                   return 8;
 	                               }
