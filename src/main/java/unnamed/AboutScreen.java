@@ -41,7 +41,7 @@ public final class AboutScreen extends GameScreen {
    */
   public final void paint(final Graphics g) {
     // 帮助图片水平居中，顶部向下偏移topMargin
-    GameManager.getInstance().effectBank.paint(g, 0, screenWidth - GameManager.getInstance().effectBank.getWidth(0) >> 1, this.topMargin, 0);
+    GameManager.getInstance().helpBank.paint(g, 0, screenWidth - GameManager.getInstance().helpBank.getWidth(0) >> 1, this.topMargin, 0);
 
     // 绘制厂商名称和电话
     g.setColor(16777215); // 白色
@@ -58,7 +58,7 @@ public final class AboutScreen extends GameScreen {
     }
 
     // 右下角返回按钮
-    GameManager.getInstance().uiBank.paint(g, 1, screenWidth - GameManager.getInstance().uiBank.getWidth(1),GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(1), 0);
+    GameManager.getInstance().softKeyBank.paint(g, 1, screenWidth - GameManager.getInstance().softKeyBank.getWidth(1),GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(1), 0);
 
   }
 
@@ -74,8 +74,8 @@ public final class AboutScreen extends GameScreen {
    */
   public final void enter() {
 
-    if (GameManager.getInstance().effectBank == null) {
-      GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
+    if (GameManager.getInstance().helpBank == null) {
+      GameManager.getInstance().helpBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
     }
   }
 

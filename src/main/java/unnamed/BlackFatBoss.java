@@ -263,7 +263,7 @@ public final class BlackFatBoss extends SpriteEntity {
                 if (Math.abs(playerX - this.getX()) <= this.attackRange[0] && Math.abs(playerY - this.getY()) <= this.attackRange[1]) {
                     // 进入攻击范围：攻击
                     this.m_Mode = 2; // 攻击
-                    boolean canTurn = !this.m_Anim.isActive(this.m_FrameDefs[14].kind) && !this.m_Anim.isActive(this.m_FrameDefs[15].kind) && !this.m_Anim.isActive(this.m_FrameDefs[12].kind) && !this.m_Anim.isActive(this.m_FrameDefs[13].kind);
+                    boolean canTurn = !this.m_Anim.isActive(this.m_FrameDefs[14].sequence) && !this.m_Anim.isActive(this.m_FrameDefs[15].sequence) && !this.m_Anim.isActive(this.m_FrameDefs[12].sequence) && !this.m_Anim.isActive(this.m_FrameDefs[13].sequence);
                     if (canTurn) {
                         if (playerX - this.getX() > 0) {
                             this.facing = 2;

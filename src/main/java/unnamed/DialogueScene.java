@@ -416,7 +416,7 @@ public final class DialogueScene {
          case 0:
             if (!this.waiting) {
                this.host.showMessage(new String[]{"", "获得散弹枪弹药冲锋枪,散弹枪"}, 16777215, (byte)0);
-               this.host.player.stats.level = 3;
+               this.host.player.stats.unlockedWeapons = 3;
                ++this.phase;
                this.timer = 28;
             }

@@ -185,7 +185,7 @@ public final class DogBoss extends SpriteEntity {
         
         Player player = game.player;
         
-		switch (player.stats.getLevel()) {
+		switch (player.stats.getUnlockedWeapons()) {
 		case 0:
 			effectFrames[effectIndex] = 0;
 			eff.reset(0);
@@ -451,8 +451,8 @@ public final class DogBoss extends SpriteEntity {
 				}
 
 				// While an attack animation is running the boss does not turn around
-				if (!m_Anim.isActive(m_FrameDefs[12].kind)
-						&& !m_Anim.isActive(m_FrameDefs[13].kind))
+				if (!m_Anim.isActive(m_FrameDefs[12].sequence)
+						&& !m_Anim.isActive(m_FrameDefs[13].sequence))
 				{
 					// Face the player
 					if (px - this.getX() > 0)

@@ -9,26 +9,26 @@ import javax.microedition.lcdui.Image;
 import app.engine.Sprite;
 
 public class DrawUtil {
-	byte kind;
-	byte tier;
-	byte stars;
-	boolean hasTop;
-	boolean hasBottom;
+	byte sequence;
+	byte loops;
+	byte priority;
+	boolean movesByAnchor;
+	boolean allowsWalking;
 
-    public DrawUtil(byte skillIndex, byte skillLevel, byte busyState, byte selectArrowState) {
-         this.kind = skillIndex;
-         this.tier = skillLevel;
-         this.stars = busyState;
-        if (selectArrowState == 1 || selectArrowState == 3) {
-            this.hasTop = true;
+    public DrawUtil(byte sequence, byte loops, byte priority, byte flags) {
+         this.sequence = sequence;
+         this.loops = loops;
+         this.priority = priority;
+        if (flags == 1 || flags == 3) {
+            this.movesByAnchor = true;
          } else {
-            this.hasTop = false;
+            this.movesByAnchor = false;
          }
 
-        if (selectArrowState == 2 || selectArrowState == 3) {
-            this.hasBottom = true;
+        if (flags == 2 || flags == 3) {
+            this.allowsWalking = true;
          } else {
-        	 this.hasBottom = false;
+        	 this.allowsWalking = false;
          }
 
    }
@@ -99,9 +99,9 @@ public class DrawUtil {
          return OffsetList[type] * value / 7;
    }
 
-    public static int getCurve(int deltaX, int V) {
+    public static int getCurve(int type, int value) {
     	int[] OffsetList = new int[]{11, -12, 12, -11, 13, -14, 14, -15, -11, 15};
-         return -getOffset(deltaX, V) * getOffset(deltaX, V) + getOffset(deltaX, V) * OffsetList[deltaX];
+         return -getOffset(type, value) * getOffset(type, value) + getOffset(type, value) * OffsetList[type];
    }
 
 
@@ -116,10 +116,10 @@ public class DrawUtil {
 
     	int width;
 		if (num == 0) {
-    		g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x - width, y, 6);
+    		g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x - width, y, Graphics.LEFT | Graphics.VCENTER);
     	} else {
     		for (; num != 0; num /= 10) {
-    			g.drawRegion(img, num % 10 * (width = img.getWidth() / 10), 0, width, img.getHeight(), 0, x - width, y, 6);
+    			g.drawRegion(img, num % 10 * (width = img.getWidth() / 10), 0, width, img.getHeight(), 0, x - width, y, Graphics.LEFT | Graphics.VCENTER);
     			x -= width;
     		}
     	}
@@ -138,21 +138,21 @@ public class DrawUtil {
     	int width;
 		if (ra >= 0) {
     		if (num == 0) {
-    			g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x - width, y, 6);
+    			g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x - width, y, Graphics.LEFT | Graphics.VCENTER);
     		} else {
     			for (; num != 0; num /= 10) {
     				g.drawRegion(img, num % 10 * (width = img.getWidth() / 10), 0, width, img.getHeight(), 0,
-    						x - width, y, 6);
+    						x - width, y, Graphics.LEFT | Graphics.VCENTER);
     				x -= width;
     			}
     		}
     	} else if (num == 0) {
-    		g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x, y, 6);
+    		g.drawRegion(img, 0, 0, width = img.getWidth() / 10, img.getHeight(), 0, x, y, Graphics.LEFT | Graphics.VCENTER);
     	} else {
     		String numStr = Integer.toString(num);
     		for (int i = 0; i < numStr.length(); i++) {
     			g.drawRegion(img, (numStr.charAt(i) - '0') * (width = img.getWidth() / 10), 0, width, img.getHeight(), 0,
-    					x + width * i, y, 6);
+    					x + width * i, y, Graphics.LEFT | Graphics.VCENTER);
     		}
 
     	}
@@ -186,7 +186,6 @@ public class DrawUtil {
       try {
            image = Image.createImage(path);
       } catch (IOException ex) {
-           IOException e = ex;
            ex.printStackTrace();
            System.out.println("加载图片\"" + path + "\"失败");
       }
@@ -201,7 +200,6 @@ public class DrawUtil {
 	      try {
 	    	  pak = Sprite.loadSprite(null,fullPath, true, 1);
 	      } catch (Exception ex) {
-	           Exception e = ex;
 	           ex.printStackTrace();
 	           System.out.println("加载pak\"" + fullPath + "\"失败");
 	      }

@@ -63,11 +63,11 @@ public final class DropSpawner {
         return;
     }
 
-    public final SoulDrop rollDrop(int subStage, int enemyType, SpriteEntity enemy) {
+    public final SoulDrop rollDrop(int level, int enemyType, SpriteEntity enemy) {
         int roll = (GameManager.getInstance().random.nextInt() >>> 1) % 100;
         spawnDrops(enemy);
         SoulDrop drop = null;
-        switch (subStage) {
+        switch (level) {
             case 4:
                 switch (enemyType) {
                     case 0:

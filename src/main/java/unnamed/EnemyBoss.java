@@ -264,8 +264,8 @@ public final class EnemyBoss extends SpriteEntity {
 			if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 					&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
 				this.m_Mode = 2;
-				boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[10].kind))
-						&& (!this.m_Anim.isActive(this.m_FrameDefs[11].kind));
+				boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[10].sequence))
+						&& (!this.m_Anim.isActive(this.m_FrameDefs[11].sequence));
 				if (canTurn) {
 					if (playerX - this.getX() > 0) {
 						this.facing = 2;

@@ -154,7 +154,7 @@ public final class EnemyNormal extends SpriteEntity {
 		if (this.game.isStoryMode()) {
 			switch (this.m_EnemyType) {
 			case 0:
-				switch (GameManager.getInstance().subStage) {
+				switch (GameManager.getInstance().currentLevel) {
 				case 1:
 					this.m_Hp = (this.m_MaxHp = 1000);
 					this.attackPower = 100;
@@ -173,7 +173,7 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 				break;
 			case 1:
-				switch (GameManager.getInstance().subStage) {
+				switch (GameManager.getInstance().currentLevel) {
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 2100);
 					this.attackPower = 240;
@@ -196,7 +196,7 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 				break;
 			case 2:
-				switch (GameManager.getInstance().subStage) {
+				switch (GameManager.getInstance().currentLevel) {
 				case 2:
 					this.m_Hp = (this.m_MaxHp = 1500);
 					this.attackPower = 150;
@@ -219,7 +219,7 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 				break;
 			case 3:
-				switch (GameManager.getInstance().subStage) {
+				switch (GameManager.getInstance().currentLevel) {
 				case 1:
 					this.m_Hp = (this.m_MaxHp = 800);
 					this.attackPower = 70;
@@ -242,7 +242,7 @@ public final class EnemyNormal extends SpriteEntity {
 				}
 				break;
 			case 4:
-				switch (GameManager.getInstance().subStage) {
+				switch (GameManager.getInstance().currentLevel) {
 				case 3:
 					this.m_Hp = (this.m_MaxHp = 1000);
 					this.attackPower = 215;
@@ -437,8 +437,8 @@ public final class EnemyNormal extends SpriteEntity {
 					if ((Math.abs(playerX - this.getX()) <= this.nearRange[0])
 							&& (Math.abs(playerY - this.getY()) <= this.nearRange[1])) {
 						this.m_Mode = 2;
-						boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[12].kind))
-								&& (!this.m_Anim.isActive(this.m_FrameDefs[13].kind));
+						boolean canTurn = (!this.m_Anim.isActive(this.m_FrameDefs[12].sequence))
+								&& (!this.m_Anim.isActive(this.m_FrameDefs[13].sequence));
 						if (canTurn) {
 							if (playerX - this.getX() > 0) {
 								this.facing = 2;
@@ -553,7 +553,7 @@ public final class EnemyNormal extends SpriteEntity {
 	public final void onKilled() {
 		super.onKilled();
 		if (this.game.isStoryMode()) {
-			DropSpawner.getInstance().rollDrop(GameManager.getInstance().subStage,
+			DropSpawner.getInstance().rollDrop(GameManager.getInstance().currentLevel,
 					this.m_EnemyType, this);
 		} else {
 			DropSpawner.getInstance().rollDrop(1, this.m_EnemyType, this);

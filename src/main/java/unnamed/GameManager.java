@@ -15,23 +15,23 @@ import app.engine.Sprite;
 public final class GameManager {
     private static String saveName = "ZOMBIE2";
 
-    byte subStage = 0;
-    byte stage = 0;
+    byte currentLevel = 0;
+    byte unlockedLevel = 0;
     private boolean shopUnlocked = false;
     private boolean lifeMode = false;
     private boolean loggedIn = false;
 
     boolean enabled = true;
-    ItemCatalog playerData = new ItemCatalog();
+    ItemCatalog itemCatalog = new ItemCatalog();
     Random random;
 
     private byte shopItem = 0;
 
-    Sprite effectBank;
-    Sprite uiBank = null;
-    Sprite hudBank = null;
-    Sprite menuBank = null;
-    Sprite fontBank = null;
+    Sprite helpBank;
+    Sprite softKeyBank = null;
+    Sprite arrowBank = null;
+    Sprite soulBank = null;
+    Sprite selectBoxBank = null;
 
     private Image bloodNumImage = null;
 
@@ -45,7 +45,6 @@ public final class GameManager {
 
     public final Image getBloodNumImage() {
         if ( bloodNumImage == null ) {
-            String path = "/BloodNum.png";
             bloodNumImage = DrawUtil.loadImage( "/BloodNum.png", false );
         }
         return bloodNumImage;
@@ -112,7 +111,7 @@ public final class GameManager {
 
     private static boolean writeSaveRecord( RecordStorage store ) {
         try {
-            byte[] buffer = new byte[] { ( byte ) 1 };
+            byte[] buffer = new byte[] { 1 };
             store.save( "SAVA_RECORD", buffer );
             return true;
         } catch ( Exception e ) {
@@ -152,7 +151,7 @@ public final class GameManager {
         writeShop( RecordStorage.open( saveName ) );
     }
 
-    public static void saveAudioSettings() {
+    public static void saveProfile() {
         PlayerProfile.getInstance().savePlayerData( RecordStorage.open( saveName ) );
         PlayerProfile.getInstance().saveKeyCoins( RecordStorage.open( saveName ) );
     }
@@ -164,8 +163,8 @@ public final class GameManager {
             return false;
         } else {
             try {
-                stage = dataInputStream.readByte();
-                subStage = dataInputStream.readByte();
+                unlockedLevel = dataInputStream.readByte();
+                currentLevel = dataInputStream.readByte();
             } catch ( IOException e ) {
                 e.printStackTrace();
                 return false;
@@ -184,14 +183,13 @@ public final class GameManager {
     }
 
     private boolean writeLevel( RecordStorage store ) {
-        String name = "Level";
         ByteArrayOutputStream ostream = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream( ostream );
 
         try {
-            dos.writeByte( stage );
-            dos.writeByte( subStage );
-            store.save( name, ostream.toByteArray() );
+            dos.writeByte( unlockedLevel );
+            dos.writeByte( currentLevel );
+            store.save( "Level", ostream.toByteArray() );
             return true;
         } catch ( Exception exception ) {
             exception.printStackTrace();

@@ -160,7 +160,7 @@ public final class GameplayScreen extends GameScreen {
             StageController.unloadPak((byte) 9);
             if (!storyMode && player != null) {
                 player.stats = PlayerProfile.getInstance();
-                GameManager.saveAudioSettings();
+                GameManager.saveProfile();
             }
         }
         if (nextScreen == 2) {
@@ -196,8 +196,8 @@ public final class GameplayScreen extends GameScreen {
 
     public final void startGame() {
         needsResourceLoad = true;
-        GameManager.getInstance().subStage = 0;
-        GameManager.getInstance().stage = 1;
+        GameManager.getInstance().currentLevel = 0;
+        GameManager.getInstance().unlockedLevel = 1;
         GameManager.getInstance().enabled = true;
         PlayerProfile.getInstance().reset();
         waveNo = 0;
@@ -206,7 +206,7 @@ public final class GameplayScreen extends GameScreen {
     }
 
     private void setLevelStage() {
-        switch (GameManager.getInstance().subStage) {
+        switch (GameManager.getInstance().currentLevel) {
             case 0:
                 waveNo = 0;
                 return;
@@ -235,17 +235,17 @@ public final class GameplayScreen extends GameScreen {
 
     private void completeLevel() {
         subState = 16;
-        if (GameManager.getInstance().stage < 6 && GameManager.getInstance().subStage == GameManager.getInstance().stage) {
-            GameManager.getInstance().stage++;
-            GameManager.getInstance().subStage++;
+        if (GameManager.getInstance().unlockedLevel < 6 && GameManager.getInstance().currentLevel == GameManager.getInstance().unlockedLevel) {
+            GameManager.getInstance().unlockedLevel++;
+            GameManager.getInstance().currentLevel++;
         }
         player.stopAura();
     }
 
     private void enterLevel(int level) {
         subState = 0;
-        GameManager.getInstance().subStage = (byte) (level + 1);
-        unlockedLevels = GameManager.getInstance().stage;
+        GameManager.getInstance().currentLevel = (byte) (level + 1);
+        unlockedLevels = GameManager.getInstance().unlockedLevel;
         setLevelStage();
     }
 
@@ -510,7 +510,7 @@ public final class GameplayScreen extends GameScreen {
                     stage.freezeAll();
                     break;
                 }
-                if (player.stats.getBaseDamage(player.stats.getCurrentWeapon(), player.getWeaponLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
+                if (player.stats.getUpgradePrice(player.stats.getCurrentWeapon(), player.getWeaponLevel(player.stats.getCurrentWeapon()) + 1) <= player.stats.getKeyCoins()
                         && player.getWeaponLevel(player.stats.getCurrentWeapon()) < player.stats.maxUpgradeLevel) {
                     canUpgradeWeapon = true;
                 } else {
@@ -1190,7 +1190,7 @@ public final class GameplayScreen extends GameScreen {
         uiGfx.paint(g, 0, hpIconX, hpIconY, 0);
         drawProgressBar(g, player.stats.getHp(), player.stats.getMaxHp(), statBarX, hpIconY, 63, 8, 13632779, 9306124, 7434607);
         uiGfx.paint(g, 1, mpIconX, mpIconY, 0);
-        drawProgressBar(g, player.stats.getArmor(), player.stats.getMaxArmor(), statBarX, mpIconY, 63, 8, 553143, 152983, 7434607);
+        drawProgressBar(g, player.stats.getEnergy(), player.stats.getMaxEnergy(), statBarX, mpIconY, 63, 8, 553143, 152983, 7434607);
         uiGfx.paint(g, 14, coinIconX, coinIconY, 0);
         DrawUtil.drawNumberAligned(g, expImage, player.stats.getKeyCoins(), statBarX, coinIconY + 3, -1);
         uiGfx.paint(g, player.stats.getCurrentWeapon() + 2, hudX, hudY, 0);
@@ -1228,9 +1228,9 @@ public final class GameplayScreen extends GameScreen {
         int skill1Icon = 3 * player.stats.getCurrentWeapon();
         int skill2Icon = 3 * player.stats.getCurrentWeapon() + 1;
         int skill3Icon = 3 * player.stats.getCurrentWeapon() + 2;
-        byte skill1Level = player.stats.getBonusA(player.stats.getCurrentWeapon());
-        byte skill2Level = player.stats.getBonusB(player.stats.getCurrentWeapon());
-        byte skill3Level = player.stats.getBonusC(player.stats.getCurrentWeapon());
+        byte skill1Level = player.stats.getSkillLevelA(player.stats.getCurrentWeapon());
+        byte skill2Level = player.stats.getSkillLevelB(player.stats.getCurrentWeapon());
+        byte skill3Level = player.stats.getSkillLevelC(player.stats.getCurrentWeapon());
         short skill1Timer = player.cooldown1;
         short skill2Timer = player.cooldown2;
         short skill3Timer = player.cooldown3;
@@ -1242,8 +1242,8 @@ public final class GameplayScreen extends GameScreen {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill1Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getBonusA(currentWeapon);
-                g.setClip(clipX, slotY, clipWidth / player.stats.getPrice(level, currentWeapon), skillGfx.getHeight(skill1Icon + 9));
+                byte level = player.stats.getSkillLevelA(currentWeapon);
+                g.setClip(clipX, slotY, clipWidth / player.stats.getCooldownA(level, currentWeapon), skillGfx.getHeight(skill1Icon + 9));
                 skillGfx.paint(g, skill1Icon + 9, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else if (player.skillCooldown <= 0) {
@@ -1271,8 +1271,8 @@ public final class GameplayScreen extends GameScreen {
                 int clipLeft = clipX + slotSpacing;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill2Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getBonusB(currentWeapon);
-                g.setClip(clipLeft, iconY, clipWidth / player.stats.getPriceSecondary(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
+                byte level = player.stats.getSkillLevelB(currentWeapon);
+                g.setClip(clipLeft, iconY, clipWidth / player.stats.getCooldownB(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
                 skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else if (player.skillCooldown <= 0) {
@@ -1300,8 +1300,8 @@ public final class GameplayScreen extends GameScreen {
                 int clipLeft = clipX + (slotSpacing << 1);
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill3Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getBonusC(currentWeapon);
-                g.setClip(clipLeft, iconY, clipWidth / player.stats.getPriceTertiary(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
+                byte level = player.stats.getSkillLevelC(currentWeapon);
+                g.setClip(clipLeft, iconY, clipWidth / player.stats.getCooldownC(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
                 skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else if (player.skillCooldown <= 0) {
@@ -1497,12 +1497,12 @@ public final class GameplayScreen extends GameScreen {
                     int stringWidth = g.getFont().stringWidth("存档成功！");
                     g.drawString("存档成功！", screenWidth - stringWidth >> 1, 25 + (screenHeight - 50 >> 1), 0);
                 }
-                GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+                GameManager.getInstance().softKeyBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
                 break;
             }
             case 14: {
                 drawMenuBackgroundAlt(g);
-                unlockedLevels = GameManager.getInstance().stage;
+                unlockedLevels = GameManager.getInstance().unlockedLevel;
                 menuGfx.paint(g, 20, screenWidth - menuGfx.getWidth(20) >> 1, levelCursorY + levelListSpacing * levelIndex, 0);
                 for (int i = 0; i < unlockedLevels; i++) {
                     levelGfx.paint(g, i, screenWidth - levelGfx.getWidth(i) >> 1, levelListTop + levelListSpacing * i, 0);
@@ -1511,9 +1511,9 @@ public final class GameplayScreen extends GameScreen {
                 for (int i = unlockedLevels; i < maxLevels; i++) {
                     levelGfx.paint(g, 6, screenWidth - levelGfx.getWidth(6) >> 1, levelListTop + levelListSpacing * i, 0);
                 }
-                GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
-                GameManager.getInstance().uiBank.paint(g, 1, screenWidth - GameManager.getInstance().uiBank.getWidth(1) - 5,
-                        screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+                GameManager.getInstance().softKeyBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
+                GameManager.getInstance().softKeyBank.paint(g, 1, screenWidth - GameManager.getInstance().softKeyBank.getWidth(1) - 5,
+                        screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
                 break;
             }
             case 15: {

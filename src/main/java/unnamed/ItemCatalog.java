@@ -7,7 +7,6 @@ public final class ItemCatalog {
     private static ItemCatalog instance;
 
     public ItemCatalog() {
-        final int[] info = new int[]{750, 1500, 2200, 2200};
         this.itemNames = new String[]{
             /* 0 */  "生命药剂",
             /* 1 */  "能量药剂",
@@ -25,7 +24,6 @@ public final class ItemCatalog {
             /* 3 */  "补充12颗子弹。"
         };
 
-        final byte[] itemIds = new byte[]{0, 1, 2, 3, 4, 5, 6};
     }
 
     public static ItemCatalog getInstance() {
@@ -41,7 +39,7 @@ public final class ItemCatalog {
                 p.stats.addHp(350);
                 break;
             case 1: // 能量药剂
-                p.stats.addArmor(20);
+                p.stats.addEnergy(20);
                 break;
             case 2: // 散弹枪弹匣
                 if (p.stats.getCurrentWeapon() == 1) {
@@ -57,7 +55,7 @@ public final class ItemCatalog {
                 p.stats.addKeyCoins(10);
                 break;         
             case 5: // 傲慢之魂
-                p.stats.addArmor(15);
+                p.stats.addEnergy(15);
                 break; 
              case 6: // 贪婪之魂
                 p.stats.addHp(20);

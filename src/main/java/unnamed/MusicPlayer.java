@@ -50,7 +50,7 @@ public final class MusicPlayer implements PlayerListener
         	index = this.loadTrack(track);
         
         Player p = index == -1 ? null : players[index];
-        if (index != -1 && p != null && p.getState() == 0)
+        if (index != -1 && p != null && p.getState() == Player.CLOSED)
         {
 			slotTracks[index] = -1;
 	        this.closePlayer(players, index);
@@ -63,7 +63,7 @@ public final class MusicPlayer implements PlayerListener
         	
             if (index != -1)
             {
-            	advancePlayer(players[index]);
+            	stopPlayer(players[index]);
             }
 
             currentTrack = 0;
@@ -74,7 +74,7 @@ public final class MusicPlayer implements PlayerListener
             if (p != null && !isPlaying(p))
             {
                 p.setLoopCount(-1);
-                this.refreshPlayer(players, index);
+                this.startPlayer(players, index);
             }
             return;
         }
@@ -87,7 +87,7 @@ public final class MusicPlayer implements PlayerListener
         if (p != null && !isPlaying(p))
         {
             p.setLoopCount(-1);
-            this.refreshPlayer(players, index);
+            this.startPlayer(players, index);
         }
 	}
 
@@ -150,7 +150,7 @@ public final class MusicPlayer implements PlayerListener
         return slot;
 	}
 	
-	private void refreshPlayer(Player[] players, int index)
+	private void startPlayer(Player[] players, int index)
 	{
 		try {
 			if (players[index] != null)
@@ -174,18 +174,18 @@ public final class MusicPlayer implements PlayerListener
 	/**
 	 * Prepares every player and stops those that are playing
 	 */
-	public final void refreshAll()
+	public final void stopAll()
 	{
 		for (int i = 0; i < this.players.length; i++)
 		{
-			advancePlayer(this.players[i]);
+			stopPlayer(this.players[i]);
 		}
 	}
 
 	/**
 	 * Prepares the player and stops it if it is playing
 	 */
-	private static void advancePlayer(Player player)
+	private static void stopPlayer(Player player)
 	{
         if (player == null)
         	return;

@@ -49,7 +49,7 @@ public final class Player extends SpriteEntity
     /* 切换到下一把武器 */
     private void advanceWeapon()
     {
-        if (stats.getCurrentWeapon() + 1 < stats.getLevel())
+        if (stats.getCurrentWeapon() + 1 < stats.getUnlockedWeapons())
             stats.setCurrentWeapon(stats.getCurrentWeapon() + 1);
         else
             stats.setCurrentWeapon(0);
@@ -72,7 +72,7 @@ public final class Player extends SpriteEntity
     {
         byte weapon = stats.getCurrentWeapon();
         int level = stats.getUpgradeLevel(weapon);
-        return stats.getGoldCost(weapon, level);
+        return stats.getWeaponDamage(weapon, level);
     }
 
     public final int getHp()
@@ -87,7 +87,7 @@ public final class Player extends SpriteEntity
 
     public final boolean upgradeWeapon(int weapon)
     {
-        return stats.upgradeItem(weapon);
+        return stats.upgradeWeapon(weapon);
     }
 
     public final int getWeaponLevel(int weapon)
@@ -152,20 +152,20 @@ public final class Player extends SpriteEntity
 
     public final void restoreEnergy(short amount)
     {
-        if (stats.getArmor() + amount > stats.getMaxArmor())
-            stats.setArmor(stats.getMaxArmor());
+        if (stats.getEnergy() + amount > stats.getMaxEnergy())
+            stats.setEnergy(stats.getMaxEnergy());
         else
-            stats.setArmor((short)(stats.getArmor() + amount));
+            stats.setEnergy((short)(stats.getEnergy() + amount));
 
     }
 
     private boolean spendEnergy(short amount)
     {
-        if (stats.getArmor() - amount < 0)
+        if (stats.getEnergy() - amount < 0)
             return false;
         else
         {
-            stats.addArmor(-amount);
+            stats.addEnergy(-amount);
             return true;
         }
     }
@@ -189,8 +189,8 @@ public final class Player extends SpriteEntity
             if (auraTimer <= 0)
             {
                 weapon = stats.getCurrentWeapon();
-                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
-                if (stats.getArmor() > auraEffect[1])
+                auraEffect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
+                if (stats.getEnergy() > auraEffect[1])
                 {
                     spendEnergy(auraEffect[1]);
                 }
@@ -229,8 +229,8 @@ public final class Player extends SpriteEntity
             if (auraTimer <= 0)
             {
                 weapon = stats.getCurrentWeapon();
-                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
-                if (stats.getArmor() > auraEffect[1])
+                auraEffect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
+                if (stats.getEnergy() > auraEffect[1])
                     spendEnergy(auraEffect[1]);
                 else
                     auraOn = false;
@@ -291,7 +291,7 @@ public final class Player extends SpriteEntity
                     else
                         sequence = 5;
 
-                    int damage = 10 + stats.getBonusC(0) * 10;
+                    int damage = 10 + stats.getSkillLevelC(0) * 10;
                     Turret shot;
                     (shot = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", sequence, x, var3, (byte)1, 34, speedX, 0, -1, -1, damage, 0);
                     shot.setHitEffectOffsetY(-40);
@@ -315,7 +315,7 @@ public final class Player extends SpriteEntity
                 if (GameScreen.frameCount % 2 == 0)
                 {
                     int damage = 950;
-                    switch (stats.getBonusC(stats.getCurrentWeapon()))
+                    switch (stats.getSkillLevelC(stats.getCurrentWeapon()))
                     {
                         case 1:
                             damage = 500;
@@ -418,14 +418,14 @@ public final class Player extends SpriteEntity
             {
                 if (GameScreen.isKeyPressed(32768) && m_IsRunning)
                 {
-                    if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelA(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getArmor())
+                    if (stats.getEffectA(weapon, stats.getSkillLevelA(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -453,14 +453,14 @@ public final class Player extends SpriteEntity
                 }
                 else if (GameScreen.isKeyPressed(32))
                 {
-                    if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelB(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getArmor())
+                    if (stats.getEffectB(weapon, stats.getSkillLevelB(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -479,14 +479,14 @@ public final class Player extends SpriteEntity
                 }
                 else if (GameScreen.isKeyPressed(65536))
                 {
-                    if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelC(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getArmor())
+                    if (stats.getEffectC(weapon, stats.getSkillLevelC(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -505,7 +505,7 @@ public final class Player extends SpriteEntity
                     {
                         case 0:
                         {
-                            int seconds = 2 + stats.getBonusC(0);
+                            int seconds = 2 + stats.getSkillLevelC(0);
                             barrageOn = true;
                             barrageTimer = seconds * 14;
                             break;
@@ -515,7 +515,7 @@ public final class Player extends SpriteEntity
                             spawnShockwave();
                             break;
                         case 2:
-                            startSpecialAttack(3 + stats.getBonusC(2));
+                            startSpecialAttack(3 + stats.getSkillLevelC(2));
                     }
                 }
                 else if (GameScreen.isKeyPressed(4096))
@@ -536,7 +536,7 @@ public final class Player extends SpriteEntity
                 }
                 else if (GameScreen.isKeyPressed(16384))
                 {
-                    if (stats.getArmor() < stats.getMaxArmor())
+                    if (stats.getEnergy() < stats.getMaxEnergy())
                     {
                         usedItem = stats.consumeAmmo(1, 1);
                         if (usedItem)
@@ -551,7 +551,7 @@ public final class Player extends SpriteEntity
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(256))
-                    if (stats.level > 1)
+                    if (stats.unlockedWeapons > 1)
                         advanceWeapon();
                     else
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
@@ -599,14 +599,14 @@ public final class Player extends SpriteEntity
                 int spriteHeight = m_Anim.getTotalHeight(getStripID());
                 if (Collision.contains(slotX, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelA(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getArmor())
+                    if (stats.getEffectA(weapon, stats.getSkillLevelA(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -634,12 +634,12 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(slotX + slotSpacing, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelB(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
-                        if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getArmor())
+                        if (stats.getEffectB(weapon, stats.getSkillLevelB(weapon))[1] > stats.getEnergy())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -656,12 +656,12 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(slotX + (slotSpacing << 1), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
+                    if (stats.getSkillLevelC(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
-                        if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getArmor())
+                        if (stats.getEffectC(weapon, stats.getSkillLevelC(weapon))[1] > stats.getEnergy())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -676,7 +676,7 @@ public final class Player extends SpriteEntity
                             {
                                 case 0:
                                 {
-                                    int seconds = 2 + stats.getBonusC(0);
+                                    int seconds = 2 + stats.getSkillLevelC(0);
                                     barrageOn = true;
                                     barrageTimer = seconds * 14;
                                     break;
@@ -686,7 +686,7 @@ public final class Player extends SpriteEntity
                                     spawnShockwave();
                                     break;
                                 case 2:
-                                    startSpecialAttack(3 + stats.getBonusC(2));
+                                    startSpecialAttack(3 + stats.getSkillLevelC(2));
                             }
                         }
                     }
@@ -709,7 +709,7 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(slotX + (slotSpacing << 2), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getArmor() < stats.getMaxArmor())
+                    if (stats.getEnergy() < stats.getMaxEnergy())
                     {
                         usedItem = stats.consumeAmmo(1, 1);
                         if (usedItem)
@@ -725,7 +725,7 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(hudX, hudY, GameScreen.screenWidth - hudX, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.level > 1)
+                    if (stats.unlockedWeapons > 1)
                         advanceWeapon();
                     else
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
@@ -989,7 +989,7 @@ public final class Player extends SpriteEntity
     {
         int firstAction = 2 * slotStride + 12 + (step << 1);
         for (int i = 0; i < 2; ++i)
-            if (m_Anim.isActive(m_FrameDefs[firstAction + i].kind))
+            if (m_Anim.isActive(m_FrameDefs[firstAction + i].sequence))
                 return false;
 
         return true;
@@ -1013,7 +1013,7 @@ public final class Player extends SpriteEntity
             SpriteEntity target;
             if ((target = (SpriteEntity)actors.elementAt(i)).m_HasBody)
             {
-                if (Math.abs(target.getY() - getY()) < stats.getUnlockCost(stats.getCurrentWeapon()) && AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), false))
+                if (Math.abs(target.getY() - getY()) < stats.getHitRangeY(stats.getCurrentWeapon()) && AnimatedSprite.collides(m_Anim, getStripID(), getX(), getY(), target.m_Anim, target.getStripID(), target.getX(), target.getY(), false))
                 {
                     if (target.registerHit(attackId, getStripID()))
                     {
@@ -1021,14 +1021,14 @@ public final class Player extends SpriteEntity
                         int damage = getBaseDamage();
                         byte weapon = stats.getCurrentWeapon();
                         int level = stats.getUpgradeLevel(weapon);
-                        int critChance = stats.getRechargeTime(weapon, level);
+                        int critChance = stats.getCritChance(weapon, level);
                         switch (stats.getCurrentWeapon())
                         {
                             case 0:
                             {
                                 if (attackPhase == 1)
                                 {
-                                    switch (stats.getBonusA(0))
+                                    switch (stats.getSkillLevelA(0))
                                     {
                                         case 1:
                                             damage = 500;
@@ -1042,7 +1042,7 @@ public final class Player extends SpriteEntity
                                 }
 
                                 if (auraOn)
-                                    switch (stats.getBonusB(0))
+                                    switch (stats.getSkillLevelB(0))
                                     {
                                         case 1:
                                             damage = damage * 3 / 2;
@@ -1060,7 +1060,7 @@ public final class Player extends SpriteEntity
                             {
                                 if (attackPhase == 1)
                                 {
-                                    switch (stats.getBonusA(1))
+                                    switch (stats.getSkillLevelA(1))
                                     {
                                         case 1:
                                         {
@@ -1092,7 +1092,7 @@ public final class Player extends SpriteEntity
                                 }
                                 else if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getBonusB(1))
+                                    switch (stats.getSkillLevelB(1))
                                     {
                                         case 1:
                                             critChance = critChance * 13 / 10;
@@ -1111,7 +1111,7 @@ public final class Player extends SpriteEntity
                             {
                                 if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getBonusB(2))
+                                    switch (stats.getSkillLevelB(2))
                                     {
                                         case 1:
                                             if (GameManager.getInstance().nextRandom() % 10 < 3)
@@ -1178,7 +1178,7 @@ public final class Player extends SpriteEntity
 
     private boolean canWalk()
     {
-        return m_FrameDefs[m_CurrentFrame].hasBottom;
+        return m_FrameDefs[m_CurrentFrame].allowsWalking;
     }
 
     /* 获取动画表索引 */
@@ -1193,7 +1193,7 @@ public final class Player extends SpriteEntity
     private void fireProjectile()
     {
         int damage = 0;
-        switch (stats.getBonusA(stats.getCurrentWeapon()))
+        switch (stats.getSkillLevelA(stats.getCurrentWeapon()))
         {
             case 1:
                 damage = 600;
@@ -1223,7 +1223,7 @@ public final class Player extends SpriteEntity
     {
         int damage = 850;
         int x;
-        switch (stats.getBonusC(stats.getCurrentWeapon()))
+        switch (stats.getSkillLevelC(stats.getCurrentWeapon()))
         {
             case 1:
                 damage = 550;
@@ -1292,7 +1292,7 @@ public final class Player extends SpriteEntity
 
     public final int getScreenX()
     {
-        if (m_FrameDefs[m_CurrentFrame].hasTop)
+        if (m_FrameDefs[m_CurrentFrame].movesByAnchor)
             return super.getScreenX() + m_Anim.getAnchorX(getStripID(), -1) - m_Anim.getAnchorX(getStripID(), 0);
         else
             return super.getScreenX();
@@ -1321,7 +1321,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[0]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[0]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1331,7 +1331,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[1]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[1]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1341,7 +1341,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[2]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[2]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
@@ -1351,7 +1351,7 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[3]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[3]}, 16777215, (byte)1);
                             }
                             else
                                 GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
@@ -1362,14 +1362,14 @@ public final class Player extends SpriteEntity
                             continue;
                         case 5:
                         {
-                            stats.addArmor(15);
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[5]}, 16777215, (byte)1);
+                            stats.addEnergy(15);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[5]}, 16777215, (byte)1);
                             continue;
                         }
                         case 6:
                         {
                             stats.addHp(20);
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().playerData.itemNames[6]}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[6]}, 16777215, (byte)1);
                             continue;
                         }
                         default:
@@ -1405,30 +1405,30 @@ public final class Player extends SpriteEntity
             case 0:
                 if (cooldown1 <= 0)
                 {
-                    effect = stats.getEffectA(weapon, stats.getBonusA(weapon));
+                    effect = stats.getEffectA(weapon, stats.getSkillLevelA(weapon));
                     affordable = true;
                 }
                 break;
             case 1:
                 if (cooldown2 <= 0)
                 {
-                    effect = stats.getEffectB(weapon, stats.getBonusB(weapon));
+                    effect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
                     affordable = true;
                 }
                 break;
             case 2:
                 if (cooldown3 <= 0)
                 {
-                    effect = stats.getEffectC(weapon, stats.getBonusC(weapon));
+                    effect = stats.getEffectC(weapon, stats.getSkillLevelC(weapon));
                     affordable = true;
                 }
         }
 
         if (affordable)
-            if (stats.getArmor() < effect[1])
+            if (stats.getEnergy() < effect[1])
                 affordable = false;
             else
-                stats.addArmor(-effect[1]);
+                stats.addEnergy(-effect[1]);
 
         return affordable;
     }
@@ -1440,16 +1440,16 @@ public final class Player extends SpriteEntity
         switch (skill)
         {
             case 0:
-                skillLevel = stats.getBonusA(weapon);
-                cooldown1 = stats.getPrice(skillLevel, weapon);
+                skillLevel = stats.getSkillLevelA(weapon);
+                cooldown1 = stats.getCooldownA(skillLevel, weapon);
                 break;
             case 1:
-                skillLevel = stats.getBonusB(weapon);
-                cooldown2 = stats.getPriceSecondary(skillLevel, weapon);
+                skillLevel = stats.getSkillLevelB(weapon);
+                cooldown2 = stats.getCooldownB(skillLevel, weapon);
                 break;
             case 2:
-                skillLevel = stats.getBonusC(weapon);
-                cooldown3 = stats.getPriceTertiary(skillLevel, weapon);
+                skillLevel = stats.getSkillLevelC(weapon);
+                cooldown3 = stats.getCooldownC(skillLevel, weapon);
         }
 
     }
@@ -1467,7 +1467,7 @@ public final class Player extends SpriteEntity
         if (stats.getCurrentWeapon() == 0)
             return 1;
         else
-            return stats.getAmmoCapacity(stats.getCurrentWeapon());
+            return stats.getTotalRounds(stats.getCurrentWeapon());
     }
 
     private boolean isReady()

@@ -9,20 +9,20 @@ import java.io.IOException;
 public final class PlayerProfile {
     private short hp = 0;
     private short maxHp = 1200;
-    private short armor = 0;
-    private byte maxArmor = 100;
+    private short energy = 0;
+    private byte maxEnergy = 100;
     private int keyCoins = 0;
     public int[] ammo = new int[]{0, 0, 0, 0};
     public boolean overflowed = false;
     public boolean capped = false;
     private static int[] ammoCaps = new int[]{99, 99, 80, 200};
-    byte level = 3;
+    byte unlockedWeapons = 3;
     private byte currentWeapon = 0;
     private byte[] upgradeLevels = new byte[]{0, 0, 0};
     byte maxUpgradeLevel = 9;
-    private byte[] unlockCosts = new byte[]{20, 30, 10};
-    private byte[] extraCapacity = new byte[]{0, 8, 12};
-    private byte[] upgradeBonuses = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private byte[] hitRangesY = new byte[]{20, 30, 10};
+    private byte[] clipRounds = new byte[]{0, 8, 12};
+    private byte[] skillLevels = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
     // Nine texts per weapon type: three skills for each of three upgrade tiers
     private String[] skillTexts = new String[]{"强力的一击，造成大约500点伤害，并将敌人击退。冷却时间3秒。", "使日本刀的攻击造成1.5倍伤害，每4秒消耗EN6点，直到主动取消。冷却时间1秒。", "扔出无数把飞刀攻击敌人，每把飞刀造成大约20点伤害，持续3秒。冷却时间5秒。",
             "强力的一击，造成大约800点伤害，并将敌人击退。冷却时间2.5秒。", "使日本刀的攻击造成1.8倍伤害，每4秒消耗EN5点，直到主动取消。冷却时间1秒。", "扔出无数把飞刀攻击敌人，每把飞刀造成大约30点伤害，持续5秒。冷却时间5秒。",
@@ -34,11 +34,11 @@ public final class PlayerProfile {
                     + "%几率使怪物瘫痪0.5秒，每4秒消耗EN5点，直到主动取消。冷却时间1秒", "呼叫F117隐形轰炸机，每发炸弹造成大约950点伤害。冷却时间8秒。", "爆弹将吸附在怪物身上，0.5秒后爆炸，并造成大约1100点伤害，目标死亡会取消这个效果。冷却时间2秒。", "冲锋枪的攻击50%几率造成1.5倍伤害，25"
                     + "%几率使怪物瘫痪0.5秒，每4秒消耗EN4点，直到主动取消。冷却时间1秒", "呼叫F117隐形轰炸机，每发炸弹造成大约1300点伤害。冷却时间6秒。"};
     private static PlayerProfile instance;
-    private short[] upgradeCosts = new short[]{42, 35, 21, 42, 35, 28, 42, 35, 28, 14, 14, 14, 14, 14, 14, 14, 14, 14, 70, 70, 84, 168, 238, 378, 140, 112, 84};
-    private int[] goldCosts = new int[]{312, 350, 385, 424, 466, 512, 564, 620, 682, 750, 268, 300, 330, 363, 399, 439, 483, 531, 585, 643, 536, 600, 660, 726, 799, 878, 966, 1063, 1169, 1286};
-    private byte[] rechargeTimes = new byte[]{5, 5, 6, 7, 8, 9, 10, 12, 14, 16, 8, 8, 9, 10, 11, 12, 13, 15, 16, 18, 10, 12, 13, 14, 15, 16, 18, 20, 22, 24};
+    private short[] cooldownTicks = new short[]{42, 35, 21, 42, 35, 28, 42, 35, 28, 14, 14, 14, 14, 14, 14, 14, 14, 14, 70, 70, 84, 168, 238, 378, 140, 112, 84};
+    private int[] weaponDamages = new int[]{312, 350, 385, 424, 466, 512, 564, 620, 682, 750, 268, 300, 330, 363, 399, 439, 483, 531, 585, 643, 536, 600, 660, 726, 799, 878, 966, 1063, 1169, 1286};
+    private byte[] critChances = new byte[]{5, 5, 6, 7, 8, 9, 10, 12, 14, 16, 8, 8, 9, 10, 11, 12, 13, 15, 16, 18, 10, 12, 13, 14, 15, 16, 18, 20, 22, 24};
     private byte[] effectParams = new byte[]{0, 20, 1, 6, 0, 85, 0, 23, 1, 5, 0, 80, 0, 20, 1, 4, 0, 75, 0, 25, 1, 6, 0, 85, 0, 28, 1, 5, 0, 85, 0, 30, 1, 4, 0, 85, 0, 25, 1, 6, 0, 90, 0, 28, 1, 5, 0, 90, 0, 30, 1, 4, 0, 90};
-    private byte[] damageMultipliers = new byte[]{30, 35, 40, 45, 50, 55, 60, 65, 70, 30, 35, 40, 45, 50, 55, 60, 65, 70, 30, 35, 40, 45, 50, 55, 60, 65, 70};
+    private byte[] upgradePrices = new byte[]{30, 35, 40, 45, 50, 55, 60, 65, 70, 30, 35, 40, 45, 50, 55, 60, 65, 70, 30, 35, 40, 45, 50, 55, 60, 65, 70};
 
     public final short getHp() {
         return this.hp;
@@ -46,16 +46,16 @@ public final class PlayerProfile {
     public final short getMaxHp() {
         return this.maxHp;
     }
-    public final short getArmor() {
-        return this.armor;
+    public final short getEnergy() {
+        return this.energy;
     }
 
-    public final void setArmor(short newArmor) {
-        this.armor = newArmor;
+    public final void setEnergy(short newEnergy) {
+        this.energy = newEnergy;
     }
 
-    public final byte getMaxArmor() {
-        return this.maxArmor;
+    public final byte getMaxEnergy() {
+        return this.maxEnergy;
     }
 
     public final int getKeyCoins() {
@@ -69,14 +69,14 @@ public final class PlayerProfile {
     public final boolean consumeCharge(int weaponIndex) {
         if (weaponIndex == 0)
             return true;
-        if (this.extraCapacity[weaponIndex] == 0)
+        if (this.clipRounds[weaponIndex] == 0)
             return false;
-        this.extraCapacity[weaponIndex] = (byte) (this.extraCapacity[weaponIndex] - 1);
+        this.clipRounds[weaponIndex] = (byte) (this.clipRounds[weaponIndex] - 1);
         return true;
     }
 
     public final byte getCharge(int weaponIndex) {
-        return this.extraCapacity[weaponIndex];
+        return this.clipRounds[weaponIndex];
     }
 
     public final void setCharge(int weaponIndex, int amount) {
@@ -93,40 +93,40 @@ public final class PlayerProfile {
                     amount = 12;
                 break;
         }
-        this.extraCapacity[weaponIndex] = (byte) amount;
+        this.clipRounds[weaponIndex] = (byte) amount;
     }
 
-    public final boolean upgradeItem(int index) {
+    public final boolean upgradeWeapon(int index) {
         if (this.upgradeLevels[index] < this.maxUpgradeLevel) {
             this.upgradeLevels[index] = (byte) (this.upgradeLevels[index] + 1);
             // Each level raises one of the three bonus slots in turn
             switch (this.upgradeLevels[index]) {
                 case 1:
-                    this.upgradeBonuses[index * 3] = 1;
+                    this.skillLevels[index * 3] = 1;
                     break;
                 case 2:
-                    this.upgradeBonuses[index * 3 + 1] = 1;
+                    this.skillLevels[index * 3 + 1] = 1;
                     break;
                 case 3:
-                    this.upgradeBonuses[index * 3 + 2] = 1;
+                    this.skillLevels[index * 3 + 2] = 1;
                     break;
                 case 4:
-                    this.upgradeBonuses[index * 3] = 2;
+                    this.skillLevels[index * 3] = 2;
                     break;
                 case 5:
-                    this.upgradeBonuses[index * 3 + 1] = 2;
+                    this.skillLevels[index * 3 + 1] = 2;
                     break;
                 case 6:
-                    this.upgradeBonuses[index * 3 + 2] = 2;
+                    this.skillLevels[index * 3 + 2] = 2;
                     break;
                 case 7:
-                    this.upgradeBonuses[index * 3] = 3;
+                    this.skillLevels[index * 3] = 3;
                     break;
                 case 8:
-                    this.upgradeBonuses[index * 3 + 1] = 3;
+                    this.skillLevels[index * 3 + 1] = 3;
                     break;
                 case 9:
-                    this.upgradeBonuses[index * 3 + 2] = 3;
+                    this.skillLevels[index * 3 + 2] = 3;
                     break;
             }
             return true;
@@ -136,12 +136,12 @@ public final class PlayerProfile {
     public final int getUpgradeLevel(int index) {
         return this.upgradeLevels[index];
     }
-    public final int getUnlockCost(int index) {
-        return this.unlockCosts[index];
+    public final int getHitRangeY(int index) {
+        return this.hitRangesY[index];
     }
 
-    public final byte getLevel() {
-        return this.level;
+    public final byte getUnlockedWeapons() {
+        return this.unlockedWeapons;
     }
 
     public final byte getCurrentWeapon() {
@@ -152,29 +152,29 @@ public final class PlayerProfile {
         this.currentWeapon = (byte) weaponId;
     }
 
-    public final byte getBonusA(int index) {
-        return this.upgradeBonuses[index * 3];
+    public final byte getSkillLevelA(int index) {
+        return this.skillLevels[index * 3];
     }
 
-    public final byte getBonusB(int index) {
-        return this.upgradeBonuses[index * 3 + 1];
+    public final byte getSkillLevelB(int index) {
+        return this.skillLevels[index * 3 + 1];
     }
 
-    public final byte getBonusC(int index) {
-        return this.upgradeBonuses[index * 3 + 2];
+    public final byte getSkillLevelC(int index) {
+        return this.skillLevels[index * 3 + 2];
     }
 
-    public final String getSkillTitle(int weaponType, int upgradeLevel) {
+    public final String getSkillTextA(int weaponType, int upgradeLevel) {
         if (upgradeLevel == 0)
             return "";
         return this.skillTexts[weaponType * 9 + (upgradeLevel - 1) * 3];
     }
-    public final String getSkillDetail(int weaponType, int upgradeLevel) {
+    public final String getSkillTextB(int weaponType, int upgradeLevel) {
         if (upgradeLevel == 0)
             return "";
         return this.skillTexts[weaponType * 9 + (upgradeLevel - 1) * 3 + 1];
     }
-    public final String getSkillNote(int weaponType, int upgradeLevel) {
+    public final String getSkillTextC(int weaponType, int upgradeLevel) {
         if (upgradeLevel == 0)
             return "";
         return this.skillTexts[weaponType * 9 + (upgradeLevel - 1) * 3 + 2];
@@ -188,12 +188,12 @@ public final class PlayerProfile {
     public final void reset() {
         if (GameManager.getInstance().enabled) {
             this.hp = 1200;
-            this.armor = 100;
+            this.energy = 100;
             this.keyCoins = 0;
-            this.level = 3;
+            this.unlockedWeapons = 3;
             this.currentWeapon = 2;
-            this.extraCapacity[1] = 8;
-            this.extraCapacity[2] = 12;
+            this.clipRounds[1] = 8;
+            this.clipRounds[2] = 12;
             this.ammo[0] = 3;
             this.ammo[1] = 1;
             this.ammo[2] = 0;
@@ -201,25 +201,25 @@ public final class PlayerProfile {
             this.upgradeLevels[0] = 9;
             this.upgradeLevels[1] = 9;
             this.upgradeLevels[2] = 9;
-            this.upgradeBonuses[0] = 3;
-            this.upgradeBonuses[1] = 3;
-            this.upgradeBonuses[2] = 3;
-            this.upgradeBonuses[3] = 3;
-            this.upgradeBonuses[4] = 3;
-            this.upgradeBonuses[5] = 3;
-            this.upgradeBonuses[6] = 3;
-            this.upgradeBonuses[7] = 3;
-            this.upgradeBonuses[8] = 3;
+            this.skillLevels[0] = 3;
+            this.skillLevels[1] = 3;
+            this.skillLevels[2] = 3;
+            this.skillLevels[3] = 3;
+            this.skillLevels[4] = 3;
+            this.skillLevels[5] = 3;
+            this.skillLevels[6] = 3;
+            this.skillLevels[7] = 3;
+            this.skillLevels[8] = 3;
 
         } else {
 
             this.hp = 1200;
-            this.armor = 100;
+            this.energy = 100;
             this.keyCoins = 0;
-            this.level = 1;
+            this.unlockedWeapons = 1;
             this.currentWeapon = 0;
-            this.extraCapacity[1] = 8;
-            this.extraCapacity[2] = 12;
+            this.clipRounds[1] = 8;
+            this.clipRounds[2] = 12;
             this.ammo[0] = 3;
             this.ammo[1] = 1;
             this.ammo[2] = 8;
@@ -227,15 +227,15 @@ public final class PlayerProfile {
             this.upgradeLevels[0] = 0;
             this.upgradeLevels[1] = 0;
             this.upgradeLevels[2] = 0;
-            this.upgradeBonuses[0] = 0;
-            this.upgradeBonuses[1] = 0;
-            this.upgradeBonuses[2] = 0;
-            this.upgradeBonuses[3] = 0;
-            this.upgradeBonuses[4] = 0;
-            this.upgradeBonuses[5] = 0;
-            this.upgradeBonuses[6] = 0;
-            this.upgradeBonuses[7] = 0;
-            this.upgradeBonuses[8] = 0;
+            this.skillLevels[0] = 0;
+            this.skillLevels[1] = 0;
+            this.skillLevels[2] = 0;
+            this.skillLevels[3] = 0;
+            this.skillLevels[4] = 0;
+            this.skillLevels[5] = 0;
+            this.skillLevels[6] = 0;
+            this.skillLevels[7] = 0;
+            this.skillLevels[8] = 0;
         }
     }
     public final boolean loadState(RecordStorage storage) {
@@ -243,15 +243,15 @@ public final class PlayerProfile {
         if ((dataStream = storage.read("MAIN_PLAYER_DATA")) == null)
             return false;
         try {
-            this.armor = dataStream.readShort();
-            this.maxArmor = dataStream.readByte();
+            this.energy = dataStream.readShort();
+            this.maxEnergy = dataStream.readByte();
             this.hp = dataStream.readShort();
             this.maxHp = dataStream.readShort();
-            this.level = dataStream.readByte();
+            this.unlockedWeapons = dataStream.readByte();
             this.currentWeapon = dataStream.readByte();
             dataStream.read(this.upgradeLevels);
-            dataStream.read(this.extraCapacity);
-            dataStream.read(this.upgradeBonuses);
+            dataStream.read(this.clipRounds);
+            dataStream.read(this.skillLevels);
             byte[] tempAmmo = new byte[4];
             dataStream.read(tempAmmo);
             this.ammo[0] = tempAmmo[0] & 255;
@@ -259,15 +259,15 @@ public final class PlayerProfile {
             this.ammo[2] = tempAmmo[2] & 255;
             this.ammo[3] = tempAmmo[3] & 255;
             return true;
-        } catch (IOException outputStream) {
-            outputStream.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         } finally {
             if (dataStream != null)
                 try {
                     dataStream.close();
-                } catch (IOException outputStream) {
-                    outputStream.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
     }
@@ -277,29 +277,28 @@ public final class PlayerProfile {
             return false;
         try {
             this.keyCoins = dataStream.readInt();
-        } catch (IOException outputStream) {
-            outputStream.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         } finally {
             if (dataStream != null)
                 try {
                     dataStream.close();
-                } catch (IOException outputStream) {
-                    outputStream.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
         System.out.println("LoadCoin: " + this.keyCoins);
         return true;
     }
     public final boolean saveKeyCoins(RecordStorage storage) {
-        String name = "KeyCoin";
         ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteOutputStream);
         try {
             dataStream.writeInt(this.keyCoins);
-            storage.save(name, byteOutputStream.toByteArray());
-        } catch (Exception outputStream) {
-            outputStream.printStackTrace();
+            storage.save("KeyCoin", byteOutputStream.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         System.out.println("SavaCoin: " + this.keyCoins);
@@ -309,15 +308,15 @@ public final class PlayerProfile {
         ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteOutputStream);
         try {
-            dataStream.writeShort(this.armor);
-            dataStream.writeByte(this.maxArmor);
+            dataStream.writeShort(this.energy);
+            dataStream.writeByte(this.maxEnergy);
             dataStream.writeShort(this.hp);
             dataStream.writeShort(this.maxHp);
-            dataStream.writeByte(this.level);
+            dataStream.writeByte(this.unlockedWeapons);
             dataStream.writeByte(this.currentWeapon);
             dataStream.write(this.upgradeLevels);
-            dataStream.write(this.extraCapacity);
-            dataStream.write(this.upgradeBonuses);
+            dataStream.write(this.clipRounds);
+            dataStream.write(this.skillLevels);
             byte[] tempAmmo = new byte[4];
             tempAmmo[0] = (byte) this.ammo[0];
             tempAmmo[1] = (byte) this.ammo[1];
@@ -326,8 +325,8 @@ public final class PlayerProfile {
             dataStream.write(tempAmmo);
             storage.save("MAIN_PLAYER_DATA", byteOutputStream.toByteArray());
             return true;
-        } catch (Exception outputStream) {
-            outputStream.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -338,12 +337,12 @@ public final class PlayerProfile {
         return true;
     }
 
-    public final boolean addArmor(int amount) {
-        this.armor = (short) (this.armor + amount);
-        if (this.armor > this.maxArmor) {
-            this.armor = (short) this.maxArmor;
-        } else if (this.armor < 0) {
-            this.armor = 0;
+    public final boolean addEnergy(int amount) {
+        this.energy = (short) (this.energy + amount);
+        if (this.energy > this.maxEnergy) {
+            this.energy = this.maxEnergy;
+        } else if (this.energy < 0) {
+            this.energy = 0;
         }
         return true;
     }
@@ -382,38 +381,38 @@ public final class PlayerProfile {
                 }
                 return true;
             case 2:
-                if ((currentAmmo << 3) + this.extraCapacity[1] >= ammoCaps[index]) {
+                if ((currentAmmo << 3) + this.clipRounds[1] >= ammoCaps[index]) {
                     this.capped = true;
                     this.overflowed = false;
-                    this.ammo[index] = (byte) ((ammoCaps[index] - this.extraCapacity[1]) / 8);
+                    this.ammo[index] = (byte) ((ammoCaps[index] - this.clipRounds[1]) / 8);
                     return false;
                 }
-                if ((this.ammo[index] + amountToAdd << 3) + this.extraCapacity[1] > ammoCaps[index]) {
+                if ((this.ammo[index] + amountToAdd << 3) + this.clipRounds[1] > ammoCaps[index]) {
                     this.capped = false;
                     this.overflowed = true;
                     this.ammo[index] = this.ammo[index];
                     return false;
                 }
-                if ((this.ammo[index] + amountToAdd << 3) + this.extraCapacity[1] <= ammoCaps[index]) {
+                if ((this.ammo[index] + amountToAdd << 3) + this.clipRounds[1] <= ammoCaps[index]) {
                     this.capped = false;
                     this.ammo[index] += amountToAdd;
                     this.overflowed = false;
                 }
                 return true;
             case 3:
-                if (currentAmmo * 12 + this.extraCapacity[2] >= ammoCaps[index]) {
+                if (currentAmmo * 12 + this.clipRounds[2] >= ammoCaps[index]) {
                     this.capped = true;
                     this.overflowed = false;
                     this.ammo[index] = this.ammo[index];
                     return false;
                 }
-                if ((this.ammo[index] + amountToAdd) * 12 + this.extraCapacity[2] > ammoCaps[index]) {
+                if ((this.ammo[index] + amountToAdd) * 12 + this.clipRounds[2] > ammoCaps[index]) {
                     this.capped = false;
                     this.overflowed = true;
                     this.ammo[index] = this.ammo[index];
                     return false;
                 }
-                if ((this.ammo[index] + amountToAdd) * 12 + this.extraCapacity[2] <= ammoCaps[index]) {
+                if ((this.ammo[index] + amountToAdd) * 12 + this.clipRounds[2] <= ammoCaps[index]) {
                     this.capped = false;
                     this.overflowed = false;
                     this.ammo[index] += amountToAdd;
@@ -434,50 +433,50 @@ public final class PlayerProfile {
         return this.ammo[index];
     }
 
-    public final int getAmmoCapacity(int index) {
+    public final int getTotalRounds(int index) {
         int currentAmmo = this.ammo[index + 1];
         switch (index) {
             case 0:
                 return -1;
             case 1:
                 if (currentAmmo >= 0)
-                    return (currentAmmo << 3) + this.extraCapacity[index];
+                    return (currentAmmo << 3) + this.clipRounds[index];
                 return 0;
             case 2:
                 if (currentAmmo >= 0)
-                    return currentAmmo * 12 + this.extraCapacity[index];
+                    return currentAmmo * 12 + this.clipRounds[index];
                 return 0;
         }
         return 0;
     }
 
-    public final short getPrice(int level, int weaponType) {
+    public final short getCooldownA(int level, int weaponType) {
         if (level == 0)
             return 0;
         level--;
-        return this.upgradeCosts[weaponType * 3 + level];
+        return this.cooldownTicks[weaponType * 3 + level];
     }
 
-    public final short getPriceSecondary(int level, int weaponType) {
+    public final short getCooldownB(int level, int weaponType) {
         if (level == 0)
             return 0;
         level--;
-        return this.upgradeCosts[9 + weaponType * 3 + level];
+        return this.cooldownTicks[9 + weaponType * 3 + level];
     }
 
-    public final short getPriceTertiary(int level, int weaponType) {
+    public final short getCooldownC(int level, int weaponType) {
         if (level == 0)
             return 0;
         level--;
-        return this.upgradeCosts[18 + weaponType * 3 + level];
+        return this.cooldownTicks[18 + weaponType * 3 + level];
     }
 
-    public final int getGoldCost(int weaponType, int upgradeLevel) {
-        return this.goldCosts[weaponType * 10 + upgradeLevel];
+    public final int getWeaponDamage(int weaponType, int upgradeLevel) {
+        return this.weaponDamages[weaponType * 10 + upgradeLevel];
     }
 
-    public final byte getRechargeTime(int weaponType, int upgradeLevel) {
-        return this.rechargeTimes[weaponType * 10 + upgradeLevel];
+    public final byte getCritChance(int weaponType, int upgradeLevel) {
+        return this.critChances[weaponType * 10 + upgradeLevel];
     }
 
     public final byte[] getEffectA(int weaponType, int upgradeLevel) {
@@ -498,9 +497,9 @@ public final class PlayerProfile {
         return new byte[]{this.effectParams[weaponType * 18 + (upgradeLevel - 1) * 6 + 4], this.effectParams[weaponType * 18 + (upgradeLevel - 1) * 6 + 5]};
     }
 
-    public final int getBaseDamage(int weaponType, int upgradeLevel) {
+    public final int getUpgradePrice(int weaponType, int upgradeLevel) {
         if (upgradeLevel == 0 || upgradeLevel > 9)
             return 0;
-        return this.damageMultipliers[weaponType * 9 + (upgradeLevel - 1)] * 100;
+        return this.upgradePrices[weaponType * 9 + (upgradeLevel - 1)] * 100;
     }
 }

@@ -244,8 +244,8 @@ public final class RedEyeBoss extends SpriteEntity {
 				} else if ( randA < 90 ) {
 					m_Mode = 5;
 				}
-				if ( !m_Anim.isActive( m_FrameDefs[ 12].kind ) && !m_Anim.isActive( m_FrameDefs[ 13].kind )
-						&& !m_Anim.isActive( m_FrameDefs[ 14].kind ) && !m_Anim.isActive( m_FrameDefs[ 15].kind ) ) {
+				if ( !m_Anim.isActive( m_FrameDefs[ 12].sequence ) && !m_Anim.isActive( m_FrameDefs[ 13].sequence )
+						&& !m_Anim.isActive( m_FrameDefs[ 14].sequence ) && !m_Anim.isActive( m_FrameDefs[ 15].sequence ) ) {
 					if ( ( playerX - getX() ) > 0 ) {
 						facing = 2;
 					} else {

@@ -184,7 +184,7 @@ public final class ShopMenu extends GameScreen
                                final int money = GameplayScreenHolder.instance.player.stats.getKeyCoins();
                                GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 50000);
                                GameManager.getInstance().saveShop();
-                               GameManager.saveAudioSettings();
+                               GameManager.saveProfile();
                                break;
                            }
                            case 1: {
@@ -203,7 +203,7 @@ public final class ShopMenu extends GameScreen
                                GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setShopUnlocked(true);
                                GameManager.getInstance().saveShop();
-                               GameManager.saveAudioSettings();
+                               GameManager.saveProfile();
                                break;
                            }
                            case 1: {
@@ -222,7 +222,7 @@ public final class ShopMenu extends GameScreen
                                GameplayScreenHolder.instance.player.stats.setKeyCoins(money + 9000);
                                GameManager.getInstance().setLifeMode();
                                GameManager.getInstance().saveShop();
-                               GameManager.saveAudioSettings();
+                               GameManager.saveProfile();
                                break;
                            }
                            case 1: {

@@ -19,9 +19,9 @@ public final class ShopScreen extends GameScreen {
 	private int titleY = 25;
 	private int listX = 110;
 	private int listY = 53;
-	private int itemX = listX + GameManager.getInstance().menuBank.getWidth(0);
+	private int itemX = listX + GameManager.getInstance().soulBank.getWidth(0);
 	private int itemY = 53;
-	private int expBarY = 120 + GameManager.getInstance().menuBank.getWidth(0);
+	private int expBarY = 120 + GameManager.getInstance().soulBank.getWidth(0);
 	private int expBarHeight = 60;
 	private int listTopY = 80;
 	private int labelX = 25;
@@ -84,21 +84,21 @@ public final class ShopScreen extends GameScreen {
 
 	private void drawItemPanel(Graphics g, int xOffset, int yOffset) {
 		this.shopSprites.paint(g, 0, (GameScreen.screenWidth - this.shopSprites.getWidth(0)) >> 1, this.titleY, 0);
-		GameManager.getInstance().menuBank.paint(g, 0, this.listX, this.listY, 0);
+		GameManager.getInstance().soulBank.paint(g, 0, this.listX, this.listY, 0);
 		this.shopSprites.paint(g, 29, this.itemX, this.itemY, 0);
 		DrawUtil.drawNumberAligned(g, this.expIcon, getPlayerMoney(), this.expBarY, this.expBarHeight, -1);
 		if (this.selectedSlot >= 0 && this.selectedSlot < 3) {
 			if (this.downHeld) {
-				GameManager.getInstance().hudBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(2)) >> 1, this.menuBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(2)) >> 1, this.menuBtnY, 0);
 			} else {
-				GameManager.getInstance().hudBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(1)) >> 1, this.menuBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(1)) >> 1, this.menuBtnY, 0);
 			}
 		}
 		if (this.selectedSlot > 0 && this.selectedSlot <= 3) {
 			if (this.upHeld) {
-				GameManager.getInstance().hudBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(3)) >> 1, this.bottomBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(3)) >> 1, this.bottomBtnY, 0);
 			} else {
-				GameManager.getInstance().hudBank.paint(g, 0, (GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(0)) >> 1, this.bottomBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 0, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(0)) >> 1, this.bottomBtnY, 0);
 			}
 		}
 		for (int slot = 0; slot < 4; ++slot) {
@@ -127,8 +127,8 @@ public final class ShopScreen extends GameScreen {
 		for (int line = 0; line < lineCount; ++line) {
 			g.drawString(lines[line], 8, yOffset + GameScreen.screenHeight - 13 - this.panelHeight + GameScreen.font.getHeight() * (line + 1), 20);
 		}
-		GameManager.getInstance().uiBank.paint(g, 0, 5, GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
-		GameManager.getInstance().uiBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().uiBank.getWidth(1) - 5, GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+		GameManager.getInstance().softKeyBank.paint(g, 0, 5, GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
+		GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1) - 5, GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 	}
 
 	/* 绘制商店页面 */
@@ -153,10 +153,10 @@ public final class ShopScreen extends GameScreen {
 				this.shopSprites.paint(g, 6, (GameScreen.screenWidth - this.shopSprites.getWidth(6)) >> 1, this.confirmY, 0);
 				g.setColor(16777215);
 				g.fillRect((GameScreen.screenWidth - 31) >> 1, this.confirmBoxY, 31, 18);
-				GameManager.getInstance().hudBank.paint(g, 4, this.dec1X, this.dec1Y, 0);
-				GameManager.getInstance().hudBank.paint(g, 6, ((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.inc10Y, 0);
-				GameManager.getInstance().hudBank.paint(g, 5, this.inc1X, this.inc1Y, 0);
-				GameManager.getInstance().hudBank.paint(g, 7, ((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.dec10Y, 0);
+				GameManager.getInstance().arrowBank.paint(g, 4, this.dec1X, this.dec1Y, 0);
+				GameManager.getInstance().arrowBank.paint(g, 6, ((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.inc10Y, 0);
+				GameManager.getInstance().arrowBank.paint(g, 5, this.inc1X, this.inc1Y, 0);
+				GameManager.getInstance().arrowBank.paint(g, 7, ((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.dec10Y, 0);
 				DrawUtil.drawNumberAligned(g, this.numberSprites, this.quantity, this.qtyLabelX, this.qtyLabelY, -1);
 				this.shopSprites.paint(g, 2, this.okX, this.buttonRowY, 0);
 				this.shopSprites.paint(g, 2, this.cancelButtonX, this.buttonRowY, 0);
@@ -209,9 +209,9 @@ public final class ShopScreen extends GameScreen {
 		this.titleY = 10;
 		this.listX = 150;
 		this.listY = 35;
-		this.itemX = this.listX + GameManager.getInstance().menuBank.getWidth(0);
+		this.itemX = this.listX + GameManager.getInstance().soulBank.getWidth(0);
 		this.itemY = 35;
-		this.expBarY = 120 + GameManager.getInstance().menuBank.getWidth(0) + 40;
+		this.expBarY = 120 + GameManager.getInstance().soulBank.getWidth(0) + 40;
 		this.expBarHeight = 42;
 		this.listTopY = 62;
 		this.qtyX = 200;
@@ -276,7 +276,7 @@ public final class ShopScreen extends GameScreen {
 						this.selectedSlot = 3;
 					}
 					if (this.selectedSlot > 0) {
-						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.bottomBtnY, GameManager.getInstance().hudBank.getWidth(2), GameManager.getInstance().hudBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.bottomBtnY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 							this.upHeld = true;
 							this.scrollTimer = 90;
 							if (this.selectedSlot > 0) {
@@ -289,7 +289,7 @@ public final class ShopScreen extends GameScreen {
 						}
 					}
 					if (this.selectedSlot < 3) {
-						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1) - 2, this.menuBtnY, GameManager.getInstance().hudBank.getWidth(2), GameManager.getInstance().hudBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.menuBtnY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 							this.scrollTimer = 90;
 							this.downHeld = true;
 							if (this.selectedSlot < 3) {
@@ -344,19 +344,19 @@ public final class ShopScreen extends GameScreen {
 					if (Collision.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						this.state = 0;
 					}
-					if (Collision.contains(this.dec1X, this.dec1Y, GameManager.getInstance().hudBank.getWidth(4), GameManager.getInstance().hudBank.getHeight(4), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+					if (Collision.contains(this.dec1X, this.dec1Y, GameManager.getInstance().arrowBank.getWidth(4), GameManager.getInstance().arrowBank.getHeight(4), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						if (this.quantity > 1) {
 							--this.quantity;
 						}
-					} else if (Collision.contains(this.inc1X, this.inc1Y, GameManager.getInstance().hudBank.getWidth(4), GameManager.getInstance().hudBank.getHeight(4), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+					} else if (Collision.contains(this.inc1X, this.inc1Y, GameManager.getInstance().arrowBank.getWidth(4), GameManager.getInstance().arrowBank.getHeight(4), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						if (this.quantity < 99) {
 							++this.quantity;
 						}
-					} else if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1, this.inc10Y, GameManager.getInstance().hudBank.getWidth(6), GameManager.getInstance().hudBank.getHeight(6), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+					} else if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1, this.inc10Y, GameManager.getInstance().arrowBank.getWidth(6), GameManager.getInstance().arrowBank.getHeight(6), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						if (this.quantity < 90) {
 							this.quantity += 10;
 						}
-					} else if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().hudBank.getWidth(5)) >> 1, this.dec10Y, GameManager.getInstance().hudBank.getWidth(7), GameManager.getInstance().hudBank.getHeight(7), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+					} else if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1, this.dec10Y, GameManager.getInstance().arrowBank.getWidth(7), GameManager.getInstance().arrowBank.getHeight(7), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 						if (this.quantity > 10) {
 							this.quantity -= 10;
 						}

@@ -105,19 +105,19 @@ public final class SkillScreen extends GameScreen {
 
 	/** 绘制上下翻页箭头 */
 	private void drawPageArrows(Graphics g, int selected, int total) {
-		int hudY = screenHeight - GameManager.getInstance().hudBank.getHeight(2);
+		int hudY = screenHeight - GameManager.getInstance().arrowBank.getHeight(2);
 		if (selected >= 0 && selected < total - 1) {
 			if (scrollDownHeld)
-				GameManager.getInstance().hudBank.paint(g, 2, screenWidth - GameManager.getInstance().hudBank.getWidth(2) >> 1, hudY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 2, screenWidth - GameManager.getInstance().arrowBank.getWidth(2) >> 1, hudY, 0);
 			else
-				GameManager.getInstance().hudBank.paint(g, 1, screenWidth - GameManager.getInstance().hudBank.getWidth(1) >> 1, hudY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 1, screenWidth - GameManager.getInstance().arrowBank.getWidth(1) >> 1, hudY, 0);
 		}
 		int upArrowY = tabY + spriteSheet.getHeight(0) + 5;
 		if (selected > 0 && selected <= total - 1) {
 			if (scrollUpHeld)
-				GameManager.getInstance().hudBank.paint(g, 3, screenWidth - GameManager.getInstance().hudBank.getWidth(3) >> 1, upArrowY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 3, screenWidth - GameManager.getInstance().arrowBank.getWidth(3) >> 1, upArrowY, 0);
 			else
-				GameManager.getInstance().hudBank.paint(g, 0, screenWidth - GameManager.getInstance().hudBank.getWidth(0) >> 1, upArrowY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 0, screenWidth - GameManager.getInstance().arrowBank.getWidth(0) >> 1, upArrowY, 0);
 		}
 	}
 
@@ -159,7 +159,7 @@ public final class SkillScreen extends GameScreen {
 			}
 		}
 		if (subMode == 0)
-			GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+			GameManager.getInstance().softKeyBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 	}
 
 	private String[] wrapText(String text) {
@@ -192,7 +192,7 @@ public final class SkillScreen extends GameScreen {
 		spriteSheet.paint(g, 23, skillDetailX, skillDetailY + (rowSpacing << 1), 0); // 数据信息
 		spriteSheet.paint(g, 24, skillDetailX, skillDetailY + rowSpacing * 3, 0); // 数据信息
 		if (skillMode == 0)
-			GameManager.getInstance().uiBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+			GameManager.getInstance().softKeyBank.paint(g, 0, 5, screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 	}
 
 	public final void paint(Graphics g) {
@@ -215,7 +215,7 @@ public final class SkillScreen extends GameScreen {
 				spriteSheet.paint(g, 2 + i, tabIconX + i * tabSpacing, tabIconY, 0); // 依属状态栏按纽图标
 			}
 		}
-		GameManager.getInstance().uiBank.paint(g, 1, screenWidth - GameManager.getInstance().uiBank.getWidth(1) - 5, screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+		GameManager.getInstance().softKeyBank.paint(g, 1, screenWidth - GameManager.getInstance().softKeyBank.getWidth(1) - 5, screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 		switch (mode) {
 			case 0: {
 				switch (subMode) {
@@ -232,28 +232,28 @@ public final class SkillScreen extends GameScreen {
 							case 0:
 							case 1:
 							case 2:
-								GameManager.getInstance().fontBank.animate(g, 0, listX, listY + listRowSpacing * (selectedIndex % 3), -1); // 选中标记
+								GameManager.getInstance().selectBoxBank.animate(g, 0, listX, listY + listRowSpacing * (selectedIndex % 3), -1); // 选中标记
 						}
 						g.setColor(0xFFFFFF);
 						g.setFont(font);
 						g.setClip(0, 180, screenWidth, screenHeight - 180 - 15);
 						if (selectedIndex % 3 == 0) {
-							if (GameplayScreenHolder.instance.player.stats.getBonusA(category) == 0)
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTitle(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextA(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTitle(category, GameplayScreenHolder.instance.player.stats.getBonusA(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextA(category, GameplayScreenHolder.instance.player.stats.getSkillLevelA(category)));
 						}
 						if (selectedIndex % 3 == 1) {
-							if (GameplayScreenHolder.instance.player.stats.getBonusB(category) == 0)
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillDetail(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextB(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillDetail(category, GameplayScreenHolder.instance.player.stats.getBonusB(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextB(category, GameplayScreenHolder.instance.player.stats.getSkillLevelB(category)));
 						}
 						if (selectedIndex % 3 == 2) {
-							if (GameplayScreenHolder.instance.player.stats.getBonusC(category) == 0)
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillNote(category, 1));
+							if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(category) == 0)
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextC(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillNote(category, GameplayScreenHolder.instance.player.stats.getBonusC(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextC(category, GameplayScreenHolder.instance.player.stats.getSkillLevelC(category)));
 						}
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPageArrows(g, selectedIndex, itemCount);
@@ -270,8 +270,8 @@ public final class SkillScreen extends GameScreen {
 					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i), infoValueX, infoValueY + i * infoRowSpacing, -1);
 					spriteSheet.paint(g, 31, detailX, detailY + i * infoRowSpacing, 0); // 项目数据表示
 					spriteSheet.paint(g, 32, detailX2, detailY2 + i * infoRowSpacing, 0); // 项目数据表示
-					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getGoldCost(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX, valueY + i * infoRowSpacing, -1);
-					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getRechargeTime(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX2, valueY2 + i * infoRowSpacing, -1);
+					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getWeaponDamage(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX, valueY + i * infoRowSpacing, -1);
+					DrawUtil.drawNumberAligned(g, numberImage, GameplayScreenHolder.instance.player.stats.getCritChance(i, GameplayScreenHolder.instance.player.stats.getUpgradeLevel(i)), valueX2, valueY2 + i * infoRowSpacing, -1);
 					spriteSheet.paint(g, 26, iconX, iconY + i * infoRowSpacing, 0); // 项目图标
 				}
 				spriteSheet.paint(g, 29, footerX, footerY, 0); // 底部信息提示区
@@ -289,7 +289,7 @@ public final class SkillScreen extends GameScreen {
 						if (animTimer < 0)
 							animTimer = 0;
 						drawSkillItems(g);
-						GameManager.getInstance().fontBank.animate(g, 0, skillListX, skillListY + rowSpacing * subSelected, -1);
+						GameManager.getInstance().selectBoxBank.animate(g, 0, skillListX, skillListY + rowSpacing * subSelected, -1);
 						String text = ItemCatalog.getInstance().itemDescriptions[(byte) subSelected];
 						int offsetY = animTimer;
 						// 说明框背景，随 animTimer 从下方滑入
@@ -387,8 +387,8 @@ public final class SkillScreen extends GameScreen {
 		rowSpacing = 38;
 	}
 	public final int update() {
-		int rightArrowW = GameManager.getInstance().hudBank.getWidth(1);
-		int leftArrowH = GameManager.getInstance().hudBank.getHeight(2);
+		int rightArrowW = GameManager.getInstance().arrowBank.getWidth(1);
+		int leftArrowH = GameManager.getInstance().arrowBank.getHeight(2);
 		int upArrowY = tabY + spriteSheet.getHeight(0) + 5;
 		switch (mode) {
 			case 0: {

@@ -25,16 +25,16 @@ public final class SoundScreen extends GameScreen {
     }
 
     public final void paint(Graphics g) {
-        GameManager.getInstance().effectBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(2)) >> 1, y0, 0);
-        GameManager.getInstance().effectBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1, y1, 0);
-        GameManager.getInstance().effectBank.paint(g, 4, cx, y1, 0);
+        GameManager.getInstance().helpBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(2)) >> 1, y0, 0);
+        GameManager.getInstance().helpBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1, y1, 0);
+        GameManager.getInstance().helpBank.paint(g, 4, cx, y1, 0);
         if(!GameHost.instance.musicOn)
-            GameManager.getInstance().effectBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
+            GameManager.getInstance().helpBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, y1, 0);
         else
-            GameManager.getInstance().effectBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().effectBank.getWidth(3)) >> 1)-75, y1, 0);
+            GameManager.getInstance().helpBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, y1, 0);
 
-        GameManager.getInstance().uiBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().uiBank.getWidth(1),
-                GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(1), 0);
+        GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1),
+                GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(1), 0);
     }
 
     public final void release() {
@@ -46,8 +46,8 @@ public final class SoundScreen extends GameScreen {
     }
 
     public final void enter() {
-        if (GameManager.getInstance().effectBank == null)
-            GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
+        if (GameManager.getInstance().helpBank == null)
+            GameManager.getInstance().helpBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
         cx = 70;
         y1 = 100;
     }
@@ -56,7 +56,7 @@ public final class SoundScreen extends GameScreen {
         if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(1024)) {
             GameHost.instance.musicOn = !GameHost.instance.musicOn;
             if(!GameHost.instance.musicOn)
-                GameManager.getInstance().midiPlayer.refreshAll();
+                GameManager.getInstance().midiPlayer.stopAll();
             else
                 GameManager.getInstance().midiPlayer.switchTrack(0,-1);
         }
@@ -65,11 +65,11 @@ public final class SoundScreen extends GameScreen {
             return backState;
         } else if (GameScreen.isPointerPressed()) {
 
-            if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(3)) >> 1,y1,
-                    GameManager.getInstance().effectBank.getWidth(3), GameManager.getInstance().effectBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+            if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1,y1,
+                    GameManager.getInstance().helpBank.getWidth(3), GameManager.getInstance().helpBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
                 GameHost.instance.musicOn = !GameHost.instance.musicOn;
                 if(!GameHost.instance.musicOn)
-                    GameManager.getInstance().midiPlayer.refreshAll();
+                    GameManager.getInstance().midiPlayer.stopAll();
                 else
                     GameManager.getInstance().midiPlayer.switchTrack(0,-1);
             }

@@ -44,21 +44,21 @@ public abstract class SpriteEntity extends Actor {
     }
 
     public final int getStripID() {
-        return m_FrameDefs[m_CurrentFrame].kind;
+        return m_FrameDefs[m_CurrentFrame].sequence;
     }
 
     public boolean transitionTo(int nextFrame) {
         if (nextFrame == m_CurrentFrame)
             return false;
-        if (!((m_FrameDefs[nextFrame].stars >= m_FrameDefs[m_CurrentFrame].stars) ||
-                        m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind)))
+        if (!((m_FrameDefs[nextFrame].priority >= m_FrameDefs[m_CurrentFrame].priority) ||
+                        m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].sequence)))
             //当前动画未播完且新动画等级较低，不能抢占
             return false;
 
         updateFixedBase(true);
-        m_Anim.stop(m_FrameDefs[m_CurrentFrame].kind);
+        m_Anim.stop(m_FrameDefs[m_CurrentFrame].sequence);
         m_CurrentFrame = nextFrame;
-        m_Anim.reset(m_FrameDefs[m_CurrentFrame].kind);
+        m_Anim.reset(m_FrameDefs[m_CurrentFrame].sequence);
         return true;
     }
 
@@ -67,7 +67,7 @@ public abstract class SpriteEntity extends Actor {
     }
 
     public void drawFrame(Graphics g, int x, int y, boolean belowAbove) {
-        m_Anim.paint(g, m_FrameDefs[m_CurrentFrame].kind, getX() + x, getY() + y);
+        m_Anim.paint(g, m_FrameDefs[m_CurrentFrame].sequence, getX() + x, getY() + y);
     }
 
 
@@ -81,9 +81,9 @@ public abstract class SpriteEntity extends Actor {
         updateFixedBase(false);
 
         //activates for a frame.
-        m_Anim.advance(m_FrameDefs[m_CurrentFrame].kind, m_FrameDefs[m_CurrentFrame].tier);
+        m_Anim.advance(m_FrameDefs[m_CurrentFrame].sequence, m_FrameDefs[m_CurrentFrame].loops);
 
-        if (m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind)) {
+        if (m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].sequence)) {
             updateFixedBase(true);
             m_CurrentFrame = m_BaseFrame;
         }
@@ -92,12 +92,12 @@ public abstract class SpriteEntity extends Actor {
     private void updateFixedBase(boolean forceAdjust) {
         //把锚点位移加到坐标上
         if (m_UpdateBase)
-            if ((m_FrameDefs[m_CurrentFrame].tier != -1) &&
-                    m_FrameDefs[m_CurrentFrame].hasTop &&
-                    (forceAdjust || m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].kind))) {
+            if ((m_FrameDefs[m_CurrentFrame].loops != -1) &&
+                    m_FrameDefs[m_CurrentFrame].movesByAnchor &&
+                    (forceAdjust || m_Anim.isStopped(m_FrameDefs[m_CurrentFrame].sequence))) {
 
-                move(m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, -1) - m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].kind, 0),
-                        m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].kind, -1) - m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].kind, 0));
+                move(m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].sequence, -1) - m_Anim.getAnchorX(m_FrameDefs[m_CurrentFrame].sequence, 0),
+                        m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].sequence, -1) - m_Anim.getAnchorY(m_FrameDefs[m_CurrentFrame].sequence, 0));
 
             }
     }

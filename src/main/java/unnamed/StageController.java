@@ -481,7 +481,7 @@ public class StageController {
                     int absY = map.getStartY() + (row << 4);
                     EnemyNormal enemy = new EnemyNormal(game);
                     byte enemyType;
-                    int subStage = GameManager.getInstance().subStage;
+                    int subStage = GameManager.getInstance().currentLevel;
                     if (subStage == 0) {
                         enemyType = 0;
                     } else {

@@ -39,7 +39,7 @@ public final class TextScreen extends GameScreen {
 	}
 	@Override
 	public void paint(Graphics g) {
-		GameManager.getInstance().effectBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().effectBank.getWidth(1)) >> 1, TextScreen.this.titleY - 15, 0);
+		GameManager.getInstance().helpBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(1)) >> 1, TextScreen.this.titleY - 15, 0);
 		// 绘制当前页文字与上下翻页箭头
 		TextLayout layout = this.textList;
 		g.setFont(layout.font);
@@ -68,7 +68,7 @@ public final class TextScreen extends GameScreen {
 			}
 			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.scrollY, 12, 6, 1);
 		}
-		GameManager.getInstance().uiBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().uiBank.getWidth(1), GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(1), 0);
+		GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1), GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(1), 0);
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public final class TextScreen extends GameScreen {
 		} else {
 			this.textList.originX = 0;
 		}
-		if (GameManager.getInstance().effectBank == null) {
-			GameManager.getInstance().effectBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
+		if (GameManager.getInstance().helpBank == null) {
+			GameManager.getInstance().helpBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
 		}
 		titleY=30;
 	}

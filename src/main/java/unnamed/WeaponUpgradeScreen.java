@@ -15,7 +15,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	private int titleY = 30;
 	private int panelX = 110;
 	private int panelY = 60;
-	private int iconX = 115 + GameManager.getInstance().menuBank.getWidth(0);
+	private int iconX = 115 + GameManager.getInstance().soulBank.getWidth(0);
 	private int iconY = 65;
 	private int slotX = 180;
 	private int slotY = 75;
@@ -64,7 +64,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
  
 	private void drawWeaponSlots(Graphics graphics) {
 		weaponAtlas.paint(graphics, 0, GameScreen.screenWidth - weaponAtlas.getWidth(0) >> 1, this.titleY, 0);
-		GameManager.getInstance().menuBank.paint(graphics, 0, this.panelX, this.panelY, 0);
+		GameManager.getInstance().soulBank.paint(graphics, 0, this.panelX, this.panelY, 0);
 
 		Player skills;
 		DrawUtil.drawNumberAligned(graphics, this.expImage, (skills = GameplayScreenHolder.instance.player).stats.getKeyCoins(),
@@ -90,7 +90,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			 weaponAtlas.paint(graphics, 4, this.costX,
 			 this.costY + row * this.rowGap, 0);
 			 DrawUtil.drawNumberAligned(graphics, this.expImage,
-			 GameplayScreenHolder.instance.player.stats.getBaseDamage(row, getWeaponLevel(row) + 1),
+			 GameplayScreenHolder.instance.player.stats.getUpgradePrice(row, getWeaponLevel(row) + 1),
 			 this.valueX, this.valueY + row * this.rowGap, -1);
 			
 			 for (int col = 0; col < 3; col++) {
@@ -100,74 +100,74 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			
 		}
 
-		if (GameplayScreenHolder.instance.player.stats.getBonusA(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(0) > 0) {
 			skillAtlas.paint(graphics, 0, this.infoX,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(0), 
 					textX , textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 9, this.infoX,this.infoY,0);
 		}	
-		if (GameplayScreenHolder.instance.player.stats.getBonusB(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(0) > 0) {
 			skillAtlas.paint(graphics, 1, this.infoX  + this.columnGap,this.infoY ,0);
 			skillAtlas.paint(graphics, 18, this.detailX  +this.columnGap , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(0), 
 					textX  + this.columnGap, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 10, this.infoX  +this.columnGap,this.infoY,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusC(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(0) > 0) {
 			skillAtlas.paint(graphics, 2, this.infoX + this.columnGap *2 ,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(0), 
 					textX + this.columnGap*2, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 11, this.infoX + this.columnGap*2 ,this.infoY,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusA(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(1) > 0) {
 			skillAtlas.paint(graphics, 3, this.infoX ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(1), 
 					textX, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 12, this.infoX ,this.infoY + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusB(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(1) > 0) {
 			skillAtlas.paint(graphics, 4, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(1), 
 					textX  + this.columnGap, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 13, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusC(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(1) > 0) {
 			skillAtlas.paint(graphics, 5, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(1), 
 					textX + this.columnGap*2, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 14, this.infoX + this.columnGap*2 ,this.infoY + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusA(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(2) > 0) {
 			skillAtlas.paint(graphics, 6, this.infoX ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(2), 
 					textX, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 15, this.infoX ,this.infoY + this.rowGap*2,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusB(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(2) > 0) {
 			skillAtlas.paint(graphics, 7, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(2),
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(2),
 					textX + this.columnGap, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 16, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getBonusC(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(2) > 0) {
 			skillAtlas.paint(graphics, 8, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(2), 
 					textX + this.columnGap*2, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 17, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
@@ -205,9 +205,9 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			break;
 		}
 
-		GameManager.getInstance().uiBank.paint(graphics, 0, 5, GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
-		GameManager.getInstance().uiBank.paint(graphics, 1, GameScreen.screenWidth - GameManager.getInstance().uiBank.getWidth(1) - 5,
-				GameScreen.screenHeight - GameManager.getInstance().uiBank.getHeight(0), 0);
+		GameManager.getInstance().softKeyBank.paint(graphics, 0, 5, GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
+		GameManager.getInstance().softKeyBank.paint(graphics, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1) - 5,
+				GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 	}
 
 	public final void release() {
@@ -245,7 +245,7 @@ public final class WeaponUpgradeScreen extends GameScreen {
 		this.titleY = 5;
 		this.panelX = 150;
 		this.panelY = 27;
-		this.iconX = 115 + GameManager.getInstance().menuBank.getWidth(0) + 40;
+		this.iconX = 115 + GameManager.getInstance().soulBank.getWidth(0) + 40;
 		this.iconY = 32;
 		this.slotX = 220;
 		this.slotY = 37;
@@ -289,14 +289,14 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 0;
 					state = 1;
-					if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 						this.message = "对不起，红魂不足！";  
 					} else {
 						this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 						if (this.upgraded) {
 							this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 						} else {
 							this.message = "武器已是最高级！";  
 						}
@@ -306,15 +306,15 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 1;
 					this.state = 1;
-					if (GameplayScreenHolder.instance.player.stats.level > 1) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.unlockedWeapons > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -327,15 +327,15 @@ public final class WeaponUpgradeScreen extends GameScreen {
 						GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.selectedIndex = 2;
 					this.state = 1;
-					if (GameplayScreenHolder.instance.player.stats.level > 1) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+					if (GameplayScreenHolder.instance.player.stats.unlockedWeapons > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -348,27 +348,27 @@ public final class WeaponUpgradeScreen extends GameScreen {
 				if (Collision.contains(0, GameScreen.screenHeight - 25, 45, 25, GameScreen.getPointerX(), GameScreen.getPointerY())) {
 					this.state = 1;
 					if (this.selectedIndex == 0) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
 						}
-					} else if (GameplayScreenHolder.instance.player.stats.level > 1) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+					} else if (GameplayScreenHolder.instance.player.stats.unlockedWeapons > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
@@ -387,28 +387,28 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			if (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) {
 					state = 1;
 					if (this.selectedIndex == 0) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}
 						}
 
-					} else if (GameplayScreenHolder.instance.player.stats.level > 1) {
-						if (GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
+					} else if (GameplayScreenHolder.instance.player.stats.unlockedWeapons > 1) {
+						if (GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex) + 1) > GameplayScreenHolder.instance.player.stats.getKeyCoins()) {
 							this.message = "对不起，红魂不足！";
 						} else {
 							this.upgraded = GameplayScreenHolder.instance.player.upgradeWeapon(this.selectedIndex);
 							if (this.upgraded) {
 								this.message = "恭喜你，升级成功！";
                                 GameplayScreenHolder.instance.player.stats.addKeyCoins(
-                                        -GameplayScreenHolder.instance.player.stats.getBaseDamage(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
+                                        -GameplayScreenHolder.instance.player.stats.getUpgradePrice(this.selectedIndex, getWeaponLevel(this.selectedIndex)));
 							} else {
 								this.message = "武器已是最高级！";
 							}

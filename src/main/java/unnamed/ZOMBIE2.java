@@ -18,7 +18,7 @@ public class ZOMBIE2 extends BaseCanvas
     	super.pauseApp();
     	this.paused=true;
     	if(GameHost.instance.musicOn)
-    		GameManager.getInstance().midiPlayer.refreshAll();	
+    		GameManager.getInstance().midiPlayer.stopAll();	
     }
     
     protected final void paint(Graphics g)
@@ -99,29 +99,29 @@ public class ZOMBIE2 extends BaseCanvas
         {
             case 2:
             {  	
-            	if (GameManager.getInstance().uiBank == null) {
-            		GameManager.getInstance().uiBank = Sprite.loadSprite(null,"queding.pak", true, 1);
+            	if (GameManager.getInstance().softKeyBank == null) {
+            		GameManager.getInstance().softKeyBank = Sprite.loadSprite(null,"queding.pak", true, 1);
                 }
             	 break;            
             }
             case 3:
             {  	
-            	if (GameManager.getInstance().hudBank == null) {
-            		GameManager.getInstance().hudBank = Sprite.loadSprite(null,"sanjiaoxing.pak", true, 1);
+            	if (GameManager.getInstance().arrowBank == null) {
+            		GameManager.getInstance().arrowBank = Sprite.loadSprite(null,"sanjiaoxing.pak", true, 1);
                 }
             	 break;            
             }
             case 4:
             {  	
-            	if (GameManager.getInstance().menuBank == null) {
-            		GameManager.getInstance().menuBank = Sprite.loadSprite(null,"hun.pak", true, 1);
+            	if (GameManager.getInstance().soulBank == null) {
+            		GameManager.getInstance().soulBank = Sprite.loadSprite(null,"hun.pak", true, 1);
                 }
             	 break;            
             }
             case 5:
             {  	
-            	if (GameManager.getInstance().fontBank == null) {
-            		GameManager.getInstance().fontBank = Sprite.loadSprite(null,"xuanzekuang.pak", true, 1);
+            	if (GameManager.getInstance().selectBoxBank == null) {
+            		GameManager.getInstance().selectBoxBank = Sprite.loadSprite(null,"xuanzekuang.pak", true, 1);
                 }
             	 break;            
             }
@@ -134,8 +134,8 @@ public class ZOMBIE2 extends BaseCanvas
         return false;
     }
 
-    public final GameScreen getScreen(final int i) {
-        switch (i) {
+    public final GameScreen getScreen(final int id) {
+        switch (id) {
             case 1: {
                 ZOMBIE2.screens[1] = SkipIntroScreenHolder.instance;
                 break;
@@ -181,35 +181,35 @@ public class ZOMBIE2 extends BaseCanvas
                 break;
             }
         }
-        return ZOMBIE2.screens[i];
+        return ZOMBIE2.screens[id];
     }
     
     private int tipIndex;
    
     
  
-    public final void drawMapTip(final Graphics g, final int n, final int n2) {
-        this.tipIndex = n;
-        this.drawTipText(g, n2);
+    public final void drawMapTip(final Graphics g, final int hintIndex, final int step) {
+        this.tipIndex = hintIndex;
+        this.drawTipText(g, step);
     }
 
   
-    public final void drawTipText(Graphics g, final int n) {
+    public final void drawTipText(Graphics g, final int step) {
     	g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(0xffffff);
         g.setFont(GameScreen.font);
         final int height = g.getFont().getHeight();
         final int charWidth = g.getFont().charWidth('啊');
-        String[] strArr = DrawUtil.wrapText(GameManager.getInstance().hints[this.tipIndex], GameScreen.screenWidth - 60, GameScreen.font.charWidth('啊'), GameScreen.font.charWidth('a'));
-        for (int i = 0; i < strArr.length; ++i) {
-        	g.drawString(strArr[i], GameScreen.screenWidth - charWidth * strArr[i].length() >> 1, i * (height + 30) + (GameScreen.screenHeight - height * strArr.length) >> 1, 0);
+        String[] lines = DrawUtil.wrapText(GameManager.getInstance().hints[this.tipIndex], GameScreen.screenWidth - 60, GameScreen.font.charWidth('啊'), GameScreen.font.charWidth('a'));
+        for (int i = 0; i < lines.length; ++i) {
+        	g.drawString(lines[i], GameScreen.screenWidth - charWidth * lines[i].length() >> 1, i * (height + 30) + (GameScreen.screenHeight - height * lines.length) >> 1, 0);
         }
-        final int charWidth2 = g.getFont().charWidth('.');
-        g.drawString("game.example 欢迎你", GameScreen.screenWidth - charWidth * 3 - (charWidth2 + 5) * 6, GameScreen.screenHeight - height, 0);
-        g.setClip(GameScreen.screenWidth - (charWidth2 + 5) * 6, GameScreen.screenHeight - height, (charWidth2 + 5) * (n % 6), height);
+        final int dotWidth = g.getFont().charWidth('.');
+        g.drawString("game.example 欢迎你", GameScreen.screenWidth - charWidth * 3 - (dotWidth + 5) * 6, GameScreen.screenHeight - height, 0);
+        g.setClip(GameScreen.screenWidth - (dotWidth + 5) * 6, GameScreen.screenHeight - height, (dotWidth + 5) * (step % 6), height);
         for (int j = 0; j < 6; ++j) {
-            g.drawString(".", GameScreen.screenWidth - (charWidth2 + 5) * 6 + (charWidth2 + 5) * j, GameScreen.screenHeight - height, 0);
+            g.drawString(".", GameScreen.screenWidth - (dotWidth + 5) * 6 + (dotWidth + 5) * j, GameScreen.screenHeight - height, 0);
         }
     }
     

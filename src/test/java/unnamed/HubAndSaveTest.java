@@ -73,8 +73,8 @@ public class HubAndSaveTest {
     static String progress() throws Throwable {
         Object stats = stats();
         Object manager = GameDriver.get("unnamed.GameManagerHolder", "instance");
-        return "stage " + GameDriver.get(manager, "stage") + ", souls " + GameDriver.call(stats, "getKeyCoins")
-                + ", weapons " + GameDriver.call(stats, "getLevel") + " " + GameDriver.call(stats, "getCurrentWeapon") + " "
+        return "stage " + GameDriver.get(manager, "unlockedLevel") + ", souls " + GameDriver.call(stats, "getKeyCoins")
+                + ", weapons " + GameDriver.call(stats, "getUnlockedWeapons") + " " + GameDriver.call(stats, "getCurrentWeapon") + " "
                 + Arrays.toString((byte[]) GameDriver.get(stats, "upgradeLevels")) + ", items "
                 + Arrays.toString((int[]) GameDriver.get(stats, "ammo"));
     }
@@ -116,7 +116,7 @@ public class HubAndSaveTest {
             }
         }
         assertEquals("the level plays", 2, GameDriver.subState());
-        assertEquals(1, number(GameDriver.get("unnamed.GameManagerHolder", "instance"), "subStage"));
+        assertEquals(1, number(GameDriver.get("unnamed.GameManagerHolder", "instance"), "currentLevel"));
     }
 
     /** Waits for the screen a row opened, goes back with the right soft key, and checks where the game returned. */

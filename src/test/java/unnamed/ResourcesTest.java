@@ -56,9 +56,9 @@ public class ResourcesTest {
         assertTrue(actions.length >= 48); // Player reaches action 47
         Graphics g = Image.createImage(320, 240).getGraphics();
         for (Object action : actions) {
-            int sequence = (Byte) GameDriver.get(action, "kind");
+            int sequence = (Byte) GameDriver.get(action, "sequence");
             assertTrue("sequence " + sequence, sequence < sequences);
-            GameDriver.call(player, "advance", sequence, (int) (Byte) GameDriver.get(action, "tier"));
+            GameDriver.call(player, "advance", sequence, (int) (Byte) GameDriver.get(action, "loops"));
             GameDriver.call(player, "paint", g, sequence, 160, 200);
             assertTrue((Integer) GameDriver.call(player, "getTotalWidth", sequence) > 0); // touch attacks hit-test this box
         }
@@ -113,8 +113,8 @@ public class ResourcesTest {
         assertTrue((Boolean) GameDriver.call(manager(), "loadActionFile", "truncated/mainPlayer.action", cut));
         Object[] entries = (Object[]) GameDriver.get(cut, "frames");
         assertEquals(48, entries.length);
-        assertEquals((byte) 9, GameDriver.get(entries[9], "kind"));
-        assertEquals((byte) 0, GameDriver.get(entries[47], "kind"));
+        assertEquals((byte) 9, GameDriver.get(entries[9], "sequence"));
+        assertEquals((byte) 0, GameDriver.get(entries[47], "sequence"));
     }
 
     /** A resource stream from a packed jar may give fewer bytes than asked for in one read: files read the same. */

@@ -149,7 +149,7 @@ public class ShopsAndSurvivalTest {
         assertEquals("weapons tab", 1, field("mode"));
         // the weapons tab's crit % for each weapon at its level, as Player uses it: the first of its 10 levels
         for (int w = 0; w < 3; w++) {
-            int crit = ((Number) GameDriver.call(stats(), "getRechargeTime", w, level(w))).intValue();
+            int crit = ((Number) GameDriver.call(stats(), "getCritChance", w, level(w))).intValue();
             assertEquals(new int[] {5, 8, 10}[w], crit);
         }
         GameDriver.press(RIGHT);

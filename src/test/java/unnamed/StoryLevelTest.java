@@ -224,25 +224,25 @@ public class StoryLevelTest {
     /** The aura (skill B, key 0) at level 1 costs 6 EN to switch on, then 6 EN each cycle of 56 ticks (about 4 s). */
     @Test
     public void ba_theAuraCostsItsLevelsEnergyOnceACycle() throws Throwable {
-        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
+        byte[] levels = (byte[]) GameDriver.get(stats, "skillLevels"), saved = levels.clone();
         try {
             GameDriver.call(stats, "setCurrentWeapon", 0);
             levels[0] = 3; // the sword's skill A, whose level would give the aura 4 EN
             levels[1] = 1; // its skill B, the aura
-            GameDriver.call(stats, "setArmor", (short) 100);
+            GameDriver.call(stats, "setEnergy", (short) 100);
             GameDriver.call(stats, "addHp", 1200);
             for (int i = 0; i < 40 && !(Boolean) GameDriver.get(player, "auraOn"); i++) {
                 GameDriver.press(GameDriver.subState() == 1 ? FIRE : 48);
             }
             assertTrue("the aura is on", (Boolean) GameDriver.get(player, "auraOn"));
             waitForAuraTimer(14);
-            assertEquals("6 EN to switch it on, 6 for its first cycle", 88, num(stats, "getArmor"));
+            assertEquals("6 EN to switch it on, 6 for its first cycle", 88, num(stats, "getEnergy"));
             for (int i = 0; i < 300 && ((Number) GameDriver.get(player, "auraTimer")).intValue() > 10; i++) {
                 GameDriver.call(stats, "addHp", 1200); // the enemies about keep striking
                 Thread.sleep(20);
             }
             waitForAuraTimer(14);
-            assertEquals("6 EN for the next", 82, num(stats, "getArmor"));
+            assertEquals("6 EN for the next", 82, num(stats, "getEnergy"));
 
             GameDriver.press(-6); // paused, play stops: as in a cut-scene, the frames update the player through onShow
             assertEquals(6, GameDriver.subState());
@@ -250,7 +250,7 @@ public class StoryLevelTest {
             for (int i = 0; i < 56; i++) {
                 GameDriver.call(player, "advanceInDialogue");
             }
-            assertEquals("a cut-scene's cycle costs the aura's 6 EN once", 76, num(stats, "getArmor"));
+            assertEquals("a cut-scene's cycle costs the aura's 6 EN once", 76, num(stats, "getEnergy"));
             assertTrue((Boolean) GameDriver.get(player, "auraOn"));
             GameDriver.press(RIGHT_SOFT);
         } finally {
@@ -269,16 +269,16 @@ public class StoryLevelTest {
     /** The shotgun's skill A stuns by the shotgun's own level of it, whatever the sword's. */
     @Test
     public void bb_theShotgunsSkillStunsByItsOwnLevel() throws Throwable {
-        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
-        Object level = GameDriver.get(stats, "level");
+        byte[] levels = (byte[]) GameDriver.get(stats, "skillLevels"), saved = levels.clone();
+        Object level = GameDriver.get(stats, "unlockedWeapons");
         boolean stunned = false;
         try {
-            GameDriver.set(stats, "level", (byte) 2); // the shotgun is open
+            GameDriver.set(stats, "unlockedWeapons", (byte) 2); // the shotgun is open
             GameDriver.call(stats, "setCurrentWeapon", 1);
             levels[0] = 0; // the sword's skill A not learnt
             levels[3] = 3; // the shotgun's at level 3: half its hits stun
             for (int i = 0; i < 400 && !stunned && step(SKILL); i++) {
-                GameDriver.call(stats, "setArmor", (short) 100);
+                GameDriver.call(stats, "setEnergy", (short) 100);
                 GameDriver.call(stats, "addHp", 1200);
                 Vector v = actors();
                 for (int k = 0; k < v.size(); k++) {
@@ -286,7 +286,7 @@ public class StoryLevelTest {
                 }
             }
         } finally {
-            GameDriver.set(stats, "level", level);
+            GameDriver.set(stats, "unlockedWeapons", level);
             GameDriver.call(stats, "setCurrentWeapon", 0);
             System.arraycopy(saved, 0, levels, 0, saved.length);
         }
@@ -335,7 +335,7 @@ public class StoryLevelTest {
         assertEquals(23, waveNo());
         clearWave();
         assertEquals("level 1 ends", 16, GameDriver.subState());
-        assertEquals("level 2 unlocked", 2, ((Number) GameDriver.get(manager, "stage")).intValue());
+        assertEquals("level 2 unlocked", 2, ((Number) GameDriver.get(manager, "unlockedLevel")).intValue());
         GameDriver.press(FIRE);
         assertEquals("the hub", 13, GameDriver.subState());
         playLevel(1);
@@ -357,7 +357,7 @@ public class StoryLevelTest {
         }
         assertTrue("the dialogue after its defeat", told);
         assertEquals("the chapter ends", 16, GameDriver.subState());
-        assertEquals("level 3 unlocked", 3, ((Number) GameDriver.get(manager, "stage")).intValue());
+        assertEquals("level 3 unlocked", 3, ((Number) GameDriver.get(manager, "unlockedLevel")).intValue());
         GameDriver.press(FIRE);
         playLevel(2);
         assertEquals("level 3 starts after the boss", 45, waveNo());
