@@ -54,7 +54,7 @@ public final class AboutScreen extends GameScreen {
     final String[] msg = DrawUtil.wrapText("示例软件工作室\n0000-00000000", GameScreen.screenWidth - 20,GameScreen.font.charWidth('啊'),GameScreen.font.charWidth('a'));
     // 逐行左对齐绘制
     for (int i = 0; i < msg.length; i++) {
-      g.drawString(msg[i], 10, (textY) + (i * height), 20);
+      g.drawString(msg[i], 10, (textY) + (i * height), Graphics.TOP | Graphics.LEFT);
     }
 
     // 右下角返回按钮

@@ -19,12 +19,12 @@ public final class DialogueScene {
    private short cjkCharWidth = (short)GameScreen.font.charWidth('全');
    private short digitCharWidth = (short)GameScreen.font.charWidth('8');
    private short boxHeight = 75;
-   private short boxY = (short)GameScreen.screenWidth;
-   private short textY = (short)(GameScreen.screenWidth - 10);
+   private short boxWidth = (short)GameScreen.screenWidth;
+   private short wrapWidth = (short)(GameScreen.screenWidth - 10);
    private AnimatedSprite effect = null;
    private byte phase = 0;
    private byte timer = 0;
-   private boolean typing = false;
+   private boolean showingText = false;
    // Each scene is a flat list of speaker / line pairs.
    private String[][] dialogues = new String[][]{
       {
@@ -74,19 +74,19 @@ public final class DialogueScene {
       this.host = host;
    }
 
-   public final void onOption(int trigger, byte option) {
-      switch(trigger) {
+   public final void onStagePhase(int stageId, byte stagePhase) {
+      switch(stageId) {
       case 0:
-         if (option == 0) {
-            this.setPhase(0);
+         if (stagePhase == 0) {
+            this.selectScene(0);
             this.startScene();
             return;
          }
          break;
       case 2:
-         if (option == 0) {
-            this.setPhase(2);
-            this.showPanel();
+         if (stagePhase == 0) {
+            this.selectScene(2);
+            this.startSceneWithoutText();
             this.host.player.m_Mode = 6;
             this.host.player.skillCooldown = 14;
             this.host.player.startBarrage(2);
@@ -110,116 +110,116 @@ public final class DialogueScene {
          }
          break;
       case 3:
-         if (option == 0) {
-            this.setPhase(4);
+         if (stagePhase == 0) {
+            this.selectScene(4);
             this.startScene();
             return;
          }
          break;
       case 22:
-         if (option == 2) {
-            this.setPhase(22);
+         if (stagePhase == 2) {
+            this.selectScene(22);
             this.startScene();
             return;
          }
          break;
       case 23:
-         if (option == 0) {
-            this.setPhase(5);
+         if (stagePhase == 0) {
+            this.selectScene(5);
             this.startScene();
             return;
          }
          break;
       case 43:
-         if (option == 0) {
-            this.setPhase(6);
+         if (stagePhase == 0) {
+            this.selectScene(6);
             this.startScene();
             return;
          }
 
-         if (option == 2) {
-            this.setPhase(7);
+         if (stagePhase == 2) {
+            this.selectScene(7);
             this.startScene();
             return;
          }
          break;
       case 44:
-         if (option == 0) {
-            this.setPhase(8);
+         if (stagePhase == 0) {
+            this.selectScene(8);
             this.startScene();
             return;
          }
          break;
       case 68:
-         if (option == 0) {
-            this.setPhase(9);
+         if (stagePhase == 0) {
+            this.selectScene(9);
             this.startScene();
             return;
          }
 
-         if (option == 2) {
-            this.setPhase(10);
+         if (stagePhase == 2) {
+            this.selectScene(10);
             this.startScene();
             return;
          }
          break;
       case 69:
-         if (option == 0) {
-            this.setPhase(11);
+         if (stagePhase == 0) {
+            this.selectScene(11);
             this.startScene();
             return;
          }
          break;
       case 98:
-         if (option == 0) {
-            this.setPhase(12);
+         if (stagePhase == 0) {
+            this.selectScene(12);
             this.startScene();
             return;
          }
 
-         if (option == 2) {
-            this.setPhase(13);
+         if (stagePhase == 2) {
+            this.selectScene(13);
             this.startScene();
             return;
          }
          break;
       case 99:
-         if (option == 0) {
-            this.setPhase(14);
+         if (stagePhase == 0) {
+            this.selectScene(14);
             this.startScene();
             return;
          }
 
-         if (option == 2) {
-            this.setPhase(15);
-            this.showPanel();
+         if (stagePhase == 2) {
+            this.selectScene(15);
+            this.startSceneWithoutText();
             return;
          }
          break;
       case 129:
-         if (option == 0) {
-            this.setPhase(16);
+         if (stagePhase == 0) {
+            this.selectScene(16);
             this.startScene();
             return;
          }
          break;
       case 130:
-         if (option == 0) {
-            this.setPhase(17);
+         if (stagePhase == 0) {
+            this.selectScene(17);
             this.startScene();
             return;
          }
          break;
       case 169:
-         if (option == 0) {
-            this.setPhase(18);
+         if (stagePhase == 0) {
+            this.selectScene(18);
             this.startScene();
             return;
          }
          break;
       case 170:
-         if (option == 0) {
-            this.setPhase(19);
+         if (stagePhase == 0) {
+            this.selectScene(19);
             this.startScene();
             this.effect = AnimatedSprite.load(null, "BOSS bianshen.pak", true, 1);
             this.effect.advance(0, 1);
@@ -228,8 +228,8 @@ public final class DialogueScene {
          }
          break;
       case 171:
-         if (option == 2) {
-            this.setPhase(21);
+         if (stagePhase == 2) {
+            this.selectScene(21);
             this.startScene();
             return;
          }
@@ -239,11 +239,11 @@ public final class DialogueScene {
 
    private void loadLine() {
       this.speakerName = this.dialogues[this.sceneIndex][this.entryIndex << 1];
-      this.wrappedLines = DrawUtil.wrapText(this.dialogues[this.sceneIndex][(this.entryIndex << 1) + 1], this.textY, this.cjkCharWidth, this.digitCharWidth);
+      this.wrappedLines = DrawUtil.wrapText(this.dialogues[this.sceneIndex][(this.entryIndex << 1) + 1], this.wrapWidth, this.cjkCharWidth, this.digitCharWidth);
    }
 
    public final void update() {
-      if (this.typing && (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || Collision.contains(0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, GameScreen.getPointerX(), GameScreen.getPointerY()))) {
+      if (this.showingText && (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || Collision.contains(0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxWidth, this.boxHeight, GameScreen.getPointerX(), GameScreen.getPointerY()))) {
          this.scrollPos = (byte)(this.scrollPos + this.linesPerPage);
          if (this.scrollPos > this.wrappedLines.length - 1) {
             this.scrollPos = 0;
@@ -252,7 +252,7 @@ public final class DialogueScene {
                this.loadLine();
             } else {
                this.entryIndex = 0;
-               this.typing = false;
+               this.showingText = false;
                this.waiting = false;
                this.entryIndex = 0;
                this.scrollPos = 0;
@@ -275,7 +275,7 @@ public final class DialogueScene {
             break;
          case 1:
             if (this.timer < 0) {
-               this.setPhase(1);
+               this.selectScene(1);
                this.startScene();
                return;
             }
@@ -375,7 +375,7 @@ public final class DialogueScene {
             break;
          case 5:
             if (this.timer < 0) {
-               this.setPhase(3);
+               this.selectScene(3);
                this.startScene();
                this.host.stage.visible = false;
                return;
@@ -542,7 +542,7 @@ public final class DialogueScene {
       }
    }
 
-   private void setPhase(int scene) {
+   private void selectScene(int scene) {
       this.phase = 0;
       this.sceneIndex = (byte)scene;
    }
@@ -550,16 +550,16 @@ public final class DialogueScene {
    private void startScene() {
       this.waiting = true;
       this.visible = true;
-      this.typing = true;
+      this.showingText = true;
       this.entryCount = (byte)(this.dialogues[this.sceneIndex].length / 2);
       this.loadLine();
       this.scrollPos = 0;
    }
 
-   private void showPanel() {
+   private void startSceneWithoutText() {
       this.waiting = true;
       this.visible = true;
-      this.typing = false;
+      this.showingText = false;
    }
 
    public final boolean isVisible() {
@@ -572,16 +572,16 @@ public final class DialogueScene {
             this.effect.paint(graphics, 0, 175, 245);
          }
 
-         if (this.typing) {
+         if (this.showingText) {
             graphics.setFont(GameScreen.font);
-            DrawUtil.drawFramedRect(graphics, 0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxY, this.boxHeight, 2909022, 2, 4076338);
-            DrawUtil.drawColoredString(graphics, this.speakerName + "：", 5, GameScreen.screenHeight - 10 - this.boxHeight + 3, 20, 16777215);
+            DrawUtil.drawFramedRect(graphics, 0, GameScreen.screenHeight - 10 - this.boxHeight, this.boxWidth, this.boxHeight, 2909022, 2, 4076338);
+            DrawUtil.drawColoredString(graphics, this.speakerName + "：", 5, GameScreen.screenHeight - 10 - this.boxHeight + 3, Graphics.TOP | Graphics.LEFT, 16777215);
             int lineHeight = GameScreen.font.getHeight();
 
             for(int line = 0; line < this.linesPerPage; ++line) {
                int index;
                if ((index = this.scrollPos + line) < this.wrappedLines.length) {
-                  DrawUtil.drawColoredString(graphics, this.wrappedLines[index], 5, GameScreen.screenHeight - 10 - this.boxHeight + 3 + lineHeight * (line + 1), 20, 16777215);
+                  DrawUtil.drawColoredString(graphics, this.wrappedLines[index], 5, GameScreen.screenHeight - 10 - this.boxHeight + 3 + lineHeight * (line + 1), Graphics.TOP | Graphics.LEFT, 16777215);
                }
             }
 

@@ -365,7 +365,7 @@ public final class GameplayScreen extends GameScreen {
         if (subState != 0) {
             flushInput();
             fade.update();
-            if (!fade.active) {
+            if (!fade.done) {
                 return screenId;
             }
         }
@@ -498,7 +498,7 @@ public final class GameplayScreen extends GameScreen {
                     break;
                 }
                 if (storyMode) {
-                    dialog.onOption(stage.stage, phase);
+                    dialog.onStagePhase(stage.stage, phase);
                     if (phase == 0) {
                         phase = 1;
                     } else if (phase == 2) {
@@ -1228,9 +1228,9 @@ public final class GameplayScreen extends GameScreen {
         int skill1Icon = 3 * player.stats.getCurrentWeapon();
         int skill2Icon = 3 * player.stats.getCurrentWeapon() + 1;
         int skill3Icon = 3 * player.stats.getCurrentWeapon() + 2;
-        byte skill1Level = player.stats.getSkillLevelA(player.stats.getCurrentWeapon());
-        byte skill2Level = player.stats.getSkillLevelB(player.stats.getCurrentWeapon());
-        byte skill3Level = player.stats.getSkillLevelC(player.stats.getCurrentWeapon());
+        byte skill1Level = player.stats.getBonusA(player.stats.getCurrentWeapon());
+        byte skill2Level = player.stats.getBonusB(player.stats.getCurrentWeapon());
+        byte skill3Level = player.stats.getBonusC(player.stats.getCurrentWeapon());
         short skill1Timer = player.cooldown1;
         short skill2Timer = player.cooldown2;
         short skill3Timer = player.cooldown3;
@@ -1242,7 +1242,7 @@ public final class GameplayScreen extends GameScreen {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill1Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkillLevelA(currentWeapon);
+                byte level = player.stats.getBonusA(currentWeapon);
                 g.setClip(clipX, slotY, clipWidth / player.stats.getCooldownA(level, currentWeapon), skillGfx.getHeight(skill1Icon + 9));
                 skillGfx.paint(g, skill1Icon + 9, iconX, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1271,7 +1271,7 @@ public final class GameplayScreen extends GameScreen {
                 int clipLeft = clipX + slotSpacing;
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill2Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkillLevelB(currentWeapon);
+                byte level = player.stats.getBonusB(currentWeapon);
                 g.setClip(clipLeft, iconY, clipWidth / player.stats.getCooldownB(level, currentWeapon), skillGfx.getHeight(skill2Icon + 9));
                 skillGfx.paint(g, skill2Icon + 9, iconX + slotSpacing, iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1300,7 +1300,7 @@ public final class GameplayScreen extends GameScreen {
                 int clipLeft = clipX + (slotSpacing << 1);
                 int clipWidth = (uiGfx.getWidth(6) - 3) * skill3Timer;
                 byte currentWeapon = player.stats.getCurrentWeapon();
-                byte level = player.stats.getSkillLevelC(currentWeapon);
+                byte level = player.stats.getBonusC(currentWeapon);
                 g.setClip(clipLeft, iconY, clipWidth / player.stats.getCooldownC(level, currentWeapon), skillGfx.getHeight(skill3Icon + 9));
                 skillGfx.paint(g, skill3Icon + 9, iconX + (slotSpacing << 1), iconY, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);

@@ -28,7 +28,7 @@ public final class MainMenu extends GameScreen
     private byte titleOffset = 0;
     private int charWidth;
     private int lineHeight;
-    private int randomIndex = 0;
+    private int tipIndex = 0;
     
     public static MainMenu getInstance() {
         return MainMenuHolder.instance;
@@ -49,12 +49,12 @@ public final class MainMenu extends GameScreen
         }
         switch (MainMenu.mode) {
             case 0: {
-                ((ZOMBIE2)GameHost.instance).drawMapTip(g, this.randomIndex, this.frame);
+                ((ZOMBIE2)GameHost.instance).drawMapTip(g, this.tipIndex, this.frame);
                 break;
             }
             case 1: {
             	g.setColor(16777215);
-            	g.drawString("请按任意键继续", GameScreen.screenWidth >> 1, 205, 17);
+            	g.drawString("请按任意键继续", GameScreen.screenWidth >> 1, 205, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 2: {
@@ -73,26 +73,26 @@ public final class MainMenu extends GameScreen
                         g.drawImage(this.menuImage, this.menuX, this.menuY, 0);
                         g.drawImage(this.menuImage, this.menuX + 32, this.menuY - MENU_CELL_H * 7, 0);
                         String text;
-                        String text2;
-                        String text3;
-                        String[] wrapedShopTip;
+                        String okText;
+                        String cancelText;
+                        String[] warningLines;
                         if (this.showDialog) {
                             g.setFont(GameScreen.font);
                             this.charWidth = g.getFont().charWidth('游');
                             this.lineHeight = g.getFont().getHeight();
 
                             text = "开始新游戏会覆盖已有的存档";
-                            text2 = "确定";
-                            text3 = "取消";
+                            okText = "确定";
+                            cancelText = "取消";
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             DrawUtil.drawFramedRect(g, GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - 70, 9 * this.charWidth + 10, 70, 0x180302, 3, 0x091720);
                             g.setColor(16777215);
-                            wrapedShopTip = DrawUtil.wrapText(text, this.charWidth * 9, g.getFont().charWidth('游'), g.getFont().charWidth('a'));
-                            for (int i = 0; i < wrapedShopTip.length; ++i) {
-                                g.drawString(wrapedShopTip[i], GameScreen.screenWidth >> 1, this.menuY - 65 + i * this.lineHeight, 17);
+                            warningLines = DrawUtil.wrapText(text, this.charWidth * 9, g.getFont().charWidth('游'), g.getFont().charWidth('a'));
+                            for (int i = 0; i < warningLines.length; ++i) {
+                                g.drawString(warningLines[i], GameScreen.screenWidth >> 1, this.menuY - 65 + i * this.lineHeight, Graphics.HCENTER | Graphics.TOP);
                             }
-                            g.drawString(text2, GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - this.lineHeight, 0);
-                            g.drawString(text3, (GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1) + 9 * this.charWidth + 10 - 2 * this.charWidth, this.menuY - this.lineHeight, 0);
+                            g.drawString(okText, GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1, this.menuY - this.lineHeight, 0);
+                            g.drawString(cancelText, (GameScreen.screenWidth - (9 * this.charWidth + 10) >> 1) + 9 * this.charWidth + 10 - 2 * this.charWidth, this.menuY - this.lineHeight, 0);
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             break;
                         }
@@ -119,7 +119,7 @@ public final class MainMenu extends GameScreen
                             g.setColor(16777215);
                             final String[] wraped = DrawUtil.wrapText(tip, charWidth * 9, g.getFont().charWidth('游'), g.getFont().charWidth('a'));
                             for (int j = 0; j < wraped.length; ++j) {
-                                g.drawString(wraped[j], GameScreen.screenWidth >> 1, this.menuY - 60 + j * (height + 5), 17);
+                                g.drawString(wraped[j], GameScreen.screenWidth >> 1, this.menuY - 60 + j * (height + 5), Graphics.HCENTER | Graphics.TOP);
                             }
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             break;
@@ -169,7 +169,7 @@ public final class MainMenu extends GameScreen
 
 	public final void enter() {
 		ZOMBIE2.screens[6] = null;
-        this.randomIndex = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
+        this.tipIndex = (GameManager.getInstance().random.nextInt() >>> 1) % GameManager.getInstance().hints.length;
         this.titleOffset = 36;
         this.leftX = 100;
         this.leftY = 180;
@@ -206,7 +206,6 @@ public final class MainMenu extends GameScreen
 	                   }
 	                   case 1: {
 	                       if (this.menuImage == null) {
-	                           final String menuPath = "/menu.png";
 	                           this.menuImage = DrawUtil.loadImage("/menu.png", false);
 	                       }
 	                       break;

@@ -189,7 +189,7 @@ public final class Player extends SpriteEntity
             if (auraTimer <= 0)
             {
                 weapon = stats.getCurrentWeapon();
-                auraEffect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
+                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
                 if (stats.getEnergy() > auraEffect[1])
                 {
                     spendEnergy(auraEffect[1]);
@@ -229,7 +229,7 @@ public final class Player extends SpriteEntity
             if (auraTimer <= 0)
             {
                 weapon = stats.getCurrentWeapon();
-                auraEffect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
+                auraEffect = stats.getEffectB(weapon, stats.getBonusB(weapon));
                 if (stats.getEnergy() > auraEffect[1])
                     spendEnergy(auraEffect[1]);
                 else
@@ -291,7 +291,7 @@ public final class Player extends SpriteEntity
                     else
                         sequence = 5;
 
-                    int damage = 10 + stats.getSkillLevelC(0) * 10;
+                    int damage = 10 + stats.getBonusC(0) * 10;
                     Turret shot;
                     (shot = new Turret(game, game.stage.getActors())).configure("mainPlayerEffect.pak", sequence, x, var3, (byte)1, 34, speedX, 0, -1, -1, damage, 0);
                     shot.setHitEffectOffsetY(-40);
@@ -315,7 +315,7 @@ public final class Player extends SpriteEntity
                 if (GameScreen.frameCount % 2 == 0)
                 {
                     int damage = 950;
-                    switch (stats.getSkillLevelC(stats.getCurrentWeapon()))
+                    switch (stats.getBonusC(stats.getCurrentWeapon()))
                     {
                         case 1:
                             damage = 500;
@@ -418,14 +418,14 @@ public final class Player extends SpriteEntity
             {
                 if (GameScreen.isKeyPressed(32768) && m_IsRunning)
                 {
-                    if (stats.getSkillLevelA(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectA(weapon, stats.getSkillLevelA(weapon))[1] > stats.getEnergy())
+                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -453,14 +453,14 @@ public final class Player extends SpriteEntity
                 }
                 else if (GameScreen.isKeyPressed(32))
                 {
-                    if (stats.getSkillLevelB(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectB(weapon, stats.getSkillLevelB(weapon))[1] > stats.getEnergy())
+                    if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -479,14 +479,14 @@ public final class Player extends SpriteEntity
                 }
                 else if (GameScreen.isKeyPressed(65536))
                 {
-                    if (stats.getSkillLevelC(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectC(weapon, stats.getSkillLevelC(weapon))[1] > stats.getEnergy())
+                    if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -505,7 +505,7 @@ public final class Player extends SpriteEntity
                     {
                         case 0:
                         {
-                            int seconds = 2 + stats.getSkillLevelC(0);
+                            int seconds = 2 + stats.getBonusC(0);
                             barrageOn = true;
                             barrageTimer = seconds * 14;
                             break;
@@ -515,7 +515,7 @@ public final class Player extends SpriteEntity
                             spawnShockwave();
                             break;
                         case 2:
-                            startSpecialAttack(3 + stats.getSkillLevelC(2));
+                            startSpecialAttack(3 + stats.getBonusC(2));
                     }
                 }
                 else if (GameScreen.isKeyPressed(4096))
@@ -599,14 +599,14 @@ public final class Player extends SpriteEntity
                 int spriteHeight = m_Anim.getTotalHeight(getStripID());
                 if (Collision.contains(slotX, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getSkillLevelA(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
-                    if (stats.getEffectA(weapon, stats.getSkillLevelA(weapon))[1] > stats.getEnergy())
+                    if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getEnergy())
                     {
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         return;
@@ -634,12 +634,12 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(slotX + slotSpacing, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getSkillLevelB(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
-                        if (stats.getEffectB(weapon, stats.getSkillLevelB(weapon))[1] > stats.getEnergy())
+                        if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getEnergy())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -656,12 +656,12 @@ public final class Player extends SpriteEntity
                 }
                 else if (Collision.contains(slotX + (slotSpacing << 1), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
-                    if (stats.getSkillLevelC(stats.getCurrentWeapon()) == 0)
+                    if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                         GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
-                        if (stats.getEffectC(weapon, stats.getSkillLevelC(weapon))[1] > stats.getEnergy())
+                        if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getEnergy())
                             GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
@@ -676,7 +676,7 @@ public final class Player extends SpriteEntity
                             {
                                 case 0:
                                 {
-                                    int seconds = 2 + stats.getSkillLevelC(0);
+                                    int seconds = 2 + stats.getBonusC(0);
                                     barrageOn = true;
                                     barrageTimer = seconds * 14;
                                     break;
@@ -686,7 +686,7 @@ public final class Player extends SpriteEntity
                                     spawnShockwave();
                                     break;
                                 case 2:
-                                    startSpecialAttack(3 + stats.getSkillLevelC(2));
+                                    startSpecialAttack(3 + stats.getBonusC(2));
                             }
                         }
                     }
@@ -1028,7 +1028,7 @@ public final class Player extends SpriteEntity
                             {
                                 if (attackPhase == 1)
                                 {
-                                    switch (stats.getSkillLevelA(0))
+                                    switch (stats.getBonusA(0))
                                     {
                                         case 1:
                                             damage = 500;
@@ -1042,7 +1042,7 @@ public final class Player extends SpriteEntity
                                 }
 
                                 if (auraOn)
-                                    switch (stats.getSkillLevelB(0))
+                                    switch (stats.getBonusB(0))
                                     {
                                         case 1:
                                             damage = damage * 3 / 2;
@@ -1060,7 +1060,7 @@ public final class Player extends SpriteEntity
                             {
                                 if (attackPhase == 1)
                                 {
-                                    switch (stats.getSkillLevelA(1))
+                                    switch (stats.getBonusA(1))
                                     {
                                         case 1:
                                         {
@@ -1092,7 +1092,7 @@ public final class Player extends SpriteEntity
                                 }
                                 else if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getSkillLevelB(1))
+                                    switch (stats.getBonusB(1))
                                     {
                                         case 1:
                                             critChance = critChance * 13 / 10;
@@ -1111,7 +1111,7 @@ public final class Player extends SpriteEntity
                             {
                                 if (attackPhase == 2 && auraOn)
                                 {
-                                    switch (stats.getSkillLevelB(2))
+                                    switch (stats.getBonusB(2))
                                     {
                                         case 1:
                                             if (GameManager.getInstance().nextRandom() % 10 < 3)
@@ -1193,7 +1193,7 @@ public final class Player extends SpriteEntity
     private void fireProjectile()
     {
         int damage = 0;
-        switch (stats.getSkillLevelA(stats.getCurrentWeapon()))
+        switch (stats.getBonusA(stats.getCurrentWeapon()))
         {
             case 1:
                 damage = 600;
@@ -1223,7 +1223,7 @@ public final class Player extends SpriteEntity
     {
         int damage = 850;
         int x;
-        switch (stats.getSkillLevelC(stats.getCurrentWeapon()))
+        switch (stats.getBonusC(stats.getCurrentWeapon()))
         {
             case 1:
                 damage = 550;
@@ -1405,21 +1405,21 @@ public final class Player extends SpriteEntity
             case 0:
                 if (cooldown1 <= 0)
                 {
-                    effect = stats.getEffectA(weapon, stats.getSkillLevelA(weapon));
+                    effect = stats.getEffectA(weapon, stats.getBonusA(weapon));
                     affordable = true;
                 }
                 break;
             case 1:
                 if (cooldown2 <= 0)
                 {
-                    effect = stats.getEffectB(weapon, stats.getSkillLevelB(weapon));
+                    effect = stats.getEffectB(weapon, stats.getBonusB(weapon));
                     affordable = true;
                 }
                 break;
             case 2:
                 if (cooldown3 <= 0)
                 {
-                    effect = stats.getEffectC(weapon, stats.getSkillLevelC(weapon));
+                    effect = stats.getEffectC(weapon, stats.getBonusC(weapon));
                     affordable = true;
                 }
         }
@@ -1440,15 +1440,15 @@ public final class Player extends SpriteEntity
         switch (skill)
         {
             case 0:
-                skillLevel = stats.getSkillLevelA(weapon);
+                skillLevel = stats.getBonusA(weapon);
                 cooldown1 = stats.getCooldownA(skillLevel, weapon);
                 break;
             case 1:
-                skillLevel = stats.getSkillLevelB(weapon);
+                skillLevel = stats.getBonusB(weapon);
                 cooldown2 = stats.getCooldownB(skillLevel, weapon);
                 break;
             case 2:
-                skillLevel = stats.getSkillLevelC(weapon);
+                skillLevel = stats.getBonusC(weapon);
                 cooldown3 = stats.getCooldownC(skillLevel, weapon);
         }
 

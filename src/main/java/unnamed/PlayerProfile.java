@@ -22,7 +22,7 @@ public final class PlayerProfile {
     byte maxUpgradeLevel = 9;
     private byte[] hitRangesY = new byte[]{20, 30, 10};
     private byte[] clipRounds = new byte[]{0, 8, 12};
-    private byte[] skillLevels = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private byte[] upgradeBonuses = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
     // Nine texts per weapon type: three skills for each of three upgrade tiers
     private String[] skillTexts = new String[]{"强力的一击，造成大约500点伤害，并将敌人击退。冷却时间3秒。", "使日本刀的攻击造成1.5倍伤害，每4秒消耗EN6点，直到主动取消。冷却时间1秒。", "扔出无数把飞刀攻击敌人，每把飞刀造成大约20点伤害，持续3秒。冷却时间5秒。",
             "强力的一击，造成大约800点伤害，并将敌人击退。冷却时间2.5秒。", "使日本刀的攻击造成1.8倍伤害，每4秒消耗EN5点，直到主动取消。冷却时间1秒。", "扔出无数把飞刀攻击敌人，每把飞刀造成大约30点伤害，持续5秒。冷却时间5秒。",
@@ -102,31 +102,31 @@ public final class PlayerProfile {
             // Each level raises one of the three bonus slots in turn
             switch (this.upgradeLevels[index]) {
                 case 1:
-                    this.skillLevels[index * 3] = 1;
+                    this.upgradeBonuses[index * 3] = 1;
                     break;
                 case 2:
-                    this.skillLevels[index * 3 + 1] = 1;
+                    this.upgradeBonuses[index * 3 + 1] = 1;
                     break;
                 case 3:
-                    this.skillLevels[index * 3 + 2] = 1;
+                    this.upgradeBonuses[index * 3 + 2] = 1;
                     break;
                 case 4:
-                    this.skillLevels[index * 3] = 2;
+                    this.upgradeBonuses[index * 3] = 2;
                     break;
                 case 5:
-                    this.skillLevels[index * 3 + 1] = 2;
+                    this.upgradeBonuses[index * 3 + 1] = 2;
                     break;
                 case 6:
-                    this.skillLevels[index * 3 + 2] = 2;
+                    this.upgradeBonuses[index * 3 + 2] = 2;
                     break;
                 case 7:
-                    this.skillLevels[index * 3] = 3;
+                    this.upgradeBonuses[index * 3] = 3;
                     break;
                 case 8:
-                    this.skillLevels[index * 3 + 1] = 3;
+                    this.upgradeBonuses[index * 3 + 1] = 3;
                     break;
                 case 9:
-                    this.skillLevels[index * 3 + 2] = 3;
+                    this.upgradeBonuses[index * 3 + 2] = 3;
                     break;
             }
             return true;
@@ -152,16 +152,16 @@ public final class PlayerProfile {
         this.currentWeapon = (byte) weaponId;
     }
 
-    public final byte getSkillLevelA(int index) {
-        return this.skillLevels[index * 3];
+    public final byte getBonusA(int index) {
+        return this.upgradeBonuses[index * 3];
     }
 
-    public final byte getSkillLevelB(int index) {
-        return this.skillLevels[index * 3 + 1];
+    public final byte getBonusB(int index) {
+        return this.upgradeBonuses[index * 3 + 1];
     }
 
-    public final byte getSkillLevelC(int index) {
-        return this.skillLevels[index * 3 + 2];
+    public final byte getBonusC(int index) {
+        return this.upgradeBonuses[index * 3 + 2];
     }
 
     public final String getSkillTextA(int weaponType, int upgradeLevel) {
@@ -201,15 +201,15 @@ public final class PlayerProfile {
             this.upgradeLevels[0] = 9;
             this.upgradeLevels[1] = 9;
             this.upgradeLevels[2] = 9;
-            this.skillLevels[0] = 3;
-            this.skillLevels[1] = 3;
-            this.skillLevels[2] = 3;
-            this.skillLevels[3] = 3;
-            this.skillLevels[4] = 3;
-            this.skillLevels[5] = 3;
-            this.skillLevels[6] = 3;
-            this.skillLevels[7] = 3;
-            this.skillLevels[8] = 3;
+            this.upgradeBonuses[0] = 3;
+            this.upgradeBonuses[1] = 3;
+            this.upgradeBonuses[2] = 3;
+            this.upgradeBonuses[3] = 3;
+            this.upgradeBonuses[4] = 3;
+            this.upgradeBonuses[5] = 3;
+            this.upgradeBonuses[6] = 3;
+            this.upgradeBonuses[7] = 3;
+            this.upgradeBonuses[8] = 3;
 
         } else {
 
@@ -227,15 +227,15 @@ public final class PlayerProfile {
             this.upgradeLevels[0] = 0;
             this.upgradeLevels[1] = 0;
             this.upgradeLevels[2] = 0;
-            this.skillLevels[0] = 0;
-            this.skillLevels[1] = 0;
-            this.skillLevels[2] = 0;
-            this.skillLevels[3] = 0;
-            this.skillLevels[4] = 0;
-            this.skillLevels[5] = 0;
-            this.skillLevels[6] = 0;
-            this.skillLevels[7] = 0;
-            this.skillLevels[8] = 0;
+            this.upgradeBonuses[0] = 0;
+            this.upgradeBonuses[1] = 0;
+            this.upgradeBonuses[2] = 0;
+            this.upgradeBonuses[3] = 0;
+            this.upgradeBonuses[4] = 0;
+            this.upgradeBonuses[5] = 0;
+            this.upgradeBonuses[6] = 0;
+            this.upgradeBonuses[7] = 0;
+            this.upgradeBonuses[8] = 0;
         }
     }
     public final boolean loadState(RecordStorage storage) {
@@ -251,7 +251,7 @@ public final class PlayerProfile {
             this.currentWeapon = dataStream.readByte();
             dataStream.read(this.upgradeLevels);
             dataStream.read(this.clipRounds);
-            dataStream.read(this.skillLevels);
+            dataStream.read(this.upgradeBonuses);
             byte[] tempAmmo = new byte[4];
             dataStream.read(tempAmmo);
             this.ammo[0] = tempAmmo[0] & 255;
@@ -316,7 +316,7 @@ public final class PlayerProfile {
             dataStream.writeByte(this.currentWeapon);
             dataStream.write(this.upgradeLevels);
             dataStream.write(this.clipRounds);
-            dataStream.write(this.skillLevels);
+            dataStream.write(this.upgradeBonuses);
             byte[] tempAmmo = new byte[4];
             tempAmmo[0] = (byte) this.ammo[0];
             tempAmmo[1] = (byte) this.ammo[1];

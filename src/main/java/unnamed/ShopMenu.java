@@ -45,7 +45,7 @@ public final class ShopMenu extends GameScreen
                     	g.drawString(this.shopItems[i], GameScreen.screenWidth - this.textWidth >> 1, this.listY + i * this.rowHeight, 0);
                     }
                 }
-                DrawUtil.drawColoredString(g, "返回",  GameScreen.screenWidth,  GameScreen.screenHeight, 40, 0xFFFFFF);
+                DrawUtil.drawColoredString(g, "返回",  GameScreen.screenWidth,  GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0xFFFFFF);
                 break;
             }
             case 1: {
@@ -54,16 +54,16 @@ public final class ShopMenu extends GameScreen
             case 3: {
                 g.setColor(16777215);
                 g.setFont(GameScreen.font);
-                final int textwidth = g.getFont().stringWidth(this.messages[this.messageIndex]);
-                g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth - textwidth >> 1, GameScreen.screenHeight - 10 >> 1, 0);
+                final int messageWidth = g.getFont().stringWidth(this.messages[this.messageIndex]);
+                g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth - messageWidth >> 1, GameScreen.screenHeight - 10 >> 1, 0);
                 break;
             }
             case 2: {
-                final String str1 = "正在发送中......";
+                final String sendingText = "正在发送中......";
                 g.setColor(16777215);
                 g.setFont(GameScreen.font);
-                final int len = g.getFont().stringWidth(str1);
-                g.drawString(str1, GameScreen.screenWidth - len >> 1, (GameScreen.screenHeight >> 1) - 10, 0);
+                final int len = g.getFont().stringWidth(sendingText);
+                g.drawString(sendingText, GameScreen.screenWidth - len >> 1, (GameScreen.screenHeight >> 1) - 10, 0);
                 break;
             }
         }

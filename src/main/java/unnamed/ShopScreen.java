@@ -17,12 +17,12 @@ public final class ShopScreen extends GameScreen {
 	/* 0 选择物品，1 选择数量，2 提示信息 */
 	private byte state = 0;
 	private int titleY = 25;
-	private int listX = 110;
-	private int listY = 53;
-	private int itemX = listX + GameManager.getInstance().soulBank.getWidth(0);
+	private int soulPanelX = 110;
+	private int soulPanelY = 53;
+	private int itemX = soulPanelX + GameManager.getInstance().soulBank.getWidth(0);
 	private int itemY = 53;
-	private int expBarY = 120 + GameManager.getInstance().soulBank.getWidth(0);
-	private int expBarHeight = 60;
+	private int soulsX = 120 + GameManager.getInstance().soulBank.getWidth(0);
+	private int soulsY = 60;
 	private int listTopY = 80;
 	private int labelX = 25;
 	private int labelY = 95;
@@ -37,11 +37,11 @@ public final class ShopScreen extends GameScreen {
 	private int cancelX = 155;
 	private int cancelY = 83;
 	private int rowGap = 40;
-	private int bottomBtnY = 67;
-	private int menuBtnY = GameScreen.screenHeight - 15;
-	private int panelY2 = 100;
+	private int upArrowY = 67;
+	private int downArrowY = GameScreen.screenHeight - 15;
+	private int qtyPanelY = 100;
 	private int confirmY = 175;
-	private int confirmBoxY = 200;
+	private int qtyBoxY = 200;
 	private int dec1X = 94;
 	private int dec1Y = 202;
 	private int inc10Y = 190;
@@ -84,21 +84,21 @@ public final class ShopScreen extends GameScreen {
 
 	private void drawItemPanel(Graphics g, int xOffset, int yOffset) {
 		this.shopSprites.paint(g, 0, (GameScreen.screenWidth - this.shopSprites.getWidth(0)) >> 1, this.titleY, 0);
-		GameManager.getInstance().soulBank.paint(g, 0, this.listX, this.listY, 0);
+		GameManager.getInstance().soulBank.paint(g, 0, this.soulPanelX, this.soulPanelY, 0);
 		this.shopSprites.paint(g, 29, this.itemX, this.itemY, 0);
-		DrawUtil.drawNumberAligned(g, this.expIcon, getPlayerMoney(), this.expBarY, this.expBarHeight, -1);
+		DrawUtil.drawNumberAligned(g, this.expIcon, getPlayerMoney(), this.soulsX, this.soulsY, -1);
 		if (this.selectedSlot >= 0 && this.selectedSlot < 3) {
 			if (this.downHeld) {
-				GameManager.getInstance().arrowBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(2)) >> 1, this.menuBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(2)) >> 1, this.downArrowY, 0);
 			} else {
-				GameManager.getInstance().arrowBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(1)) >> 1, this.menuBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 1, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(1)) >> 1, this.downArrowY, 0);
 			}
 		}
 		if (this.selectedSlot > 0 && this.selectedSlot <= 3) {
 			if (this.upHeld) {
-				GameManager.getInstance().arrowBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(3)) >> 1, this.bottomBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(3)) >> 1, this.upArrowY, 0);
 			} else {
-				GameManager.getInstance().arrowBank.paint(g, 0, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(0)) >> 1, this.bottomBtnY, 0);
+				GameManager.getInstance().arrowBank.paint(g, 0, (GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(0)) >> 1, this.upArrowY, 0);
 			}
 		}
 		for (int slot = 0; slot < 4; ++slot) {
@@ -120,12 +120,12 @@ public final class ShopScreen extends GameScreen {
 		DrawUtil.drawFramedRect(g, 0, yOffset + GameScreen.screenHeight - 15 - this.panelHeight, GameScreen.screenWidth, this.panelHeight, 2909022, 2, 4076338);
 		g.setColor(16777215);
 		g.setFont(GameScreen.font);
-		g.drawString(ItemCatalog.getInstance().itemNames[this.selectedSlot] + "：", 5, yOffset + GameScreen.screenHeight - 13 - this.panelHeight, 20);
-		String[] lines;
-		int lineCount = (lines = DrawUtil.wrapText(ItemCatalog.getInstance().itemDescriptions[this.selectedSlot], ShopScreen.maxTextWidth, GameScreen.font.charWidth('阿'), GameScreen.font
-				.charWidth('8'))).length;
+		g.drawString(ItemCatalog.getInstance().itemNames[this.selectedSlot] + "：", 5, yOffset + GameScreen.screenHeight - 13 - this.panelHeight, Graphics.TOP | Graphics.LEFT);
+		String[] lines = DrawUtil.wrapText(ItemCatalog.getInstance().itemDescriptions[this.selectedSlot], ShopScreen.maxTextWidth, GameScreen.font.charWidth('阿'), GameScreen.font
+				.charWidth('8'));
+		int lineCount = lines.length;
 		for (int line = 0; line < lineCount; ++line) {
-			g.drawString(lines[line], 8, yOffset + GameScreen.screenHeight - 13 - this.panelHeight + GameScreen.font.getHeight() * (line + 1), 20);
+			g.drawString(lines[line], 8, yOffset + GameScreen.screenHeight - 13 - this.panelHeight + GameScreen.font.getHeight() * (line + 1), Graphics.TOP | Graphics.LEFT);
 		}
 		GameManager.getInstance().softKeyBank.paint(g, 0, 5, GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
 		GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1) - 5, GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(0), 0);
@@ -134,10 +134,10 @@ public final class ShopScreen extends GameScreen {
 	/* 绘制商店页面 */
 	@Override
 	public void paint(Graphics g) {
-		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 155, 7, 20);
-		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 2, 45, 7, 20);
-		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 45, 155, 20);
-		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 1, 155, 155, 20);
+		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 155, 7, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 45, 7, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 45, 155, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 155, 155, Graphics.TOP | Graphics.LEFT);
 		switch (this.state) {
 			case 0: {
 				this.scrollTimer -= 15;
@@ -149,10 +149,10 @@ public final class ShopScreen extends GameScreen {
 			}
 			case 1: {
 				this.drawItemPanel(g, 0, this.scrollTimer);
-				DrawUtil.drawFramedRect(g, (GameScreen.screenWidth - 100) >> 1, this.panelY2, 100, 70, 1573380, 3, 2958373);
+				DrawUtil.drawFramedRect(g, (GameScreen.screenWidth - 100) >> 1, this.qtyPanelY, 100, 70, 1573380, 3, 2958373);
 				this.shopSprites.paint(g, 6, (GameScreen.screenWidth - this.shopSprites.getWidth(6)) >> 1, this.confirmY, 0);
 				g.setColor(16777215);
-				g.fillRect((GameScreen.screenWidth - 31) >> 1, this.confirmBoxY, 31, 18);
+				g.fillRect((GameScreen.screenWidth - 31) >> 1, this.qtyBoxY, 31, 18);
 				GameManager.getInstance().arrowBank.paint(g, 4, this.dec1X, this.dec1Y, 0);
 				GameManager.getInstance().arrowBank.paint(g, 6, ((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.inc10Y, 0);
 				GameManager.getInstance().arrowBank.paint(g, 5, this.inc1X, this.inc1Y, 0);
@@ -169,7 +169,7 @@ public final class ShopScreen extends GameScreen {
 				DrawUtil.drawFramedRect(g, 0, GameScreen.screenHeight - 10 - 75, GameScreen.screenWidth, 75, 2909022, 2, 4076338);
 				g.setColor(16777215);
 				g.setFont(GameScreen.font);
-				g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth >> 1, GameScreen.screenHeight - 70, 17);
+				g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth >> 1, GameScreen.screenHeight - 70, Graphics.HCENTER | Graphics.TOP);
 			}
 			default: {
 			}
@@ -207,12 +207,12 @@ public final class ShopScreen extends GameScreen {
 			e.printStackTrace();
 		}
 		this.titleY = 10;
-		this.listX = 150;
-		this.listY = 35;
-		this.itemX = this.listX + GameManager.getInstance().soulBank.getWidth(0);
+		this.soulPanelX = 150;
+		this.soulPanelY = 35;
+		this.itemX = this.soulPanelX + GameManager.getInstance().soulBank.getWidth(0);
 		this.itemY = 35;
-		this.expBarY = 120 + GameManager.getInstance().soulBank.getWidth(0) + 40;
-		this.expBarHeight = 42;
+		this.soulsX = 120 + GameManager.getInstance().soulBank.getWidth(0) + 40;
+		this.soulsY = 42;
 		this.listTopY = 62;
 		this.qtyX = 200;
 		this.qtyY = 65;
@@ -226,9 +226,9 @@ public final class ShopScreen extends GameScreen {
 		this.labelY = 70;
 		this.column2X = (GameScreen.screenWidth >> 1) - 30;
 		this.column3X = (GameScreen.screenWidth >> 1) - 20;
-		this.bottomBtnY = 49;
-		this.menuBtnY = GameScreen.screenHeight - 12;
-		this.panelY2 = 105;
+		this.upArrowY = 49;
+		this.downArrowY = GameScreen.screenHeight - 12;
+		this.qtyPanelY = 105;
 		this.confirmY = 110;
 		this.dec1X = 134;
 		this.dec1Y = 137;
@@ -236,7 +236,7 @@ public final class ShopScreen extends GameScreen {
 		this.inc1Y = 137;
 		this.inc10Y = 125;
 		this.dec10Y = 155;
-		this.confirmBoxY = 135;
+		this.qtyBoxY = 135;
 		this.qtyLabelX = ((GameScreen.screenWidth - 20) >> 1) + 3;
 		this.qtyLabelY = 145;
 		this.okX = (GameScreen.screenWidth - 100) >> 1;
@@ -276,7 +276,7 @@ public final class ShopScreen extends GameScreen {
 						this.selectedSlot = 3;
 					}
 					if (this.selectedSlot > 0) {
-						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.bottomBtnY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.upArrowY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 							this.upHeld = true;
 							this.scrollTimer = 90;
 							if (this.selectedSlot > 0) {
@@ -289,7 +289,7 @@ public final class ShopScreen extends GameScreen {
 						}
 					}
 					if (this.selectedSlot < 3) {
-						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.menuBtnY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
+						if (Collision.contains(((GameScreen.screenWidth - GameManager.getInstance().arrowBank.getWidth(5)) >> 1) - 2, this.downArrowY, GameManager.getInstance().arrowBank.getWidth(2), GameManager.getInstance().arrowBank.getHeight(2), GameScreen.getPointerX(), GameScreen.getPointerY())) {
 							this.scrollTimer = 90;
 							this.downHeld = true;
 							if (this.selectedSlot < 3) {

@@ -17,7 +17,7 @@ public final class SkillScreen extends GameScreen {
 	private int subSelected = 0;
 	private int subCount = 4;// 技能说明项数
 	private int animTimer = 0;// 动画计时器
-	private int frameCount = 0;// 文字滚动帧计数
+	private int scrollFrame = 0;// 文字滚动帧计数
 	private int textY = 0;// 文字纵向 Y 坐标
 	//区域（Region）坐标 — 标签/图标/按钮/列表区域
 	private int tabStartX = 10;// 顶部标签栏起始 X
@@ -86,8 +86,8 @@ public final class SkillScreen extends GameScreen {
 	private Sprite skillSpriteSheet = null;
 	private Image backgroundImage = null;
 	private Image numberImage = null;
-	private boolean touchHeld = false;// 列表详情页是否已打开
-	private boolean skillScrolling = false;// 技能详情页是否已打开
+	private boolean listDetailOpen = false;// 列表详情页是否已打开
+	private boolean skillDetailOpen = false;// 技能详情页是否已打开
 	private boolean scrollUpHeld = false;// 向上滚动按住
 	private boolean scrollDownHeld = false;// 向下滚动按住
 
@@ -163,16 +163,16 @@ public final class SkillScreen extends GameScreen {
 	}
 
 	private String[] wrapText(String text) {
-		return DrawUtil.wrapText(text, wrapWidth, font.charWidth((char) 0x963F), font.charWidth('8'));
+		return DrawUtil.wrapText(text, wrapWidth, font.charWidth('阿'), font.charWidth('8'));
 	}
 
 	private void drawWrappedText(Graphics g, String text) {
 		g.setColor(0xFFFFFF);
 		g.setFont(font);
-		int lines = wrapText(text).length;
-		for (int i = 0; i < lines; i++) {
-			textY = screenHeight - 15 + i * 20 - frameCount / 2;
-			g.drawString(wrapText(text)[i], 10, textY, 20);
+		int lineCount = wrapText(text).length;
+		for (int i = 0; i < lineCount; i++) {
+			textY = screenHeight - 15 + i * 20 - scrollFrame / 2;
+			g.drawString(wrapText(text)[i], 10, textY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -200,10 +200,10 @@ public final class SkillScreen extends GameScreen {
 		int bgW = backgroundImage.getWidth();
 
 		// 背景（同一图片四块镜像拼接）
-		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, 0, 140, 7, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, 2, 60, 7, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, 3, 60, 140, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, 1, 140, 140, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, javax.microedition.lcdui.game.Sprite.TRANS_NONE, 140, 7, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 60, 7, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 60, 140, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(backgroundImage, 0, 0, bgW, bgH, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 140, 140, Graphics.LEFT | Graphics.TOP);
 
 		// 标签按纽
 		for (int i = 0; i < 3; i++) {
@@ -223,7 +223,7 @@ public final class SkillScreen extends GameScreen {
 						drawCategoryItems(g);
 						break;
 					case 1: {
-						frameCount++;
+						scrollFrame++;
 						animTimer -= 15;
 						if (animTimer < 0)
 							animTimer = 0;
@@ -238,22 +238,22 @@ public final class SkillScreen extends GameScreen {
 						g.setFont(font);
 						g.setClip(0, 180, screenWidth, screenHeight - 180 - 15);
 						if (selectedIndex % 3 == 0) {
-							if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(category) == 0)
+							if (GameplayScreenHolder.instance.player.stats.getBonusA(category) == 0)
 								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextA(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextA(category, GameplayScreenHolder.instance.player.stats.getSkillLevelA(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextA(category, GameplayScreenHolder.instance.player.stats.getBonusA(category)));
 						}
 						if (selectedIndex % 3 == 1) {
-							if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(category) == 0)
+							if (GameplayScreenHolder.instance.player.stats.getBonusB(category) == 0)
 								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextB(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextB(category, GameplayScreenHolder.instance.player.stats.getSkillLevelB(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextB(category, GameplayScreenHolder.instance.player.stats.getBonusB(category)));
 						}
 						if (selectedIndex % 3 == 2) {
-							if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(category) == 0)
+							if (GameplayScreenHolder.instance.player.stats.getBonusC(category) == 0)
 								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextC(category, 1));
 							else
-								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextC(category, GameplayScreenHolder.instance.player.stats.getSkillLevelC(category)));
+								drawWrappedText(g, GameplayScreenHolder.instance.player.stats.getSkillTextC(category, GameplayScreenHolder.instance.player.stats.getBonusC(category)));
 						}
 						g.setClip(0, 0, screenWidth, screenHeight);
 						drawPageArrows(g, selectedIndex, itemCount);
@@ -290,7 +290,7 @@ public final class SkillScreen extends GameScreen {
 							animTimer = 0;
 						drawSkillItems(g);
 						GameManager.getInstance().selectBoxBank.animate(g, 0, skillListX, skillListY + rowSpacing * subSelected, -1);
-						String text = ItemCatalog.getInstance().itemDescriptions[(byte) subSelected];
+						String text = ItemCatalog.getInstance().itemDescriptions[subSelected];
 						int offsetY = animTimer;
 						// 说明框背景，随 animTimer 从下方滑入
 						DrawUtil.drawFramedRect(g, 0, offsetY + screenHeight - 10 - 30, screenWidth, 30, 2909022, 2, 4076338);
@@ -299,7 +299,7 @@ public final class SkillScreen extends GameScreen {
 						String[] lines = wrapText(text);
 						int lineCount = lines.length;
 						for (int i = 0; i < lineCount; i++)
-							g.drawString(lines[i], 2, offsetY + screenHeight - 37 + font.getHeight() * i, 20);
+							g.drawString(lines[i], 2, offsetY + screenHeight - 37 + font.getHeight() * i, Graphics.TOP | Graphics.LEFT);
 						drawPageArrows(g, subSelected, subCount);
 						break;
 					}
@@ -316,7 +316,7 @@ public final class SkillScreen extends GameScreen {
 	}
 	public final void enter() {
 		mode = 0;
-		frameCount = 0;
+		scrollFrame = 0;
 		if (spriteSheet == null)
 			spriteSheet = DrawUtil.loadPak("info.pak", true);
 		if (skillSpriteSheet == null)
@@ -387,8 +387,8 @@ public final class SkillScreen extends GameScreen {
 		rowSpacing = 38;
 	}
 	public final int update() {
-		int rightArrowW = GameManager.getInstance().arrowBank.getWidth(1);
-		int leftArrowH = GameManager.getInstance().arrowBank.getHeight(2);
+		int arrowW = GameManager.getInstance().arrowBank.getWidth(1);
+		int arrowH = GameManager.getInstance().arrowBank.getHeight(2);
 		int upArrowY = tabY + spriteSheet.getHeight(0) + 5;
 		switch (mode) {
 			case 0: {
@@ -410,23 +410,23 @@ public final class SkillScreen extends GameScreen {
 								subMode = 1;
 								selectedIndex = 0;
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 							} else if (Collision.contains(listX, listY + listRowSpacing, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 								subMode = 1;
 								selectedIndex = 1;
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 							} else if (Collision.contains(listX, listY + (listRowSpacing << 1), spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 								subMode = 1;
 								selectedIndex = 2;
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 							}
 							if (Collision.contains(0, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								subMode = 1;
 								selectedIndex = 0;
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 							}
 						}
 						if (isKeyPressed(262144)) {
@@ -440,11 +440,11 @@ public final class SkillScreen extends GameScreen {
 							mode = 1;
 						if (isKeyPressed(1024) || isKeyPressed(16) || isKeyPressed(131072))
 							subMode = 1;
-						touchHeld = false;
+						listDetailOpen = false;
 						break;
 					}
 					case 1: {
-						touchHeld = true;
+						listDetailOpen = true;
 						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								subMode = 0;
@@ -454,59 +454,59 @@ public final class SkillScreen extends GameScreen {
 								if (Collision.contains(listX, listY, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 0;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + listRowSpacing, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 1;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + (listRowSpacing << 1), spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 2;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								}
 							} else if (category == 1) {
 								if (Collision.contains(listX, listY, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 3;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + listRowSpacing, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 4;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + (listRowSpacing << 1), spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 5;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								}
 							} else if (category == 2) {
 								if (Collision.contains(listX, listY, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 6;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + listRowSpacing, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 7;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								} else if (Collision.contains(listX, listY + (listRowSpacing << 1), spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									selectedIndex = 8;
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 								}
 							}
-							if (touchHeld) {
-								if (Collision.contains(screenWidth - rightArrowW >> 1, (screenHeight - leftArrowH), rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+							if (listDetailOpen) {
+								if (Collision.contains(screenWidth - arrowW >> 1, (screenHeight - arrowH), arrowW, arrowH, getPointerX(), getPointerY())) {
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 									scrollDownHeld = true;
 								} else
 									scrollDownHeld = false;
-								if (Collision.contains(screenWidth - rightArrowW >> 1, upArrowY, rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+								if (Collision.contains(screenWidth - arrowW >> 1, upArrowY, arrowW, arrowH, getPointerX(), getPointerY())) {
 									animTimer = 90;
-									frameCount = 0;
+									scrollFrame = 0;
 									scrollUpHeld = true;
 								} else
 									scrollUpHeld = false;
-								if (selectedIndex < itemCount - 1 && Collision.contains(screenWidth - rightArrowW >> 1, (screenHeight - leftArrowH), rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+								if (selectedIndex < itemCount - 1 && Collision.contains(screenWidth - arrowW >> 1, (screenHeight - arrowH), arrowW, arrowH, getPointerX(), getPointerY())) {
 									if (selectedIndex < itemCount - 1)
 										selectedIndex++;
 									else
@@ -518,7 +518,7 @@ public final class SkillScreen extends GameScreen {
 											category = 0;
 									}
 								}
-								if (selectedIndex > 0 && Collision.contains(screenWidth - rightArrowW >> 1, upArrowY, rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+								if (selectedIndex > 0 && Collision.contains(screenWidth - arrowW >> 1, upArrowY, arrowW, arrowH, getPointerX(), getPointerY())) {
 									if (selectedIndex > 0)
 										selectedIndex--;
 									else
@@ -536,19 +536,19 @@ public final class SkillScreen extends GameScreen {
 							subMode = 0;
 							mode = 0;
 						}
-						if (touchHeld) {
+						if (listDetailOpen) {
 							if (!isKeyPressed(8192) && !isKeyPressed(2))
 								scrollDownHeld = false;
 							else {
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 								scrollDownHeld = true;
 							}
 							if (!isKeyPressed(128) && !isKeyPressed(1))
 								scrollUpHeld = false;
 							else {
 								animTimer = 90;
-								frameCount = 0;
+								scrollFrame = 0;
 								scrollUpHeld = true;
 							}
 							if (selectedIndex > 0 && (isKeyPressed(128) || isKeyPressed(1))) {
@@ -607,7 +607,7 @@ public final class SkillScreen extends GameScreen {
 			case 2: {
 				switch (skillMode) {
 					case 0: {
-						skillScrolling = false;
+						skillDetailOpen = false;
 						subSelected = 0;
 						if (isPointerPressed()) {
 							if (Collision.contains(tabStartX + tabSpacing, tabY, spriteSheet.getWidth(0), spriteSheet.getHeight(0), getPointerX(), getPointerY()))
@@ -654,12 +654,12 @@ public final class SkillScreen extends GameScreen {
 						break;
 					}
 					case 1: {
-						skillScrolling = true;
+						skillDetailOpen = true;
 						if (isPointerPressed()) {
 							if (Collision.contains(screenWidth - 45, screenHeight - 25, 45, 25, getPointerX(), getPointerY())) {
 								skillMode = 0;
 							}
-							if (skillScrolling) {
+							if (skillDetailOpen) {
 								if (Collision.contains(skillListX, skillListY, spriteSheet.getWidth(33), spriteSheet.getHeight(33), getPointerX(), getPointerY())) {
 									subSelected = 0;
 									animTimer = 90;
@@ -674,7 +674,7 @@ public final class SkillScreen extends GameScreen {
 									animTimer = 90;
 								}
 								if (subSelected < 3) {
-									if (Collision.contains(screenWidth - rightArrowW >> 1, (screenHeight - leftArrowH), rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+									if (Collision.contains(screenWidth - arrowW >> 1, (screenHeight - arrowH), arrowW, arrowH, getPointerX(), getPointerY())) {
 										if (subSelected < subCount - 1)
 											subSelected++;
 										else
@@ -685,7 +685,7 @@ public final class SkillScreen extends GameScreen {
 										scrollDownHeld = false;
 								}
 								if (subSelected > 0) {
-									if (Collision.contains(screenWidth - rightArrowW >> 1, upArrowY, rightArrowW, leftArrowH, getPointerX(), getPointerY())) {
+									if (Collision.contains(screenWidth - arrowW >> 1, upArrowY, arrowW, arrowH, getPointerX(), getPointerY())) {
 										if (subSelected > 0)
 											subSelected--;
 										else
@@ -700,7 +700,7 @@ public final class SkillScreen extends GameScreen {
 						if (isKeyPressed(262144)) {
 							skillMode = 0;
 						}
-						if (skillScrolling) {
+						if (skillDetailOpen) {
 							if (subSelected < subCount - 1) {
 								if (!isKeyPressed(8192) && !isKeyPressed(2))
 									scrollDownHeld = false;

@@ -6,6 +6,7 @@ import app.engine.GameScreen;
 import app.engine.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SkipIntroScreen extends GameScreen
 {
@@ -15,13 +16,13 @@ public final class SkipIntroScreen extends GameScreen
     private byte colStart, colEnd, colSprite, colAnim, colAdvance, colX, colY, colDx, colDy;
     // Column indices into drawTable rows: {start, end, image, x, y, repeat, flip, dx, dy}
     private byte colImage, colImageX, colImageY, colFlip;
-    private int h, w;
+    private int skipLabelHeight, skipLabelWidth;
     private AnimatedSprite[] sprites;
     private String[] pakNames;
     private Image[] images;
-    private byte loopCount;
-    private int[] shiftXFrames;
-    private int[] jumpFrames;
+    private byte loadStep;
+    private int[] transitionFrames;
+    private int[] shakeFrames;
     private int[][] drawTable;
     private int[][] spriteTable;
     private int randomIdx;
@@ -43,8 +44,8 @@ public final class SkipIntroScreen extends GameScreen
         colImageX = 3;
         colImageY = 4;
         colFlip = 6;
-        w = 0;
-        h = 0;
+        skipLabelWidth = 0;
+        skipLabelHeight = 0;
         sprites = null;
         pakNames = (new String[] {
             "mainPlayer.pak", "man.pak", "fat.pak", "police.pak", "woman.pak",
@@ -58,11 +59,11 @@ public final class SkipIntroScreen extends GameScreen
             "woman.pak"
         });
         images = new Image[4];
-        loopCount = 0;
-        shiftXFrames = (new int[] {
+        loadStep = 0;
+        transitionFrames = (new int[] {
             70, 157, 205
         });
-        jumpFrames = (new int[] {
+        shakeFrames = (new int[] {
             32, 96, 105, 115, 125, 
             228, 235, 245, 255
         });
@@ -249,18 +250,13 @@ public final class SkipIntroScreen extends GameScreen
         switch(state)
         {
         case 0:
-            ((ZOMBIE2)GameHost.instance).drawMapTip(g, randomIdx, loopCount);
+            ((ZOMBIE2)GameHost.instance).drawMapTip(g, randomIdx, loadStep);
             break;
 
         case 1:
-            int timer = frameCounter;
-			Graphics g2 = g;
-			int timer1 = timer;
-			Graphics g3 = g2;
-			int lifeCount = timer1;
-			SkipIntroScreen gso = this;		
+            int frame = frameCounter;
             for(int i = 0; i < drawTable.length; i++)
-                if(lifeCount > drawTable[i][0] && lifeCount < drawTable[i][colEnd])
+                if(frame > drawTable[i][colStart] && frame < drawTable[i][colEnd])
                 {
                     if(drawTable[i][colDx] != 0 || drawTable[i][colDy] != 0)
                     {
@@ -270,54 +266,54 @@ public final class SkipIntroScreen extends GameScreen
                     if(drawTable[i][colFlip] != 1)
                     {
                         for(int k = 0; k < drawTable[i][5]; k++)
-                            if(lifeCount < 50)
-                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
+                            if(frame < 50)
+                                g.drawImage(images[drawTable[i][colImage]], drawTable[i][colImageX] + k * images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
                             else
-                            if(lifeCount >= 50)
-                                g3.drawImage(gso.images[drawTable[i][colImage]], drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
+                            if(frame >= 50)
+                                g.drawImage(images[drawTable[i][colImage]], drawTable[i][colImageX] + k * images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
 
                     } else
                     if(drawTable[i][colFlip] == 1)
                     {
                         for(int k = 0; k < drawTable[i][5]; k++)
-                            if(lifeCount < 50)
-                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
+                            if(frame < 50)
+                                g.drawRegion(images[drawTable[i][colImage]], 0, 0, images[drawTable[i][colImage]].getWidth(), images[drawTable[i][colImage]].getHeight(), Sprite.TRANS_MIRROR, drawTable[i][colImageX] + k * images[drawTable[i][colImage]].getWidth() + getShakeOffset(), drawTable[i][colImageY], 0);
                             else
-                            if(lifeCount >= 50)
-                                g3.drawRegion(gso.images[drawTable[i][colImage]], 0, 0, gso.images[drawTable[i][colImage]].getWidth(), gso.images[drawTable[i][colImage]].getHeight(), 2, drawTable[i][colImageX] + k * gso.images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
+                            if(frame >= 50)
+                                g.drawRegion(images[drawTable[i][colImage]], 0, 0, images[drawTable[i][colImage]].getWidth(), images[drawTable[i][colImage]].getHeight(), Sprite.TRANS_MIRROR, drawTable[i][colImageX] + k * images[drawTable[i][colImage]].getWidth(), drawTable[i][colImageY] + getShakeOffset(), 0);
 
                     }
                 }
 
-            for(int i = 0; i < gso.spriteTable.length; i++)
+            for(int i = 0; i < spriteTable.length; i++)
             {
-                if(lifeCount == gso.spriteTable[i][0])
-                    gso.sprites[gso.spriteTable[i][colSprite]].reset(gso.spriteTable[i][colAnim]);
-                if(lifeCount >= gso.spriteTable[i][0] && lifeCount <= gso.spriteTable[i][colEnd])
+                if(frame == spriteTable[i][colStart])
+                    sprites[spriteTable[i][colSprite]].reset(spriteTable[i][colAnim]);
+                if(frame >= spriteTable[i][colStart] && frame <= spriteTable[i][colEnd])
                 {
-                    if(gso.spriteTable[i][colDx] != 0 || gso.spriteTable[i][colDy] != 0)
+                    if(spriteTable[i][colDx] != 0 || spriteTable[i][colDy] != 0)
                     {
-                        gso.spriteTable[i][colX] += gso.spriteTable[i][colDx];
-                        gso.spriteTable[i][colY] += gso.spriteTable[i][colDy];
+                        spriteTable[i][colX] += spriteTable[i][colDx];
+                        spriteTable[i][colY] += spriteTable[i][colDy];
                     }
-                    if(lifeCount < 50)
-                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX] + getShakeOffset(), gso.spriteTable[i][colY]);
+                    if(frame < 50)
+                        sprites[spriteTable[i][colSprite]].paint(g, spriteTable[i][colAnim], spriteTable[i][colX] + getShakeOffset(), spriteTable[i][colY]);
                     else
-                    if(lifeCount >= 50)
-                        gso.sprites[gso.spriteTable[i][colSprite]].paint(g3, gso.spriteTable[i][colAnim], gso.spriteTable[i][colX], gso.spriteTable[i][colY] + getShakeOffset());
+                    if(frame >= 50)
+                        sprites[spriteTable[i][colSprite]].paint(g, spriteTable[i][colAnim], spriteTable[i][colX], spriteTable[i][colY] + getShakeOffset());
                 }
-                if(lifeCount == gso.spriteTable[i][colEnd])
-                    gso.sprites[gso.spriteTable[i][colSprite]].stop(gso.spriteTable[i][colAnim]);
+                if(frame == spriteTable[i][colEnd])
+                    sprites[spriteTable[i][colSprite]].stop(spriteTable[i][colAnim]);
             }
 
-            g3.setColor(0xffffff);
-            g3.setFont(font);
-            gso.w = g3.getFont().stringWidth("\u8DF3\u8FC7 ");
-            gso.h = g3.getFont().getHeight();
+            g.setColor(0xffffff);
+            g.setFont(font);
+            skipLabelWidth = g.getFont().stringWidth("\u8DF3\u8FC7 ");
+            skipLabelHeight = g.getFont().getHeight();
             if(isTouchDevice())
-                g3.drawString("\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, 33);
+                g.drawString("\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             else
-                g3.drawString("\u63090\u952E\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, 33);
+                g.drawString("\u63090\u952E\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         }
         if(state == 0 || !TransitionScreen.getInstance().active)
@@ -340,8 +336,8 @@ public final class SkipIntroScreen extends GameScreen
         sprites = null;
         spriteTable = null;
         drawTable = null;
-        shiftXFrames = null;
-        jumpFrames = null;
+        transitionFrames = null;
+        shakeFrames = null;
     }
 
     public final void enter()
@@ -363,7 +359,7 @@ public final class SkipIntroScreen extends GameScreen
                 MainMenu.mode = 0;
                 return 2;
             }
-            if(isTouchDevice() && Collision.contains((screenWidth - w) >> 1, screenHeight - h, w, h, getPointerX(), getPointerY()))
+            if(isTouchDevice() && Collision.contains((screenWidth - skipLabelWidth) >> 1, screenHeight - skipLabelHeight, skipLabelWidth, skipLabelHeight, getPointerX(), getPointerY()))
             {
                 MainMenu.mode = 0;
                 return 2;
@@ -376,101 +372,100 @@ public final class SkipIntroScreen extends GameScreen
         case 0:
         {
             boolean finished = false;
-            int step = loopCount;
-            loopCount++;
-			SkipIntroScreen gso = this;	
+            int step = loadStep;
+            loadStep++;
             // Load one resource per frame
             switch(step)
             {
             case 0:
-                gso.images[0] = DrawUtil.loadImage("5.png", true);
+                images[0] = DrawUtil.loadImage("5.png", true);
                 break;
 
             case 1:
-                gso.sprites[0] = AnimatedSprite.load(null, gso.pakNames[0], true, 1);
+                sprites[0] = AnimatedSprite.load(null, pakNames[0], true, 1);
                 break;
 
             case 2:
-                gso.sprites[1] = AnimatedSprite.load(null, gso.pakNames[1], true, 1);
+                sprites[1] = AnimatedSprite.load(null, pakNames[1], true, 1);
                 break;
 
             case 3:
-                gso.sprites[2] = AnimatedSprite.load(null, gso.pakNames[2], true, 1);
+                sprites[2] = AnimatedSprite.load(null, pakNames[2], true, 1);
                 break;
 
             case 4:
-                gso.sprites[3] = AnimatedSprite.load(null, gso.pakNames[3], true, 1);
+                sprites[3] = AnimatedSprite.load(null, pakNames[3], true, 1);
                 break;
 
             case 5:
-                gso.sprites[4] = AnimatedSprite.load(null, gso.pakNames[4], true, 1);
+                sprites[4] = AnimatedSprite.load(null, pakNames[4], true, 1);
                 break;
 
             case 6:
-                gso.sprites[6] = AnimatedSprite.load(null, gso.pakNames[6], true, 1);
+                sprites[6] = AnimatedSprite.load(null, pakNames[6], true, 1);
                 break;
 
             case 7:
-                gso.sprites[7] = AnimatedSprite.load(null, gso.pakNames[7], true, 1);
+                sprites[7] = AnimatedSprite.load(null, pakNames[7], true, 1);
                 break;
 
             case 8:
-                gso.sprites[8] = AnimatedSprite.load(null, gso.pakNames[8], true, 1);
+                sprites[8] = AnimatedSprite.load(null, pakNames[8], true, 1);
                 break;
 
             case 9:
-                gso.sprites[9] = AnimatedSprite.load(null, gso.pakNames[9], true, 1);
+                sprites[9] = AnimatedSprite.load(null, pakNames[9], true, 1);
                 break;
 
             case 10:
-                gso.images[1] = DrawUtil.loadImage("1.png", true);
+                images[1] = DrawUtil.loadImage("1.png", true);
                 break;
 
             case 11:
-                gso.sprites[10] = AnimatedSprite.load(null, gso.pakNames[10], true, 1);
+                sprites[10] = AnimatedSprite.load(null, pakNames[10], true, 1);
                 break;
 
             case 12:
-                gso.images[2] = DrawUtil.loadImage("6.png", true);
+                images[2] = DrawUtil.loadImage("6.png", true);
                 break;
 
             case 13:
-                gso.images[3] = DrawUtil.loadImage("7.png", true);
+                images[3] = DrawUtil.loadImage("7.png", true);
                 break;
 
             case 14:
-                gso.sprites[5] = AnimatedSprite.load(null, gso.pakNames[5], true, 1);
+                sprites[5] = AnimatedSprite.load(null, pakNames[5], true, 1);
                 break;
 
             case 15:
-                gso.sprites[11] = AnimatedSprite.load(null, gso.pakNames[11], true, 1);
+                sprites[11] = AnimatedSprite.load(null, pakNames[11], true, 1);
                 break;
 
             case 16:
-                gso.sprites[12] = AnimatedSprite.load(null, gso.pakNames[12], true, 1);
+                sprites[12] = AnimatedSprite.load(null, pakNames[12], true, 1);
                 break;
 
             case 17:
-                gso.sprites[13] = AnimatedSprite.load(null, gso.pakNames[13], true, 1);
+                sprites[13] = AnimatedSprite.load(null, pakNames[13], true, 1);
                 break;
 
             case 18:
-                gso.sprites[14] = AnimatedSprite.load(null, gso.pakNames[14], true, 1);
+                sprites[14] = AnimatedSprite.load(null, pakNames[14], true, 1);
                 break;
 
             case 19:
-                gso.sprites[15] = AnimatedSprite.load(null, gso.pakNames[15], true, 1);
+                sprites[15] = AnimatedSprite.load(null, pakNames[15], true, 1);
                 break;
 
             case 20:
                 for(int i = 16; i < 25; i++)
-                    gso.sprites[i] = AnimatedSprite.load(null, gso.pakNames[i], true, 1);
+                    sprites[i] = AnimatedSprite.load(null, pakNames[i], true, 1);
 
                 break;
 
             case 21:
                 for(int i = 25; i < 33; i++)
-                    gso.sprites[i] = AnimatedSprite.load(null, gso.pakNames[i], true, 1);
+                    sprites[i] = AnimatedSprite.load(null, pakNames[i], true, 1);
 
                 break;
 
@@ -482,28 +477,26 @@ public final class SkipIntroScreen extends GameScreen
             if(finished)
             {
                 state = 1;
-                loopCount = 0;
+                loadStep = 0;
                 frameCounter = 0;
             }
 			break;
         }
         case 1:
         {
-            int timer = frameCounter;
-			SkipIntroScreen gso = this;	
-            for(int i = 0; i < gso.jumpFrames.length; i++)
-                if(timer == gso.jumpFrames[i])
-                    if(timer < 50)
+            for(int i = 0; i < shakeFrames.length; i++)
+                if(frameCounter == shakeFrames[i])
+                    if(frameCounter < 50)
                         startShake(10, 10);
                     else
                         startShake(40, 10);
 
-            for(int k = 0; k < gso.spriteTable.length; k++)
-                if(timer > gso.spriteTable[k][0] && timer < gso.spriteTable[k][colEnd])
-                    gso.sprites[gso.spriteTable[k][colSprite]].advance(gso.spriteTable[k][colAnim], gso.spriteTable[k][colAdvance]);
+            for(int k = 0; k < spriteTable.length; k++)
+                if(frameCounter > spriteTable[k][colStart] && frameCounter < spriteTable[k][colEnd])
+                    sprites[spriteTable[k][colSprite]].advance(spriteTable[k][colAnim], spriteTable[k][colAdvance]);
 
-            for(int i = 0; i < shiftXFrames.length; i++)
-                if(frameCounter == shiftXFrames[i])
+            for(int i = 0; i < transitionFrames.length; i++)
+                if(frameCounter == transitionFrames[i])
                     TransitionScreen.getInstance().active = true;
             if(frameCounter == 270)
             {

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SoundScreen extends GameScreen {
 
-    private int y0 = 40;
-    private int y1 = 100;
-    private int cx = 30;
+    private int titleY = 40;
+    private int toggleY = 100;
+    private int labelX = 30;
 
 
     /**
@@ -25,13 +25,13 @@ public final class SoundScreen extends GameScreen {
     }
 
     public final void paint(Graphics g) {
-        GameManager.getInstance().helpBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(2)) >> 1, y0, 0);
-        GameManager.getInstance().helpBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1, y1, 0);
-        GameManager.getInstance().helpBank.paint(g, 4, cx, y1, 0);
+        GameManager.getInstance().helpBank.paint(g, 2, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(2)) >> 1, titleY, 0);
+        GameManager.getInstance().helpBank.paint(g, 3, (GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1, toggleY, 0);
+        GameManager.getInstance().helpBank.paint(g, 4, labelX, toggleY, 0);
         if(!GameHost.instance.musicOn)
-            GameManager.getInstance().helpBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, y1, 0);
+            GameManager.getInstance().helpBank.paint(g, 5, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, toggleY, 0);
         else
-            GameManager.getInstance().helpBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, y1, 0);
+            GameManager.getInstance().helpBank.paint(g, 6, ((GameScreen.screenWidth + GameManager.getInstance().helpBank.getWidth(3)) >> 1)-75, toggleY, 0);
 
         GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1),
                 GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(1), 0);
@@ -48,8 +48,8 @@ public final class SoundScreen extends GameScreen {
     public final void enter() {
         if (GameManager.getInstance().helpBank == null)
             GameManager.getInstance().helpBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
-        cx = 70;
-        y1 = 100;
+        labelX = 70;
+        toggleY = 100;
     }
 
     public final int update() {
@@ -65,7 +65,7 @@ public final class SoundScreen extends GameScreen {
             return backState;
         } else if (GameScreen.isPointerPressed()) {
 
-            if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1,y1,
+            if (Collision.contains((GameScreen.screenWidth - GameManager.getInstance().helpBank.getWidth(3)) >> 1,toggleY,
                     GameManager.getInstance().helpBank.getWidth(3), GameManager.getInstance().helpBank.getHeight(3), GameScreen.getPointerX(), GameScreen.getPointerY())) {
                 GameHost.instance.musicOn = !GameHost.instance.musicOn;
                 if(!GameHost.instance.musicOn)

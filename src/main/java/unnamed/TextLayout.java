@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class TextLayout {
-    int originX;
-    int originY;
+    int page;
+    int lastPage;
 
     /*For Text Drawing*/
     Font font;
-    boolean withBold, withItalic;
+    boolean upPressed, downPressed;
     String[] rows;
-    int rowCount, rowHeight, columnWidth;
+    int rowCount, rowHeight, linesPerPage;
 
-    /*Text scrolling offset*/
-    int scrollX = 0;
+    /*Page arrows*/
+    int upArrowY = 0;
 
-    int scrollY = 0;
+    int downArrowY = 0;
 
 }

@@ -44,29 +44,29 @@ public final class TextScreen extends GameScreen {
 		TextLayout layout = this.textList;
 		g.setFont(layout.font);
 		g.setColor(16777215);
-		int visibleLines = layout.columnWidth;
-		int firstLine = layout.originX * layout.columnWidth;
+		int visibleLines = layout.linesPerPage;
+		int firstLine = layout.page * layout.linesPerPage;
 		if (layout.rowCount - firstLine < visibleLines) {
 			visibleLines = layout.rowCount - firstLine;
 		}
 		for (int line = 0; line < visibleLines; line++) {
-			DrawUtil.drawColoredString(g, layout.rows[line + firstLine], this.textX + 3, 3 + layout.rowHeight * line + this.textY, 20, 16777215);
+			DrawUtil.drawColoredString(g, layout.rows[line + firstLine], this.textX + 3, 3 + layout.rowHeight * line + this.textY, Graphics.TOP | Graphics.LEFT, 16777215);
 		}
-		if (layout.originX != 0) {
-			layout.scrollX = this.textY;
-			if (layout.withBold) {
-				layout.withBold = false;
-				layout.scrollX++;
+		if (layout.page != 0) {
+			layout.upArrowY = this.textY;
+			if (layout.upPressed) {
+				layout.upPressed = false;
+				layout.upArrowY++;
 			}
-			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.scrollX - 5, 12, 6, 0);
+			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.upArrowY - 5, 12, 6, 0);
 		}
-		if (layout.originX != layout.originY) {
-			layout.scrollY = this.textY + this.textHeight;
-			if (layout.withItalic) {
-				layout.withItalic = false;
-				layout.scrollY++;
+		if (layout.page != layout.lastPage) {
+			layout.downArrowY = this.textY + this.textHeight;
+			if (layout.downPressed) {
+				layout.downPressed = false;
+				layout.downArrowY++;
 			}
-			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.scrollY, 12, 6, 1);
+			DrawUtil.drawArrow(g, this.textX + (this.textWidth >> 1), layout.downArrowY, 12, 6, 1);
 		}
 		GameManager.getInstance().softKeyBank.paint(g, 1, GameScreen.screenWidth - GameManager.getInstance().softKeyBank.getWidth(1), GameScreen.screenHeight - GameManager.getInstance().softKeyBank.getHeight(1), 0);
 	}
@@ -84,17 +84,17 @@ public final class TextScreen extends GameScreen {
 			TextLayout layout = this.textList;
 			Font font = GameScreen.font;
 			layout.font = font;
-			layout.originX = 0;
+			layout.page = 0;
 			layout.rows = DrawUtil.wrapText(TextScreen.this.helpText, TextScreen.this.textWidth, font.charWidth('我'), font.charWidth('8'));
 			layout.rowHeight = font.getHeight();
-			layout.columnWidth = (TextScreen.this.textHeight - 8) / layout.rowHeight;
-			if (layout.columnWidth == 0) {
-				layout.columnWidth = 1;
+			layout.linesPerPage = (TextScreen.this.textHeight - 8) / layout.rowHeight;
+			if (layout.linesPerPage == 0) {
+				layout.linesPerPage = 1;
 			}
 			layout.rowCount = layout.rows.length;
-			layout.originY = (layout.rowCount - 1) / layout.columnWidth;
+			layout.lastPage = (layout.rowCount - 1) / layout.linesPerPage;
 		} else {
-			this.textList.originX = 0;
+			this.textList.page = 0;
 		}
 		if (GameManager.getInstance().helpBank == null) {
 			GameManager.getInstance().helpBank = Sprite.loadSprite(null, "bangzhu.pak", true, 1);
@@ -106,34 +106,33 @@ public final class TextScreen extends GameScreen {
 	public int update() {
 		TextLayout layout = this.textList;
 		if (GameScreen.isPointerPressed()) {
-			if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.scrollX - 5, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-				layout.originX--;
-				if (layout.originX < 0) {
-					layout.originX = 0;
+			if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.upArrowY - 5, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+				layout.page--;
+				if (layout.page < 0) {
+					layout.page = 0;
 				}
-				layout.withBold = true;
-			} else if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.scrollY - 6, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
-				layout.originX++;
-				if (layout.originX > layout.originY) {
-					layout.originX = layout.originY;
+				layout.upPressed = true;
+			} else if (Collision.contains(((GameScreen.screenWidth - 12) >> 1), layout.downArrowY - 6, 12, 6, GameScreen.getPointerX(), GameScreen.getPointerY())) {
+				layout.page++;
+				if (layout.page > layout.lastPage) {
+					layout.page = layout.lastPage;
 				}
-				layout.withItalic = true;
+				layout.downPressed = true;
 			}
 		}
 		if (GameScreen.isKeyPressed(1)) {
-			layout.originX--;
-			if (layout.originX < 0) {
-				layout.originX = 0;
+			layout.page--;
+			if (layout.page < 0) {
+				layout.page = 0;
 			}
-			layout.withBold = true;
+			layout.upPressed = true;
 		} else if (GameScreen.isKeyPressed(2)) {
-			layout.originX++;
-			if (layout.originX > layout.originY) {
-				layout.originX = layout.originY;
+			layout.page++;
+			if (layout.page > layout.lastPage) {
+				layout.page = layout.lastPage;
 			}
-			layout.withItalic = true;
+			layout.downPressed = true;
 		}
-		int currentPage = layout.originX;
 		if (holdCounter < 0) {
 			if (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2)) {
 				this.holdCounter++;

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Clase general para control de banderas */
+/** Base of the flags a transition keeps */
 public abstract class Toggles {
-    protected boolean active;
+    protected boolean done;
     protected boolean visible;
 }

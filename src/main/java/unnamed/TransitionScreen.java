@@ -30,75 +30,75 @@ public final class TransitionScreen {
     }
     
  
-    public final void reset(final boolean b, final int n, final int n2, final int screenHeight) {
+    public final void reset(final boolean reversed, final int pattern, final int screenWidth, final int screenHeight) {
         this.active = true;
-        this.reversed = b;
-        this.pattern = n;
+        this.reversed = reversed;
+        this.pattern = pattern;
         this.frame = 0;
-        this.screenWidth = n2;
+        this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
     }
 
     public final void render(final Graphics g) {
         if (this.active) {
-            final boolean b = this.reversed;
-            final int n = this.pattern;
-            final int n2 = this.frame;
-            if (b) {
+            final boolean reversed = this.reversed;
+            final int pattern = this.pattern;
+            final int frame = this.frame;
+            if (reversed) {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(0);
-                if (n == 0) {
+                if (pattern == 0) {
                     for (int i = 0; i < this.screenWidth / 8; ++i) {
-                        g.fillRect(i << 3, 0, n2, this.screenHeight);
+                        g.fillRect(i << 3, 0, frame, this.screenHeight);
                     }
                 }
-                else if (n == 1) {
+                else if (pattern == 1) {
                     for (int j = 0; j < 7; ++j) {
                         for (int k = 0; k < 7; ++k) {
-                            drawDiamond(g, 16 + (j << 5), 16 + (k << 5), -j + n2);
+                            drawSquare(g, 16 + (j << 5), 16 + (k << 5), -j + frame);
                         }
                     }
                 }
-                else if (n == 2) {
-                    for (int l = 0; l < n2; ++l) {
-                        for (int n5 = 0; n5 < n2; ++n5) {
-                            g.fillRoundRect((l << 4) - (n2 - l - n5 >> 1), (n5 << 4) - (n2 - l - n5 >> 1), n2 - l - n5, n2 - l - n5, 8, 8);
+                else if (pattern == 2) {
+                    for (int col = 0; col < frame; ++col) {
+                        for (int row = 0; row < frame; ++row) {
+                            g.fillRoundRect((col << 4) - (frame - col - row >> 1), (row << 4) - (frame - col - row >> 1), frame - col - row, frame - col - row, 8, 8);
                         }
                     }
                 }
-                else if (n == 3) {
-                    for (int n6 = this.screenHeight / 8, n7 = 0; n7 < n6; ++n7) {
-                        g.setClip(0, n7 << 3, this.screenWidth, n2 - n7);
-                        g.fillRect(0, n7 << 3, this.screenWidth, n2 - n7);
+                else if (pattern == 3) {
+                    for (int rows = this.screenHeight / 8, row = 0; row < rows; ++row) {
+                        g.setClip(0, row << 3, this.screenWidth, frame - row);
+                        g.fillRect(0, row << 3, this.screenWidth, frame - row);
                     }
                 }
             }
             else {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(0);
-                if (n == 0) {
-                    for (int n8 = 0; n8 < this.screenWidth / 8; ++n8) {
-                        g.fillRect(n8 << 3, 0, 8 - n2, this.screenHeight);
+                if (pattern == 0) {
+                    for (int i = 0; i < this.screenWidth / 8; ++i) {
+                        g.fillRect(i << 3, 0, 8 - frame, this.screenHeight);
                     }
                 }
-                else if (n == 1) {
-                    for (int n9 = 0; n9 < 17; ++n9) {
-                        for (int n10 = 0; n10 < 17; ++n10) {
-                            drawDiamond(g, 16 + (n9 << 5), 16 + (n10 << 5), n9 + 3 - n2);
+                else if (pattern == 1) {
+                    for (int j = 0; j < 17; ++j) {
+                        for (int k = 0; k < 17; ++k) {
+                            drawSquare(g, 16 + (j << 5), 16 + (k << 5), j + 3 - frame);
                         }
                     }
                 }
-                else if (n == 2) {
-                    for (int n11 = 0; n11 < 33 - n2; ++n11) {
-                        for (int n12 = 0; n12 < 33 - n2; ++n12) {
-                            g.fillRoundRect(this.screenWidth - (n11 << 4) - (33 - n2 - n11 - n12 >> 1), this.screenHeight - (n12 << 4) - (33 - n2 - n11 - n12 >> 1), 33 - n2 - n11 - n12, 33 - n2 - n11 - n12, 8, 8);
+                else if (pattern == 2) {
+                    for (int col = 0; col < 33 - frame; ++col) {
+                        for (int row = 0; row < 33 - frame; ++row) {
+                            g.fillRoundRect(this.screenWidth - (col << 4) - (33 - frame - col - row >> 1), this.screenHeight - (row << 4) - (33 - frame - col - row >> 1), 33 - frame - col - row, 33 - frame - col - row, 8, 8);
                         }
                     }
                 }
-                else if (n == 3) {
-                    for (int n13 = this.screenHeight / 8, n14 = 0; n14 < n13; ++n14) {
-                        g.setClip(0, n13 - 1 - n14 << 3, this.screenWidth, getDuration(3) - n2 - n14);
-                        g.fillRect(0, n13 - 1 - n14 << 3, this.screenWidth, getDuration(3) - n2 - n14);
+                else if (pattern == 3) {
+                    for (int rows = this.screenHeight / 8, row = 0; row < rows; ++row) {
+                        g.setClip(0, rows - 1 - row << 3, this.screenWidth, getDuration(3) - frame - row);
+                        g.fillRect(0, rows - 1 - row << 3, this.screenWidth, getDuration(3) - frame - row);
                     }
                 }
             }
@@ -112,38 +112,38 @@ public final class TransitionScreen {
         }
     }
  
-    private static void drawDiamond(final Graphics g, final int n, final int n2, int n3) {
-        if (n3 < 0) {
+    private static void drawSquare(final Graphics g, final int x, final int y, int size) {
+        if (size < 0) {
             return;
         }
-        if (n3 > 3) {
-            n3 = 3;
+        if (size > 3) {
+            size = 3;
         }
-        final int n4 = n3 + 1 << 2;
-        g.fillRect(n - n4, n2 - n4, n4 << 1, n4 << 1);
+        final int half = size + 1 << 2;
+        g.fillRect(x - half, y - half, half << 1, half << 1);
     }
     
-    private static int getDuration(final int n) {
-        int n2 = 0;
-        switch (n) {
+    private static int getDuration(final int pattern) {
+        int duration = 0;
+        switch (pattern) {
             case 0: {
-                n2 = 30;
+                duration = 30;
                 break;
             }
             case 1: {
-                n2 = 30;
+                duration = 30;
                 break;
             }
             case 2: {
-                n2 = 30;
+                duration = 30;
                 break;
             }
             case 3: {
-                n2 = 35;
+                duration = 35;
                 break;
             }
         }
-        return n2;
+        return duration;
     }
 
 }

@@ -15,8 +15,8 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	private int titleY = 30;
 	private int panelX = 110;
 	private int panelY = 60;
-	private int iconX = 115 + GameManager.getInstance().soulBank.getWidth(0);
-	private int iconY = 65;
+	private int soulsX = 115 + GameManager.getInstance().soulBank.getWidth(0);
+	private int soulsY = 65;
 	private int slotX = 180;
 	private int slotY = 75;
 	private int previewX = 167;
@@ -66,15 +66,14 @@ public final class WeaponUpgradeScreen extends GameScreen {
 		weaponAtlas.paint(graphics, 0, GameScreen.screenWidth - weaponAtlas.getWidth(0) >> 1, this.titleY, 0);
 		GameManager.getInstance().soulBank.paint(graphics, 0, this.panelX, this.panelY, 0);
 
-		Player skills;
-		DrawUtil.drawNumberAligned(graphics, this.expImage, (skills = GameplayScreenHolder.instance.player).stats.getKeyCoins(),
-				this.iconX, this.iconY, -1);
+		DrawUtil.drawNumberAligned(graphics, this.expImage, GameplayScreenHolder.instance.player.stats.getKeyCoins(),
+				this.soulsX, this.soulsY, -1);
 
-		for (int val = 0; val < 3; val++) {
-			if (val == this.selectedIndex) {
-				weaponAtlas.paint(graphics, 1, this.slotX, this.slotY + val * this.rowGap, 0);
+		for (int slot = 0; slot < 3; slot++) {
+			if (slot == this.selectedIndex) {
+				weaponAtlas.paint(graphics, 1, this.slotX, this.slotY + slot * this.rowGap, 0);
 			} else {
-				weaponAtlas.paint(graphics, 2, this.slotX, this.slotY + val * this.rowGap, 0);
+				weaponAtlas.paint(graphics, 2, this.slotX, this.slotY + slot * this.rowGap, 0);
 			}
 		}
 		weaponAtlas.animate(graphics, 0, this.previewX, this.previewY + this.selectedIndex * this.rowGap, -1);
@@ -100,74 +99,74 @@ public final class WeaponUpgradeScreen extends GameScreen {
 			
 		}
 
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(0) > 0) {
 			skillAtlas.paint(graphics, 0, this.infoX,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(0), 
 					textX , textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 9, this.infoX,this.infoY,0);
 		}	
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(0) > 0) {
 			skillAtlas.paint(graphics, 1, this.infoX  + this.columnGap,this.infoY ,0);
 			skillAtlas.paint(graphics, 18, this.detailX  +this.columnGap , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(0), 
 					textX  + this.columnGap, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 10, this.infoX  +this.columnGap,this.infoY,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(0) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(0) > 0) {
 			skillAtlas.paint(graphics, 2, this.infoX + this.columnGap *2 ,this.infoY,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(0), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(0), 
 					textX + this.columnGap*2, textY, 0);
 		}else {
 			skillAtlas.paint(graphics, 11, this.infoX + this.columnGap*2 ,this.infoY,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(1) > 0) {
 			skillAtlas.paint(graphics, 3, this.infoX ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(1), 
 					textX, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 12, this.infoX ,this.infoY + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(1) > 0) {
 			skillAtlas.paint(graphics, 4, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(1), 
 					textX  + this.columnGap, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 13, this.infoX  + this.columnGap,this.infoY  + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(1) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(1) > 0) {
 			skillAtlas.paint(graphics, 5, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(1), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(1), 
 					textX + this.columnGap*2, textY + this.rowGap, 0);
 		}else {
 			skillAtlas.paint(graphics, 14, this.infoX + this.columnGap*2 ,this.infoY + this.rowGap,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelA(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusA(2) > 0) {
 			skillAtlas.paint(graphics, 6, this.infoX ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelA(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusA(2), 
 					textX, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 15, this.infoX ,this.infoY + this.rowGap*2,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelB(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusB(2) > 0) {
 			skillAtlas.paint(graphics, 7, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX  + this.columnGap , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelB(2),
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusB(2),
 					textX + this.columnGap, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 16, this.infoX  + this.columnGap,this.infoY  + this.rowGap*2,0);
 		}
-		if (GameplayScreenHolder.instance.player.stats.getSkillLevelC(2) > 0) {
+		if (GameplayScreenHolder.instance.player.stats.getBonusC(2) > 0) {
 			skillAtlas.paint(graphics, 8, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
 			skillAtlas.paint(graphics, 18, this.detailX + this.columnGap*2 , this.detailY + this.rowGap*2, 0);
-			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getSkillLevelC(2), 
+			DrawUtil.drawNumberAligned(graphics, expImage, GameplayScreenHolder.instance.player.stats.getBonusC(2), 
 					textX + this.columnGap*2, textY + this.rowGap*2, 0);
 		}else {
 			skillAtlas.paint(graphics, 17, this.infoX + this.columnGap *2 ,this.infoY + this.rowGap*2,0);
@@ -177,10 +176,10 @@ public final class WeaponUpgradeScreen extends GameScreen {
 	}
   
 	public final void paint(Graphics graphics) {
-		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 140, 7, 20);
-		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 2, 60, 7, 20);
-		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 60, 140, 20);
-		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 1, 140, 140, 20);
+		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 140, 7, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 60, 7, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 60, 140, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 140, 140, Graphics.TOP | Graphics.LEFT);
 		switch (this.state) {
 		case 0:
 			this.drawWeaponSlots(graphics);
@@ -238,15 +237,14 @@ public final class WeaponUpgradeScreen extends GameScreen {
 				this.expImage = Image.createImage("/expp.png");
 			}
 		} catch (IOException ex) {
-			IOException e = ex;
 			ex.printStackTrace();
 		}
 
 		this.titleY = 5;
 		this.panelX = 150;
 		this.panelY = 27;
-		this.iconX = 115 + GameManager.getInstance().soulBank.getWidth(0) + 40;
-		this.iconY = 32;
+		this.soulsX = 115 + GameManager.getInstance().soulBank.getWidth(0) + 40;
+		this.soulsY = 32;
 		this.slotX = 220;
 		this.slotY = 37;
 		this.previewX = 207;

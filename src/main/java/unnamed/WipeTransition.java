@@ -10,8 +10,8 @@ public final class WipeTransition extends Toggles {
     private static final int screenHeight = GameScreen.screenHeight;
 
     public final void paint(Graphics graphics) {
-        int canvasWidth = graphics.getClipX();
-        int canvasHeight = graphics.getClipY();
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -21,21 +21,21 @@ public final class WipeTransition extends Toggles {
             graphics.fillRect(i * 20, 0, offset, screenHeight);
         }
 
-        graphics.setClip(canvasWidth, canvasHeight, clipWidth, clipHeight);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void update() {
-        if (!active) {
+        if (!done) {
             if (visible) {
                 if (offset <= 0) {
-                    active = true;
+                    done = true;
                     offset = 0;
                 } else {
                     offset -= 2;
                 }
             } else {
                 if (offset >= 20) {
-                    active = true;
+                    done = true;
                     offset = 20;
                 } else {
                     offset += 2;
@@ -48,6 +48,6 @@ public final class WipeTransition extends Toggles {
     public final void reset() {
         offset = 20;
         visible = true;
-        active = false;
+        done = false;
     }
 }

@@ -95,12 +95,12 @@ public class StartAndMenusTest {
         open(4);
         GameDriver.waitForScreen(5);
         Object layout = GameDriver.get(GameDriver.get("unnamed.TextScreen", "instance"), "textList");
-        assertTrue(((Integer) GameDriver.get(layout, "originY")).intValue() > 0);
+        assertTrue(((Integer) GameDriver.get(layout, "lastPage")).intValue() > 0);
         GameDriver.press(DOWN);
-        assertEquals(1, ((Integer) GameDriver.get(layout, "originX")).intValue());
+        assertEquals(1, ((Integer) GameDriver.get(layout, "page")).intValue());
         GameDriver.press(UP);
         GameDriver.press(UP);
-        assertEquals(0, ((Integer) GameDriver.get(layout, "originX")).intValue());
+        assertEquals(0, ((Integer) GameDriver.get(layout, "page")).intValue());
         GameDriver.press(RIGHT_SOFT);
         GameDriver.waitForScreen(2);
     }

@@ -224,7 +224,7 @@ public class StoryLevelTest {
     /** The aura (skill B, key 0) at level 1 costs 6 EN to switch on, then 6 EN each cycle of 56 ticks (about 4 s). */
     @Test
     public void ba_theAuraCostsItsLevelsEnergyOnceACycle() throws Throwable {
-        byte[] levels = (byte[]) GameDriver.get(stats, "skillLevels"), saved = levels.clone();
+        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
         try {
             GameDriver.call(stats, "setCurrentWeapon", 0);
             levels[0] = 3; // the sword's skill A, whose level would give the aura 4 EN
@@ -269,7 +269,7 @@ public class StoryLevelTest {
     /** The shotgun's skill A stuns by the shotgun's own level of it, whatever the sword's. */
     @Test
     public void bb_theShotgunsSkillStunsByItsOwnLevel() throws Throwable {
-        byte[] levels = (byte[]) GameDriver.get(stats, "skillLevels"), saved = levels.clone();
+        byte[] levels = (byte[]) GameDriver.get(stats, "upgradeBonuses"), saved = levels.clone();
         Object level = GameDriver.get(stats, "unlockedWeapons");
         boolean stunned = false;
         try {
