@@ -524,7 +524,7 @@ public final class DialogueScene {
          switch(this.phase) {
          case 0:
             if (!this.waiting) {
-               this.host.showMessage(new String[]{"\u55de~~~~~\u55de~~~~~~~"}, 16777215, (byte)0);
+               this.host.showMessage(new String[]{"嗞~~~~~嗞~~~~~~~"}, 16777215, (byte)0);
                ++this.phase;
                this.timer = 28;
             }

@@ -378,7 +378,7 @@ public final class Player extends SpriteEntity
 
                     if (!GameManager.getInstance().isShopUnlocked())
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"没有子弹了按3切换武器", ""}, 16777215, (byte)1);
                         return;
                     }
                 }
@@ -402,7 +402,7 @@ public final class Player extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u63093\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"没有子弹了按3切换武器", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -420,14 +420,14 @@ public final class Player extends SpriteEntity
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
                     if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getEnergy())
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -455,14 +455,14 @@ public final class Player extends SpriteEntity
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
                     if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getEnergy())
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -481,14 +481,14 @@ public final class Player extends SpriteEntity
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
                     if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getEnergy())
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -529,10 +529,10 @@ public final class Player extends SpriteEntity
                             ItemCatalog.useItem(GameplayScreenHolder.instance.player, 0);
                         }
                         else
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"生命药剂已用完！", ""}, 16777215, (byte)1);
                     }
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"生命已满！", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(16384))
                 {
@@ -545,16 +545,16 @@ public final class Player extends SpriteEntity
                             ItemCatalog.useItem(this, 1);
                         }
                         else
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"能量药剂已用完！", ""}, 16777215, (byte)1);
                     }
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量已满！", ""}, 16777215, (byte)1);
                 }
                 else if (GameScreen.isKeyPressed(256))
                     if (stats.unlockedWeapons > 1)
                         advanceWeapon();
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"暂时没有获得其他武器", ""}, 16777215, (byte)1);
             }
 
             if (GameScreen.isPointerDown())
@@ -601,14 +601,14 @@ public final class Player extends SpriteEntity
                 {
                     if (stats.getBonusA(stats.getCurrentWeapon()) == 0)
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                         return;
                     }
 
                     byte weapon = stats.getCurrentWeapon();
                     if (stats.getEffectA(weapon, stats.getBonusA(weapon))[1] > stats.getEnergy())
                     {
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         return;
                     }
 
@@ -635,12 +635,12 @@ public final class Player extends SpriteEntity
                 else if (Collision.contains(slotX + slotSpacing, slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusB(stats.getCurrentWeapon()) == 0)
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
                         if (stats.getEffectB(weapon, stats.getBonusB(weapon))[1] > stats.getEnergy())
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(1))
@@ -657,12 +657,12 @@ public final class Player extends SpriteEntity
                 else if (Collision.contains(slotX + (slotSpacing << 1), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.getBonusC(stats.getCurrentWeapon()) == 0)
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u8fd8\u6ca1\u6709\u5b66\u4f1a\u8fd9\u4e2a\u6280\u80fd", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"还没有学会这个技能", ""}, 16777215, (byte)1);
                     else
                     {
                         byte weapon = stats.getCurrentWeapon();
                         if (stats.getEffectC(weapon, stats.getBonusC(weapon))[1] > stats.getEnergy())
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u4e0d\u8db3", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"能量不足", ""}, 16777215, (byte)1);
                         else if (!isReady())
                             return;
                         else if (!consumeSkillCost(2))
@@ -702,10 +702,10 @@ public final class Player extends SpriteEntity
                             ItemCatalog.useItem(GameplayScreenHolder.instance.player, 0);
                         }
                         else
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"生命药剂已用完！", ""}, 16777215, (byte)1);
                     }
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u751f\u547d\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"生命已满！", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(slotX + (slotSpacing << 2), slotY, 27, 27, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -718,17 +718,17 @@ public final class Player extends SpriteEntity
                             ItemCatalog.useItem(this, 1);
                         }
                         else
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u836f\u5242\u5df2\u7528\u5b8c\uff01", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"能量药剂已用完！", ""}, 16777215, (byte)1);
                     }
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u80fd\u91cf\u5df2\u6ee1\uff01", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"能量已满！", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(hudX, hudY, GameScreen.screenWidth - hudX, 35, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
                     if (stats.unlockedWeapons > 1)
                         advanceWeapon();
                     else
-                        GameplayScreenHolder.instance.showMessage(new String[]{"\u6682\u65f6\u6ca1\u6709\u83b7\u5f97\u5176\u4ed6\u6b66\u5668", ""}, 16777215, (byte)1);
+                        GameplayScreenHolder.instance.showMessage(new String[]{"暂时没有获得其他武器", ""}, 16777215, (byte)1);
                 }
                 else if (Collision.contains(getX() + var3 - spriteWidth / 2, getY() - offsetY - spriteHeight + (panelHeight - panelWidth) + (GameScreen.screenHeight - panelHeight >> 1), spriteWidth, spriteHeight, GameScreen.getPointerX(), GameScreen.getPointerY()))
                 {
@@ -739,7 +739,7 @@ public final class Player extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"没有子弹了触摸武器图标切换武器", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -761,7 +761,7 @@ public final class Player extends SpriteEntity
 
                         if (!GameManager.getInstance().isShopUnlocked())
                         {
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u6ca1\u6709\u5b50\u5f39\u4e86\u89e6\u6478\u6b66\u5668\u56fe\u6807\u5207\u6362\u6b66\u5668", ""}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"没有子弹了触摸武器图标切换武器", ""}, 16777215, (byte)1);
                             return;
                         }
                     }
@@ -1321,40 +1321,40 @@ public final class Player extends SpriteEntity
                             pickedUpFlag = stats.addAmmo(0, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[0]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[0]}, 16777215, (byte)1);
                             }
                             else
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"不能携带更多的这种物品", ""}, 16777215, (byte)1);
 
                             continue;
                         case 1:
                             pickedUpFlag = stats.addAmmo(1, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[1]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[1]}, 16777215, (byte)1);
                             }
                             else
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"不能携带更多的这种物品", ""}, 16777215, (byte)1);
 
                             continue;
                         case 2:
                             pickedUpFlag = stats.addAmmo(2, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[2]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[2]}, 16777215, (byte)1);
                             }
                             else
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1", ""}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"不能携带更多的这种物品", ""}, 16777215, (byte)1);
 
                             continue;
                         case 3:
                             pickedUpFlag = stats.addAmmo(3, 1);
                             if (pickedUpFlag)
                             {
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[3]}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[3]}, 16777215, (byte)1);
                             }
                             else
-                                GameplayScreenHolder.instance.showMessage(new String[]{"\u4e0d\u80fd\u643a\u5e26\u66f4\u591a\u7684\u8fd9\u79cd\u7269\u54c1"}, 16777215, (byte)1);
+                                GameplayScreenHolder.instance.showMessage(new String[]{"不能携带更多的这种物品"}, 16777215, (byte)1);
 
                             continue;
                         case 4:
@@ -1363,13 +1363,13 @@ public final class Player extends SpriteEntity
                         case 5:
                         {
                             stats.addEnergy(15);
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[5]}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[5]}, 16777215, (byte)1);
                             continue;
                         }
                         case 6:
                         {
                             stats.addHp(20);
-                            GameplayScreenHolder.instance.showMessage(new String[]{"\u83b7\u5f97", GameManager.getInstance().itemCatalog.itemNames[6]}, 16777215, (byte)1);
+                            GameplayScreenHolder.instance.showMessage(new String[]{"获得", GameManager.getInstance().itemCatalog.itemNames[6]}, 16777215, (byte)1);
                             continue;
                         }
                         default:

@@ -308,12 +308,12 @@ public final class SkipIntroScreen extends GameScreen
 
             g.setColor(0xffffff);
             g.setFont(font);
-            skipLabelWidth = g.getFont().stringWidth("\u8DF3\u8FC7 ");
+            skipLabelWidth = g.getFont().stringWidth("跳过 ");
             skipLabelHeight = g.getFont().getHeight();
             if(isTouchDevice())
-                g.drawString("\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("跳过 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             else
-                g.drawString("\u63090\u952E\u8DF3\u8FC7 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("按0键跳过 ", screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         }
         if(state == 0 || !TransitionScreen.getInstance().active)
