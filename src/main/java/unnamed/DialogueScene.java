@@ -254,7 +254,6 @@ public final class DialogueScene {
                this.entryIndex = 0;
                this.showingText = false;
                this.waiting = false;
-               this.entryIndex = 0;
                this.scrollPos = 0;
                this.wrappedLines = null;
                this.speakerName = null;

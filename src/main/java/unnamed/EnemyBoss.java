@@ -75,7 +75,6 @@ public final class EnemyBoss extends SpriteEntity {
 		this.nearRange = new int[]{140, 10};
 		this.canAttack = true;
 		this.game = screen;
-		this.canAttack = true;
 	}
 
 	public final boolean init(int value, byte type) {

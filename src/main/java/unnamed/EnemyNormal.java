@@ -84,7 +84,6 @@ public final class EnemyNormal extends SpriteEntity {
 		this.canAttack = true;
 		this.aggression = 1;
 		this.game = screen;
-		this.canAttack = true;
 	}
 
 	public final boolean init(int value, byte type) {

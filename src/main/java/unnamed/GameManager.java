@@ -327,7 +327,7 @@ public final class GameManager {
     }
 
     private boolean loadActionFile( String path, ActionTable table ) {
-        if ( path.indexOf( 47 ) != 0 ) {
+        if ( path.indexOf( '/' ) != 0 ) {
             path = new StringBuffer( "/" ).append( path ).toString();
         }
 

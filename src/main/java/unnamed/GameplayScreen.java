@@ -153,7 +153,6 @@ public final class GameplayScreen extends GameScreen {
             StageController.unloadPak((byte) 3);
             StageController.unloadPak((byte) 4);
             StageController.unloadPak((byte) 5);
-            StageController.unloadPak((byte) 0);
             StageController.unloadPak((byte) 6);
             StageController.unloadPak((byte) 7);
             StageController.unloadPak((byte) 8);

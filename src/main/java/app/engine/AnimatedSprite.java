@@ -16,8 +16,8 @@ public final class AnimatedSprite {
     private String path;
 
     public static final void removeCached(String name) {
-        if (name.indexOf(47) != 0) {
-            name = new StringBuffer("/").append(name).toString();
+        if (name.indexOf('/') != 0) {
+            name = "/" + name;
         }
 
         cache.remove(name);
@@ -29,8 +29,8 @@ public final class AnimatedSprite {
 
     public static final AnimatedSprite load(AnimatedSprite other, String name, boolean flag, int value) {
         AnimatedSprite sprite = new AnimatedSprite();
-        if (name.indexOf(47) != 0) {
-            sprite.path = new StringBuffer("/").append(name).toString();
+        if (name.indexOf('/') != 0) {
+            sprite.path = "/" + name;
         } else {
             sprite.path = name;
         }
@@ -47,7 +47,6 @@ public final class AnimatedSprite {
                 cache.put(sprite.path, sprite.data);
             } catch (Exception e) {
                 e.printStackTrace();
-                sprite.clearImages();
                 sprite.clearImages();
                 sprite.releaseRaw();
                 sprite.data.widths = null;
@@ -254,7 +253,7 @@ public final class AnimatedSprite {
     private final int getPartX(int sequence, int part) {
         int frameId = this.getCurrentFrameId(sequence);
         int x = this.data.partX[frameId][part];
-        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 48 & 32) != 0) {
+        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 32) != 0) {
             x = (this.data.frameOriginX[frameId] << 1) + this.getFrameWidth(frameId) - this.data.partX[frameId][part] - (this.data.widths[this.data.partImageIds[frameId][part] & 255] & 255);
         }
 
@@ -264,7 +263,7 @@ public final class AnimatedSprite {
     private final int getPartY(int sequence, int part) {
         int frameId = this.getCurrentFrameId(sequence);
         int y = this.data.partY[frameId][part];
-        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 48 & 16) != 0) {
+        if ((this.data.sequenceFrameFlags[sequence][this.getFrameIndex(sequence)] & 16) != 0) {
             y = (this.data.frameOriginY[frameId] << 1) + this.getFrameHeight(frameId) - this.data.partY[frameId][part] - (this.data.heights[this.data.partImageIds[frameId][part] & 255] & 255);
         }
 

@@ -36,7 +36,6 @@ public final class Sprite
 			} catch( Exception e ) {
 				e.printStackTrace();
 				sprite.clearImages();
-				sprite.clearImages();
 
 				sprite.pngBytes =  null;
 				sprite.data.palettes =  null;
