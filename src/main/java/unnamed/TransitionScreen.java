@@ -41,9 +41,6 @@ public final class TransitionScreen {
 
     public final void render(final Graphics g) {
         if (this.active) {
-            final boolean reversed = this.reversed;
-            final int pattern = this.pattern;
-            final int frame = this.frame;
             if (reversed) {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(0);
